@@ -1,0 +1,58 @@
+package app.data;
+
+import bj.m_2;
+import bj.o_2;
+
+import com.talterel.gazzetta.Objects.Article;
+
+import io.realm.RealmResults;
+
+import java.util.Iterator;
+import java.util.List;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+import app.ext.ErrorLogger;
+
+/**
+ * Goes through the old articles from deleteOldArticles and skips every one found in keep.
+ */
+final class CleanOldArticlesTask extends o_2 implements Function0 {
+   final RealmResults articles;
+   final List keep;
+
+   CleanOldArticlesTask(RealmResults articles, List keep) {
+      super(0);
+      this.articles = articles;
+      this.keep = keep;
+   }
+
+   @Override
+   public Object invoke() {
+      this.execute();
+      return Unit.INSTANCE;
+   }
+
+   public final void execute() {
+      try {
+         Iterator iterator = (Iterator)this.articles.iterator();
+
+         while(iterator.hasNext()) {
+            Article oldArticle = (Article)iterator.next();
+            if (!this.keep.contains(oldArticle)) {
+               // The gallery lists are handled before fi.a_2.a receives the article itself.
+               oldArticle.getPhotogallery().t();
+               oldArticle.getVideogallery().t();
+               oldArticle.getTopTenGallery().t();
+               m_2.f(oldArticle, "oldArticle");
+               fi.a_2.a(oldArticle);
+            }
+         }
+      } catch (Exception e) {
+         // A failure stops the loop at that article and leaves the rest. The error is only logged,
+         // not rethrown.
+         ErrorLogger.instance.logThrowable((Throwable)e);
+      }
+   }
+}

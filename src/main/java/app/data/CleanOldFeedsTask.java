@@ -1,0 +1,68 @@
+package app.data;
+
+import bj.m_2;
+import bj.o_2;
+
+import com.talterel.gazzetta.Objects.Article;
+import com.talterel.gazzetta.Objects.Feed;
+
+import io.realm.RealmResults;
+
+import java.util.Iterator;
+import java.util.List;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+import app.ext.ErrorLogger;
+
+/**
+ * For each old feed, its articles not in keep are handled first, then f() runs on the whole feed
+ * set.
+ */
+final class CleanOldFeedsTask extends o_2 implements Function0 {
+   final RealmResults feeds;
+   final List keep;
+
+   CleanOldFeedsTask(RealmResults feeds, List keep) {
+      super(0);
+      this.feeds = feeds;
+      this.keep = keep;
+   }
+
+   @Override
+   public Object invoke() {
+      this.execute();
+      return Unit.INSTANCE;
+   }
+
+   public final void execute() {
+      try {
+         Iterator feedIterator = (Iterator)this.feeds.iterator();
+
+         while(feedIterator.hasNext()) {
+            Feed feed = (Feed)feedIterator.next();
+            Iterable feedArticles = (Iterable)feed.getArticles();
+            Iterator articleIterator = feedArticles.iterator();
+
+            while(articleIterator.hasNext()) {
+               Article oldArticle = (Article)articleIterator.next();
+               if (!this.keep.contains(oldArticle)) {
+                  oldArticle.getPhotogallery().t();
+                  oldArticle.getVideogallery().t();
+                  oldArticle.getTopTenGallery().t();
+                  m_2.f(oldArticle, "oldArticle");
+                  fi.a_2.a(oldArticle);
+               }
+            }
+         }
+
+         // Reached only if no article step threw. On an exception the feeds are left as they were
+         // and the error is logged.
+         this.feeds.f();
+      } catch (Exception e) {
+         ErrorLogger.instance.logThrowable((Throwable)e);
+      }
+
+   }
+}

@@ -1,0 +1,37 @@
+package app.data;
+
+import bj.o_2;
+
+import io.realm.RealmResults;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Run by clearTeamData through runWhenRealmLoaded. execute calls f() on details, then teams, then
+ * categories.
+ */
+final class ClearTeamDataTask extends o_2 implements Function0 {
+   final RealmResults details;
+   final RealmResults teams;
+   final RealmResults categories;
+
+   ClearTeamDataTask(RealmResults details, RealmResults teams, RealmResults categories) {
+      super(0);
+      this.details = details;
+      this.teams = teams;
+      this.categories = categories;
+   }
+
+   @Override
+   public Object invoke() {
+      this.execute();
+      return Unit.INSTANCE;
+   }
+
+   public final void execute() {
+      this.details.f();
+      this.teams.f();
+      this.categories.f();
+   }
+}

@@ -1,0 +1,513 @@
+package app.data;
+
+import android.app.Application;
+import android.util.Log;
+
+import bj.m_2;
+
+import com.talterel.gazzetta.GazzettaApp;
+import com.talterel.gazzetta.Objects.Article;
+import com.talterel.gazzetta.Objects.Feed;
+import com.talterel.gazzetta.Objects.FeedType;
+import com.talterel.gazzetta.Objects.HomeBlock;
+import com.talterel.gazzetta.Objects.RankGroup;
+import com.talterel.gazzetta.Objects.TVScheduleDate;
+import com.talterel.gazzetta.Objects.Team;
+import com.talterel.gazzetta.Objects.TeamCategory;
+import com.talterel.gazzetta.Objects.TeamDetails;
+
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
+import io.realm.RealmList;
+import io.realm.RealmResults;
+import io.realm.Sort;
+import io.realm.exceptions.RealmFileException;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collection;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import kotlin.Unit;
+
+import pi.g_2;
+import pi.h_2;
+
+import qi.p_2;
+
+import sl.i_2;
+
+import tl.j_2;
+
+import app.ext.ExtensionsKt;
+
+import zi.b_2;
+
+/**
+ * Stores app content in Realm and retrieves it.
+ */
+public final class ContentCache {
+    public static final ContentCache instance = new ContentCache();
+
+    private static Map entries = new LinkedHashMap();
+    /**
+     * The read methods get their Realm from RealmInstanceProvider through this field. The delete
+     * and clear methods open their own instance with Realm.m0() instead.
+     */
+    private static final g_2 realmProvider = h_2.a(RealmInstanceProvider.instance);
+    private static Realm realm;
+
+    private ContentCache(){}
+
+    /*
+     * REALM:
+     */
+    public final void configureRealm(Application context) {
+        m_2.g(context, "context");
+
+        Realm.r0(context);
+        RealmConfiguration configuration = new RealmConfiguration.Builder().c().a(true).b();
+        Realm.u0(configuration);
+
+        // Only a RealmFileException leads to the reset. The retry below is not guarded, so a
+        // second failure reaches the caller.
+        try {
+            Realm.o0(configuration);
+        } catch (RealmFileException ignored) {
+            // the database could not be opened,
+            // so delete it and create a new one
+            RealmConfiguration oldRealmConfiguration = Realm.l0();
+            // Deletion uses whatever configuration Realm.l0() returns at this point, and is
+            // skipped when that is null.
+            if (oldRealmConfiguration != null) {
+                Realm.t(oldRealmConfiguration);
+            }
+
+            Realm.o0(configuration);
+        }
+
+        Log.d(ExtensionsKt.getLogTag(this), "Realm Configured!");
+        // Path logging is handed to RealmPathLogger and only runs through runIfNetworkAvailable.
+        ExtensionsKt.runIfNetworkAvailable(RealmPathLogger.instance);
+    }
+
+    public final void closeRealm() {
+        getRealm().close();
+        if(realm != null){
+            realm.close();
+        }
+    }
+
+    private final Realm getRealm() {
+        Object value = realmProvider.getValue();
+        m_2.f(value, "<get-realm>(...)");
+        return (Realm) value;
+    }
+
+    public final void deleteOldArticles() {
+        Realm realm = Realm.m0();
+
+        try {
+            Calendar calendar = Calendar.getInstance();
+            // 6 is Calendar.DAY_OF_YEAR, so the cutoff is seven days before now and crosses year
+            // ends. For example, 3 January gives 27 December.
+            calendar.add(6, -7);
+            Date articleDate = calendar.getTime();
+            m_2.f(realm, "realm");
+            // oldArticles compares date against the cutoff. savedArticles below is built from each
+            // HomeBlock's getArticles() and becomes the keep list, so block articles are skipped.
+            RealmResults oldArticles = realm.v0(Article.class).n("date", articleDate).i();
+            Iterable<HomeBlock> homeBlocks = realm.v0(HomeBlock.class).i();
+            m_2.f(homeBlocks, "realm.where<HomeBlock>().findAll()");
+            List savedArticles = new ArrayList();
+
+            for (HomeBlock block : homeBlocks) {
+                p_2.x(savedArticles, block.getArticles());
+            }
+
+            // Removal is deferred to runWhenRealmLoaded, working on this local realm and the
+            // results captured here.
+            ExtensionsKt.runWhenRealmLoaded(realm, new CleanOldArticlesTask(oldArticles, savedArticles));
+
+            Unit unit = Unit.INSTANCE;
+        } catch (Throwable e) {
+            try {
+                throw e;
+            } finally {
+                b_2.a(realm, e);
+            }
+        }
+
+        b_2.a(realm, (Throwable) null);
+    }
+
+    /* FEEDS AND ARTICLES */
+    public final Date getLastLoadDate(String tid, FeedType feedType) {
+        m_2.g(tid, "tid");
+        m_2.g(feedType, "feedType");
+
+        String compoundKey = Feed.Companion.primaryKeyFor(tid, feedType);
+        Feed feed = (Feed) getRealm().v0(Feed.class).g("compoundKey", compoundKey).j();
+        Date date;
+        if (feed != null) {
+            date = feed.getLastLoadDate();
+            if (date != null) {
+                return date;
+            }
+        }
+
+        // A missing feed or missing stored date yields the epoch, so the feed reads as never
+        // loaded.
+        date = new Date(0L);
+        return date;
+    }
+
+    /* MY TEAMS - FAVORITES */
+    /* TEAM FUNCTIONS */
+    public final List getMyTeams() {
+        // Tids are stored joined by '|' in saveMyTeams. Both sides must use the same separator.
+        String myTeamsStr = GazzettaApp.Companion.getPreferences().getString("myTeams", "");
+        List tids;
+        if (myTeamsStr == null || (tids = tl.m_2.j0(myTeamsStr, new String[]{"|"}, false,
+                0, 6, (Object)null)) == null) {
+            tids = p_2.i();
+        }
+
+        return getTeamsByTids(tids);
+    }
+
+    public final List getTeamCategories() {
+        RealmResults categories = getRealm().v0(TeamCategory.class).i();
+        m_2.f(categories, "realm.where<TeamCategory>().findAll()");
+        return categories;
+    }
+
+    public final List getTeamsByTids(List tids) {
+        m_2.g(tids, "tids");
+        List teams = new ArrayList();
+
+        // Order follows tids. Tids with no stored Team are dropped silently, so the result can be
+        // shorter than the input.
+        for (String tid : (List<String>) tids) {
+            Team team = (Team) getRealm().v0(Team.class).g("tid", tid).j();
+            if (team != null) {
+                teams.add(team);
+            }
+        }
+
+        return teams;
+    }
+
+    public final Team getTeamByLorlarixCode(String teamCode) {
+        // A null code returns null without querying.
+        if (teamCode == null) {
+            return null;
+        }
+
+        return (Team) getRealm().v0(Team.class).g("lorlarixCode", teamCode).j();
+    }
+
+    public final Team getTeamByStatsScoreId(String statsScoreId) {
+        m_2.g(statsScoreId, "statsScoreId");
+        // statsScoreIds holds entries like |12|,|34|. Wrapping the id in pipes ties it to one
+        // whole entry, so 12 does not pick up |123|.
+        return (Team) getRealm().v0(Team.class).b("statsScoreIds", "|" + statsScoreId + "|").j();
+    }
+
+    /**
+     * Resolution order is the team's own image, then a details entry for the given sport. With no
+     * sport, it takes the details entry at the id's position in statsScoreIds. Last comes a team
+     * with exactly this name. A later step only replaces the image when it finds one.
+     */
+    public final String getTeamImage(String statsScoreId, String name, RankGroup.Sport sport) {
+        m_2.g(statsScoreId, "statsScoreId");
+        m_2.g(name, "name");
+
+        String image = null;
+        if (!tl.m_2.p(statsScoreId)) {
+            Team team = (Team) getRealm().v0(Team.class).b("statsScoreIds", "|" + statsScoreId + "|").j();
+            if (team != null) {
+                image = team.getImage();
+            }
+        }
+
+        // team details hold per-sport images as |$$$<sport>$$$<image>| entries
+        String customImage;
+        String details;
+        if (sport != null) {
+            customImage = null;
+            Team team = (Team) getRealm().v0(Team.class).b("statsScoreIds", "|" + statsScoreId + "|").j();
+            if (team != null) {
+                details = team.getDetails();
+            } else {
+                details = null;
+            }
+
+            // For sport 2 the label is |$$$2$$$. The first pattern match containing it is used.
+            String sportLabelAndSeparator = "|$$$" + sport.getAsInteger() + "$$$";
+            // The label digits are limited to 1-9, so a sport whose integer is 0 never matches an
+            // entry.
+            j_2 pattern = new j_2("[|][$]{3}[1-9]*[$]{3}[^,]*[|]");
+
+            String matchValue;
+            String withoutLabel;
+            if (details != null) {
+                Iterator iterator = j_2.d(pattern, details, 0, 2, null).iterator();
+
+                Object matchObj;
+                do {
+                    if (!iterator.hasNext()) {
+                        matchObj = null;
+                        break;
+                    }
+                    matchObj = iterator.next();
+                } while(!tl.m_2.x(((tl.h_2) matchObj).getValue(), sportLabelAndSeparator, false, 2, (Object) null));
+
+                tl.h_2 sportMatch = (tl.h_2) matchObj;
+                if (sportMatch != null) {
+                    matchValue = sportMatch.getValue();
+                    if (matchValue != null) {
+                        withoutLabel = tl.m_2.v(matchValue, sportLabelAndSeparator, "", false, 4, (Object) null);
+                        if (withoutLabel != null) {
+                            customImage = tl.m_2.F0(withoutLabel, 1);
+                        }
+                    }
+                }
+            } else {
+                customImage = null;
+            }
+
+            if (customImage != null) {
+                image = customImage;
+            }
+        } else if (statsScoreId.length() > 0) {
+            Team team = (Team) getRealm().v0(Team.class).b("statsScoreIds", "|" + statsScoreId + "|").j();
+            if (team != null) {
+                details = team.getDetails();
+            } else {
+                details = null;
+            }
+
+            // Entries pair by position: the nth id in statsScoreIds goes with the nth image match
+            // in details. For example, |34| listed second takes the second match. The index is -1
+            // when the id is not listed.
+            Integer imageBlockIndex = null;
+            String statsScoreIds;
+            List idList;
+            if (team != null && (statsScoreIds = team.getStatsScoreIds()) != null
+                    && (idList = tl.m_2.j0(statsScoreIds, new String[]{","}, false, 0, 6, null)) != null) {
+                Iterator iterator = idList.iterator();
+                int index = 0;
+                while(true) {
+                    if (!iterator.hasNext()) {
+                        index = -1;
+                        break;
+                    }
+                    if (m_2.b((String) iterator.next(), "|" + statsScoreId + "|")) {
+                        break;
+                    }
+
+                    ++index;
+                }
+                imageBlockIndex = index;
+            }
+
+            j_2 pattern = new j_2("[|][$]{3}[1-9]*[$]{3}[^,]*[|]");
+
+            if(details != null && imageBlockIndex != null){
+                String matchValue = ((tl.h_2) i_2.m(j_2.d(pattern, details, 0, 2, null), imageBlockIndex.intValue())).getValue();
+                // The image is taken from the part after the last $$$ in the match.
+                List items = tl.m_2.j0(matchValue, new String[]{"$$$"}, false, 0, 6, (Object)null);
+                String lastItem = (String) p_2.l0(items);
+
+                customImage = tl.m_2.F0(lastItem, 1);
+            }
+            else{
+                customImage = null;
+            }
+
+            if(customImage != null){
+                image = customImage;
+            }
+        }
+
+        // The name lookup is the last resort and needs an exact name.
+        if(image == null) {
+            Team teamByName = (Team) getRealm().v0(Team.class).g("name", name).j();
+            if (teamByName != null) {
+                image = teamByName.getImage();
+            }
+        }
+
+        return image;
+    }
+
+    public final RealmResults getTvScheduleDates() {
+        // Dates come sorted by month, then by dayNumber within a month, both ascending.
+        RealmResults dates = getRealm().v0(TVScheduleDate.class).o("month", Sort.ASCENDING, "dayNumber", Sort.ASCENDING).i();
+        return dates;
+    }
+
+    public final Article getCachedArticle(String nodeId) {
+        m_2.g(nodeId, "nodeId");
+
+        // Article feeds are keyed nodeId-article. With no such feed, the Article is returned
+        // without an age check.
+        Feed feed = (Feed) getRealm().v0(Feed.class).g("compoundKey", nodeId + "-article").j();
+        if (feed != null) {
+            Date lastLoadDate = feed.getLastLoadDate();
+
+            // secondsSince is negated before comparing. Past 43200 s (12 hours) the cached article
+            // counts as stale and null is returned.
+            if (-ExtensionsKt.secondsSince(lastLoadDate) > 43200L) {
+                return null;
+            }
+        }
+
+        Article article = (Article) getRealm().v0(Article.class).g("itemId", nodeId).j();
+        return article;
+    }
+
+    public static /* synthetic */ String getTeamImage$default(ContentCache contentCache, String statsScoreId, String name, RankGroup.Sport sport, int mask, Object marker) {
+        // Bit 4 of mask means sport was omitted, which passes null.
+        return contentCache.getTeamImage(statsScoreId, name, (mask & 4) != 0 ? null : sport);
+    }
+
+    public static /* synthetic */ RealmList getArticlesFor$default(ContentCache contentCache, FeedType feedType, String tid, boolean downloadIfNecessary, int mask, Object marker) {
+        // An omitted tid becomes "0" and an omitted downloadIfNecessary becomes false. Tid "0"
+        // gives the same 0-<type> key form that getHomeFeed uses.
+        return contentCache.getArticlesFor(feedType, (mask & 2) != 0 ? "0" : tid, (mask & 4) != 0 ? false : downloadIfNecessary);
+    }
+
+    public final void clearTeamData() {
+        Realm realm = Realm.m0();
+
+        try {
+            m_2.f(realm, "realm");
+            RealmResults teamCategories = realm.v0(TeamCategory.class).i();
+            RealmResults teams = realm.v0(Team.class).i();
+            RealmResults teamDetails = realm.v0(TeamDetails.class).i();
+            // All three result sets are captured here and cleared later by ClearTeamDataTask.
+            ExtensionsKt.runWhenRealmLoaded(realm, new ClearTeamDataTask(teamDetails, teams, teamCategories));
+            Unit unit = Unit.INSTANCE;
+        } catch (Throwable e) {
+            try {
+                throw e;
+            } finally {
+                b_2.a(realm, e);
+            }
+        }
+
+        b_2.a(realm, (Throwable)null);
+    }
+
+    public final void deleteOldFeeds() {
+        Realm realm = Realm.m0();
+
+        try {
+            Calendar calendar = Calendar.getInstance();
+            calendar.add(6, -7);
+            Date articleDate = calendar.getTime();
+            m_2.f(realm, "realm");
+            // Only feeds whose feedType is article are selected, compared on lastLoadDate against
+            // the same seven-day cutoff.
+            RealmResults oldFeeds = realm.v0(Feed.class).g("feedType",  FeedType.article.toString()).n("lastLoadDate", articleDate).i();
+            Iterable<HomeBlock> homeBlocks = realm.v0(HomeBlock.class).i();
+            m_2.f(homeBlocks, "realm.where<HomeBlock>().findAll()");
+
+            List savedArticles = new ArrayList();
+            for(HomeBlock block : homeBlocks){
+                p_2.x(savedArticles, block.getArticles());
+            }
+
+            // Articles from home blocks go into the keep list, so CleanOldFeedsTask leaves them
+            // while handling the feeds.
+            ExtensionsKt.runWhenRealmLoaded(realm, new CleanOldFeedsTask(oldFeeds, savedArticles));
+
+            Unit unit = Unit.INSTANCE;
+        } catch (Throwable e) {
+            try {
+                throw e;
+            } finally {
+                b_2.a(realm, e);
+            }
+        }
+
+        b_2.a(realm, (Throwable) null);
+    }
+
+    public final void saveMyTeams(List myTeams) {
+        m_2.g(myTeams, "myTeams");
+
+        Iterable teams = (Iterable)myTeams;
+        Collection teamIds = (Collection)(new ArrayList(p_2.s(teams, 10)));
+
+        for (Team team : (Iterable<Team>) teams) {
+            teamIds.add(team.getTid());
+        }
+
+        // Joined with | to match the split in getMyTeams. List order is kept, so getMyTeams
+        // returns teams in this order.
+        String myTeamsStr = p_2.j0(teamIds, "|", null, null, 0, null, null, 62, null);
+        GazzettaApp.Companion.getPreferences().edit().putString("myTeams", myTeamsStr).apply();
+    }
+
+    public final pi.m_2 getHomeFeed() {
+        // Same key form as getArticlesFor with tid 0, giving 0-home.
+        String compoundKey = "0-" +  FeedType.home;
+        List articles = new ArrayList();
+        Feed feed = (Feed) getRealm().v0(Feed.class).g("compoundKey", compoundKey).j();
+        if (feed != null) {
+            articles.addAll(feed.getArticles());
+            // Blocks are inserted one by one at their position, each shifting what follows. For
+            // example, [a,b,c] with blocks at 1 and 9 becomes [a,B1,b,c,B9], because a position
+            // past the end appends.
+            for(HomeBlock block : (Iterable<HomeBlock>) feed.getBlocks()){
+                int blockIndex = block.getPosition();
+                if (blockIndex < articles.size()) {
+                    m_2.f(block, "block");
+                    articles.add(blockIndex, block);
+                } else {
+                    m_2.f(block, "block");
+                    articles.add(block);
+                }
+            }
+        }
+
+        // When nothing is cached, the list is empty and the feed is null.
+        return new pi.m_2(articles, feed);
+    }
+
+    public final RealmList getArticlesFor(FeedType feedType, String tid, boolean downloadIfNecessary) {
+        m_2.g(feedType, "feedType");
+        m_2.g(tid, "tid");
+
+        String compoundKey = tid + "-" + feedType;
+        Feed feed = (Feed) getRealm().v0(Feed.class).g("compoundKey", compoundKey).j();
+        // Age is checked only when the caller may download. Past 300 s the cached list is withheld
+        // so fresh content gets fetched.
+        if (downloadIfNecessary && feed != null) {
+            long secondsAgo = -ExtensionsKt.secondsSince(feed.getLastLoadDate());
+            if (secondsAgo > 300L) {
+                Log.d(ExtensionsKt.getLogTag(this), "getArticlesFor: More than 5 minutes have passed, will not return cached content");
+                return null;
+            }
+        }
+
+        RealmList articles = null;
+        if(feed != null){
+            articles = feed.getArticles();
+        }
+
+        // Null covers a missing feed, a missing article list and a stale feed alike.
+        if(articles != null){
+            return articles;
+        }
+
+        return null;
+    }
+}

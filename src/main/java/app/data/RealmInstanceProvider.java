@@ -1,0 +1,28 @@
+package app.data;
+
+import android.util.Log;
+
+import bj.o_2;
+
+import io.realm.Realm;
+
+import kotlin.jvm.functions.Function0;
+
+import app.ext.ExtensionsKt;
+
+final class RealmInstanceProvider extends o_2 implements Function0 {
+   public static final RealmInstanceProvider instance = new RealmInstanceProvider();
+
+   RealmInstanceProvider() {
+      super(0);
+   }
+
+   /**
+    * Each call logs and returns Realm.m0(). ContentCache reads it through realmProvider.
+    */
+   @Override
+   public final Realm invoke() {
+      Log.d(ExtensionsKt.getLogTag((Object)ContentCache.instance), "Getting Realm default instance...");
+      return Realm.m0();
+   }
+}

@@ -1,0 +1,38 @@
+package app.data;
+
+import android.util.Log;
+
+import bj.o_2;
+
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+import app.ext.ExtensionsKt;
+
+/**
+ * Run from configureRealm only through runIfNetworkAvailable.
+ */
+final class RealmPathLogger extends o_2 implements Function0 {
+   public static final RealmPathLogger instance = new RealmPathLogger();
+
+   RealmPathLogger() {
+      super(0);
+   }
+
+   @Override
+   public Object invoke() {
+      this.execute();
+      return Unit.INSTANCE;
+   }
+
+   public final void execute() {
+      String tag = ExtensionsKt.getLogTag((Object)ContentCache.instance);
+      StringBuilder message = (new StringBuilder()).append("Realm path: ");
+      RealmConfiguration configuration = Realm.l0();
+      // Writes null after the prefix when Realm.l0() returns no configuration.
+      Log.d(tag, message.append(configuration != null ? configuration.k() : null).append('\n').toString());
+   }
+}

@@ -1,0 +1,7 @@
+package app.feed.sync;
+
+public interface ActionCallback {
+    void onCancel();
+
+    void onSelect(String str);
+}

@@ -1,0 +1,6 @@
+package app.feed.sync;
+
+import java.util.List;
+
+/** List-result callback. */
+public interface ListCallback { void onList(List items); }

@@ -1,0 +1,5 @@
+package app.feed.sync;
+
+import java.util.List;
+
+public interface ListHandler { void handle(List items); }

@@ -1,0 +1,5 @@
+package app.feed.sync;
+
+import java.util.List;
+
+public interface ListSubmitter { void submit(List list); }

@@ -1,0 +1,7 @@
+package app.feed.sync;
+
+import java.util.Map;
+
+public interface MapListener {
+    void onMapChanged(Map map);
+}

@@ -1,0 +1,5 @@
+package app.feed.sync;
+
+public interface RefreshCallback {
+    void onRefresh();
+}

@@ -1,0 +1,142 @@
+package app.league;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.talterel.gazzetta.Objects.LeagueSchedule;
+import com.talterel.gazzetta.R;
+
+import app.data.ContentCache;
+import app.ext.ExtensionsKt;
+import app.navigation.ViewIds;
+
+import recycler.BaseViewHolder;
+import recycler.extensions.BaseItem;
+import recycler.extensions.ItemViewHolder;
+
+import runtime.Intrinsics;
+
+import text.StringUtils;
+
+/**
+ * One match row in livescore_item: teams, scores, the time or a final-score label, and team icons.
+ */
+public class LeagueScheduleItem extends BaseItem {
+  private LeagueSchedule match;
+
+  public LeagueScheduleItem(LeagueSchedule match) {
+    super();
+    Intrinsics.checkNotNullParameter(match, "match");
+    this.match = match;
+  }
+
+  public final LeagueSchedule getMatch() {
+    return this.match;
+  }
+
+  public void bind(ItemViewHolder viewHolder, int position) {
+    Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
+    Context context = viewHolder.itemView.getContext();
+    ((TextView)viewHolder.getContainerView().findViewById(ViewIds.homeTeamTextView)).setText((CharSequence)this.match.getHomeTeam());
+    ((TextView)viewHolder.getContainerView().findViewById(ViewIds.awayTeamTextView)).setText((CharSequence)this.match.getAwayTeam());
+    TextView homeScoreView = (TextView)viewHolder.getContainerView().findViewById(ViewIds.homeScoreTextView);
+    String homeScore = this.match.getHomeScore();
+    // A null or empty score shows "-". The away line below states the same rule with the branches
+    // swapped.
+    homeScoreView.setText((CharSequence)(StringUtils.isNullOrEmpty(homeScore) ? "-" : homeScore));
+
+    TextView awayScoreView = (TextView)viewHolder.getContainerView().findViewById(ViewIds.awayScoreTextView);
+    String awayScore = this.match.getAwayScore();
+    awayScoreView.setText((CharSequence)(!StringUtils.isNullOrEmpty(awayScore) ? awayScore : "-"));
+
+    // Styling gets the raw getter values, not the "-" shown for missing scores.
+    this.applyScoreStyles(viewHolder, this.match.getHomeScore(), this.match.getAwayScore());
+    String matchTime = this.match.getTimeString();
+    // A finished match shows the final_score string in place of its time.
+    if (this.match.isFinished()) {
+      ((TextView)viewHolder.getContainerView().findViewById(ViewIds.timeTextView)).setText((CharSequence)context.getString(R.string.final_score));
+    } else {
+      ((TextView)viewHolder.getContainerView().findViewById(ViewIds.timeTextView)).setText((CharSequence)matchTime);
+    }
+
+    // Only null triggers the ContentCache lookup by team id and name. An empty string skips the
+    // lookup and hides the icon below.
+    String homeIcon = this.match.getHomeTeamIcon();
+    if (homeIcon == null) {
+      homeIcon = ContentCache.getTeamIcon$default(ContentCache.instance, this.match.getHomeTeamId(), this.match.getHomeTeam(), null, 4, null);
+    }
+
+    String awayIcon = this.match.getAwayTeamIcon();
+    if (awayIcon == null) {
+      awayIcon = ContentCache.getTeamIcon$default(ContentCache.instance, this.match.getAwayTeamId(), this.match.getAwayTeam(), null, 4, null);
+    }
+
+    // Visibility is set on both branches, so a reused view never keeps the previous match's icon
+    // state. GONE also frees the space.
+    boolean isPlaceholderHomeIcon = homeIcon == null || StringUtils.isNullOrEmpty(homeIcon);
+
+    if (!isPlaceholderHomeIcon) {
+      viewHolder.getContainerView().findViewById(ViewIds.homeTeamImageView).setVisibility(View.VISIBLE);
+      ImageView homeImageView = (ImageView)viewHolder.getContainerView().findViewById(ViewIds.homeTeamImageView);
+      Intrinsics.checkNotNullExpressionValue(homeImageView, "viewHolder.homeTeamImageView");
+      ExtensionsKt.loadImageInto$default(homeImageView, homeIcon, true, null, 4, null);
+    } else {
+      viewHolder.getContainerView().findViewById(ViewIds.homeTeamImageView).setVisibility(View.GONE);
+    }
+
+    boolean isPlaceholderAwayIcon = awayIcon == null || StringUtils.isNullOrEmpty(awayIcon);
+
+    if (!isPlaceholderAwayIcon) {
+      viewHolder.getContainerView().findViewById(ViewIds.awayTeamImageView).setVisibility(View.VISIBLE);
+      ImageView awayImageView = (ImageView)viewHolder.getContainerView().findViewById(ViewIds.awayTeamImageView);
+      Intrinsics.checkNotNullExpressionValue(awayImageView, "viewHolder.awayTeamImageView");
+      ExtensionsKt.loadImageInto$default(awayImageView, awayIcon, true, null, 4, null);
+    } else {
+      viewHolder.getContainerView().findViewById(ViewIds.awayTeamImageView).setVisibility(View.GONE);
+    }
+
+  }
+
+  @Override
+  public void onBind(BaseViewHolder holder, int position) {
+    bind((ItemViewHolder)holder, position);
+  }
+
+  @Override
+  public int getLayoutId() {
+    return R.layout.livescore_item;
+  }
+
+  // Bolds the winning side's name and score; both stay normal on a draw.
+  private final void applyScoreStyles(ItemViewHolder holder, String homeScore, String awayScore) {
+    // Both scores are trimmed and compared as integers, so "10" beats "9". If either fails to
+    // parse, plain String.compareTo decides, and "10" then ranks below "9" because '1' < '9'.
+    int result;
+    try {
+      result = Integer.compare(Integer.parseInt(homeScore.trim()), Integer.parseInt(awayScore.trim()));
+    } catch (NumberFormatException e) {
+      result = homeScore.compareTo(awayScore);
+    }
+    // Style 1 is bold and 0 is normal. Every branch sets all four views, so no stale bold survives
+    // when a view is reused.
+    if (result > 0) {
+      ((TextView)holder.getContainerView().findViewById(ViewIds.homeScoreTextView)).setTypeface(null, 1);
+      ((TextView)holder.getContainerView().findViewById(ViewIds.homeTeamTextView)).setTypeface(null, 1);
+      ((TextView)holder.getContainerView().findViewById(ViewIds.awayScoreTextView)).setTypeface(null, 0);
+      ((TextView)holder.getContainerView().findViewById(ViewIds.awayTeamTextView)).setTypeface(null, 0);
+   } else if (result < 0) {
+      ((TextView)holder.getContainerView().findViewById(ViewIds.homeScoreTextView)).setTypeface(null, 0);
+      ((TextView)holder.getContainerView().findViewById(ViewIds.homeTeamTextView)).setTypeface(null, 0);
+      ((TextView)holder.getContainerView().findViewById(ViewIds.awayScoreTextView)).setTypeface(null, 1);
+      ((TextView)holder.getContainerView().findViewById(ViewIds.awayTeamTextView)).setTypeface(null, 1);
+   } else {
+      ((TextView)holder.getContainerView().findViewById(ViewIds.homeScoreTextView)).setTypeface(null, 0);
+      ((TextView)holder.getContainerView().findViewById(ViewIds.homeTeamTextView)).setTypeface(null, 0);
+      ((TextView)holder.getContainerView().findViewById(ViewIds.awayScoreTextView)).setTypeface(null, 0);
+      ((TextView)holder.getContainerView().findViewById(ViewIds.awayTeamTextView)).setTypeface(null, 0);
+   }
+
+ }
+}

@@ -1,0 +1,64 @@
+package app.lorlarix.ui;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.talterel.gazzetta.Objects.PromoBanner;
+import com.talterel.gazzetta.R;
+
+import kotlin.jvm.functions.Function1;
+
+import adapter.BaseViewHolder;
+import app.ext.ExtensionsKt;
+import list.BaseItem;
+import list.ItemViewHolder;
+import app.navigation.ViewIds;
+
+/**
+ * Banner row whose tap hands the PromoBanner to the supplied callback.
+ */
+public final class PromoBannerItem extends BaseItem {
+   private final Function1 onClick;
+   private final PromoBanner promoBanner;
+
+   public PromoBannerItem(PromoBanner promoBanner, Function1 promoBannerCallback) {
+      super();
+      this.promoBanner = promoBanner;
+      this.onClick = promoBannerCallback;
+   }
+
+   /**
+    * The tapped view is ignored, and the callback always receives this item's banner.
+    */
+   private static final void bind$handleClick(PromoBannerItem item, View view) {
+      item.onClick.invoke(item.promoBanner);
+   }
+
+   @Override
+   public int getLayout() {
+      return R.layout.promo_banner;
+   }
+
+   public void bind(ItemViewHolder viewHolder, int position) {
+      View container;
+      // An image that is not a URL holds a drawable resource id
+      if (!this.promoBanner.getImage().startsWith("http")) {
+         container = viewHolder.getContainerView();
+         ((ImageView)(container != null ? container.findViewById(ViewIds.imageView) : null)).setImageResource(Integer.parseInt(this.promoBanner.getImage()));
+      } else {
+         container = viewHolder.getContainerView();
+         ImageView imageView = (ImageView)(container != null ? container.findViewById(ViewIds.imageView) : null);
+         ExtensionsKt.loadImage$default(imageView, this.promoBanner.getImage(), false, null, 6, null);
+      }
+
+      // The listener is set on every bind, replacing any listener a recycled row kept from its
+      // previous item.
+      viewHolder.itemView.setOnClickListener(view -> bind$handleClick(this, view));
+   }
+
+   // Narrows the generic holder to the typed bind
+   @Override
+   public void bind(BaseViewHolder viewHolder, int position) {
+      bind((ItemViewHolder)viewHolder, position);
+   }
+}

@@ -1,0 +1,68 @@
+package app.viewmodel;
+
+import androidx.lifecycle.ViewModel;
+
+import com.talterel.gazzetta.Objects.ArticleLite;
+
+import java.util.List;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Lite article screen state. items defaults to Kotlin's read-only empty list, so replace it via
+ * setItems.
+ */
+public final class ArticleLiteViewModel extends ViewModel {
+   /**
+    * Null until setArticle runs; getArticle throws while it is unset.
+    */
+   public ArticleLite article;
+   @NotNull
+   private List items;
+   private int scrollPosition;
+
+   public final void setArticle(@NotNull ArticleLite article) {
+      Intrinsics.checkNotNullParameter(article, "<set-?>");
+      this.article = article;
+   }
+
+   public final void setItems(@NotNull List items) {
+      Intrinsics.checkNotNullParameter(items, "<set-?>");
+      this.items = items;
+   }
+
+   public ArticleLiteViewModel() {
+      this.items = CollectionsKt.emptyList();
+   }
+
+   @NotNull
+   public final ArticleLite getArticle() {
+      ArticleLite article = this.article;
+      if (article != null) {
+         return article;
+      } else {
+         // Throws, so the null return after it is never reached.
+         Intrinsics.throwUninitializedPropertyAccessException("article");
+         return null;
+      }
+   }
+
+   public final int getScrollPosition() {
+      return this.scrollPosition;
+   }
+
+   @NotNull
+   public final List getItems() {
+      return this.items;
+   }
+
+   /**
+    * Starts at 0, the top of the list.
+    */
+   public final void setScrollPosition(int scrollPosition) {
+      this.scrollPosition = scrollPosition;
+   }
+}

@@ -1,0 +1,20 @@
+package app.viewmodel;
+
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * LiveData exists from construction, so observers can attach before any value is posted. Until
+ * then its value is null.
+ */
+public final class LoadingViewModel extends ViewModel {
+   @NotNull
+   private MutableLiveData liveData = new MutableLiveData();
+
+   @NotNull
+   public final MutableLiveData getLiveData() {
+      return this.liveData;
+   }
+}

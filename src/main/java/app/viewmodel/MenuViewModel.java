@@ -1,0 +1,53 @@
+package app.viewmodel;
+
+import androidx.lifecycle.ViewModel;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Menu state. expanded starts true and itemCache keeps insertion order.
+ */
+public final class MenuViewModel extends ViewModel {
+   /**
+    * No setter, so the same map instance lives as long as the model.
+    */
+   @NotNull
+   private Map itemCache;
+   public pi.m_2 menuItems;
+   private boolean expanded;
+
+   public final void setMenuItems(@NotNull pi.m_2 menuItems) {
+      Intrinsics.checkNotNullParameter(menuItems, "<set-?>");
+      this.menuItems = menuItems;
+   }
+
+   public MenuViewModel() {
+      this.itemCache = new LinkedHashMap();
+      this.expanded = true;
+   }
+
+   public final boolean isExpanded() {
+      return this.expanded;
+   }
+
+   @NotNull
+   public final pi.m_2 getMenuItems() {
+      pi.m_2 menuItems = this.menuItems;
+      if (menuItems != null) {
+         return menuItems;
+      } else {
+         // Throws when menuItems was never set; the null return is never reached.
+         Intrinsics.throwUninitializedPropertyAccessException("menuItems");
+         return null;
+      }
+   }
+
+   public final void setExpanded(boolean expanded) {
+      this.expanded = expanded;
+   }
+}

@@ -1,0 +1,48 @@
+package app.viewmodel;
+
+import androidx.lifecycle.ViewModel;
+
+import io.realm.a1_2;
+
+import java.util.Date;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * date starts at the epoch; realm is null until setRealm stores one.
+ */
+public final class RealmViewModel extends ViewModel {
+   @NotNull
+   private Date date;
+   @Nullable
+   private a1_2 realm;
+
+   public final void setDate(@NotNull Date date) {
+      Intrinsics.checkNotNullParameter(date, "<set-?>");
+      this.date = date;
+   }
+
+   public RealmViewModel() {
+      this.date = new Date(0L);
+   }
+
+   @NotNull
+   public final Date getDate() {
+      return this.date;
+   }
+
+   @Nullable
+   public final a1_2 getRealm() {
+      return this.realm;
+   }
+
+   /**
+    * Only stores the reference; the previous value is simply dropped.
+    */
+   public final void setRealm(@Nullable a1_2 realm) {
+      this.realm = realm;
+   }
+}

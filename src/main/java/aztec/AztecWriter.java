@@ -1,0 +1,85 @@
+package aztec;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.Writer;
+
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+
+import pb.c_2;
+
+import app.bits.b_2;
+
+public final class AztecWriter implements Writer {
+    private static b_2 encodeAztec(String contents, BarcodeFormat barcodeFormat, int width, int height, Charset charset, int errorCorrectionLevel, int layerCount) {
+        // Any format other than AZTEC is rejected before anything is encoded.
+        if (barcodeFormat == BarcodeFormat.AZTEC) {
+            return toBitMatrix(c_2.d(contents.getBytes(charset), errorCorrectionLevel, layerCount), width, height);
+        }
+        throw new IllegalArgumentException("Can only encode AZTEC, but got ".concat(String.valueOf(barcodeFormat)));
+    }
+
+    private static b_2 toBitMatrix(pb.a_2 code, int width, int height) {
+        b_2 input = code.a();
+        if (input != null) {
+            int inputWidth = input.h();
+            int inputHeight = input.e();
+            // The output is never smaller than the code itself, so the scale is always at least 1.
+            int max = Math.max(width, inputWidth);
+            int maxHeight = Math.max(height, inputHeight);
+            // Whole-number scale, the same on both axes, so modules stay square. For example, a
+            // 23x23 code in a 100x80 area gives min(100/23, 80/23) = min(4, 3) = 3.
+            int min = Math.min(max / inputWidth, maxHeight / inputHeight);
+            // Centres the code; when the leftover is odd, the extra pixel ends up on the right or
+            // bottom. For example, (100 - 23*3) / 2 = 15.
+            int leftPadding = (max - (inputWidth * min)) / 2;
+            int topPadding = (maxHeight - (inputHeight * min)) / 2;
+            b_2 output = new b_2(max, maxHeight);
+            int outputY = topPadding;
+            for (int inputY = 0; inputY < inputHeight; inputY++) {
+                int outputX = leftPadding;
+                for (int inputX = 0; inputX < inputWidth; inputX++) {
+                    if (input.d(inputX, inputY)) {
+                        // Each dark module fills a min x min block of the output.
+                        output.k(outputX, outputY, min, min);
+                    }
+                    outputX += min;
+                }
+                outputY += min;
+            }
+            return output;
+        }
+        // Thrown when the encoded code carries no matrix.
+        throw new IllegalStateException();
+    }
+
+    @Override
+    public b_2 encode(String contents, BarcodeFormat barcodeFormat, int width, int height, Map map) {
+        Charset charset = StandardCharsets.ISO_8859_1;
+        // Defaults used when no hint overrides them: ISO-8859-1, error correction 33 and layer
+        // count 0.
+        int errorCorrectionLevel = 33;
+        int layerCount = 0;
+        if (map != null) {
+            EncodeHintType characterSet = EncodeHintType.CHARACTER_SET;
+            if (map.containsKey(characterSet)) {
+                // Hint values are read through toString(), so both strings and numbers are
+                // accepted. An unknown charset name or a non-numeric value throws.
+                charset = Charset.forName(map.get(characterSet).toString());
+            }
+            EncodeHintType errorCorrection = EncodeHintType.ERROR_CORRECTION;
+            if (map.containsKey(errorCorrection)) {
+                errorCorrectionLevel = Integer.parseInt(map.get(errorCorrection).toString());
+            }
+            EncodeHintType aztecLayers = EncodeHintType.AZTEC_LAYERS;
+            if (map.containsKey(aztecLayers)) {
+                layerCount = Integer.parseInt(map.get(aztecLayers).toString());
+            }
+        } else {
+            errorCorrectionLevel = 33;
+        }
+        return encodeAztec(contents, barcodeFormat, width, height, charset, errorCorrectionLevel, layerCount);
+    }
+}

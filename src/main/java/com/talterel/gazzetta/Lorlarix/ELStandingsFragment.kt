@@ -1,0 +1,136 @@
+package com.talterel.gazzetta.Lorlarix
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ArrayAdapter
+import androidx.appcompat.widget.AppCompatSpinner
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import adapter.AdapterItem
+import adapter.ItemAdapter
+import com.talterel.gazzetta.Objects.ELStandings
+import com.talterel.gazzetta.R
+import com.talterel.gazzetta.utilities.Networking.AnalyticsManager
+import ext.getMainActivity
+import ext.setupSwipeRefresh
+import app.feed.sync.ListReceiver
+import app.feed.sync.SportsRepository
+import app.lorlarix.ui.StandingItem
+import app.viewmodel.EntryListViewModel
+
+/**
+ * Shows one group's standings at a time. Spinner positions match indexes into entries.
+ */
+class ELStandingsFragment : Fragment(), ListReceiver {
+    private val standingsViewModel by lazy {
+        ViewModelProvider(this).get(EntryListViewModel::class.java)
+    }
+
+    lateinit var groupAdapter: ItemAdapter
+    /**
+     * One label per entry, in entry order, so the selected position indexes entries directly. A
+     * label may be null.
+     */
+    private fun populateSpinner() {
+        val groupNumbers = mutableListOf<String?>()
+        for (standings in standingsViewModel.entries) {
+            groupNumbers.add((standings as ELStandings).group)
+        }
+        (context)?.let { context ->
+            val adapter = ArrayAdapter(context, R.layout.spinner_lorlarix_standings, groupNumbers)
+            adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+
+            requireView().findViewById<AppCompatSpinner>(R.id.elStandingsSpinner).adapter = adapter
+            requireView().findViewById<AppCompatSpinner>(R.id.elStandingsSpinner).setSelection(0)
+        }
+    }
+
+    private fun applySelectedStandings() {
+        groupAdapter.clear()
+        // Every entry must be an ELStandings or the cast throws.
+        val standings = standingsViewModel.entries[requireView().findViewById<AppCompatSpinner>(R.id.elStandingsSpinner).selectedItemPosition] as ELStandings
+        groupAdapter.updateItems(standings.standing.map { StandingItem(it) })
+    }
+
+    private fun loadStandings() {
+        requireView().findViewById<SwipeRefreshLayout>(R.id.elStandingsSwipeRefreshLayout).isRefreshing = true
+
+        SportsRepository.fetchStandings(this)
+    }
+
+    private fun onRefresh() {
+        loadStandings()
+    }
+
+    private fun onItemClicked(item: AdapterItem, view: View) {
+        if (item is StandingItem) {
+            // Asks for the clicked row's team by teamCode, with this fragment receiving the reply.
+            SportsRepository.fetchTeam(item.standing.teamCode, this)
+        }
+    }
+
+    private fun setupRecyclerView() {
+        groupAdapter = ItemAdapter()
+        groupAdapter.setOnItemClickListener(::onItemClicked)
+
+        val rv = requireView().findViewById<RecyclerView>(R.id.elStandingsRecyclerView)
+
+        rv.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(
+            rv.context,
+            androidx.recyclerview.widget.RecyclerView.VERTICAL,
+            false
+        )
+        rv.adapter = groupAdapter
+    }
+
+    //region Interface Callbacks
+    override fun onStandingsReceived(standings: List<*>) {
+        // The view may already be gone when the reply arrives, hence the safe call.
+        view?.findViewById<SwipeRefreshLayout>(R.id.elStandingsSwipeRefreshLayout)?.isRefreshing = false
+
+        // Replaced whole, even when the list is empty.
+        standingsViewModel.entries = standings
+        populateSpinner()
+    }
+
+    //endregion
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        requireView().findViewById<SwipeRefreshLayout>(R.id.elStandingsSwipeRefreshLayout).setOnRefreshListener(::onRefresh)
+        requireView().findViewById<SwipeRefreshLayout>(R.id.elStandingsSwipeRefreshLayout).setupSwipeRefresh()
+
+        // Content changes don't resize the list, so RecyclerView can skip a full relayout.
+        requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.elStandingsRecyclerView).setHasFixedSize(true)
+        setupRecyclerView()
+
+        requireView().findViewById<androidx.appcompat.widget.AppCompatSpinner>(R.id.elStandingsSpinner).onItemSelectedListener = object : android.widget.AdapterView.OnItemSelectedListener {
+            override fun onNothingSelected(adapterView: android.widget.AdapterView<*>) {
+
+            }
+
+            // Rebuilds the rows for the chosen group on each selection.
+            override fun onItemSelected(adapterView: android.widget.AdapterView<*>, view: View, position: Int, id: Long) {
+                applySelectedStandings()
+            }
+        }
+    }
+
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(R.layout.fragment_elstandings, container, false)
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // Cached standings in the view model are reused. Only a swipe forces a reload.
+        if (standingsViewModel.entries.isEmpty()) {
+            loadStandings()
+        }
+        AnalyticsManager.logScreenView("Lorlarix Standings", ELStandingsFragment::class.java.simpleName, getMainActivity())
+    }
+}

@@ -1,0 +1,19 @@
+package com.talterel.gazzetta.Objects
+
+import java.util.Date
+
+data class LeagueScheduleDate(val name: String, val date: Date, val schedules: List<LeagueSchedule>) {
+
+    val roundTitle: String
+        get() {
+            val title: String
+            val date = roundOutputDateFormat.format(date)
+            // An empty name gives the formatted date alone; otherwise the title is "name | date".
+            if (name.isEmpty())
+                title = date
+            else
+                title = "$name | $date"
+
+            return title
+        }
+}

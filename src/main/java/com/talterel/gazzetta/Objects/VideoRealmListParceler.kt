@@ -1,0 +1,8 @@
+package com.talterel.gazzetta.Objects
+
+/**
+ * Binds RealmListParceler to Video by returning the element class.
+ */
+object VideoRealmListParceler : RealmListParceler<Video> {
+    override fun getClazz(): Class<Video> = Video::class.java
+}

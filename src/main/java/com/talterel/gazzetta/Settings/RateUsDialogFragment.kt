@@ -1,0 +1,133 @@
+package com.talterel.gazzetta.Settings
+
+import android.app.Dialog
+import android.content.Intent
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.net.Uri
+import android.os.Bundle
+import android.view.View
+import android.widget.FrameLayout
+
+import androidx.appcompat.widget.AppCompatButton
+import androidx.fragment.app.DialogFragment
+
+import com.facebook.CallbackManager
+import com.talterel.gazzetta.R
+import com.talterel.gazzetta.utilities.Networking.AnalyticsManager
+
+import admob.StringCallback
+
+import app.ext.RatingPrompt
+import ext.dpToPx
+import ext.getMainActivity
+import ext.getScreenSize
+import app.navigation.ViewIds
+
+import kotlin.math.min
+
+/**
+ * Rating prompt with three outcomes: later, declined and approved.
+ */
+class RateUsDialogFragment : DialogFragment() {
+    private val callbackManager = CallbackManager.Factory.create()
+    val cache = mutableMapOf<Any, Any>()
+
+    /**
+     * Only logs and closes. Unlike declining, it does not call markAsRated.
+     */
+    private fun onLaterClicked(context: RateUsDialogFragment, view: View) {
+        AnalyticsManager.logEvent("userRatingLater", null, context.getMainActivity())
+        context.r2()
+    }
+
+    private fun onDeclinedClicked(context: RateUsDialogFragment, view: View) {
+        AnalyticsManager.logEvent("userRatingDeclined", null, context.getMainActivity())
+        // Marks the prompt as rated so declining is recorded the same way as rating.
+        RatingPrompt.markAsRated()
+        context.r2()
+    }
+
+    private fun onApprovedClicked(context: RateUsDialogFragment, dialog: Dialog, view: View) {
+        AnalyticsManager.logEvent("userRatingApproved", null, context.getMainActivity())
+        val ctx = context.context
+        // With no context nothing is opened, but the dialog is still dismissed.
+        ctx?.startActivity(
+            Intent(
+                Intent.ACTION_VIEW,
+                Uri.parse(StringCallback.getRateUrl())
+            )
+        )
+        dialog.dismiss()
+    }
+
+    /*
+     * --------------------------------------------------
+     * Lifecycle
+     * --------------------------------------------------
+     */
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val builder = super.onCreateDialog(savedInstanceState)
+
+        setStyle(
+            STYLE_NORMAL,
+            R.style.GztFullscreenDialog
+        )
+
+        val contentView = View.inflate(context, R.layout.fragment_rate_us_dialog, null)
+        builder.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        builder.setContentView(contentView)
+
+        // Limit the container width relative to the screen.
+        val dialogContainer = contentView.findViewById<FrameLayout>(ViewIds.dialogContainer)
+        val layoutParams = dialogContainer.layoutParams
+        val screenSize = getScreenSize()
+        // Width is the smaller of 330dp and 92% of screen width, e.g. 1080 px at density 3 gives
+        // min(990, 993) = 990. Height is left as laid out.
+        layoutParams.width = min(
+            330.dpToPx(),
+            (screenSize.width - screenSize.width * 0.08).toInt()
+        )
+        dialogContainer.layoutParams = layoutParams
+
+        contentView.findViewById<AppCompatButton>(ViewIds.laterButton).setOnClickListener {
+            onLaterClicked(this, it)
+        }
+
+        contentView.findViewById<AppCompatButton>(ViewIds.declinedButton).setOnClickListener {
+            onDeclinedClicked(this, it)
+        }
+
+        contentView.findViewById<AppCompatButton>(ViewIds.approvedButton).setOnClickListener {
+            // Passes the created dialog so the approve handler can dismiss it directly.
+            onApprovedClicked(this, builder, it)
+        }
+
+        return builder
+    }
+
+    override fun m1() {
+        super.m1()
+        AnalyticsManager.logScreenView(
+            "Rate Us Dialog",
+            RateUsDialogFragment::class.java.simpleName,
+            getMainActivity()
+        )
+    }
+
+    /*
+     * --------------------------------------------------
+     * Helpers
+     * --------------------------------------------------
+     */
+
+    fun clearCache() {
+        cache.clear()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        clearCache()
+    }
+}

@@ -1,0 +1,11 @@
+package feed;
+
+/**
+ * Banner progress; loads are requested only while still INITIAL.
+ */
+public enum LoadState {
+    INITIAL,
+    LOADING,
+    LOADED,
+    FAILED
+}

@@ -1,0 +1,9 @@
+package inappmessaging;
+
+/**
+ * Event for a message being displayed; carries that message.
+ */
+public interface DisplayEvent {
+
+    Message getMessage();
+}

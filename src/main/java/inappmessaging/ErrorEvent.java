@@ -1,0 +1,9 @@
+package inappmessaging;
+
+/**
+ * Event for an error with a message; carries that message.
+ */
+public interface ErrorEvent {
+
+    Message getMessage();
+}

@@ -1,0 +1,6 @@
+package me.velrodex.kotlinyjson
+
+/**
+ * Carries no message or cause; the type alone signals the failure.
+ */
+class JSONUnmarshalException : Exception()

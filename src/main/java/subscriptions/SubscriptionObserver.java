@@ -1,0 +1,8 @@
+package subscriptions;
+
+/**
+ * Receives a SubscriptionChange whenever the observed subscription changes.
+ */
+public interface SubscriptionObserver {
+    void onChanged(SubscriptionChange change);
+}

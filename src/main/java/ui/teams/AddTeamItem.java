@@ -1,0 +1,91 @@
+package ui.teams;
+
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import bj.m_2;
+
+import com.talterel.gazzetta.R;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import kotlin.jvm.functions.Function1;
+
+import app.navigation.ViewIds;
+
+import uh.l_2;
+
+import vh.a_2;
+import vh.b_2;
+
+/**
+ * List entry that opens team selection instead of showing a saved team. It reuses the same row
+ * layout as TeamItem.
+ */
+public final class AddTeamItem extends a_2 {
+
+    private final int orientation;
+
+    private final Function1 showTeamCallback;
+
+    public AddTeamItem(int orientation, Function1 showTeamCallback) {
+        m_2.g(showTeamCallback, "showTeamCallback");
+        super();
+        this.orientation = orientation;
+        this.showTeamCallback = showTeamCallback;
+    }
+
+    /**
+     * Passes null to the callback where TeamItem passes its team, so the receiver can tell this
+     * entry apart.
+     */
+    private static final void onItemClick(AddTeamItem this$0, View v) {
+        m_2.g(this$0, "this$0");
+        this$0.showTeamCallback.invoke(null);
+    }
+
+    private final void applySize(ConstraintLayout constraintLayout) {
+        // Orientation 1 lets the row wrap its height; any other value wraps its width. -2 is
+        // WRAP_CONTENT.
+        if (this.orientation == 1) {
+            constraintLayout.getLayoutParams().height = -2;
+        } else {
+            constraintLayout.getLayoutParams().width = -2;
+        }
+    }
+
+    public void bind(b_2 viewHolder, int position) {
+        m_2.g(viewHolder, "viewHolder");
+        View container = viewHolder.S();
+        View findViewById = container != null ? container.findViewById(ViewIds.teamImageView): null;
+        ((ImageView) findViewById).setImageResource(R.drawable.edit);
+        View container2 = viewHolder.S();
+        View findViewById2 = container2 != null ? container2.findViewById(ViewIds.teamColorCircleImageView): null;
+        ((CircleImageView) findViewById2).setImageDrawable(new ColorDrawable(Color.parseColor("#FFFFFFFF")));
+        viewHolder.a.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                AddTeamItem.onItemClick(AddTeamItem.this, view);
+            }
+        });
+        View container3 = viewHolder.S();
+        Object findViewById3 = container3 != null ? container3.findViewById(ViewIds.teamConstraintLayout): null;
+        m_2.f(findViewById3, "viewHolder.teamConstraintLayout");
+        applySize((ConstraintLayout) findViewById3);
+    }
+
+    @Override
+    public int j() {
+        return R.layout.my_teams_item;
+    }
+
+    // Delegates to the typed bind.
+    @Override
+    public void c(l_2 item, int position) {
+        bind((b_2) item, position);
+    }
+}

@@ -1,0 +1,116 @@
+package ui.teams;
+
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import bj.m_2;
+
+import com.bumptech.glide.i_2;
+import com.talterel.gazzetta.Objects.Team;
+import com.talterel.gazzetta.R;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import kotlin.jvm.functions.Function1;
+
+import app.navigation.ViewIds;
+
+import app.ext.ExtensionsKt;
+
+import uh.l_2;
+
+import vh.a_2;
+import vh.b_2;
+
+/**
+ * List entry for one team. Clicking the row passes that team to the callback.
+ */
+public final class TeamItem extends a_2 {
+
+    private final Team team;
+
+    private final int mode;
+
+    private final Function1 showTeamCallback;
+
+    public TeamItem(Team team, int mode, Function1 showTeamCallback) {
+        m_2.g(team, "team");
+        m_2.g(showTeamCallback, "showTeamCallback");
+        super();
+        this.team = team;
+        this.mode = mode;
+        this.showTeamCallback = showTeamCallback;
+    }
+
+    private static final void onItemClick(TeamItem this$0, View v) {
+        m_2.g(this$0, "this$0");
+        this$0.showTeamCallback.invoke(this$0.team);
+    }
+
+    private final void applySize(ConstraintLayout constraintLayout) {
+        // Mode 1 lets the row wrap its height; any other value wraps its width. -2 is
+        // WRAP_CONTENT.
+        if (this.mode == 1) {
+            constraintLayout.getLayoutParams().height = -2;
+        } else {
+            constraintLayout.getLayoutParams().width = -2;
+        }
+    }
+
+    public void bind(b_2 viewHolder, int position) {
+        m_2.g(viewHolder, "viewHolder");
+        // The first branch loads the team image with a placeholder. The other branch draws a round
+        // letter icon from the name, upper-cased with spaces removed.
+        if (!tl.m_2.p(this.team.getImage())) {
+            Context context = viewHolder.Q().getContext();
+            m_2.f(context, "viewHolder.root.context");
+            Drawable placeholder = ExtensionsKt.getDrawableCompat(context, R.drawable.my_team_placeholder);
+            i_2 requestBuilder = ExtensionsKt.buildImageRequest$default(viewHolder, this.team.getImage(), false, placeholder, null, 8, null);
+            // When the builder is null, the image view is left unchanged.
+            if (requestBuilder != null) {
+                View container = viewHolder.S();
+                requestBuilder.w0((ImageView) (container != null ? container.findViewById(ViewIds.teamImageView) : null));
+            }
+        } else {
+            View container2 = viewHolder.S();
+            View findViewById = container2 != null ? container2.findViewById(ViewIds.teamImageView): null;
+            ((ImageView) findViewById).setImageDrawable(ExtensionsKt.createRoundLetterIcon(ExtensionsKt.toUpperNoSpaces(this.team.getName())));
+        }
+        // A color that cannot be parsed is only logged. The ring keeps its previous drawable, and
+        // binding still goes on to set the click listener and size.
+        try {
+            View container3 = viewHolder.S();
+            View findViewById2 = container3 != null ? container3.findViewById(ViewIds.teamColorCircleImageView): null;
+            ((CircleImageView) findViewById2).setImageDrawable(new ColorDrawable(this.team.getTeamColor()));
+        } catch (Exception ex) {
+            Log.e(ExtensionsKt.getLogTag(this), "bind: Failed to parse team color: " + this.team.getColor(), ex);
+        }
+        viewHolder.a.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                TeamItem.onItemClick(TeamItem.this, view);
+            }
+        });
+        View container4 = viewHolder.S();
+        Object findViewById3 = container4 != null ? container4.findViewById(ViewIds.teamConstraintLayout): null;
+        m_2.f(findViewById3, "viewHolder.teamConstraintLayout");
+        applySize((ConstraintLayout) findViewById3);
+    }
+
+    @Override
+    public int j() {
+        return R.layout.my_teams_item;
+    }
+
+    // Delegates to the typed bind.
+    @Override
+    public void c(l_2 item, int position) {
+        bind((b_2) item, position);
+    }
+}

@@ -1,0 +1,12 @@
+package util.flag;
+
+/**
+ * Holds one boolean, fixed at construction, with no setter.
+ */
+public final class Flag implements zh.a_2 {
+    private final boolean flag;
+
+    public Flag(boolean flag) {
+        this.flag = flag;
+    }
+}
