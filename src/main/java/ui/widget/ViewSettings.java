@@ -13,7 +13,7 @@ public class ViewSettings {
     private boolean enabled;
     private int limit;
     private Orientation orientation;
-    private zg.a_2 type;
+    private com.smarteist.autoimageslider.IndicatorView.animation.type.IndicatorAnimationType type;
     private int depth;
     private int radius;
     private int padding;
@@ -36,10 +36,10 @@ public class ViewSettings {
     private float progress;
     private int timestamp;
 
-    public zg.a_2 getType() {
+    public com.smarteist.autoimageslider.IndicatorView.animation.type.IndicatorAnimationType getType() {
         // The default is written back into the field, so later reads return the same value.
         // Calling setType(null) brings NONE back on the next read.
-        if (type == null) type = zg.a_2.NONE;
+        if (type == null) type = com.smarteist.autoimageslider.IndicatorView.animation.type.IndicatorAnimationType.NONE;
         return type;
     }
 
@@ -215,7 +215,7 @@ public class ViewSettings {
         this.startTime = startTime;
     }
 
-    public void setType(zg.a_2 type) {
+    public void setType(com.smarteist.autoimageslider.IndicatorView.animation.type.IndicatorAnimationType type) {
         this.type = type;
     }
 
