@@ -6,13 +6,13 @@ import android.util.AttributeSet;
 import android.util.Pair;
 import android.view.MotionEvent;
 
-import com.smarteist.autoimageslider.IndicatorView.draw.controller.AttributeController;
-import com.smarteist.autoimageslider.IndicatorView.draw.controller.DrawController;
-import com.smarteist.autoimageslider.IndicatorView.draw.controller.MeasureController;
+import rendering.AttributesReader;
+import rendering.Renderer;
+import rendering.Sizer;
 
 import ui.widget.ViewSettings;
 
-import com.smarteist.autoimageslider.IndicatorView.animation.data.Value;
+import chart.ChartData;
 
 /**
  * Forwards drawing, touch and data to the renderer, sizing to the sizer, attributes to the reader.
@@ -25,9 +25,9 @@ public class CanvasView {
      */
     private ViewSettings model = new ViewSettings();
 
-    private DrawController renderer = new DrawController(model);
-    private MeasureController sizer = new MeasureController();
-    private AttributeController attributesReader =  new AttributeController(model);
+    private Renderer renderer = new Renderer(model);
+    private Sizer sizer = new Sizer();
+    private AttributesReader attributesReader =  new AttributesReader(model);
 
     /**
      * Returns the same settings instance handed to the renderer and reader.
@@ -44,26 +44,26 @@ public class CanvasView {
     }
 
     public void init(Context context, AttributeSet attrs) {
-        attributesReader.init(context, attrs);
+        attributesReader.read(context, attrs);
     }
 
     /**
      * Width and height computed by the sizer from the settings and both measure specs.
      */
     public Pair<Integer, Integer> measure(int widthMeasureSpec, int heightMeasureSpec) {
-        Pair<Integer, Integer> result = sizer.measureViewSize(model, widthMeasureSpec, heightMeasureSpec);
+        Pair<Integer, Integer> result = sizer.computeSize(model, widthMeasureSpec, heightMeasureSpec);
         return result;
     }
 
-    public void setListener(DrawController.ClickListener listener) {
-        renderer.setClickListener(listener);
+    public void setListener(Renderer.Listener listener) {
+        renderer.setListener(listener);
     }
 
     public void onTouch(MotionEvent motionEvent) {
-        renderer.touch(motionEvent);
+        renderer.onTouch(motionEvent);
     }
 
-    public void setData(Value data) {
-        renderer.updateValue(data);
+    public void setData(ChartData data) {
+        renderer.setData(data);
     }
 }

@@ -19,7 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.smarteist.autoimageslider.IndicatorView.animation.data.type.ScaleAnimationValue;
 import com.smarteist.autoimageslider.IndicatorView.animation.type.IndicatorAnimationType;
-import com.smarteist.autoimageslider.IndicatorView.draw.controller.DrawController;
+import rendering.Renderer;
 
 import drawing.CanvasView;
 import ui.widget.ViewSettings;
@@ -103,7 +103,7 @@ public class SliderView extends FrameLayout {
             ViewSettings model = drawer.getModel();
             model.setSelection(position);
             if (model.getType() == IndicatorAnimationType.SCALE) {
-                ValueAnimator animator = ValueAnimator.ofInt((int) (model.getRadius() * DrawController.SCALE_FACTOR), model.getRadius());
+                ValueAnimator animator = ValueAnimator.ofInt((int) (model.getRadius() * Renderer.SCALE_FACTOR), model.getRadius());
                 animator.addUpdateListener(a -> {
                     drawer.setData(new ScaleAnimationValue((Integer) a.getAnimatedValue()));
                     invalidate();

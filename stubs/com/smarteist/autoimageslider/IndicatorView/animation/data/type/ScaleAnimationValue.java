@@ -2,9 +2,9 @@
 // SCALE animation, the radius of the dot being selected.
 package com.smarteist.autoimageslider.IndicatorView.animation.data.type;
 
-import com.smarteist.autoimageslider.IndicatorView.animation.data.Value;
+import chart.ChartData;
 
-public class ScaleAnimationValue implements Value {
+public class ScaleAnimationValue implements ChartData {
     private final int radius;
 
     public ScaleAnimationValue(int radius) {

@@ -1,6 +1,7 @@
-// Stand-in for com.smarteist:autoimageslider 1.4 (not served by the registry): the indicator's size,
+// Stand-in for a piece of the page indicator of com.smarteist:autoimageslider 1.4 (not served by the
+// registry), under the name drawing/CanvasView calls it by: the indicator's size,
 // its dots in a row (or column) with padding between them, within the measure specs.
-package com.smarteist.autoimageslider.IndicatorView.draw.controller;
+package rendering;
 
 import android.util.Pair;
 import android.view.View;
@@ -8,9 +9,9 @@ import android.view.View;
 import ui.widget.Orientation;
 import ui.widget.ViewSettings;
 
-public class MeasureController {
+public class Sizer {
 
-    public Pair<Integer, Integer> measureViewSize(ViewSettings settings, int widthMeasureSpec, int heightMeasureSpec) {
+    public Pair<Integer, Integer> computeSize(ViewSettings settings, int widthMeasureSpec, int heightMeasureSpec) {
         int count = settings.getCount();
         int diameter = settings.getRadius() * 2;
         int length = count * diameter + Math.max(count - 1, 0) * settings.getPadding();

@@ -1,6 +1,7 @@
-// Stand-in for com.smarteist:autoimageslider 1.4 (not served by the registry): sets the indicator's
+// Stand-in for a piece of the page indicator of com.smarteist:autoimageslider 1.4 (not served by the
+// registry), under the name drawing/CanvasView calls it by: sets the indicator's
 // dot radius and padding for the screen density and its orientation from android:orientation.
-package com.smarteist.autoimageslider.IndicatorView.draw.controller;
+package rendering;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -8,18 +9,18 @@ import android.util.AttributeSet;
 import ui.widget.Orientation;
 import ui.widget.ViewSettings;
 
-public class AttributeController {
+public class AttributesReader {
     private static final String ANDROID = "http://schemas.android.com/apk/res/android";
     private static final int RADIUS_DP = 6;
     private static final int PADDING_DP = 8;
 
     private final ViewSettings settings;
 
-    public AttributeController(ViewSettings settings) {
+    public AttributesReader(ViewSettings settings) {
         this.settings = settings;
     }
 
-    public void init(Context context, AttributeSet attrs) {
+    public void read(Context context, AttributeSet attrs) {
         float density = context.getResources().getDisplayMetrics().density;
         settings.setRadius((int) (RADIUS_DP * density));
         settings.setPadding((int) (PADDING_DP * density));
