@@ -8,24 +8,25 @@ import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
-import pb.c_2;
+import com.google.zxing.aztec.encoder.AztecCode;
+import com.google.zxing.aztec.encoder.Encoder;
 
-import app.bits.b_2;
+import com.google.zxing.common.BitMatrix;
 
 public final class AztecWriter implements Writer {
-    private static b_2 encodeAztec(String contents, BarcodeFormat barcodeFormat, int width, int height, Charset charset, int errorCorrectionLevel, int layerCount) {
+    private static BitMatrix encodeAztec(String contents, BarcodeFormat barcodeFormat, int width, int height, Charset charset, int errorCorrectionLevel, int layerCount) {
         // Any format other than AZTEC is rejected before anything is encoded.
         if (barcodeFormat == BarcodeFormat.AZTEC) {
-            return toBitMatrix(c_2.d(contents.getBytes(charset), errorCorrectionLevel, layerCount), width, height);
+            return toBitMatrix(Encoder.encode(contents.getBytes(charset), errorCorrectionLevel, layerCount), width, height);
         }
         throw new IllegalArgumentException("Can only encode AZTEC, but got ".concat(String.valueOf(barcodeFormat)));
     }
 
-    private static b_2 toBitMatrix(pb.a_2 code, int width, int height) {
-        b_2 input = code.a();
+    private static BitMatrix toBitMatrix(AztecCode code, int width, int height) {
+        BitMatrix input = code.getMatrix();
         if (input != null) {
-            int inputWidth = input.h();
-            int inputHeight = input.e();
+            int inputWidth = input.getWidth();
+            int inputHeight = input.getHeight();
             // The output is never smaller than the code itself, so the scale is always at least 1.
             int max = Math.max(width, inputWidth);
             int maxHeight = Math.max(height, inputHeight);
@@ -36,14 +37,14 @@ public final class AztecWriter implements Writer {
             // bottom. For example, (100 - 23*3) / 2 = 15.
             int leftPadding = (max - (inputWidth * min)) / 2;
             int topPadding = (maxHeight - (inputHeight * min)) / 2;
-            b_2 output = new b_2(max, maxHeight);
+            BitMatrix output = new BitMatrix(max, maxHeight);
             int outputY = topPadding;
             for (int inputY = 0; inputY < inputHeight; inputY++) {
                 int outputX = leftPadding;
                 for (int inputX = 0; inputX < inputWidth; inputX++) {
-                    if (input.d(inputX, inputY)) {
+                    if (input.get(inputX, inputY)) {
                         // Each dark module fills a min x min block of the output.
-                        output.k(outputX, outputY, min, min);
+                        output.setRegion(outputX, outputY, min, min);
                     }
                     outputX += min;
                 }
@@ -56,7 +57,12 @@ public final class AztecWriter implements Writer {
     }
 
     @Override
-    public b_2 encode(String contents, BarcodeFormat barcodeFormat, int width, int height, Map map) {
+    public BitMatrix encode(String contents, BarcodeFormat barcodeFormat, int width, int height) {
+        return encode(contents, barcodeFormat, width, height, null);
+    }
+
+    @Override
+    public BitMatrix encode(String contents, BarcodeFormat barcodeFormat, int width, int height, Map map) {
         Charset charset = StandardCharsets.ISO_8859_1;
         // Defaults used when no hint overrides them: ISO-8859-1, error correction 33 and layer
         // count 0.

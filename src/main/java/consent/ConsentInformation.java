@@ -19,6 +19,8 @@ public interface ConsentInformation {
 
     boolean canRequestAds();
 
+    boolean isConsentFormAvailable();
+
     /**
      * Returns nothing; the outcome of the update arrives only through the two listeners.
      */

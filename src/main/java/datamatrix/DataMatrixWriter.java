@@ -1,20 +1,21 @@
 package datamatrix;
 
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Dimension;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.Writer;
 
 import java.util.Map;
 
-import bits.BitMatrix;
+import com.google.zxing.common.BitMatrix;
 
-import encoder.DefaultPlacement;
-import encoder.ErrorCorrection;
-import encoder.HighLevelEncoder;
-import encoder.SymbolInfo;
-import encoder.SymbolShapeHint;
+import com.google.zxing.datamatrix.encoder.DefaultPlacement;
+import com.google.zxing.datamatrix.encoder.ErrorCorrection;
+import com.google.zxing.datamatrix.encoder.HighLevelEncoder;
+import com.google.zxing.datamatrix.encoder.SymbolInfo;
+import com.google.zxing.datamatrix.encoder.SymbolShapeHint;
 
-import matrices.ByteMatrix;
+import com.google.zxing.qrcode.encoder.ByteMatrix;
 
 /**
  * This object renders a Data Matrix code as a BitMatrix.
@@ -25,6 +26,11 @@ public final class DataMatrixWriter implements Writer {
 	 * Stateless; one instance can encode any number of symbols.
 	 */
 	public DataMatrixWriter() {
+	}
+
+	@Override
+	public BitMatrix encode(String contents, BarcodeFormat format, int width, int height) {
+		return encode(contents, format, width, height, null);
 	}
 
 	/**
@@ -49,6 +55,8 @@ public final class DataMatrixWriter implements Writer {
 
 		// Try to get force shape & min / max size
 		SymbolShapeHint shape = SymbolShapeHint.FORCE_NONE;
+		Dimension minSize = null;
+		Dimension maxSize = null;
 		if (hints != null) {
 			// Any value under this key must be a SymbolShapeHint, or the cast throws
 			// ClassCastException.
@@ -56,16 +64,16 @@ public final class DataMatrixWriter implements Writer {
 			if (requestedShape != null) {
 				shape = requestedShape;
 			}
-			android.support.v4.media.session.b_2.a(hints.get(EncodeHintType.MIN_SIZE));
-			android.support.v4.media.session.b_2.a(hints.get(EncodeHintType.MAX_SIZE));
+			minSize = (Dimension) hints.get(EncodeHintType.MIN_SIZE);
+			maxSize = (Dimension) hints.get(EncodeHintType.MAX_SIZE);
 		}
 
 		//1. step: Data encodation
-		String encoded = HighLevelEncoder.encodeHighLevel(contents, shape, null, null);
+		String encoded = HighLevelEncoder.encodeHighLevel(contents, shape, minSize, maxSize);
 
 		// The symbol size depends on the encoded codeword count, so high-level encoding has to run
 		// first.
-		SymbolInfo symbolInfo = SymbolInfo.lookup(encoded.length(), shape, null, null, true);
+		SymbolInfo symbolInfo = SymbolInfo.lookup(encoded.length(), shape, minSize, maxSize, true);
 
 		//2. step: ECC generation
 		String codewords = ErrorCorrection.encodeECC200(encoded, symbolInfo);
@@ -74,7 +82,7 @@ public final class DataMatrixWriter implements Writer {
 		DefaultPlacement placement = new DefaultPlacement(codewords, 
 		           symbolInfo.getSymbolDataWidth(), symbolInfo.getSymbolDataHeight());
 		// Bits must be placed before buildMatrix reads them through getBit.
-		placement.placeBits();
+		placement.place();
 
 		//4. step: low-level encoding
 		return buildMatrix(placement, symbolInfo, width, height);
@@ -99,7 +107,7 @@ public final class DataMatrixWriter implements Writer {
 		  int matrixX;
 		  // The top edge goes in before the first data row of each region. It starts dark at
 		  // column 0.
-		  if ((y % symbolInfo.regionHeight) == 0) {
+		  if ((y % symbolInfo.matrixHeight) == 0) {
 			  matrixX = 0;
 			  for (int x = 0; x < symbolInfo.getSymbolWidth(); x++) {
 			    matrix.set(matrixX, matrixY, (x % 2) == 0);
@@ -110,21 +118,21 @@ public final class DataMatrixWriter implements Writer {
 		  matrixX = 0;
 		  for (int x = 0; x < symbolWidth; x++) {
 			// Fill the left edge with full 1
-			if ((x % symbolInfo.regionWidth) == 0) {
+			if ((x % symbolInfo.matrixWidth) == 0) {
 				matrix.set(matrixX, matrixY, true); 
 			    matrixX++;
 		    }
 		    matrix.set(matrixX, matrixY, placement.getBit(x, y)); 
 		    matrixX++;
 		    // Fill the right edge with alternate 0 / 1
-		    if ((x % symbolInfo.regionWidth) == symbolInfo.regionWidth - 1) {
+		    if ((x % symbolInfo.matrixWidth) == symbolInfo.matrixWidth - 1) {
 		      matrix.set(matrixX, matrixY, (y % 2) == 0);
 		      matrixX++;
 	    	}
 	      }
 	      matrixY++;
 	      // Fill the bottom edge with full 1
-		  if ((y % symbolInfo.regionHeight) == symbolInfo.regionHeight - 1) {
+		  if ((y % symbolInfo.matrixHeight) == symbolInfo.matrixHeight - 1) {
 			  matrixX = 0;
 			  for (int x = 0; x < symbolInfo.getSymbolWidth(); x++) {
 			    matrix.set(matrixX, matrixY, true);

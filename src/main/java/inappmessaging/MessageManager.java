@@ -1,5 +1,7 @@
 package inappmessaging;
 
+import com.onesignal.inAppMessages.IInAppMessageClickListener;
+
 import java.util.Collection;
 import java.util.Map;
 
@@ -8,7 +10,7 @@ import java.util.Map;
  */
 public interface MessageManager {
 
-    void addClickListener(ClickListener listener);
+    void addClickListener(IInAppMessageClickListener listener);
 
     void addLifecycleListener(LifecycleListener listener);
 
@@ -23,7 +25,7 @@ public interface MessageManager {
 
     boolean getPaused();
 
-    void removeClickListener(ClickListener listener);
+    void removeClickListener(IInAppMessageClickListener listener);
 
     void removeLifecycleListener(LifecycleListener listener);
 

@@ -1,6 +1,6 @@
 package network;
 
-import bj.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class HttpResult {
 
@@ -49,7 +49,7 @@ public final class HttpResult {
         return statusCode == 200 || statusCode == 202 || statusCode == 304 || statusCode == 201;
     }
 
-    public HttpResult(int statusCode, String payload, Throwable throwable, Integer retryAfterSeconds, Integer retryLimit, int defaultsMask, g_2 marker) {
+    public HttpResult(int statusCode, String payload, Throwable throwable, Integer retryAfterSeconds, Integer retryLimit, int defaultsMask, DefaultConstructorMarker marker) {
         // Bits 4, 8 and 16 of the mask replace throwable, retryAfterSeconds and retryLimit with
         // null. statusCode and payload always pass through. For example, mask 12 nulls throwable
         // and retryAfterSeconds. The marker is unused.

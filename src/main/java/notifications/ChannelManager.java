@@ -1,6 +1,6 @@
 package notifications;
 
-import channels.ChannelConfig;
+import com.onesignal.notifications.internal.common.NotificationGenerationJob;
 
 import org.json.JSONArray;
 
@@ -8,7 +8,7 @@ import org.json.JSONArray;
  * Creates notification channels from configs and processes channel lists given as JSON.
  */
 public interface ChannelManager {
-    String createNotificationChannel(ChannelConfig channelConfig);
+    String createNotificationChannel(NotificationGenerationJob channelConfig);
 
     void processChannelList(JSONArray channelList);
 }

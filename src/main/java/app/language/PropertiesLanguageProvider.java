@@ -1,7 +1,9 @@
 package app.language;
 
-import bj.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
+import com.onesignal.core.internal.language.ILanguageContext;
+import com.onesignal.core.internal.language.impl.LanguageProviderDevice;
 import com.onesignal.user.internal.properties.PropertiesModel;
 import com.onesignal.user.internal.properties.PropertiesModelStore;
 
@@ -9,20 +11,20 @@ import com.onesignal.user.internal.properties.PropertiesModelStore;
  * Keeps the language on the properties model. Reading falls back to the device language while the
  * model holds none.
  */
-public final class PropertiesLanguageProvider implements pc.a_2 {
+public final class PropertiesLanguageProvider implements ILanguageContext {
 
     private final PropertiesModelStore _propertiesModelStore;
 
-    private DeviceLanguageProvider deviceLanguageProvider;
+    private LanguageProviderDevice deviceLanguageProvider;
     public PropertiesLanguageProvider(PropertiesModelStore _propertiesModelStore) {
-        m_2.g(_propertiesModelStore, "_propertiesModelStore");
+        Intrinsics.checkNotNullParameter(_propertiesModelStore, "_propertiesModelStore");
         this._propertiesModelStore = _propertiesModelStore;
-        this.deviceLanguageProvider = new DeviceLanguageProvider();
+        this.deviceLanguageProvider = new LanguageProviderDevice();
     }
 
     @Override
     public void setLanguage(String value) {
-        m_2.g(value, "value");
+        Intrinsics.checkNotNullParameter(value, "value");
         PropertiesModel propertiesModel = _propertiesModelStore.getModel();
 
         propertiesModel.setLanguage(value);

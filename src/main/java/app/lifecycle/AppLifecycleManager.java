@@ -3,6 +3,9 @@ package app.lifecycle;
 import android.app.Activity;
 import android.content.Context;
 
+import com.onesignal.core.internal.application.AppEntryAction;
+import com.onesignal.core.internal.application.IActivityLifecycleHandler;
+
 import kotlin.coroutines.Continuation;
 
 import org.jetbrains.annotations.NotNull;
@@ -31,13 +34,13 @@ public interface AppLifecycleManager {
    boolean isInForeground();
 
    @NotNull
-   EntryState getEntryState();
+   AppEntryAction getEntryState();
 
-   void setEntryState(@NotNull EntryState entryState);
+   void setEntryState(@NotNull AppEntryAction entryState);
 
-   void addActivityLifecycleHandler(@NotNull ActivityLifecycleHandler delegate);
+   void addActivityLifecycleHandler(@NotNull IActivityLifecycleHandler delegate);
 
-   void removeActivityLifecycleHandler(@NotNull ActivityLifecycleHandler delegate);
+   void removeActivityLifecycleHandler(@NotNull IActivityLifecycleHandler delegate);
 
    void addApplicationLifecycleHandler(@NotNull FocusHandler handler);
 

@@ -1,12 +1,12 @@
 package app.notify;
 
-import app.notification.NotificationData;
+import com.onesignal.notifications.internal.common.NotificationGenerationJob;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 public interface NotificationDisplayer {
     /**
      * Suspend-style call that takes a Continuation and returns Object.
      */
-    Object displayNotification(NotificationData notificationData, Continuation $completion);
+    Object displayNotification(NotificationGenerationJob notificationData, Continuation $completion);
 }

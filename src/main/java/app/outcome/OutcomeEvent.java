@@ -2,7 +2,7 @@ package app.outcome;
 
 import org.json.JSONArray;
 
-import pe.d_2;
+import com.onesignal.session.internal.influence.InfluenceType;
 
 /**
  * Read-only data of one recorded outcome and its notification ids.
@@ -17,7 +17,7 @@ public interface OutcomeEvent {
 
     public long getSessionTime();
 
-    public d_2 getSession();
+    public InfluenceType getSession();
 
     public JSONArray getNotificationIds();
 

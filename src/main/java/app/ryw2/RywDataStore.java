@@ -1,6 +1,6 @@
 package app.ryw2;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 import app.ryw.RywData;
 

@@ -1,6 +1,6 @@
 package app.taldezo;
 
-import com.onesignal.inAppMessages.internal.prompt.impl.b_2;
+import com.onesignal.inAppMessages.internal.prompt.impl.InAppMessagePrompt;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -9,5 +9,5 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface PromptFactory {
    @NotNull
-   b_2 createPrompt(@NotNull String promptTypeFromPayload);
+   InAppMessagePrompt createPrompt(@NotNull String promptTypeFromPayload);
 }

@@ -1,15 +1,17 @@
 package app.tracing;
 
+import android.os.Trace;
+
 import com.google.firebase.components.ComponentRegistrar;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import components.Component;
-import components.ComponentContainer;
-import components.RegistrarProcessor;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentRegistrarProcessor;
 
-public class TracingComponentRegistrar implements RegistrarProcessor {
+public class TracingComponentRegistrar implements ComponentRegistrarProcessor {
 
   /**
    * The finally block ends the section even when the factory throws, so begin and end calls stay
@@ -17,10 +19,10 @@ public class TracingComponentRegistrar implements RegistrarProcessor {
    */
   private static Object traceComponent(String componentName, Component oComponent, ComponentContainer container) {
     try {
-      StringCallback.beginSection(componentName);
+      Trace.beginSection(componentName);
       return oComponent.getFactory().create(container);
     } finally {
-      StringCallback.endSection();
+      Trace.endSection();
     }
   }
 
@@ -36,7 +38,7 @@ public class TracingComponentRegistrar implements RegistrarProcessor {
         // wrap the factory so that creating the component is traced under its name
         Component oComponent = component;
         component =
-            component.withFactory(
+            oComponent.withFactory(
                 container -> {
                   return traceComponent(name, oComponent, container);
                 }

@@ -3,6 +3,7 @@ package app.viewmodel2
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.CreationExtras
+import androidx.lifecycle.viewmodel.ViewModelInitializer
 import kotlin.reflect.KClass
 
 /**
@@ -12,13 +13,13 @@ class ViewModelFactoryBuilder {
   /**
    * Kept in insertion order; several entries for the same class are not rejected here.
    */
-  private val initializers = mutableListOf<Initializer<*>>()
+  private val initializers = mutableListOf<ViewModelInitializer<*>>()
 
   fun <T : ViewModel> addInitializer(
     clazz: KClass<T>,
     initializer: CreationExtras.() -> T
   ) {
-    val initializerEntry = Initializer(
+    val initializerEntry = ViewModelInitializer(
       clazz = clazz.java,
       initializer = initializer
     )
@@ -30,6 +31,6 @@ class ViewModelFactoryBuilder {
   fun build(): ViewModelProvider.Factory {
     // Spreads a copied array, so initializers added after build() do not reach the returned
     // factory.
-    return ViewModelFactory(initializerEntries = *initializers.toTypedArray())
+    return ViewModelProvider.Factory.from(initializers = *initializers.toTypedArray())
   }
 }

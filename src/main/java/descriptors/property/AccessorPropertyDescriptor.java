@@ -1,24 +1,27 @@
 package descriptors.property;
 
-import bj.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import descriptors.property.f_2;
+import kotlin.reflect.jvm.internal.impl.load.java.descriptors.JavaPropertyDescriptor;
 
-import rj.s0_2;
-import rj.x0_2;
+import kotlin.reflect.jvm.internal.impl.descriptors.CallableMemberDescriptor;
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor;
+import kotlin.reflect.jvm.internal.impl.descriptors.PropertyDescriptor;
+import kotlin.reflect.jvm.internal.impl.descriptors.SimpleFunctionDescriptor;
+import kotlin.reflect.jvm.internal.impl.descriptors.annotations.Annotations;
 
-public final class AccessorPropertyDescriptor extends f_2 {
-    private final x0_2 getterMethod;
-    private final x0_2 setterMethod;
-    private final s0_2 overriddenProperty;
+public final class AccessorPropertyDescriptor extends JavaPropertyDescriptor {
+    private final SimpleFunctionDescriptor getterMethod;
+    private final SimpleFunctionDescriptor setterMethod;
+    private final PropertyDescriptor overriddenProperty;
 
-    public AccessorPropertyDescriptor(rj.e_2 ownerDescriptor, x0_2 getterMethod, x0_2 setterMethod, s0_2 overriddenProperty) {
-        m_2.g(ownerDescriptor, "ownerDescriptor");
-        m_2.g(getterMethod, "getterMethod");
-        m_2.g(overriddenProperty, "overriddenProperty");
+    public AccessorPropertyDescriptor(ClassDescriptor ownerDescriptor, SimpleFunctionDescriptor getterMethod, SimpleFunctionDescriptor setterMethod, PropertyDescriptor overriddenProperty) {
         // setterMethod may be null. Only its presence is passed up, as a boolean. The name comes
         // from overriddenProperty and the other values from the getter.
-        super(ownerDescriptor, sj.g_2.m.b(), getterMethod.q(), getterMethod.g(), setterMethod != null, overriddenProperty.getName(), getterMethod.o(), null, rj.b_2.a_2.DECLARATION, false, null);
+        super(ownerDescriptor, Annotations.Companion.getEMPTY(), getterMethod.getModality(), getterMethod.getVisibility(), setterMethod != null, overriddenProperty.getName(), getterMethod.getSource(), null, CallableMemberDescriptor.Kind.DECLARATION, false, null);
+        Intrinsics.checkNotNullParameter(ownerDescriptor, "ownerDescriptor");
+        Intrinsics.checkNotNullParameter(getterMethod, "getterMethod");
+        Intrinsics.checkNotNullParameter(overriddenProperty, "overriddenProperty");
         this.getterMethod = getterMethod;
         this.setterMethod = setterMethod;
         this.overriddenProperty = overriddenProperty;

@@ -1,14 +1,15 @@
 package descriptors.property;
 
-import hl.e0_2;
+import kotlin.reflect.jvm.internal.impl.descriptors.CallableMemberDescriptor;
+import kotlin.reflect.jvm.internal.impl.types.KotlinType;
 
 import java.util.List;
 
-import pi.m_2;
+import kotlin.Pair;
 
 /**
  * Returns a PropertyFactory built from a new owner, type parameters and receiver.
  */
-public interface PropertyFactory extends rj.b_2 {
-    PropertyFactory createProperty(e0_2 newOwner, List newTypeParameters, e0_2 newExtensionReceiverParameter, m_2 overridden);
+public interface PropertyFactory extends CallableMemberDescriptor {
+    PropertyFactory createProperty(KotlinType newOwner, List newTypeParameters, KotlinType newExtensionReceiverParameter, Pair overridden);
 }

@@ -3,7 +3,7 @@ package util.flag;
 /**
  * Holds one boolean, fixed at construction, with no setter.
  */
-public final class Flag implements zh.a_2 {
+public final class Flag {
     private final boolean flag;
 
     public Flag(boolean flag) {
