@@ -1,0 +1,8 @@
+// Stand-in for com.xwray.groupie.kotlinandroidextensions (groupie-kotlin-android-extensions 2.10, not
+// served by the registry): a GroupieViewHolder whose root is the container of the synthetic views.
+package com.xwray.groupie.kotlinandroidextensions
+
+import android.view.View
+import kotlinx.android.extensions.LayoutContainer
+
+open class GroupieViewHolder(override val containerView: View) : com.xwray.groupie.GroupieViewHolder(containerView), LayoutContainer
