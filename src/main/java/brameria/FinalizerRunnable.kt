@@ -1,5 +1,6 @@
 package brameria
 
+import io.realm.internal.NativeObjectReference
 import java.lang.ref.ReferenceQueue
 
 class FinalizerRunnable(private val referenceQueue: ReferenceQueue<*>) : Runnable {
@@ -10,7 +11,7 @@ class FinalizerRunnable(private val referenceQueue: ReferenceQueue<*>) : Runnabl
             while (true) {
                 // Any reference other than NativeObjectReference throws here and stops the loop.
                 val reference = referenceQueue.remove() as NativeObjectReference
-                reference.e()
+                reference.cleanup()
             }
         } catch (ex: InterruptedException) {
             // Restores the interrupt flag; no further references are released after this.
