@@ -22,16 +22,17 @@ import com.talterel.gazzetta.Objects.FeedType
 import com.talterel.gazzetta.R
 import com.talterel.gazzetta.utilities.Networking.AnalyticsManager
 
-import extensions.getLogTag
-import extensions.isToday
-import extensions.mainActivity
-import extensions.openArticle
+import app.ext.getLogTag
+import app.ext.isToday
+import app.ext.getMainActivity
+import app.ext.openArticle
 
 import app.feed.sync.ContentRepository
 import app.feed.sync.ResultCallback
 
-import groups.HomeHeaderItem
-import groups.ItemAdapter
+import com.xwray.groupie.Section
+import com.xwray.groupie.GroupAdapter
+import com.xwray.groupie.GroupieViewHolder
 
 import java.util.Date
 
@@ -39,22 +40,22 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-import navhost.NavHostLookup
+import androidx.navigation.fragment.NavHostFragment
 
-import navigation.BloggersDirections
+import app.navigation.NavDirections
 import app.navigation.ViewIds
 
 import sections.BloggerSectionItem
 
-import validation.ArticleValidator
+import io.realm.RealmObject
 
 import app.viewmodel.BloggersViewModel
 
 class BloggersArticlesFragment : Fragment(), ResultCallback {
     private val viewModel by lazy { ViewModelProvider(this).get(BloggersViewModel::class.java) }
-    val adapter = ItemAdapter()
+    val adapter = GroupAdapter<GroupieViewHolder>()
 
-    private val sections: MutableList<HomeHeaderItem> = mutableListOf()
+    private val sections: MutableList<Section> = mutableListOf()
     private fun reloadBloggers() {
         view?.findViewById<SwipeRefreshLayout>(ViewIds.bloggersSwipeRefresh)?.isRefreshing = true
         viewModel.isLoading = false
@@ -62,8 +63,8 @@ class BloggersArticlesFragment : Fragment(), ResultCallback {
         viewModel.bloggerById.clear()
         // The page counter resets only when hasMore is false; hasMore is then cleared, so a second
         // reload always resets it.
-        if (!viewModel.hasMore) viewModel.page = 0
-        viewModel.hasMore = false
+        if (!viewModel.isHasMore) viewModel.page = 0
+        viewModel.isHasMore = false
         ContentRepository.instance.fetchBloggers(::showBloggers)
     }
 
@@ -73,15 +74,15 @@ class BloggersArticlesFragment : Fragment(), ResultCallback {
 
     private val onBloggerClick: (Blogger) -> Unit = { blogger ->
         AnalyticsManager.logEvent(
-            name = "Read_Blog",
-            params = bundleOf(
+            eventName = "Read_Blog",
+            bundle = bundleOf(
                 "item_id" to blogger.tid,
                 "item_name" to blogger.name,
                 "content_type" to "blogs"
             ),
-            fragmentActivity = mainActivity
+            activity = getMainActivity()
         )
-        NavHostLookup.from(this@BloggersArticlesFragment).navigate(BloggersDirections.createBloggerDirections(blogger))
+        NavHostFragment.findNavController(this@BloggersArticlesFragment).navigate(NavDirections.singleBloggerArticles(blogger))
     }
 
     private fun rebuildSections() {
@@ -89,9 +90,9 @@ class BloggersArticlesFragment : Fragment(), ResultCallback {
         sections?.clear()
 
         for ((index, blogger) in viewModel.bloggers.withIndex()) {
-            val header = HomeHeaderItem()
+            val header = Section()
             val articles = loadArticlesForBlogger(blogger.tid, index)
-            header.addItem(BloggerSectionItem(null, articles, onArticleClick, blogger, onBloggerClick))
+            header.add(BloggerSectionItem(null, articles, onArticleClick, blogger, onBloggerClick))
             adapter.add(header)
             sections.add(header)
         }
@@ -105,9 +106,9 @@ class BloggersArticlesFragment : Fragment(), ResultCallback {
     private fun loadArticlesForBlogger(tid: String, index: Int): List<Article> {
         val existing = viewModel.bloggerById[tid]
         // This server request is issued on every call, including when an entry already exists.
-        ContentRepository.instance.fetchCategoryArticlesFromServer(this, tid, applyFilter = true, maxCount = 4)
+        ContentRepository.instance.fetchCategoryArticlesFromServer(this, tid, blogs = true, limit = 4)
         if (existing != null) {
-            val hasInvalidArticle = existing.any{!ArticleValidator.isValid(it)}
+            val hasInvalidArticle = existing.any{!RealmObject.isValid(it)}
             // An entry holding any invalid article is dropped and rebuilt. The recursive call then
             // finds no entry and falls through to the cache, so it recurses at most once.
             if(existing.isNotEmpty() && hasInvalidArticle) {
@@ -117,7 +118,7 @@ class BloggersArticlesFragment : Fragment(), ResultCallback {
             return existing
         }
 
-        val fromCache = ContentCache.instance.getArticlesFor(FeedType.category, tid)?.toMutableList()
+        val fromCache = ContentCache.instance.getArticlesFor(FeedType.category, tid, false)?.toMutableList()
 
         // Cached articles are used only for indexes up to the page count. Each onResult raises
         // page by one, so with page 2 only bloggers 0 to 2 read from the cache.
@@ -139,7 +140,7 @@ class BloggersArticlesFragment : Fragment(), ResultCallback {
         // seenBloggers keeps a tid from being requested again until onResult removes it.
         if(viewModel.seenBloggers.contains(tid)) return placeholders
         viewModel.seenBloggers.add(tid)
-        if(!viewModel.isLoading) ContentRepository.instance.fetchCategoryArticlesFromServer(this, tid, applyFilter = true, maxCount = 4)
+        if(!viewModel.isLoading) ContentRepository.instance.fetchCategoryArticlesFromServer(this, tid, blogs = true, limit = 4)
         return placeholders
     }
 
@@ -148,7 +149,7 @@ class BloggersArticlesFragment : Fragment(), ResultCallback {
      */
     private fun createPlaceholderSection(): MutableList<Article> {
         return mutableListOf<Article>().apply {
-            val placeholder = Article().apply { itemId = "placeholder" }
+            val placeholder = Article().apply { setItemId("placeholder") }
             add(placeholder)
             add(placeholder)
             add(placeholder)
@@ -157,7 +158,7 @@ class BloggersArticlesFragment : Fragment(), ResultCallback {
     }
 
     private fun createShowAllItem(): Article {
-        return Article().apply { itemId = "showAll" }
+        return Article().apply { setItemId("showAll") }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -172,13 +173,13 @@ class BloggersArticlesFragment : Fragment(), ResultCallback {
 
         AnalyticsManager.logScreenView(
             screenName = "Blogger Articles",
-            fragmentClass = BloggersArticlesFragment::class.java.simpleName,
-            fragmentActivity = mainActivity
+            screenClass = BloggersArticlesFragment::class.java.simpleName,
+            activity = getMainActivity()
         )
         AnalyticsManager.logEvent(
-            name = "Bloggers Tab Clicked",
-            params = bundleOf("name" to "Blogs"),
-            fragmentActivity = mainActivity
+            eventName = "Bloggers Tab Clicked",
+            bundle = bundleOf("name" to "Blogs"),
+            activity = getMainActivity()
         )
     }
 
@@ -188,7 +189,7 @@ class BloggersArticlesFragment : Fragment(), ResultCallback {
 
         // When the last load was today, page is set high enough that every blogger index passes
         // the page >= index check, so cached articles are shown for all sections.
-        if(isToday(viewModel.lastLoadDate)) viewModel.page = 10000
+        if(viewModel.lastLoadDate.isToday()) viewModel.page = 10000
         else {
             // On a new day the date is stored, so later views opened the same day take the branch
             // above.
@@ -197,7 +198,7 @@ class BloggersArticlesFragment : Fragment(), ResultCallback {
         }
 
         rebuildSections()
-        requireView().findViewById<SwipeRefreshLayout>(ViewIds.bloggersSwipeRefresh).setOnRefreshListener{
+        requireView().findViewById<SwipeRefreshLayout>(ViewIds.bloggersSwipeRefresh)!!.setOnRefreshListener{
             reloadBloggers()
         }
     }
@@ -218,7 +219,7 @@ class BloggersArticlesFragment : Fragment(), ResultCallback {
 
        // A tid no longer in the bloggers list is ignored.
        if(bloggerIndex != -1){
-           var articles = ContentCache.instance.getArticlesFor(FeedType.category, tid)?.toMutableList()
+           var articles = ContentCache.instance.getArticlesFor(FeedType.category, tid, false)?.toMutableList()
 
            if (articles != null) {
                val displayCount = minOf(3, articles.size)
@@ -252,10 +253,10 @@ class BloggersArticlesFragment : Fragment(), ResultCallback {
                    item.getItem(0)
                    Log.d(getLogTag(), "articlesReceived: Section to update at index $sectionIndex . Blogger: null")
                    adapter.remove(item)
-                   item.replaceItem(item.getItem(0))
+                   item.remove(item.getItem(0))
                    val blogger = viewModel.bloggers.find { it.tid == tid }
                    if (blogger != null) {
-                       item.addItem(
+                       item.add(
                            BloggerSectionItem(
                                category = null,
                                articles = articles,
@@ -266,7 +267,7 @@ class BloggersArticlesFragment : Fragment(), ResultCallback {
                        )
                        Log.d(getLogTag(), "articlesReceived: adding section back to the list.")
                        item.notifyChanged()
-                       adapter.insert(sectionIndex, item)
+                       adapter.add(sectionIndex, item)
                        sections.add(sectionIndex, item)
                    }
                }

@@ -14,17 +14,18 @@ import com.talterel.gazzetta.Objects.Blogger
 import com.talterel.gazzetta.Objects.ToolbarConfig
 import com.talterel.gazzetta.R
 import com.talterel.gazzetta.utilities.Networking.AnalyticsManager
-import extensions.getLogTag
-import extensions.getMainActivity
+import app.ext.getLogTag
+import app.ext.getMainActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import navhost.Navigator
-import navigation.BloggersDirections
+import androidx.navigation.fragment.NavHostFragment
+import app.navigation.NavDirections
 import app.navigation.ToolbarFragment
 import app.navigation.ViewIds
-import recycler.HomeHeaderItem
-import recycler.ItemAdapter
+import com.xwray.groupie.Section
+import com.xwray.groupie.GroupAdapter
+import com.xwray.groupie.GroupieViewHolder
 import app.feed.sync.ContentRepository
 import app.viewmodel.LoadingViewModel
 import views.BloggerItem
@@ -39,7 +40,7 @@ class BloggersFragment : ToolbarFragment() {
         ViewModelProvider(this).get(LoadingViewModel::class.java)
     }
 
-    private val adapter = ItemAdapter()
+    private val adapter = GroupAdapter<GroupieViewHolder>()
 
     private val bloggersObserver = Observer<List<Blogger>> { newBloggers ->
         onBloggersChanged(newBloggers)
@@ -47,7 +48,7 @@ class BloggersFragment : ToolbarFragment() {
 
 
     private fun onBloggersChanged(newBloggers: List<Blogger>) {
-        Log.w(getLogTag(this), "Bloggers Change Observer: Bloggers changed! Count: ${newBloggers.size}")
+        Log.w(getLogTag(), "Bloggers Change Observer: Bloggers changed! Count: ${newBloggers.size}")
         refreshAdapter()
     }
 
@@ -60,14 +61,14 @@ class BloggersFragment : ToolbarFragment() {
     fun refreshAdapter() {
 
         val onBloggerClicked: (Blogger) -> Unit = { blogger ->
-            Navigator.findNavController(this).navigate(
-                BloggersDirections.article_to_blogDirections(
+            NavHostFragment.findNavController(this).navigate(
+                NavDirections.singleBloggerArticles(
                     blogger
                 )
             )
         }
 
-        adapter.setEmptyView(2)
+        adapter.spanCount = 2
 
         val recyclerView = getCachedView(ViewIds.bloggersRecyclerView) as RecyclerView?
         val layoutManager = recyclerView?.layoutManager as? androidx.recyclerview.widget.GridLayoutManager
@@ -77,22 +78,22 @@ class BloggersFragment : ToolbarFragment() {
 
 
         // Clearing first keeps repeated refreshes from stacking bloggers headers.
-        adapter.removeAllHeaderView()
+        adapter.clear()
 
-        val bloggersHeaderItem = HomeHeaderItem()
+        val bloggersHeaderItem = Section()
         // A null list yields an empty header rather than no header.
         bloggersHeaderItem.addAll(viewModel.liveData.value?.map { blogger ->
             BloggerItem(blogger, onBloggerClicked)
         } ?: emptyList())
 
 
-        adapter.addHeaderView(bloggersHeaderItem)
+        adapter.add(bloggersHeaderItem)
 
         (getCachedView(ViewIds.bloggersRecyclerView) as RecyclerView?)?.let { newRecyclerView ->
             newRecyclerView.layoutManager =
                 androidx.recyclerview.widget.GridLayoutManager(
                     newRecyclerView.context,
-                    adapter.headerLayoutCount,
+                    adapter.spanCount,
                     androidx.recyclerview.widget.GridLayoutManager.VERTICAL,
                     false
                 ).apply {
@@ -134,13 +135,13 @@ class BloggersFragment : ToolbarFragment() {
         AnalyticsManager.logScreenView(
             "Bloggers Photos",
             BloggersFragment::class.java.simpleName,
-            getMainActivity(this)
+            getMainActivity()
         )
 
         AnalyticsManager.logEvent(
             "Bloggers_Tab_Clicked",
             bundleOf("name" to "\u0391\u03c1\u03b8\u03c1\u03bf\u03b3\u03c1\u03ac\u03c6\u03bf\u03b9"),
-            getMainActivity(this)
+            getMainActivity()
         )
     }
 
@@ -190,13 +191,13 @@ class BloggersFragment : ToolbarFragment() {
         clearCache()
     }
 
-    override fun clearCache() {
+    fun clearCache() {
         viewCache.clear()
     }
 
     override fun buildToolbarConfig(): ToolbarConfig {
         return ToolbarConfig(
-            toolbarTitle = getString(R.string.bloggers)
+            title = getString(R.string.bloggers)
         )
     }
 

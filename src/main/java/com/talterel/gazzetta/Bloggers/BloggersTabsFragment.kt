@@ -12,7 +12,7 @@ import com.talterel.gazzetta.Objects.Blogger
 import com.talterel.gazzetta.Objects.ToolbarConfig
 import com.talterel.gazzetta.R
 import com.talterel.gazzetta.utilities.Networking.AnalyticsManager
-import extensions.getMainActivity
+import app.ext.getMainActivity
 import app.navigation.ToolbarFragment
 import app.navigation.ViewIds
 import app.viewmodel.LoadingViewModel
@@ -44,13 +44,13 @@ class BloggersTabsFragment : ToolbarFragment() {
         AnalyticsManager.logScreenView(
             "Bloggers",
             BloggersTabsFragment::class.java.simpleName,
-            getMainActivity(this)
+            getMainActivity()
         )
 
         AnalyticsManager.logEvent(
             "Bloggers_Pager",
             bundleOf("tab" to if ((getCachedView(ViewIds.bloggersViewPager) as ViewPager).currentItem == 0) "Blogs" else "\u0391\u03c1\u03b8\u03c1\u03bf\u03b3\u03c1\u03ac\u03c6\u03bf\u03b9"),
-            getMainActivity(this)
+            getMainActivity()
         )
     }
 
@@ -101,13 +101,13 @@ class BloggersTabsFragment : ToolbarFragment() {
         clearCache()
     }
 
-    override fun clearCache() {
+    fun clearCache() {
         viewCache.clear()
     }
 
     override fun buildToolbarConfig(): ToolbarConfig {
         return ToolbarConfig(
-            toolbarTitle = getString(R.string.bloggers)
+            title = getString(R.string.bloggers)
         )
     }
 }

@@ -10,11 +10,12 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import adapters.ItemAdapter
+import com.xwray.groupie.GroupAdapter
+import com.xwray.groupie.GroupieViewHolder
 import bloggers.BloggerFragmentArgs
 import bloggers.BloggerHeaderItem
 import app.data.ContentCache
-import ext.*
+import app.ext.*
 import app.feed.sync.ContentRepository
 import app.feed.sync.ResultCallback
 import app.navigation.ToolbarFragment
@@ -40,7 +41,7 @@ import kotlin.math.abs
  * when the fetch finishes through ResultCallback.
  */
 class SingleBloggerArticlesFragment : ToolbarFragment(), ResultCallback {
-    override fun getToolbarConfig(): ToolbarConfig {
+    override fun buildToolbarConfig(): ToolbarConfig {
         return ToolbarConfig(
             title = viewModel.blogger.name
         )
@@ -71,7 +72,7 @@ class SingleBloggerArticlesFragment : ToolbarFragment(), ResultCallback {
         refreshData()
         AnalyticsManager.logScreenView(
                 "Blogger",
-            SingleBloggerArticlesFragment::class.java.simpleName, analyticsContext(this)
+            SingleBloggerArticlesFragment::class.java.simpleName, getMainActivity()
         )
         AnalyticsManager.logEvent(
             "show_single_blogger",
@@ -79,7 +80,7 @@ class SingleBloggerArticlesFragment : ToolbarFragment(), ResultCallback {
                 "blogger_name" to viewModel.blogger.name,
                 "blogger_tid" to viewModel.blogger.tid
             ),
-            analyticsContext(this)
+            getMainActivity()
         )
 
     }
@@ -92,7 +93,7 @@ class SingleBloggerArticlesFragment : ToolbarFragment(), ResultCallback {
             viewModel.blogger = args.blogger
         }
         populateList()
-        view.findViewById<SwipeRefreshLayout>(ViewIds.bloggerSwipeRefreshLayout)
+        view.findViewById<SwipeRefreshLayout>(ViewIds.bloggerSwipeRefreshLayout)!!
                 .setOnRefreshListener {refreshFromSwipe()}
     }
 
@@ -103,7 +104,7 @@ class SingleBloggerArticlesFragment : ToolbarFragment(), ResultCallback {
     private fun populateList()  {
         // Rebuilds the whole adapter from the cache each time. Row 0 is the header, then the first
         // article as the top item, then the rest. For example, 5 cached articles give 6 rows.
-        val articles = ContentCache.getArticlesFor(FeedType.category, viewModel.blogger.tid,true)
+        val articles = ContentCache.instance.getArticlesFor(FeedType.category, viewModel.blogger.tid,false)
         val recyclerView = view?.findViewById<RecyclerView>(ViewIds.bloggerArticlesRecyclerView)
 
         // Read before the adapter is replaced so the list can return to the same row. It falls
@@ -113,7 +114,7 @@ class SingleBloggerArticlesFragment : ToolbarFragment(), ResultCallback {
         } ?: 0
 
         // Create a new adapter and populate it with articles
-        val adapter = ItemAdapter()
+        val adapter = GroupAdapter<GroupieViewHolder>()
         // The header is added even when the cache returns null or no articles.
         adapter.add(BloggerHeaderItem(viewModel.blogger))
 
@@ -123,7 +124,7 @@ class SingleBloggerArticlesFragment : ToolbarFragment(), ResultCallback {
 
         // drop(1) skips the article already shown as the top item. A null cache gives an empty
         // list.
-        val remaining = articles?.drop(1)?.map { ArticleItem(it, articleClickListener,true) }?.toMutableList() ?: mutableListOf()
+        val remaining = articles?.drop(1)?.map { ArticleItem(it, articleClickListener,true,false) }?.toMutableList() ?: mutableListOf()
         adapter.addAll(remaining)
 
         // Assign the updated adapter to the RecyclerView
@@ -138,7 +139,7 @@ class SingleBloggerArticlesFragment : ToolbarFragment(), ResultCallback {
      * Opens the article within this blogger's tid as a category feed.
      */
     private val articleClickListener = {article: Article ->
-        openArticle(this,article,viewModel.blogger.tid, FeedType.category,true)
+        openArticle(article,viewModel.blogger.tid, FeedType.category,true)
     }
 
     ////////////////////////////////////////////////////////
@@ -156,22 +157,22 @@ class SingleBloggerArticlesFragment : ToolbarFragment(), ResultCallback {
      * lastUpdate in the future by its distance too.
      */
     private fun refreshData(force: Boolean = false) {
-        Log.d(getLogTag(this),"Refreshing data...")
+        Log.d(getLogTag(),"Refreshing data...")
         if (FlagUtils.isFlagOff() || viewModel.isActive) {
-            Log.w(getLogTag(this),"refreshData: Will not refresh.")
+            Log.w(getLogTag(),"refreshData: Will not refresh.")
             return
         }
         viewModel.timeoutTimer?.let{
             it.cancel()
         }
-        if (!force  && abs(secondsSince(viewModel.lastUpdate)) <= 600L) {
-            Log.w(getLogTag(this),"refreshData: Will not refresh. Not enough time has passed. | Passed: ${abs(secondsSince(viewModel.lastUpdate))} | Constant: 600")
+        if (!force  && abs(viewModel.lastUpdate.secondsSince()) <= 600L) {
+            Log.w(getLogTag(),"refreshData: Will not refresh. Not enough time has passed. | Passed: ${abs(viewModel.lastUpdate.secondsSince())} | Constant: 600")
             return
         }
         // Set before the fetch and cleared in onResult, so a swipe during the onStart fetch starts
         // no second request.
         viewModel.isActive = true
-        requireView().findViewById<SwipeRefreshLayout>(ViewIds.bloggerSwipeRefreshLayout).isRefreshing = true
+        requireView().findViewById<SwipeRefreshLayout>(ViewIds.bloggerSwipeRefreshLayout)!!.isRefreshing = true
 
         // Asks for 50 articles; the answer comes back through onResult.
         ContentRepository.instance.fetchCategoryArticlesFromServer(this,viewModel.blogger.tid, true,50)
@@ -185,7 +186,7 @@ class SingleBloggerArticlesFragment : ToolbarFragment(), ResultCallback {
         viewModel.timeoutTimer?.schedule(object : TimerTask() {
             override fun run() {
                 if (viewModel.isTimerRunning) {
-                    Log.d(getLogTag(this),"Loading timeout timer fired. Loading articles from realm.")
+                    Log.d(getLogTag(),"Loading timeout timer fired. Loading articles from realm.")
                     GlobalScope.launch(Dispatchers.Main) {
                         populateList()
                     }

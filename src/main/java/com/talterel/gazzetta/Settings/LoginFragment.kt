@@ -30,14 +30,14 @@ import com.talterel.gazzetta.utilities.Networking.AnalyticsManager
 import app.data.RemoteConfigManager
 import app.ext.DialogUtils
 import app.ext.ErrorLogger
-import ext.getLogTag
-import ext.getMainActivity
-import ext.getScreenSize
-import ext.hideKeyboard
+import app.ext.getLogTag
+import app.ext.getMainActivity
+import app.ext.getScreenSize
+import app.ext.hideKeyboard
 import app.feed.sync.AccountManager
 import app.feed.sync.ActionCallback
 import app.feed.sync.ContentRepository
-import sync.launchCustomTab
+import app.feed.sync.CustomTabsHelper.launchCustomTab
 import app.navigation.ViewIds
 
 import org.json.JSONException
@@ -78,7 +78,7 @@ class LoginFragment : DialogFragment(), ActionCallback {
             return
         }
 
-        val prefs = GazzettaApp.getPreferences()
+        val prefs = GazzettaApp.sharedPrefs
         // These edits stay pending until apply() in the Graph callback, so the Facebook flag,
         // token and uid are stored only once the user data request answers.
         val editor = prefs.edit()
@@ -115,27 +115,27 @@ class LoginFragment : DialogFragment(), ActionCallback {
                 Toast.LENGTH_LONG
             ).show()
 
-            (d0() as? SettingsFragment)?.updateAccountSection()
+            (parentFragment as? SettingsFragment)?.updateAccountSection()
 
             refreshUserSession()
 
-            u2()
+            dismissAllowingStateLoss()
         }
 
         val parameters = Bundle()
         // Limits the response to these fields; name and email are the ones read in the callback.
         parameters.putString("fields", "id,name,email")
         request.parameters = parameters
-        request.l()
+        request.executeAsync()
     }
 
     private fun refreshUserSession() {
         // Starts a session login only when some account is signed in and no session cookie is held
         // yet, so an existing session is not requested again.
-        if (AccountManager.isLoggedInAny() &&
-            AccountManager.getSessionCookie().isBlank()
+        if (AccountManager.instance.isLoggedInAny() &&
+            AccountManager.instance.getSessionCookie().isBlank()
         ) {
-            AccountManager.attemptSessionLogin()
+            AccountManager.instance.attemptSessionLogin()
         }
     }
 
@@ -166,7 +166,7 @@ class LoginFragment : DialogFragment(), ActionCallback {
                 }
             })
         // The callback is registered even when remote config hides the button.
-        loginFacebookButton.visibility = if (RemoteConfigManager.isLoginShowFbButton()) {
+        loginFacebookButton.visibility = if (RemoteConfigManager.instance.isLoginShowFbButton()) {
             View.VISIBLE
         } else {
             View.GONE
@@ -193,7 +193,7 @@ class LoginFragment : DialogFragment(), ActionCallback {
         builder.setContentView(contentView)
 
         // Size the container relative to the screen.
-        val dialogContainer = contentView.findViewById<FrameLayout>(ViewIds.dialogContainer)
+        val dialogContainer = contentView.findViewById<FrameLayout>(ViewIds.dialogContainer)!!
         val layoutParams = dialogContainer.layoutParams
         val screenSize = getScreenSize()
         // Container takes 90% of each screen side, e.g. 1080×1920 gives 972×1728.
@@ -201,11 +201,11 @@ class LoginFragment : DialogFragment(), ActionCallback {
         layoutParams.height = (screenSize.height - screenSize.height * 0.1).toInt()
         dialogContainer.layoutParams = layoutParams
 
-        contentView.findViewById<ImageButton>(ViewIds.closeButton).setOnClickListener {
-            r2()
+        contentView.findViewById<ImageButton>(ViewIds.closeButton)!!.setOnClickListener {
+            dismiss()
         }
 
-        contentView.findViewById<AppCompatButton>(ViewIds.forgotPasswordButton).setOnClickListener {
+        contentView.findViewById<AppCompatButton>(ViewIds.forgotPasswordButton)!!.setOnClickListener {
             val parent = activity
             // activity is null when the fragment is detached; the link is then not opened.
             if (parent != null) {
@@ -213,20 +213,20 @@ class LoginFragment : DialogFragment(), ActionCallback {
             }
         }
 
-        contentView.findViewById<AppCompatButton>(ViewIds.registerButton).setOnClickListener {
+        contentView.findViewById<AppCompatButton>(ViewIds.registerButton)!!.setOnClickListener {
             val parent = activity
             if (parent != null) {
                 launchCustomTab(parent, "https://account.sportsnews.example/user/register")
             }
         }
 
-        contentView.findViewById<AppCompatButton>(ViewIds.loginButton).setOnClickListener {
+        contentView.findViewById<AppCompatButton>(ViewIds.loginButton)!!.setOnClickListener {
             attemptLogin()
         }
 
         // Keyboard "done" on the password field submits like the login button. Returning true
         // consumes the action; other actions fall through.
-        contentView.findViewById<EditText>(ViewIds.passwordInput).setOnEditorActionListener { _, actionId, _ ->
+        contentView.findViewById<EditText>(ViewIds.passwordInput)!!.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_DONE) {
                 contentView.hideKeyboard()
                 attemptLogin()
@@ -235,14 +235,14 @@ class LoginFragment : DialogFragment(), ActionCallback {
             false
         }
 
-        val loginFacebookButton = contentView.findViewById<LoginButton>(ViewIds.facebookLoginButton)
+        val loginFacebookButton = contentView.findViewById<LoginButton>(ViewIds.facebookLoginButton)!!
         setupFacebookButton(loginFacebookButton)
 
         return builder
     }
 
-    override fun m1() {
-        super.m1()
+    override fun onResume() {
+        super.onResume()
         AnalyticsManager.logScreenView(
             "Login Screen",
             LoginFragment::class.java.simpleName,
@@ -257,7 +257,7 @@ class LoginFragment : DialogFragment(), ActionCallback {
      */
 
     override fun onCancel() {
-        val prefs = GazzettaApp.getPreferences()
+        val prefs = GazzettaApp.sharedPrefs
         // Stored login state, read to build the log line and the greeting.
         val isLoggedIn = prefs.getBoolean("isLoggedIn", false)
         val isFbLoggedIn = prefs.getBoolean("isFbLoggedIn", false)
@@ -280,13 +280,13 @@ class LoginFragment : DialogFragment(), ActionCallback {
             Toast.LENGTH_LONG
         ).show()
 
-        (d0() as? SettingsFragment)?.updateAccountSection()
+        (parentFragment as? SettingsFragment)?.updateAccountSection()
 
         refreshUserSession()
 
         dialog?.findViewById<ProgressBar>(ViewIds.progressBar)?.visibility = View.GONE
 
-        r2()
+        dismiss()
     }
 
     /**

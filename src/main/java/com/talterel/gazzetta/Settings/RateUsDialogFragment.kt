@@ -19,9 +19,9 @@ import com.talterel.gazzetta.utilities.Networking.AnalyticsManager
 import admob.StringCallback
 
 import app.ext.RatingPrompt
-import ext.dpToPx
-import ext.getMainActivity
-import ext.getScreenSize
+import app.ext.dpToPx
+import app.ext.getMainActivity
+import app.ext.getScreenSize
 import app.navigation.ViewIds
 
 import kotlin.math.min
@@ -38,14 +38,14 @@ class RateUsDialogFragment : DialogFragment() {
      */
     private fun onLaterClicked(context: RateUsDialogFragment, view: View) {
         AnalyticsManager.logEvent("userRatingLater", null, context.getMainActivity())
-        context.r2()
+        context.dismiss()
     }
 
     private fun onDeclinedClicked(context: RateUsDialogFragment, view: View) {
         AnalyticsManager.logEvent("userRatingDeclined", null, context.getMainActivity())
         // Marks the prompt as rated so declining is recorded the same way as rating.
         RatingPrompt.markAsRated()
-        context.r2()
+        context.dismiss()
     }
 
     private fun onApprovedClicked(context: RateUsDialogFragment, dialog: Dialog, view: View) {
@@ -80,7 +80,7 @@ class RateUsDialogFragment : DialogFragment() {
         builder.setContentView(contentView)
 
         // Limit the container width relative to the screen.
-        val dialogContainer = contentView.findViewById<FrameLayout>(ViewIds.dialogContainer)
+        val dialogContainer = contentView.findViewById<FrameLayout>(ViewIds.dialogContainer)!!
         val layoutParams = dialogContainer.layoutParams
         val screenSize = getScreenSize()
         // Width is the smaller of 330dp and 92% of screen width, e.g. 1080 px at density 3 gives
@@ -91,15 +91,15 @@ class RateUsDialogFragment : DialogFragment() {
         )
         dialogContainer.layoutParams = layoutParams
 
-        contentView.findViewById<AppCompatButton>(ViewIds.laterButton).setOnClickListener {
+        contentView.findViewById<AppCompatButton>(ViewIds.laterButton)!!.setOnClickListener {
             onLaterClicked(this, it)
         }
 
-        contentView.findViewById<AppCompatButton>(ViewIds.declinedButton).setOnClickListener {
+        contentView.findViewById<AppCompatButton>(ViewIds.declinedButton)!!.setOnClickListener {
             onDeclinedClicked(this, it)
         }
 
-        contentView.findViewById<AppCompatButton>(ViewIds.approvedButton).setOnClickListener {
+        contentView.findViewById<AppCompatButton>(ViewIds.approvedButton)!!.setOnClickListener {
             // Passes the created dialog so the approve handler can dismiss it directly.
             onApprovedClicked(this, builder, it)
         }
@@ -107,8 +107,8 @@ class RateUsDialogFragment : DialogFragment() {
         return builder
     }
 
-    override fun m1() {
-        super.m1()
+    override fun onResume() {
+        super.onResume()
         AnalyticsManager.logScreenView(
             "Rate Us Dialog",
             RateUsDialogFragment::class.java.simpleName,

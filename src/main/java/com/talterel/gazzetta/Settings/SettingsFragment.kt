@@ -20,11 +20,11 @@ import com.talterel.gazzetta.MainActivity
 import com.talterel.gazzetta.Objects.ToolbarConfig
 import com.talterel.gazzetta.R
 import com.talterel.gazzetta.utilities.Networking.AnalyticsManager
-import navigation.MainDirections
+import app.navigation.NavDirections
 import app.navigation.ToolbarFragment
 import app.navigation.ViewIds
-import ext.logTag
-import ext.mainActivity
+import app.ext.getLogTag
+import app.ext.getMainActivity
 import app.feed.sync.AccountManager
 import app.feed.sync.CustomTabsHelper
 import actions.NavigationActions
@@ -59,37 +59,37 @@ class SettingsFragment : ToolbarFragment() {
         return if (model.contains(company)) capitalizeFirst(Build.MODEL) else capitalizeFirst(manufacturer) + " " + Build.MODEL
     }
     private fun onMyTeamsClicked(@Suppress("UNUSED_PARAMETER") view: View) {
-        AnalyticsManager.logEvent("settings_edit_myteams_clicked", null, this.mainActivity)
+        AnalyticsManager.logEvent("settings_edit_myteams_clicked", null, this.getMainActivity())
         // Navigation happens only when the host activity is MainActivity; otherwise the click does
         // nothing.
         getActivity()?.let { activity ->
-            ((activity as? MainActivity)?.getNavController())?.navigate(
-                MainDirections.factory.create()
+            ((activity as? MainActivity)?.navController)?.navigate(
+                NavDirections.editTeams()
             )
         }
     }
 
     private fun onSubscriptionClicked(@Suppress("UNUSED_PARAMETER") view: View) {
         getActivity()?.let { activity ->
-            ((activity as? MainActivity)?.getNavController())?.navigate(
+            ((activity as? MainActivity)?.navController)?.navigate(
                 NavigationActions.factory.create()
             )
         }
     }
     private fun onTermsClicked(@Suppress("UNUSED_PARAMETER") view: View) {
-        AnalyticsManager.logEvent("settings_terms_of_service_clicked", null, this.mainActivity)
+        AnalyticsManager.logEvent("settings_terms_of_service_clicked", null, this.getMainActivity())
         getActivity()?.let {
             CustomTabsHelper.launchCustomTab(it, "https://www.newsdesk.example/oroi-xrisis")
         }
     }
     private fun onAdSettingsClicked(@Suppress("UNUSED_PARAMETER") view: View) {
-        AnalyticsManager.logEvent("settings_ad_settings_clicked", null, this.mainActivity)
+        AnalyticsManager.logEvent("settings_ad_settings_clicked", null, this.getMainActivity())
         getActivity()?.let { activity ->
             AccountManager.instance.checkForAdConsent(activity, false)
         }
     }
     private fun onNotificationsClicked(@Suppress("UNUSED_PARAMETER") view: View) {
-        AnalyticsManager.logEvent("settings_notifications_clicked", null, this.mainActivity)
+        AnalyticsManager.logEvent("settings_notifications_clicked", null, this.getMainActivity())
 
         // Does nothing unless the application is a GazzettaApp.
         getActivity()?.let { activity ->
@@ -97,14 +97,14 @@ class SettingsFragment : ToolbarFragment() {
         }
     }
     private fun onFeedbackClicked(@Suppress("UNUSED_PARAMETER") view: View) {
-        AnalyticsManager.logEvent("settings_feedback_clicked", null, this.mainActivity)
+        AnalyticsManager.logEvent("settings_feedback_clicked", null, this.getMainActivity())
         sendEmail(
             getString(R.string.gazzetta_publisher_email),
             "Newsdesk Android Feedback"
         )
     }
     private fun onBugReportClicked(@Suppress("UNUSED_PARAMETER") view: View) {
-        AnalyticsManager.logEvent("settings_feedback_clicked", null, this.mainActivity)
+        AnalyticsManager.logEvent("settings_feedback_clicked", null, this.getMainActivity())
         sendEmail(
             getString(R.string.gazzetta_publisher_email),
             "Newsdesk Android Bug Report"
@@ -133,11 +133,11 @@ class SettingsFragment : ToolbarFragment() {
         try {
             startActivity(Intent.createChooser(emailIntent, "Αποστολή email με..."))
         } catch (e: Exception) {
-            Log.e(this.logTag, "sendEmail: Failed to send feedback email", e)
+            Log.e(this.getLogTag(), "sendEmail: Failed to send feedback email", e)
         }
     }
     private fun onAccountClicked(@Suppress("UNUSED_PARAMETER") view: View) {
-        AnalyticsManager.logEvent("settings_account_clicked", null, this.mainActivity)
+        AnalyticsManager.logEvent("settings_account_clicked", null, this.getMainActivity())
         val accountManager = AccountManager.instance
 
         // When logged in, the positive "OK" button only dismisses the dialog and the negative
@@ -156,7 +156,7 @@ class SettingsFragment : ToolbarFragment() {
             }
         } else {
             // Show login dialog
-            LoginFragment().show(parentFragmentManager, "login")
+            LoginFragment().show(childFragmentManager, "login")
         }
     }
     private fun performLogout(ctx: Context, dialog: DialogInterface, which: Int) {
@@ -177,8 +177,8 @@ class SettingsFragment : ToolbarFragment() {
      */
     fun updateAccountSection() {
         val accountManager = AccountManager.instance
-        val textView = requireView().findViewById<TextView>(ViewIds.accountTitle)
-        val detailView = requireView().findViewById<TextView>(ViewIds.accountSubtitle)
+        val textView = requireView().findViewById<TextView>(ViewIds.accountTitle)!!
+        val detailView = requireView().findViewById<TextView>(ViewIds.accountSubtitle)!!
 
         if (accountManager.isLoggedInAny()) {
             textView.text = getString(R.string.manage_account)
@@ -190,7 +190,7 @@ class SettingsFragment : ToolbarFragment() {
 
         // Setting the listener again replaces the previous one, so repeated calls do not stack
         // handlers.
-        requireView().findViewById<LinearLayout>(ViewIds.accountRow).setOnClickListener { onAccountClicked(it) }
+        requireView().findViewById<LinearLayout>(ViewIds.accountRow)!!.setOnClickListener { onAccountClicked(it) }
     }
 
     override fun onCreateView(
@@ -203,30 +203,30 @@ class SettingsFragment : ToolbarFragment() {
     override fun onResume() {
         super.onResume()
         updateAccountSection()
-        AnalyticsManager.logScreenView("Ρυθμίσεις", SettingsFragment::class.java.simpleName, this.mainActivity)
+        AnalyticsManager.logScreenView("Ρυθμίσεις", SettingsFragment::class.java.simpleName, this.getMainActivity())
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         // The version name and code passed here are fixed strings, not read from the package.
         versionText = getString(R.string.version, "5.0.11GMS", "513")
-        view.findViewById<TextView>(ViewIds.versionLabel).text = versionText
+        view.findViewById<TextView>(ViewIds.versionLabel)!!.text = versionText
 
         // Click listeners
-        view.findViewById<LinearLayout>(ViewIds.myTeamsRow).setOnClickListener { onMyTeamsClicked(it) }
-        view.findViewById<TextView>(ViewIds.subscriptionButton).setOnClickListener { onSubscriptionClicked(it) }
-        view.findViewById<TextView>(ViewIds.termsButton).setOnClickListener { onTermsClicked(it) }
-        view.findViewById<TextView>(ViewIds.adSettingsButton).setOnClickListener { onAdSettingsClicked(it) }
+        view.findViewById<LinearLayout>(ViewIds.myTeamsRow)!!.setOnClickListener { onMyTeamsClicked(it) }
+        view.findViewById<TextView>(ViewIds.subscriptionButton)!!.setOnClickListener { onSubscriptionClicked(it) }
+        view.findViewById<TextView>(ViewIds.termsButton)!!.setOnClickListener { onTermsClicked(it) }
+        view.findViewById<TextView>(ViewIds.adSettingsButton)!!.setOnClickListener { onAdSettingsClicked(it) }
         // True only when hasPushSubscription() returns false. A missing activity or an application
         // that is not GazzettaApp yields null, which counts as not disabled.
         val notificationsDisabled = (activity?.application as? GazzettaApp)?.hasPushSubscription() == false
         // The notifications button is enabled and fully opaque only when there is no push
         // subscription; otherwise it is disabled and dimmed to 0.3.
-        view.findViewById<TextView>(ViewIds.notificationsButton).isEnabled = notificationsDisabled
-        view.findViewById<TextView>(ViewIds.notificationsButton).alpha = if (notificationsDisabled) 1.0f else 0.3f
-        view.findViewById<TextView>(ViewIds.notificationsButton).setOnClickListener { onNotificationsClicked(it) }
-        view.findViewById<TextView>(ViewIds.feedbackButton).setOnClickListener { onFeedbackClicked(it) }
-        view.findViewById<TextView>(ViewIds.bugReportButton).setOnClickListener { onBugReportClicked(it) }
+        view.findViewById<TextView>(ViewIds.notificationsButton)!!.isEnabled = notificationsDisabled
+        view.findViewById<TextView>(ViewIds.notificationsButton)!!.alpha = if (notificationsDisabled) 1.0f else 0.3f
+        view.findViewById<TextView>(ViewIds.notificationsButton)!!.setOnClickListener { onNotificationsClicked(it) }
+        view.findViewById<TextView>(ViewIds.feedbackButton)!!.setOnClickListener { onFeedbackClicked(it) }
+        view.findViewById<TextView>(ViewIds.bugReportButton)!!.setOnClickListener { onBugReportClicked(it) }
     }
     private fun onLogoutDialogOk(dialog: DialogInterface, which: Int) {
         // Nothing to do; the dialog closes itself
