@@ -198,7 +198,7 @@ class BloggersArticlesFragment : Fragment(), ResultCallback {
         }
 
         rebuildSections()
-        requireView().findViewById<SwipeRefreshLayout>(ViewIds.bloggersSwipeRefresh)!!.setOnRefreshListener{
+        requireView().findViewById<SwipeRefreshLayout>(ViewIds.bloggersSwipeRefresh).setOnRefreshListener{
             reloadBloggers()
         }
     }

@@ -93,7 +93,7 @@ class SingleBloggerArticlesFragment : ToolbarFragment(), ResultCallback {
             viewModel.blogger = args.blogger
         }
         populateList()
-        view.findViewById<SwipeRefreshLayout>(ViewIds.bloggerSwipeRefreshLayout)!!
+        view.findViewById<SwipeRefreshLayout>(ViewIds.bloggerSwipeRefreshLayout)
                 .setOnRefreshListener {refreshFromSwipe()}
     }
 
@@ -172,7 +172,7 @@ class SingleBloggerArticlesFragment : ToolbarFragment(), ResultCallback {
         // Set before the fetch and cleared in onResult, so a swipe during the onStart fetch starts
         // no second request.
         viewModel.isActive = true
-        requireView().findViewById<SwipeRefreshLayout>(ViewIds.bloggerSwipeRefreshLayout)!!.isRefreshing = true
+        requireView().findViewById<SwipeRefreshLayout>(ViewIds.bloggerSwipeRefreshLayout).isRefreshing = true
 
         // Asks for 50 articles; the answer comes back through onResult.
         ContentRepository.instance.fetchCategoryArticlesFromServer(this,viewModel.blogger.tid, true,50)

@@ -193,7 +193,7 @@ class LoginFragment : DialogFragment(), ActionCallback {
         builder.setContentView(contentView)
 
         // Size the container relative to the screen.
-        val dialogContainer = contentView.findViewById<FrameLayout>(ViewIds.dialogContainer)!!
+        val dialogContainer = contentView.findViewById<FrameLayout>(ViewIds.dialogContainer)
         val layoutParams = dialogContainer.layoutParams
         val screenSize = getScreenSize()
         // Container takes 90% of each screen side, e.g. 1080×1920 gives 972×1728.
@@ -201,11 +201,11 @@ class LoginFragment : DialogFragment(), ActionCallback {
         layoutParams.height = (screenSize.height - screenSize.height * 0.1).toInt()
         dialogContainer.layoutParams = layoutParams
 
-        contentView.findViewById<ImageButton>(ViewIds.closeButton)!!.setOnClickListener {
+        contentView.findViewById<ImageButton>(ViewIds.closeButton).setOnClickListener {
             dismiss()
         }
 
-        contentView.findViewById<AppCompatButton>(ViewIds.forgotPasswordButton)!!.setOnClickListener {
+        contentView.findViewById<AppCompatButton>(ViewIds.forgotPasswordButton).setOnClickListener {
             val parent = activity
             // activity is null when the fragment is detached; the link is then not opened.
             if (parent != null) {
@@ -213,20 +213,20 @@ class LoginFragment : DialogFragment(), ActionCallback {
             }
         }
 
-        contentView.findViewById<AppCompatButton>(ViewIds.registerButton)!!.setOnClickListener {
+        contentView.findViewById<AppCompatButton>(ViewIds.registerButton).setOnClickListener {
             val parent = activity
             if (parent != null) {
                 launchCustomTab(parent, "https://account.sportsnews.example/user/register")
             }
         }
 
-        contentView.findViewById<AppCompatButton>(ViewIds.loginButton)!!.setOnClickListener {
+        contentView.findViewById<AppCompatButton>(ViewIds.loginButton).setOnClickListener {
             attemptLogin()
         }
 
         // Keyboard "done" on the password field submits like the login button. Returning true
         // consumes the action; other actions fall through.
-        contentView.findViewById<EditText>(ViewIds.passwordInput)!!.setOnEditorActionListener { _, actionId, _ ->
+        contentView.findViewById<EditText>(ViewIds.passwordInput).setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_DONE) {
                 contentView.hideKeyboard()
                 attemptLogin()
@@ -235,7 +235,7 @@ class LoginFragment : DialogFragment(), ActionCallback {
             false
         }
 
-        val loginFacebookButton = contentView.findViewById<LoginButton>(ViewIds.facebookLoginButton)!!
+        val loginFacebookButton = contentView.findViewById<LoginButton>(ViewIds.facebookLoginButton)
         setupFacebookButton(loginFacebookButton)
 
         return builder

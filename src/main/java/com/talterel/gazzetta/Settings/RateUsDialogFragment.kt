@@ -80,7 +80,7 @@ class RateUsDialogFragment : DialogFragment() {
         builder.setContentView(contentView)
 
         // Limit the container width relative to the screen.
-        val dialogContainer = contentView.findViewById<FrameLayout>(ViewIds.dialogContainer)!!
+        val dialogContainer = contentView.findViewById<FrameLayout>(ViewIds.dialogContainer)
         val layoutParams = dialogContainer.layoutParams
         val screenSize = getScreenSize()
         // Width is the smaller of 330dp and 92% of screen width, e.g. 1080 px at density 3 gives
@@ -91,15 +91,15 @@ class RateUsDialogFragment : DialogFragment() {
         )
         dialogContainer.layoutParams = layoutParams
 
-        contentView.findViewById<AppCompatButton>(ViewIds.laterButton)!!.setOnClickListener {
+        contentView.findViewById<AppCompatButton>(ViewIds.laterButton).setOnClickListener {
             onLaterClicked(this, it)
         }
 
-        contentView.findViewById<AppCompatButton>(ViewIds.declinedButton)!!.setOnClickListener {
+        contentView.findViewById<AppCompatButton>(ViewIds.declinedButton).setOnClickListener {
             onDeclinedClicked(this, it)
         }
 
-        contentView.findViewById<AppCompatButton>(ViewIds.approvedButton)!!.setOnClickListener {
+        contentView.findViewById<AppCompatButton>(ViewIds.approvedButton).setOnClickListener {
             // Passes the created dialog so the approve handler can dismiss it directly.
             onApprovedClicked(this, builder, it)
         }

@@ -177,8 +177,8 @@ class SettingsFragment : ToolbarFragment() {
      */
     fun updateAccountSection() {
         val accountManager = AccountManager.instance
-        val textView = requireView().findViewById<TextView>(ViewIds.accountTitle)!!
-        val detailView = requireView().findViewById<TextView>(ViewIds.accountSubtitle)!!
+        val textView = requireView().findViewById<TextView>(ViewIds.accountTitle)
+        val detailView = requireView().findViewById<TextView>(ViewIds.accountSubtitle)
 
         if (accountManager.isLoggedInAny()) {
             textView.text = getString(R.string.manage_account)
@@ -190,7 +190,7 @@ class SettingsFragment : ToolbarFragment() {
 
         // Setting the listener again replaces the previous one, so repeated calls do not stack
         // handlers.
-        requireView().findViewById<LinearLayout>(ViewIds.accountRow)!!.setOnClickListener { onAccountClicked(it) }
+        requireView().findViewById<LinearLayout>(ViewIds.accountRow).setOnClickListener { onAccountClicked(it) }
     }
 
     override fun onCreateView(
@@ -210,23 +210,23 @@ class SettingsFragment : ToolbarFragment() {
 
         // The version name and code passed here are fixed strings, not read from the package.
         versionText = getString(R.string.version, "5.0.11GMS", "513")
-        view.findViewById<TextView>(ViewIds.versionLabel)!!.text = versionText
+        view.findViewById<TextView>(ViewIds.versionLabel).text = versionText
 
         // Click listeners
-        view.findViewById<LinearLayout>(ViewIds.myTeamsRow)!!.setOnClickListener { onMyTeamsClicked(it) }
-        view.findViewById<TextView>(ViewIds.subscriptionButton)!!.setOnClickListener { onSubscriptionClicked(it) }
-        view.findViewById<TextView>(ViewIds.termsButton)!!.setOnClickListener { onTermsClicked(it) }
-        view.findViewById<TextView>(ViewIds.adSettingsButton)!!.setOnClickListener { onAdSettingsClicked(it) }
+        view.findViewById<LinearLayout>(ViewIds.myTeamsRow).setOnClickListener { onMyTeamsClicked(it) }
+        view.findViewById<TextView>(ViewIds.subscriptionButton).setOnClickListener { onSubscriptionClicked(it) }
+        view.findViewById<TextView>(ViewIds.termsButton).setOnClickListener { onTermsClicked(it) }
+        view.findViewById<TextView>(ViewIds.adSettingsButton).setOnClickListener { onAdSettingsClicked(it) }
         // True only when hasPushSubscription() returns false. A missing activity or an application
         // that is not GazzettaApp yields null, which counts as not disabled.
         val notificationsDisabled = (activity?.application as? GazzettaApp)?.hasPushSubscription() == false
         // The notifications button is enabled and fully opaque only when there is no push
         // subscription; otherwise it is disabled and dimmed to 0.3.
-        view.findViewById<TextView>(ViewIds.notificationsButton)!!.isEnabled = notificationsDisabled
-        view.findViewById<TextView>(ViewIds.notificationsButton)!!.alpha = if (notificationsDisabled) 1.0f else 0.3f
-        view.findViewById<TextView>(ViewIds.notificationsButton)!!.setOnClickListener { onNotificationsClicked(it) }
-        view.findViewById<TextView>(ViewIds.feedbackButton)!!.setOnClickListener { onFeedbackClicked(it) }
-        view.findViewById<TextView>(ViewIds.bugReportButton)!!.setOnClickListener { onBugReportClicked(it) }
+        view.findViewById<TextView>(ViewIds.notificationsButton).isEnabled = notificationsDisabled
+        view.findViewById<TextView>(ViewIds.notificationsButton).alpha = if (notificationsDisabled) 1.0f else 0.3f
+        view.findViewById<TextView>(ViewIds.notificationsButton).setOnClickListener { onNotificationsClicked(it) }
+        view.findViewById<TextView>(ViewIds.feedbackButton).setOnClickListener { onFeedbackClicked(it) }
+        view.findViewById<TextView>(ViewIds.bugReportButton).setOnClickListener { onBugReportClicked(it) }
     }
     private fun onLogoutDialogOk(dialog: DialogInterface, which: Int) {
         // Nothing to do; the dialog closes itself
