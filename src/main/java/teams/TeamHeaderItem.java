@@ -4,12 +4,17 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.talterel.gazzetta.Objects.Team;
 import com.talterel.gazzetta.Objects.TeamCategory;
 import com.talterel.gazzetta.R;
 import com.xwray.groupie.ExpandableGroup;
 import com.xwray.groupie.ExpandableItem;
 import com.xwray.groupie.kotlinandroidextensions.GroupieViewHolder;
 import com.xwray.groupie.kotlinandroidextensions.Item;
+
+import io.realm.RealmList;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import app.navigation.ViewIds;
 
@@ -21,10 +26,30 @@ public class TeamHeaderItem extends Item implements ExpandableItem {
     private ExpandableGroup expandableGroup;
     private final boolean expandable;
     private TeamCategory category;
+    private Team team;
+    private View.OnClickListener menuListener;
 
     public TeamHeaderItem(TeamCategory teamCategory, boolean expandable) {
         this.category = teamCategory;
         this.expandable = expandable;
+    }
+
+    /**
+     * Header of one favourite team's section: titled with the team's name, no arrow, and a tap on
+     * the row hands the team to the listener.
+     */
+    public TeamHeaderItem(Team team, Function1<? super Team, Unit> listener) {
+        this(new TeamCategory(0, team.getName(), team.getTid(), new RealmList<>()), false);
+        this.team = team;
+        this.menuListener = new TeamHeaderMenuListener(team, listener);
+    }
+
+    public Team getTeam() {
+        return team;
+    }
+
+    public void setMenuListener(View.OnClickListener menuListener) {
+        this.menuListener = menuListener;
     }
 
     @Override
@@ -55,6 +80,9 @@ public class TeamHeaderItem extends Item implements ExpandableItem {
             });
         } else {
             ((ImageView) viewHolder.getContainerView().findViewById(ViewIds.arrow)).setVisibility(View.GONE);
+            if (menuListener != null) {
+                viewHolder.itemView.setOnClickListener(menuListener);
+            }
 
         }
     }

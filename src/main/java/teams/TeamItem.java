@@ -71,14 +71,14 @@ public class TeamItem extends Item {
         if (!StringsKt.isBlank(team.getImage())) {
             Context context = viewHolder.getRoot().getContext();
             Drawable placeholder = ExtensionsKt.getDrawableCompat(context, R.drawable.my_team_placeholder);
-            RequestBuilder<?> request = ExtensionsKt.loadImage(viewHolder, team.getImage(), false, placeholder, null);
+            RequestBuilder<?> request = ExtensionsKt.buildImageRequest(viewHolder, team.getImage(), false, placeholder, null);
             // A null request leaves the logo as the view last showed it.
             if (request != null) {
                 request.into(((ImageView) viewHolder.getContainerView().findViewById(ViewIds.logo)));
             }
         } else {
             ((ImageView) viewHolder.getContainerView().findViewById(ViewIds.logo))
-                    .setImageDrawable(ExtensionsKt.createRoundLetterIcon(ExtensionsKt.toUpperNoSpaces(team.getName())));
+                    .setImageDrawable(ExtensionsKt.createTextDrawable(ExtensionsKt.toUpperNoSpaces(team.getName())));
         }
         ((ImageView) viewHolder.getContainerView()
                 .findViewById(ViewIds.checkbox))

@@ -9,17 +9,16 @@ import androidx.core.content.ContextCompat;
 
 import com.talterel.gazzetta.R;
 
-import adapter.BaseViewHolder;
+import com.xwray.groupie.kotlinandroidextensions.GroupieViewHolder;
 import app.ext.ExtensionsKt;
-import list.BaseItem;
-import list.ItemViewHolder;
+import com.xwray.groupie.kotlinandroidextensions.Item;
 import app.navigation.ViewIds;
 import app.feed.sync.ImageItem;
 
 /**
  * List row showing one player's image and name from an ImageItem.
  */
-public final class PlayerItem extends BaseItem {
+public final class PlayerItem extends Item {
    private final ImageItem player;
 
    public PlayerItem(ImageItem element) {
@@ -32,7 +31,7 @@ public final class PlayerItem extends BaseItem {
       return R.layout.image_with_text_item;
    }
 
-   public void bind(ItemViewHolder viewHolder, int position) {
+   public void bindViewHolder(GroupieViewHolder viewHolder, int position) {
       Context context = viewHolder.itemView.getContext();
       View container = viewHolder.getContainerView();
       ImageView imageView = (ImageView)(container != null ? container.findViewById(ViewIds.imageView) : null);
@@ -46,8 +45,8 @@ public final class PlayerItem extends BaseItem {
 
    // Narrows the generic holder to the typed bind
    @Override
-   public void bind(BaseViewHolder viewHolder, int position) {
-      bind((ItemViewHolder)viewHolder, position);
+   public void bind(GroupieViewHolder viewHolder, int position) {
+      bindViewHolder(viewHolder, position);
    }
 
    public final ImageItem getPlayer() {

@@ -8,16 +8,15 @@ import com.talterel.gazzetta.R;
 
 import kotlin.jvm.functions.Function1;
 
-import adapter.BaseViewHolder;
+import com.xwray.groupie.kotlinandroidextensions.GroupieViewHolder;
 import app.ext.ExtensionsKt;
-import list.BaseItem;
-import list.ItemViewHolder;
+import com.xwray.groupie.kotlinandroidextensions.Item;
 import app.navigation.ViewIds;
 
 /**
  * Banner row whose tap hands the PromoBanner to the supplied callback.
  */
-public final class PromoBannerItem extends BaseItem {
+public final class PromoBannerItem extends Item {
    private final Function1 onClick;
    private final PromoBanner promoBanner;
 
@@ -39,7 +38,7 @@ public final class PromoBannerItem extends BaseItem {
       return R.layout.promo_banner;
    }
 
-   public void bind(ItemViewHolder viewHolder, int position) {
+   public void bindViewHolder(GroupieViewHolder viewHolder, int position) {
       View container;
       // An image that is not a URL holds a drawable resource id
       if (!this.promoBanner.getImage().startsWith("http")) {
@@ -48,7 +47,7 @@ public final class PromoBannerItem extends BaseItem {
       } else {
          container = viewHolder.getContainerView();
          ImageView imageView = (ImageView)(container != null ? container.findViewById(ViewIds.imageView) : null);
-         ExtensionsKt.loadImage$default(imageView, this.promoBanner.getImage(), false, null, 6, null);
+         ExtensionsKt.loadImage(imageView, this.promoBanner.getImage(), false, null);
       }
 
       // The listener is set on every bind, replacing any listener a recycled row kept from its
@@ -58,7 +57,7 @@ public final class PromoBannerItem extends BaseItem {
 
    // Narrows the generic holder to the typed bind
    @Override
-   public void bind(BaseViewHolder viewHolder, int position) {
-      bind((ItemViewHolder)viewHolder, position);
+   public void bind(GroupieViewHolder viewHolder, int position) {
+      bindViewHolder(viewHolder, position);
    }
 }

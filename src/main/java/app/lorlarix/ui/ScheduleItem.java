@@ -9,22 +9,25 @@ import com.talterel.gazzetta.Objects.ELLiveScore;
 import com.talterel.gazzetta.Objects.ELSchedule;
 import com.talterel.gazzetta.R;
 
-import adapter.BaseViewHolder;
+import com.xwray.groupie.kotlinandroidextensions.GroupieViewHolder;
 import app.ext.ExtensionsKt;
-import list.BaseItem;
-import list.ItemViewHolder;
+import com.xwray.groupie.kotlinandroidextensions.Item;
 import app.navigation.ViewIds;
 import app.feed.sync.SportsRepository;
 
 /**
  * Row for one scheduled game: the date, both team images and names, and "-" in both score fields.
  */
-public final class ScheduleItem extends BaseItem {
+public final class ScheduleItem extends Item {
    private final ELSchedule schedule;
+   private ELLiveScore live;
+   private ELGameResult result;
 
    public ScheduleItem(ELSchedule schedule, ELLiveScore liveScore, ELGameResult result) {
       super();
       this.schedule = schedule;
+      this.live = liveScore;
+      this.result = result;
    }
 
    @Override
@@ -32,7 +35,7 @@ public final class ScheduleItem extends BaseItem {
       return R.layout.lorlarix_livescore_item;
    }
 
-   public void bind(ItemViewHolder viewHolder, int position) {
+   public void bindViewHolder(GroupieViewHolder viewHolder, int position) {
       viewHolder.itemView.getContext();
       // bind needs a non-null container view. Otherwise the cast yields null and setText throws
       // NullPointerException.
@@ -43,10 +46,10 @@ public final class ScheduleItem extends BaseItem {
       // Team image URLs come from the shared SportsRepository, looked up with the raw home and
       // away team values from the schedule.
       SportsRepository repository = SportsRepository.instance;
-      ExtensionsKt.loadImage$default(teamImageView, repository.findTeamImageUrl(this.schedule.getHometeam()), true, null, 4, null);
+      ExtensionsKt.loadImage(teamImageView, repository.findTeamImageUrl(this.schedule.getHometeam()), true, null);
       container = viewHolder.getContainerView();
       teamImageView = (ImageView)(container != null ? container.findViewById(ViewIds.elScheduleItemAwayTeamImageView) : null);
-      ExtensionsKt.loadImage$default(teamImageView, repository.findTeamImageUrl(this.schedule.getAwayteam()), true, null, 4, null);
+      ExtensionsKt.loadImage(teamImageView, repository.findTeamImageUrl(this.schedule.getAwayteam()), true, null);
       container = viewHolder.getContainerView();
       ((TextView)(container != null ? container.findViewById(ViewIds.elScheduleItemHomeTeamTextView) : null)).setText(ExtensionsKt.capitalizeWords(this.schedule.getHometeam()));
       container = viewHolder.getContainerView();
@@ -61,11 +64,27 @@ public final class ScheduleItem extends BaseItem {
 
    // Narrows the generic holder to the typed bind
    @Override
-   public void bind(BaseViewHolder viewHolder, int position) {
-      bind((ItemViewHolder)viewHolder, position);
+   public void bind(GroupieViewHolder viewHolder, int position) {
+      bindViewHolder(viewHolder, position);
    }
 
    public final ELSchedule getSchedule() {
       return this.schedule;
+   }
+
+   public final ELLiveScore getLive() {
+      return this.live;
+   }
+
+   public final void setLive(ELLiveScore live) {
+      this.live = live;
+   }
+
+   public final ELGameResult getResult() {
+      return this.result;
+   }
+
+   public final void setResult(ELGameResult result) {
+      this.result = result;
    }
 }

@@ -9,9 +9,10 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
-import ext.*
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.ext.*
 import app.feed.sync.CustomTabsHelper
-import navigation.NavGraphDirections
+import app.navigation.NavDirections
 import app.navigation.ViewIds
 import com.talterel.gazzetta.ArticleLists.ArticleListFragment
 import com.talterel.gazzetta.Objects.FeedType
@@ -41,15 +42,15 @@ class ELArticleListFragment : ArticleListFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<RecyclerView>(ViewIds.articleListRecyclerView)?.setBackgroundColor(0xFF000000.toInt())
-        initSwipeRefresh(requireView().findViewById(ViewIds.swipeRefreshLayout))
+        requireView().findViewById<RecyclerView>(R.id.list)?.setBackgroundColor(0xFF000000.toInt())
+        requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_container)?.setLorlarixRefreshColors()
         // Extras and this screen view apply only to the nodequeue feed; other feed types show the
         // base list as is.
         if (viewModel.feedType == FeedType.nodequeue) {
             addExtraArticles()
             AnalyticsManager.logScreenView(
                 "Lorlarix Home",
-                ELArticleListFragment::class.java.simpleName, analyticsContext(this)
+                ELArticleListFragment::class.java.simpleName, getMainActivity()
             )
         }
     }
@@ -62,12 +63,12 @@ class ELArticleListFragment : ArticleListFragment() {
     // more articles are added to the feed
     private fun addExtraArticles() {
         // At most 4 stories: 10 cached give 4, 2 cached give 2. A null cache adds nothing.
-        val nodequeueArticles = ContentCache.getArticlesFor(FeedType.nodequeue, "lorlarix_stories")
+        val nodequeueArticles = ContentCache.instance.getArticlesFor(FeedType.nodequeue, "lorlarix_stories", false)
         val initialLorlarixArticles =
             nodequeueArticles?.subList(0, nodequeueArticles.size.coerceAtMost(4))
 
         // Appended after the rows the base adapter already holds.
-        groupAdapter.addAll(initialLorlarixArticles?.map { ArticleItem(it, onArticleClick) } ?: emptyList())
+        groupAdapter.addAll(initialLorlarixArticles?.map { ArticleItem(it, onArticleClick, false, false) } ?: emptyList())
 
 
         // The first banner's link depends on the tablet flag: the Play Store listing on tablets,
@@ -97,7 +98,7 @@ class ELArticleListFragment : ArticleListFragment() {
 
 
         fun updatePromoBanner(position: Int, promoBannerItem: PromoBannerItem) {
-            groupAdapter.set(position, promoBannerItem)
+            groupAdapter.removeGroupAtAdapterPosition(position); groupAdapter.add(position, promoBannerItem)
         }
 
         // Banners replace rows rather than insert them, at 4 and 9, and only when that row exists.
@@ -110,7 +111,7 @@ class ELArticleListFragment : ArticleListFragment() {
                 updatePromoBanner(9, promoBannerItems.last())
             }
         } catch (e: IndexOutOfBoundsException) {
-            Log.e(getLogTag(this), "loadLorlarixExtraArticles: Failed to load extra lorlarix articles.", e)
+            Log.e(getLogTag(), "loadLorlarixExtraArticles: Failed to load extra lorlarix articles.", e)
         }
 
 
@@ -138,7 +139,7 @@ class ELArticleListFragment : ArticleListFragment() {
         if (banner.data.contains("play.google.com/")) {
             activity?.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(banner.data)))
         } else if (banner.data.contains("/lorlarix/power-rankings")) {
-            val webDirection = NavGraphDirections.webContent(banner.data, WebContentType.gameURL, banner.title, true)
+            val webDirection = NavDirections.webContent(banner.data, WebContentType.gameURL, banner.title, true)
             findNavController().navigate(webDirection)
         } else {
             openBanner(banner.data)
@@ -148,13 +149,13 @@ class ELArticleListFragment : ArticleListFragment() {
             AnalyticsManager.logEvent(
                 "lorlarix_top_banner_clicked",
                 bundleOf("banner_title" to banner.title, "banner_data" to banner.data),
-                analyticsContext(this)
+                getMainActivity()
             )
         } else if (banner.title == "Power Rankings") {
             AnalyticsManager.logEvent(
                 "lorlarix_bottom_banner_clicked",
                 bundleOf("banner_title" to banner.title, "banner_data" to banner.data),
-                analyticsContext(this)
+                getMainActivity()
             )
         }
     }
@@ -169,7 +170,7 @@ class ELArticleListFragment : ArticleListFragment() {
             try {
                 addExtraArticles()
             } catch (e: IllegalStateException) {
-                Log.w(getLogTag(this), "articlesReceived: Failed to load extra lorlarix articles", e)
+                Log.w(getLogTag(), "articlesReceived: Failed to load extra lorlarix articles", e)
             }
         }
     }

@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import android.widget.ImageButton
 import android.widget.LinearLayout
 import androidx.navigation.fragment.findNavController
-import ext.*
-import navigation.NavGraphDirections
+import app.ext.*
+import app.navigation.NavDirections
 import app.navigation.ViewIds
 import com.talterel.gazzetta.ArticleLists.ArticleListFragment
 import com.talterel.gazzetta.Lorlarix.Teams.ELListWithImagesFragment
@@ -45,13 +45,13 @@ class ELExtrasSelectorFragment : androidx.fragment.app.Fragment() {
         if (showExtras) {
             AnalyticsManager.logScreenView(
                 "Lorlarix Extras",
-                ELExtrasSelectorFragment::class.java.simpleName, analyticsContext(this)
+                ELExtrasSelectorFragment::class.java.simpleName, getMainActivity()
             )
         }
         else {
             AnalyticsManager.logScreenView(
                 "Lorlarix News",
-                ELExtrasSelectorFragment::class.java.simpleName, analyticsContext(this)
+                ELExtrasSelectorFragment::class.java.simpleName, getMainActivity()
             )
         }
 
@@ -62,51 +62,51 @@ class ELExtrasSelectorFragment : androidx.fragment.app.Fragment() {
         // isNewsFragment true shows the extras group. Missing arguments also show the extras
         // group.
         showExtras = arguments?.let {
-            ExtrasSelectorFragmentArgs.fromBundle(it).isNewsFragment
+            ExtrasSelectorFragmentArgs.factory.fromBundle(it).isNewsFragment
         } ?: true
         setupButtons()
     }
     private fun setupButtons() {
         // Only the buttons of the visible group get click listeners; the other group is GONE.
         if (showExtras) {
-            requireView().findViewById<LinearLayout>(ViewIds.extrasButtonsLayout).visibility = View.VISIBLE
-            requireView().findViewById<LinearLayout>(ViewIds.newsButtonsLayout).visibility = View.GONE
-            requireView().findViewById<ImageButton>(ViewIds.storiesButton)
+            requireView().findViewById<LinearLayout>(ViewIds.extrasButtonsLayout)!!.visibility = View.VISIBLE
+            requireView().findViewById<LinearLayout>(ViewIds.newsButtonsLayout)!!.visibility = View.GONE
+            requireView().findViewById<ImageButton>(ViewIds.storiesButton)!!
                 .setOnClickListener { openLorlarixStories(it) }
-            requireView().findViewById<ImageButton>(ViewIds.bloggersButton)
+            requireView().findViewById<ImageButton>(ViewIds.bloggersButton)!!
                 .setOnClickListener { openBloggers(it) }
-            requireView().findViewById<ImageButton>(ViewIds.videosButton)
+            requireView().findViewById<ImageButton>(ViewIds.videosButton)!!
                 .setOnClickListener { openDefaultFeed(it) }
         }
         else {
-            requireView().findViewById<LinearLayout>(ViewIds.extrasButtonsLayout).visibility = View.GONE
-            requireView().findViewById<LinearLayout>(ViewIds.newsButtonsLayout).visibility = View.VISIBLE
-            requireView().findViewById<ImageButton>(ViewIds.euroCupButton)
+            requireView().findViewById<LinearLayout>(ViewIds.extrasButtonsLayout)!!.visibility = View.GONE
+            requireView().findViewById<LinearLayout>(ViewIds.newsButtonsLayout)!!.visibility = View.VISIBLE
+            requireView().findViewById<ImageButton>(ViewIds.euroCupButton)!!
                 .setOnClickListener { openEuroCup(it) }
-            requireView().findViewById<ImageButton>(ViewIds.formatButton)
+            requireView().findViewById<ImageButton>(ViewIds.formatButton)!!
                 .setOnClickListener { openLorlarixFormat(it) }
-            requireView().findViewById<ImageButton>(ViewIds.historyButton)
+            requireView().findViewById<ImageButton>(ViewIds.historyButton)!!
                 .setOnClickListener { openLorlarixHistory(it) }
         }
     }
 
     private fun openLorlarixHistory(view: View) {
-        val direction = NavGraphDirections.webContent("https://www.sportsnews.example/node/1147870", WebContentType.lorlarixHistoryURL,"Lorlarix History")
+        val direction = NavDirections.webContent("https://www.sportsnews.example/node/1147870", WebContentType.lorlarixHistoryURL,"Lorlarix History")
         findNavController().navigate(direction)
     }
 
     private fun openLorlarixFormat(view: View) {
-        val direction = NavGraphDirections.webContent("https://www.sportsnews.example/basketball/lorlarix/competition", WebContentType.lorlarixFormatURL,"Lorlarix Format")
+        val direction = NavDirections.webContent("https://www.sportsnews.example/basketball/lorlarix/competition", WebContentType.lorlarixFormatURL,"Lorlarix Format")
         findNavController().navigate(direction)
     }
 
     private fun openEuroCup(view: View) {
-        val direction = NavGraphDirections.articleList(FeedType.category,"63","EuroCup")
+        val direction = NavDirections.articleList(FeedType.category,"63","EuroCup")
         findNavController().navigate(direction)
     }
 
     private fun openDefaultFeed(view: View) {
-        val direction = NavGraphDirections.elVideos()
+        val direction = NavDirections.elVideos()
         findNavController().navigate(direction)
 
     }
@@ -117,7 +117,7 @@ class ELExtrasSelectorFragment : androidx.fragment.app.Fragment() {
      */
     private fun openLorlarixStories(view: View) {
         val direction =
-            NavGraphDirections.articleList(
+            NavDirections.articleList(
                 FeedType.nodequeue,
                 "lorlarix_stories",
                 "Lorlarix Stories"
@@ -125,7 +125,7 @@ class ELExtrasSelectorFragment : androidx.fragment.app.Fragment() {
         findNavController().navigate(direction)
         AnalyticsManager.logScreenView(
                 "Lorlarix Stories",
-                ArticleListFragment::class.java.simpleName, analyticsContext(this)
+                ArticleListFragment::class.java.simpleName, getMainActivity()
         )
     }
 
@@ -133,7 +133,7 @@ class ELExtrasSelectorFragment : androidx.fragment.app.Fragment() {
      * Opens the image list in its Bloggers mode.
      */
     private fun openBloggers(view: View) {
-        val direction = NavGraphDirections.elListWithImages(
+        val direction = NavDirections.elListWithImages(
             type = ELListWithImagesFragment.Type.Bloggers)
         findNavController().navigate(direction)
     }

@@ -14,18 +14,19 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import adapter.AdapterItem
-import adapter.ItemAdapter
+import com.xwray.groupie.Item
+import com.xwray.groupie.GroupAdapter
+import com.xwray.groupie.GroupieViewHolder
 import com.talterel.gazzetta.MainActivity
 import com.talterel.gazzetta.Objects.ELGameResult
 import com.talterel.gazzetta.Objects.ELLiveScore
 import com.talterel.gazzetta.Objects.ELSchedule
 import com.talterel.gazzetta.R
 import com.talterel.gazzetta.utilities.Networking.AnalyticsManager
-import ext.getLogTag
-import ext.getMainActivity
-import ext.setupSwipeRefresh
-import navigation.MainNavDirections
+import app.ext.getLogTag
+import app.ext.getMainActivity
+import app.ext.setLorlarixRefreshColors
+import app.navigation.NavDirections
 import app.feed.sync.ListCallback
 import app.feed.sync.ListSubmitter
 import app.feed.sync.ListUpdateCallback
@@ -47,21 +48,21 @@ class ELScheduleFragment : Fragment(), ListSubmitter, ListUpdateCallback, ListCa
         ViewModelProvider(this).get(TeamsViewModel::class.java)
     }
 
-    private val adapter = ItemAdapter()
+    private val adapter = GroupAdapter<GroupieViewHolder>()
     lateinit var layoutManager: RecyclerView.LayoutManager
     private fun setupRecyclerView() {
         adapter.setOnItemClickListener(::onItemClicked)
         layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
-        val recyclerView: RecyclerView = requireView().findViewById(R.id.elScheduleRecyclerView)
+        val recyclerView: RecyclerView = requireView().findViewById(R.id.elScheduleRecyclerView)!!
         recyclerView.layoutManager = layoutManager
         recyclerView.adapter = adapter
     }
 
-    private fun onItemClicked(item: AdapterItem, view: View) {
+    private fun onItemClicked(item: Item<*>, view: View) {
         if (item is ScheduleItem) {
             val schedule = item.schedule
-            val action = MainNavDirections.actionGlobalGameDetails("", "", schedule.gamecode, schedule.name, "", schedule.isLiveOrFinished)
-            (activity as? MainActivity)?.updateToolbar()
+            val action = NavDirections.liveStatsPager("", "", schedule.gamecode, schedule.name, "", schedule.isLiveOrFinished())
+            (activity as? MainActivity)?.setToolbarConfig(null)
             findNavController().navigate(action)
         }
     }
@@ -71,11 +72,11 @@ class ELScheduleFragment : Fragment(), ListSubmitter, ListUpdateCallback, ListCa
      * before a new one is made.
      */
     private fun startLiveScoreTimer() {
-        Log.d(getLogTag(this), "initiateLiveScoreTimer: Starting liveScore timer...")
+        Log.d(getLogTag(), "initiateLiveScoreTimer: Starting liveScore timer...")
         val timerTask: TimerTask = object : TimerTask() {
             override fun run() {
                 // Inside the task, this is the TimerTask, so the log tag comes from the task.
-                Log.d(getLogTag(this), "LiveScoreTimer: Reloading liveScores...")
+                Log.d(getLogTag(), "LiveScoreTimer: Reloading liveScores...")
                 SportsRepository.fetchLiveScores(this@ELScheduleFragment)
             }
         }
@@ -96,7 +97,7 @@ class ELScheduleFragment : Fragment(), ListSubmitter, ListUpdateCallback, ListCa
             scheduleViewModel.timer?.cancel()
             scheduleViewModel.timer?.purge()
             scheduleViewModel.timer = null
-            Log.d(getLogTag(this), "stopLiveScoreTimer: Stopping LiveScore timer.")
+            Log.d(getLogTag(), "stopLiveScoreTimer: Stopping LiveScore timer.")
         }
     }
 
@@ -151,7 +152,7 @@ class ELScheduleFragment : Fragment(), ListSubmitter, ListUpdateCallback, ListCa
             val result = scheduleViewModel.fixtures.firstOrNull { it.gamecode == schedule.gamecode }
             ScheduleItem(schedule, liveScore, result)
         }
-        adapter.updateItems(scheduleViewModel.teams)
+        adapter.update(scheduleViewModel.teams)
     }
 
 
@@ -186,7 +187,7 @@ class ELScheduleFragment : Fragment(), ListSubmitter, ListUpdateCallback, ListCa
 
         // In team mode the schedule comes from the arguments, so a fetched schedule is ignored.
         if (scheduleViewModel.team != null) {
-            Log.e(getLogTag(this), "schedulesReceived: Schedules received but this is a single team's schedule. This should not happen.")
+            Log.e(getLogTag(), "schedulesReceived: Schedules received but this is a single team's schedule. This should not happen.")
             return
         }
         // An empty response keeps the previous schedules.
@@ -237,14 +238,14 @@ class ELScheduleFragment : Fragment(), ListSubmitter, ListUpdateCallback, ListCa
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         arguments?.let {
-            val args = ScheduleFragmentArgs.fromBundle(it)
+            val args = ScheduleFragmentArgs.factory.fromBundle(it)
             scheduleViewModel.team = args.team
         }
         // The team's own games replace players every time the view is created.
-        scheduleViewModel.team?.let { scheduleViewModel.players = it.gamesAsSchedules }
+        scheduleViewModel.team?.let { scheduleViewModel.players = it.getGamesAsSchedules() }
 
         requireView().findViewById<SwipeRefreshLayout>(R.id.elScheduleSwipeRefreshLayout)?.setOnRefreshListener(::onRefresh)
-        requireView().findViewById<SwipeRefreshLayout>(R.id.elScheduleSwipeRefreshLayout)?.setupSwipeRefresh()
+        requireView().findViewById<SwipeRefreshLayout>(R.id.elScheduleSwipeRefreshLayout)?.setLorlarixRefreshColors()
         setupRecyclerView()
         // Rebuilds from cached data when the view is recreated while the view model survives.
         if (scheduleViewModel.players.isNotEmpty()) rebuildItems()
@@ -275,7 +276,7 @@ class ELScheduleFragment : Fragment(), ListSubmitter, ListUpdateCallback, ListCa
         // Team mode scrolls here, since its schedule never comes through onSchedulesReceived.
         if (scheduleViewModel.team != null) {
             scrollToClosestSchedule()
-            scheduleViewModel.refreshing = false
+            scheduleViewModel.setRefreshing(false)
         }
     }
 
@@ -295,7 +296,7 @@ class ELScheduleFragment : Fragment(), ListSubmitter, ListUpdateCallback, ListCa
             if (DateUtils.isToday(date.time)) {
                 break
             } else if (date >= Date()) {
-                Log.d(getLogTag(this), "scrollToClosestSchedule: Date is not in today but is the closest after today! Index = $nearestDateIndex")
+                Log.d(getLogTag(), "scrollToClosestSchedule: Date is not in today but is the closest after today! Index = $nearestDateIndex")
                 break
             }
             nearestDateIndex++
@@ -308,10 +309,10 @@ class ELScheduleFragment : Fragment(), ListSubmitter, ListUpdateCallback, ListCa
         }
 
         if (nearestDateIndex == scheduleViewModel.players.size) {
-            Log.d(getLogTag(this), "scrollToClosestSchedule: No date in schedules is today, or near.")
+            Log.d(getLogTag(), "scrollToClosestSchedule: No date in schedules is today, or near.")
             return
         }
-        Log.d(getLogTag(this), "scrollToClosestSchedule: Scrolling schedule to position $nearestDateIndex")
+        Log.d(getLogTag(), "scrollToClosestSchedule: Scrolling schedule to position $nearestDateIndex")
         // SNAP_TO_START leaves the target game at the top of the list.
         val smoothScroller: RecyclerView.SmoothScroller = object : LinearSmoothScroller(context) {
             override fun getVerticalSnapPreference(): Int {

@@ -8,29 +8,34 @@ import android.widget.ArrayAdapter
 import androidx.appcompat.widget.AppCompatSpinner
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import adapter.AdapterItem
-import adapter.ItemAdapter
-import com.talterel.gazzetta.Objects.ELStandings
+import com.xwray.groupie.Item
+import com.xwray.groupie.GroupAdapter
+import com.xwray.groupie.GroupieViewHolder
+import com.talterel.gazzetta.Objects.ELStandingGroup
 import com.talterel.gazzetta.R
 import com.talterel.gazzetta.utilities.Networking.AnalyticsManager
-import ext.getMainActivity
-import ext.setupSwipeRefresh
+import app.ext.getMainActivity
+import app.ext.setLorlarixRefreshColors
 import app.feed.sync.ListReceiver
 import app.feed.sync.SportsRepository
+import app.feed.sync.TeamReceiver
+import app.navigation.NavDirections
+import com.talterel.gazzetta.Objects.ELTeam
 import app.lorlarix.ui.StandingItem
 import app.viewmodel.EntryListViewModel
 
 /**
  * Shows one group's standings at a time. Spinner positions match indexes into entries.
  */
-class ELStandingsFragment : Fragment(), ListReceiver {
+class ELStandingsFragment : Fragment(), ListReceiver, TeamReceiver {
     private val standingsViewModel by lazy {
         ViewModelProvider(this).get(EntryListViewModel::class.java)
     }
 
-    lateinit var groupAdapter: ItemAdapter
+    lateinit var groupAdapter: GroupAdapter<GroupieViewHolder>
     /**
      * One label per entry, in entry order, so the selected position indexes entries directly. A
      * label may be null.
@@ -38,26 +43,26 @@ class ELStandingsFragment : Fragment(), ListReceiver {
     private fun populateSpinner() {
         val groupNumbers = mutableListOf<String?>()
         for (standings in standingsViewModel.entries) {
-            groupNumbers.add((standings as ELStandings).group)
+            groupNumbers.add((standings as ELStandingGroup).group)
         }
         (context)?.let { context ->
             val adapter = ArrayAdapter(context, R.layout.spinner_lorlarix_standings, groupNumbers)
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
 
-            requireView().findViewById<AppCompatSpinner>(R.id.elStandingsSpinner).adapter = adapter
-            requireView().findViewById<AppCompatSpinner>(R.id.elStandingsSpinner).setSelection(0)
+            requireView().findViewById<AppCompatSpinner>(R.id.elStandingsSpinner)!!.adapter = adapter
+            requireView().findViewById<AppCompatSpinner>(R.id.elStandingsSpinner)!!.setSelection(0)
         }
     }
 
     private fun applySelectedStandings() {
         groupAdapter.clear()
         // Every entry must be an ELStandings or the cast throws.
-        val standings = standingsViewModel.entries[requireView().findViewById<AppCompatSpinner>(R.id.elStandingsSpinner).selectedItemPosition] as ELStandings
-        groupAdapter.updateItems(standings.standing.map { StandingItem(it) })
+        val standings = standingsViewModel.entries[requireView().findViewById<AppCompatSpinner>(R.id.elStandingsSpinner)!!.selectedItemPosition] as ELStandingGroup
+        groupAdapter.update(standings.standing.map { StandingItem(it) })
     }
 
     private fun loadStandings() {
-        requireView().findViewById<SwipeRefreshLayout>(R.id.elStandingsSwipeRefreshLayout).isRefreshing = true
+        requireView().findViewById<SwipeRefreshLayout>(R.id.elStandingsSwipeRefreshLayout)!!.isRefreshing = true
 
         SportsRepository.fetchStandings(this)
     }
@@ -66,7 +71,7 @@ class ELStandingsFragment : Fragment(), ListReceiver {
         loadStandings()
     }
 
-    private fun onItemClicked(item: AdapterItem, view: View) {
+    private fun onItemClicked(item: Item<*>, view: View) {
         if (item is StandingItem) {
             // Asks for the clicked row's team by teamCode, with this fragment receiving the reply.
             SportsRepository.fetchTeam(item.standing.teamCode, this)
@@ -74,10 +79,10 @@ class ELStandingsFragment : Fragment(), ListReceiver {
     }
 
     private fun setupRecyclerView() {
-        groupAdapter = ItemAdapter()
+        groupAdapter = GroupAdapter()
         groupAdapter.setOnItemClickListener(::onItemClicked)
 
-        val rv = requireView().findViewById<RecyclerView>(R.id.elStandingsRecyclerView)
+        val rv = requireView().findViewById<RecyclerView>(R.id.elStandingsRecyclerView)!!
 
         rv.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(
             rv.context,
@@ -97,18 +102,26 @@ class ELStandingsFragment : Fragment(), ListReceiver {
         populateSpinner()
     }
 
+    /**
+     * The tapped row's club, once the teams are loaded, opens that club's team pager; an unknown
+     * code opens nothing.
+     */
+    override fun onTeamReceived(team: ELTeam?) {
+        team?.let { findNavController().navigate(NavDirections.lorlarixHomePager(LorlarixHomePagerFragment.LorlarixPagerType.Team, it)) }
+    }
+
     //endregion
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<SwipeRefreshLayout>(R.id.elStandingsSwipeRefreshLayout).setOnRefreshListener(::onRefresh)
-        requireView().findViewById<SwipeRefreshLayout>(R.id.elStandingsSwipeRefreshLayout).setupSwipeRefresh()
+        requireView().findViewById<SwipeRefreshLayout>(R.id.elStandingsSwipeRefreshLayout)!!.setOnRefreshListener(::onRefresh)
+        requireView().findViewById<SwipeRefreshLayout>(R.id.elStandingsSwipeRefreshLayout)!!.setLorlarixRefreshColors()
 
         // Content changes don't resize the list, so RecyclerView can skip a full relayout.
-        requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.elStandingsRecyclerView).setHasFixedSize(true)
+        requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.elStandingsRecyclerView)!!.setHasFixedSize(true)
         setupRecyclerView()
 
-        requireView().findViewById<androidx.appcompat.widget.AppCompatSpinner>(R.id.elStandingsSpinner).onItemSelectedListener = object : android.widget.AdapterView.OnItemSelectedListener {
+        requireView().findViewById<androidx.appcompat.widget.AppCompatSpinner>(R.id.elStandingsSpinner)!!.onItemSelectedListener = object : android.widget.AdapterView.OnItemSelectedListener {
             override fun onNothingSelected(adapterView: android.widget.AdapterView<*>) {
 
             }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.lorlarix.ui.YouTubeVideoItem
 import app.ext.getMainActivity
-import app.ext.setSwipeRefreshColors
+import app.ext.setLorlarixRefreshColors
 import app.feed.sync.ListNotifier
 import app.feed.sync.SportsRepository
 import app.navigation.ViewIds
@@ -34,7 +34,7 @@ import com.xwray.groupie.Section
  */
 class ELVideosFragment : Fragment(), ListNotifier {
 
-    private val viewModel by lazy { ViewModelProvider(this).get(ItemListViewModel::class.java) }
+    @get:JvmName("lazyViewModel") private val viewModel by lazy { ViewModelProvider(this).get(ItemListViewModel::class.java) }
     private fun getViewModel(): ItemListViewModel = viewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -64,8 +64,8 @@ class ELVideosFragment : Fragment(), ListNotifier {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val swipeRefreshLayout = requireView().findViewById<SwipeRefreshLayout>(ViewIds.elVideosSwipeContainer)
-        swipeRefreshLayout.setSwipeRefreshColors()
+        val swipeRefreshLayout = requireView().findViewById<SwipeRefreshLayout>(ViewIds.elVideosSwipeContainer)!!
+        swipeRefreshLayout.setLorlarixRefreshColors()
         swipeRefreshLayout.setOnRefreshListener { onSwipeRefresh() }
         setupRecyclerView()
     }
@@ -93,7 +93,7 @@ class ELVideosFragment : Fragment(), ListNotifier {
         adapter.add(homeHeaderItem)
         adapter.setOnItemClickListener { item, view -> onVideoClick(item, view) }
 
-        val recycler = this.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(ViewIds.elVideosRecyclerView)
+        val recycler = this.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(ViewIds.elVideosRecyclerView)!!
         recycler.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(recycler.context, androidx.recyclerview.widget.LinearLayoutManager.VERTICAL, false)
         recycler.adapter = adapter
         // Restores the position read before the adapter and layout manager were swapped.
@@ -107,7 +107,7 @@ class ELVideosFragment : Fragment(), ListNotifier {
     }
 
     private fun playVideo(videoId: String) {
-        val youTubePlayerView = requireView().findViewById<YouTubePlayerView>(ViewIds.youTubePlayerView)
+        val youTubePlayerView = requireView().findViewById<YouTubePlayerView>(ViewIds.youTubePlayerView)!!
         // The player is registered as a lifecycle observer only when it first becomes visible.
         // Later clicks reuse it.
         if (youTubePlayerView.visibility == View.GONE) {

@@ -47,15 +47,15 @@ class LorlarixHomePagerFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         // Arguments override the defaults. Without them the pager shows Home with no team.
         arguments?.let {
-            val args = LorlarixHomePagerFragmentArgs.fromBundle(it)
+            val args = LorlarixHomePagerFragmentArgs.factory.fromBundle(it)
             pagerType = args.type
             team = args.team
         }
 
         // Team mode uses fixed tabs that fill the bar's width.
         if (pagerType == LorlarixPagerType.Team) {
-            requireView().findViewById<TabLayout>(ViewIds.lorlarixTabLayout).tabGravity = TabLayout.GRAVITY_FILL
-            requireView().findViewById<TabLayout>(ViewIds.lorlarixTabLayout).tabMode = TabLayout.MODE_FIXED
+            requireView().findViewById<TabLayout>(ViewIds.lorlarixTabLayout)!!.tabGravity = TabLayout.GRAVITY_FILL
+            requireView().findViewById<TabLayout>(ViewIds.lorlarixTabLayout)!!.tabMode = TabLayout.MODE_FIXED
         }
 
         context?.let {
@@ -71,13 +71,13 @@ class LorlarixHomePagerFragment : Fragment() {
                 TeamPagerAdapter(team
                         ?: ELTeam(), it, childFragmentManager)
             }
-            requireView().findViewById<ViewPager>(ViewIds.lorlarixViewPager).setAdapter(pagerAdapter)
-            requireView().findViewById<TabLayout>(ViewIds.lorlarixTabLayout).setupWithViewPager(requireView().findViewById<ViewPager>(ViewIds.lorlarixViewPager))
-            Log.d(getLogTag(this), "onCreate: onCreate Lorlarix success!")
+            requireView().findViewById<ViewPager>(ViewIds.lorlarixViewPager)!!.setAdapter(pagerAdapter)
+            requireView().findViewById<TabLayout>(ViewIds.lorlarixTabLayout)!!.setupWithViewPager(requireView().findViewById<ViewPager>(ViewIds.lorlarixViewPager))
+            Log.d(getLogTag(), "onCreate: onCreate Lorlarix success!")
         }
         // Keeps up to three pages on each side of the current one alive, so those tabs are not
         // recreated when swiping.
         requireView().findViewById<ViewPager>(ViewIds.lorlarixViewPager)?.offscreenPageLimit = 3
-        (activity as? MessageListener)?.onMessage(null)
+        (activity as? MessageListener)?.onMessagePost(null)
     }
 }

@@ -15,7 +15,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.lorlarix.teams.ListArgs
 import app.lorlarix.ui.PlayerItem
 import app.ext.getMainActivity
-import app.ext.setSwipeRefreshColors
+import app.ext.setLorlarixRefreshColors
 import app.feed.sync.ImageItem
 import app.feed.sync.ListHandler
 import app.feed.sync.MapListener
@@ -45,7 +45,7 @@ import kotlinx.coroutines.launch
  */
 class ELListWithImagesFragment : Fragment(), ListHandler, MapListener {
 
-    private val viewModel by lazy { ViewModelProvider(this).get(TeamTypeViewModel::class.java) }
+    @get:JvmName("lazyViewModel") private val viewModel by lazy { ViewModelProvider(this).get(TeamTypeViewModel::class.java) }
     private fun getViewModel(): TeamTypeViewModel = viewModel
 
     enum class Type : Serializable {
@@ -69,7 +69,7 @@ class ELListWithImagesFragment : Fragment(), ListHandler, MapListener {
      * "image not loaded yet".
      */
     override fun onPlayerImagesLoaded(players: Map<String, String>) {
-        getViewModel().getItems().forEach { t -> t.imageurl = players[t.extraCode] ?: "" }
+        getViewModel().getTeams().forEach { t -> t.imageurl = players[t.getExtraCode()] ?: "" }
         adapter.notifyDataSetChanged()
         view?.findViewById<SwipeRefreshLayout?>(ViewIds.elListSwipeRefreshLayout)?.isRefreshing = false
     }
@@ -81,7 +81,7 @@ class ELListWithImagesFragment : Fragment(), ListHandler, MapListener {
         }
         // && binds tighter than ||. last() is only reached when the list is non-empty. A Players
         // list whose last item still has no image is refetched.
-        if (getViewModel().getItems().isEmpty() || getViewModel().getType() == Type.Players && getViewModel().getItems().last().imageurl.isEmpty()) {
+        if (getViewModel().getTeams().isEmpty() || getViewModel().getType() == Type.Players && getViewModel().getTeams().last().imageurl.isEmpty()) {
             loadItems(false)
         }
         when (getViewModel().getType()) {
@@ -102,7 +102,7 @@ class ELListWithImagesFragment : Fragment(), ListHandler, MapListener {
             val args = ListArgs.fromBundle(it)
             getViewModel().setType(args.type)
             // The bloggers container is shown only for the Bloggers type.
-            requireView().findViewById<FrameLayout>(ViewIds.bloggersContainer).visibility = if (getViewModel().getType() == Type.Bloggers)
+            requireView().findViewById<FrameLayout>(ViewIds.bloggersContainer)!!.visibility = if (getViewModel().getType() == Type.Bloggers)
                 View.VISIBLE else View.GONE
             // For a team, its players become the items. Their images are fetched later, keyed by
             // extraCode.
@@ -110,12 +110,12 @@ class ELListWithImagesFragment : Fragment(), ListHandler, MapListener {
                 getViewModel().setTeams(t.players)
             }
         }
-        val swipeRefreshLayout = requireView().findViewById<SwipeRefreshLayout>(ViewIds.elListSwipeRefreshLayout)
-        swipeRefreshLayout.setSwipeRefreshColors()
+        val swipeRefreshLayout = requireView().findViewById<SwipeRefreshLayout>(ViewIds.elListSwipeRefreshLayout)!!
+        swipeRefreshLayout.setLorlarixRefreshColors()
         // Pull-to-refresh gets a listener only for Teams. Players and Bloggers get no refresh
         // handler.
         if (getViewModel().getType() != Type.Players && getViewModel().getType() != Type.Bloggers) {
-            requireView().findViewById<SwipeRefreshLayout>(ViewIds.elListSwipeRefreshLayout).setOnRefreshListener { onSwipeRefresh() }
+            requireView().findViewById<SwipeRefreshLayout>(ViewIds.elListSwipeRefreshLayout)!!.setOnRefreshListener { onSwipeRefresh() }
         }
         setupRecyclerView()
     }
@@ -126,7 +126,7 @@ class ELListWithImagesFragment : Fragment(), ListHandler, MapListener {
             Type.Teams ->
                 SportsRepository.instance.fetchTeams(this, forced)
             Type.Players ->
-                SportsRepository.instance.fetchPlayerPhotos(this, getViewModel().getItems().mapNotNull { it.extraCode })
+                SportsRepository.instance.fetchPlayerPhotos(this, getViewModel().getTeams().mapNotNull { it.getExtraCode() })
             Type.Bloggers ->
                 SportsRepository.instance.fetchBloggers { loadTeamsAsync(it) }
             else -> {
@@ -155,7 +155,7 @@ class ELListWithImagesFragment : Fragment(), ListHandler, MapListener {
     private val adapter = GroupAdapter<GroupieViewHolder>()
 
     private fun setupRecyclerView() {
-        val recyclerView = view?.findViewById<RecyclerView>(ViewIds.listRecyclerView)
+        val recyclerView = view?.findViewById<RecyclerView>(ViewIds.elListRecyclerView)
         val layoutManager = (recyclerView?.layoutManager as? LinearLayoutManager)
         // Read before the layout manager is replaced. Falls back to 0 when there is none yet.
         val savedPosition = layoutManager?.findFirstVisibleItemPosition() ?: 0
@@ -163,7 +163,7 @@ class ELListWithImagesFragment : Fragment(), ListHandler, MapListener {
         adapter.setOnItemClickListener { item, view -> onItemClick(item, view) }
         adapter.clear()
         val homeHeaderItem = Section()
-        homeHeaderItem.update(getViewModel().getItems().map {
+        homeHeaderItem.update(getViewModel().getTeams().map {
             PlayerItem(it)
         })
         adapter.add(homeHeaderItem)
@@ -185,7 +185,7 @@ class ELListWithImagesFragment : Fragment(), ListHandler, MapListener {
                 is ELTeam -> {
                     // The team is looked up by code in the repository. A null code becomes "", and
                     // an unknown code leads to no navigation.
-                    SportsRepository.instance.findTeamByCode(player.extraCode
+                    SportsRepository.instance.findTeamByCode(player.getExtraCode()
                             ?: "")?.let { team ->
                         AnalyticsManager.logEvent("lorlarix_show_team", bundleOf("team_name" to team.clubname), getMainActivity())
                         this.let { it ->
@@ -198,7 +198,7 @@ class ELListWithImagesFragment : Fragment(), ListHandler, MapListener {
                 is Blogger -> {
                     AnalyticsManager.logEvent("lorlarix_show_blogger", bundleOf("name" to player.name, "tid" to player.tid), getMainActivity())
                     this.let { it ->
-                        val action = NavDirections.articleList(FeedType.category, player.tid, player.name, isCategory = true)
+                        val action = NavDirections.articleList(FeedType.category, player.tid, player.name, isBloggerArticle = true)
                         it.findNavController().navigate(action)
                     }
                 }

@@ -9,10 +9,10 @@ import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
-import app.adapter.ItemAdapter
-import app.adapter.ItemViewHolder
-import app.adapter.HomeHeaderItem
-import app.adapter.TeamSection
+import com.xwray.groupie.GroupAdapter
+import com.xwray.groupie.kotlinandroidextensions.GroupieViewHolder
+import com.xwray.groupie.Section
+import com.xwray.groupie.ExpandableGroup
 import app.data.ContentCache
 import app.ext.getLogTag
 import app.ext.getMainActivity
@@ -48,13 +48,13 @@ import teams.TeamItem
 class EditTeamsFragment : ToolbarFragment() {
 
     /** The single adapter managing both the favorites section and the team selection grid. */
-    lateinit var groupAdapter: ItemAdapter
+    lateinit var groupAdapter: GroupAdapter<GroupieViewHolder>
 
     /**
      * Current list of selected (favorite) teams in display order.
      * Kept in sync with [myTeamsSection] contents.
      */
-    private val selectedTeams = ContentCache.myTeams.toMutableList()
+    private val selectedTeams = ContentCache.instance.myTeams.toMutableList()
 
     /**
      * Section for "My Teams" / "Οι Ομάδες Μου" at the top.
@@ -62,7 +62,7 @@ class EditTeamsFragment : ToolbarFragment() {
      *
      * Lateinit because initialized in [setupRecyclerView].
      */
-    lateinit var myTeamsSection: HomeHeaderItem
+    lateinit var myTeamsSection: Section
 
     /**
      * Cache of all [TeamItem] instances created for the selection grid.
@@ -87,14 +87,14 @@ class EditTeamsFragment : ToolbarFragment() {
             addTeam(team)
             Log.d(getLogTag(), "setupRecyclerView: Added team $team")
         }
-        ContentCache.saveMyTeams(selectedTeams)
+        ContentCache.instance.saveMyTeams(selectedTeams)
     }
 
     /**
      * Callback that triggers the drag-to-reorder gesture on a favorite team item.
      * Passed to each [TeamItem] in the favorites section.
      */
-    private val onStartDrag = { viewHolder: ItemViewHolder ->
+    private val onStartDrag = { viewHolder: GroupieViewHolder ->
         itemTouchHelper.startDrag(viewHolder)
     }
 
@@ -120,7 +120,7 @@ class EditTeamsFragment : ToolbarFragment() {
         // Both are appended at the end, keeping selectedTeams index i aligned with section
         // position i + 1, which removeTeam and swapTeams rely on.
         selectedTeams.add(team)
-        myTeamsSection.add(TeamItem(team, selected = true, draggable = true, onTeamClick, onStartDrag))
+        myTeamsSection.add(TeamItem(team, true, true, onTeamClick, onStartDrag))
 
         AnalyticsManager.logEvent("add_favorite_team",
             bundleOf("team" to team.name), getMainActivity())
@@ -140,7 +140,7 @@ class EditTeamsFragment : ToolbarFragment() {
         // Only the data moves here; the caller moves the view. Out-of-range indices make
         // Collections.swap throw IndexOutOfBoundsException before anything is saved.
         Collections.swap(selectedTeams, from, to)
-        ContentCache.saveMyTeams(selectedTeams)
+        ContentCache.instance.saveMyTeams(selectedTeams)
     }
 
     /**
@@ -166,17 +166,17 @@ class EditTeamsFragment : ToolbarFragment() {
         val teamItem = (myTeamsSection.getItem(indexToRemove + 1)) as TeamItem
         // Grid items are cached and shared, so clearing the flag here keeps later rebinds of that
         // item unselected.
-        teamItems.find { it.team.tid == team.tid }?.selected = false
+        teamItems.find { it.team.tid == team.tid }?.setSelected(false)
 
         // Read once: nothing is removed inside the loop, so this count stays valid while
         // iterating.
         val itemCount = groupAdapter.itemCount
         // Adapter position 0 is skipped; any TeamItem with the same tid is reset and redrawn.
-        for (i in 1..<itemCount) {
+        for (i in 1 until itemCount) {
             val item = groupAdapter.getItem(i)
             if(item is TeamItem){
                 if(item.team.tid == team.tid){
-                    item.selected = false
+                    item.setSelected(false)
                     groupAdapter.notifyItemChanged(i)
                 }
             }
@@ -204,25 +204,25 @@ class EditTeamsFragment : ToolbarFragment() {
      * Finally, attaches [itemTouchHelper] for drag-to-reorder functionality.
      */
     private fun setupRecyclerView() {
-        val completeTeamList = ContentCache.teamCategories
+        val completeTeamList = ContentCache.instance.teamCategories
 
-        groupAdapter = ItemAdapter().apply { spanCount = 1 }
+        groupAdapter = GroupAdapter<GroupieViewHolder>().apply { spanCount = 1 }
 
         // Only favorites are draggable and receive onStartDrag; grid items get neither.
         val list = selectedTeams.map { team ->
-            TeamItem(team, selected = true, draggable = true, onTeamClick, onStartDrag)
+            TeamItem(team, true, true, onTeamClick, onStartDrag)
         }
 
-        myTeamsSection = HomeHeaderItem(
-            content = TeamHeaderItem(TeamCategory(-1,"Οι Ομάδες Μου","0"), isMuted = false),
-            contentItems = list
+        myTeamsSection = Section(
+            TeamHeaderItem(TeamCategory(-1,"Οι Ομάδες Μου","0"), false),
+            list
         )
 
         // The favorites section goes at adapter position 0, which the reorder callback's -1 offset
         // assumes.
         groupAdapter.add(0, myTeamsSection)
 
-        val recyclerView = requireView().findViewById<RecyclerView>(ViewIds.recyclerView)
+        val recyclerView = requireView().findViewById<RecyclerView>(ViewIds.recyclerView)!!
 
         recyclerView.apply {
             // Span count 1 gives a single-column grid.
@@ -239,16 +239,16 @@ class EditTeamsFragment : ToolbarFragment() {
                 teamItems.find { it.team.tid == team.tid } ?: run {
                     val isSelected = team in selectedTeams
 
-                    TeamItem(team, selected = isSelected, draggable = false, onTeamClick).also {
+                    TeamItem(team, isSelected, false, onTeamClick, null).also {
                         teamItems.add(it)
                     }
                 }
             }
 
-            val teamHeader = TeamHeaderItem(category, isMuted = true)
+            val teamHeader = TeamHeaderItem(category, true)
 
-            TeamSection(teamHeader, isFirstSection = index == 0).apply {
-                add(HomeHeaderItem(items))
+            ExpandableGroup(teamHeader, index == 0).apply {
+                add(Section(items))
                 groupAdapter.add(this)
             }
         }

@@ -4,6 +4,7 @@ import android.util.Log
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import app.ext.getLogTag
+import java.util.Collections
 
 /**
  * Callback that enables drag-to-reorder gestures for team items in the selection screen.
@@ -67,7 +68,10 @@ class TeamReorderCallback(private val fragment: EditTeamsFragment) :
         try {
             // Swap first: if it throws, notifyItemMoved is skipped and the view stays put.
             fragment.swapTeams(from, to)
-            fragment.myTeamsSection.notifyItemMoved(from+1, to+1)
+            // The section's rows take the new order too, so later removals and rebinds match it.
+            val rows = (1 until fragment.myTeamsSection.groupCount).map { fragment.myTeamsSection.getGroup(it) }.toMutableList()
+            Collections.swap(rows, from, to)
+            fragment.myTeamsSection.update(rows)
         }
         catch(e: IndexOutOfBoundsException){ Log.w(getLogTag(), "onMove: Tried to move team outside of scope.") }
 

@@ -20,19 +20,20 @@ import app.data.ContentCache
 import app.ext.AppConstants
 import app.ext.DialogUtils
 import app.ext.ErrorLogger
-import ext.actionBarHeight
-import ext.getLogTag
-import ext.mainActivity
+import app.ext.getActionBarHeight
+import app.ext.getLogTag
+import app.ext.getMainActivity
 import feed.ArticleItem
 import feed.ArticleTopItem
-import groups.HomeHeaderItem
-import groups.ItemAdapter
+import com.xwray.groupie.Section
+import com.xwray.groupie.GroupAdapter
+import com.xwray.groupie.GroupieViewHolder
 import kotlinx.android.synthetic.main.fragment_my_teams.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import navigation.MyTeamsDirections
+import app.navigation.NavDirections
 import app.navigation.ToolbarFragment
 import app.feed.sync.ContentRepository
 import app.feed.sync.CustomTabsHelper
@@ -40,14 +41,15 @@ import app.feed.sync.ResultCallback
 import teams.MyTeamsHeader
 import teams.TeamHeaderItem
 import teams.TeamHeaderMenuListener
-import validation.ArticleValidator
+import teams.setMenuListener
+import io.realm.RealmObject
 import java.util.Date
 
 class MyTeamsFragment : ToolbarFragment(), ResultCallback {
 
-    var myTeams = ContentCache.getMyTeams().toMutableList()
+    var myTeams = ContentCache.instance.getMyTeams().toMutableList()
         private set
-    lateinit var groupAdapter: ItemAdapter
+    lateinit var groupAdapter: GroupAdapter<GroupieViewHolder>
     private val sections: MutableList<Any> = ArrayList()
     private var firstEmptyCheck = true
 
@@ -59,12 +61,12 @@ class MyTeamsFragment : ToolbarFragment(), ResultCallback {
 
     // Shown while a team's articles are loading.
     private val placeholderArticle = Article().apply {
-        itemId = "placeholder"
-        date = Date(0)
-        dateString = ""
+        setItemId("placeholder")
+        setDate(Date(0))
+        setDateString("")
     }
 
-    lateinit var myTeamsSection: HomeHeaderItem
+    lateinit var myTeamsSection: Section
 
     // -------------------------------------------------------------------------
     // Lifecycle
@@ -75,24 +77,24 @@ class MyTeamsFragment : ToolbarFragment(), ResultCallback {
 
     override fun onResume() {
         super.onResume()
-        val updated = ContentCache.getMyTeams().toMutableList()
+        val updated = ContentCache.instance.getMyTeams().toMutableList()
         // Compares list contents, so the list is rebuilt only when the cached teams differ.
         if (updated != myTeams) {
             myTeams = updated
             // onResume always follows onViewCreated, so myTeamsSection is initialised here.
-            myTeamsSection.reset()
+            myTeamsSection.clear()
             rebuildList()
         }
         updateEmptyState()
         (activity as? MainActivity)?.updateBottomNavSelection()
-        AnalyticsManager.logScreenView("Οι Ομάδες Μου", MyTeamsFragment::class.java.simpleName, mainActivity)
+        AnalyticsManager.logScreenView("Οι Ομάδες Μου", MyTeamsFragment::class.java.simpleName, getMainActivity())
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         setTitle(getString(R.string.my_teams))
         super.onViewCreated(view, savedInstanceState)
         rebuildList()
-        swipeRefreshLayout?.setProgressViewOffset(false, 0, activity.actionBarHeight)
+        swipeRefreshLayout?.setProgressViewOffset(false, 0, getActionBarHeight(activity))
         swipeRefreshLayout?.setOnRefreshListener { onRefresh() }
         recyclerView.setOnTouchListener { _, event -> onRecyclerTouch(event) }
     }
@@ -104,19 +106,19 @@ class MyTeamsFragment : ToolbarFragment(), ResultCallback {
     private fun rebuildList() {
         // Every rebuild starts from a new adapter and a new header. Sections and their items are
         // created again from teamArticles.
-        groupAdapter = ItemAdapter()
+        groupAdapter = GroupAdapter()
         groupAdapter.spanCount = 1
 
-        myTeamsSection = HomeHeaderItem(MyTeamsHeader(teamClickListener))
+        myTeamsSection = Section(MyTeamsHeader(teamClickListener))
         groupAdapter.add(myTeamsSection)
 
         sections.clear()
         myTeams.forEachIndexed { index, team ->
             val articleItems = articlesFor(team.tid, index).mapIndexed { i, article ->
                 if (i == 0) ArticleTopItem(article, articleClickListener, true)
-                else ArticleItem(article, articleClickListener, true)
+                else ArticleItem(article, articleClickListener, true, false)
             }
-            HomeHeaderItem(TeamHeaderItem(team, teamClickListener), articleItems).apply {
+            Section(TeamHeaderItem(team, teamClickListener), articleItems).apply {
                 setMenuListener(TeamHeaderMenuListener(team, teamClickListener))
                 sections.add(this)
                 groupAdapter.add(this)
@@ -139,7 +141,7 @@ class MyTeamsFragment : ToolbarFragment(), ResultCallback {
     private fun articlesFor(tid: String, index: Int): List<Article> {
         // Already resolved — serve directly from memory.
         teamArticles[tid]?.let {
-            val invalidInResultList = it.any { article -> !ArticleValidator.isValid(article) }
+            val invalidInResultList = it.any { article -> !RealmObject.isValid(article) }
             if (!invalidInResultList) {
                 return it
             } else {
@@ -151,7 +153,7 @@ class MyTeamsFragment : ToolbarFragment(), ResultCallback {
             }
         }
 
-        val cached = ContentCache.getArticlesFor(FeedType.category, tid) as? List<Article>
+        val cached = ContentCache.instance.getArticlesFor(FeedType.category, tid, false) as? List<Article>
         // Cached articles are served only to teams whose index is below the number of results
         // received so far. After two onResult calls, teams 0 and 1 come from the cache and team 2
         // still gets placeholders.
@@ -175,7 +177,7 @@ class MyTeamsFragment : ToolbarFragment(), ResultCallback {
         // While refreshInFlight is true, the team is marked as requested but nothing is fetched,
         // so later calls return placeholders until onResult runs for that tid.
         if (!refreshInFlight) {
-            ContentRepository.fetchCategoryArticles(this, tid)
+            ContentRepository.fetchCategoryArticles(this, tid, false)
         }
         return placeholders
     }
@@ -185,6 +187,14 @@ class MyTeamsFragment : ToolbarFragment(), ResultCallback {
     // -------------------------------------------------------------------------
     private var loadedCount = 0
     var refreshInFlight = false
+
+    /**
+     * Called by the data layer, from a background coroutine, after a category fetch from the
+     * server; it only records whether a refresh is under way.
+     */
+    fun adjustUi(refreshing: Boolean) {
+        refreshInFlight = refreshing
+    }
 
     override fun onResult(tid: String) {
         // Runs after a one-second delay on the main thread, where the adapter and the maps are
@@ -200,17 +210,17 @@ class MyTeamsFragment : ToolbarFragment(), ResultCallback {
 
             // An index of -1 means the team left myTeams after its request was sent.
             if (index != -1) {
-                val validRealmArticles = ContentCache.getArticlesFor(FeedType.category, tid)
+                val validRealmArticles = ContentCache.instance.getArticlesFor(FeedType.category, tid, false)
                 // A team with no cached articles is dropped from the in-memory list.
                 if (validRealmArticles.isNullOrEmpty()) {
                     if (myTeams.size > index) {
                         myTeams.removeAt(index)
                         val sectionsToBeUpdated = sections
-                            .filter { (it as HomeHeaderItem).getGroup(0).let { header ->
+                            .filter { (it as Section).getGroup(0).let { header ->
                                 (header as? TeamHeaderItem)?.team?.tid ?: "0"
                             } == tid }
 
-                        groupAdapter.updateItems(sectionsToBeUpdated)
+                        sectionsToBeUpdated.forEach { groupAdapter.remove(it as Section); sections.remove(it) }
                     }
                     return@launch
                 }
@@ -224,10 +234,10 @@ class MyTeamsFragment : ToolbarFragment(), ResultCallback {
 
                 // Assumes sections follows the same order as myTeams, as rebuildList builds both
                 // from it.
-                val section = sections[index] as HomeHeaderItem
+                val section = sections[index] as Section
                 // Group 0 is the team header, so the article count is groupCount() - 1.
-                if (sectionArticles.size < section.groupCount() - 1) {
-                    val stillPlaceholders = (sectionArticles.size until section.groupCount() - 2).map {
+                if (sectionArticles.size < section.groupCount - 1) {
+                    val stillPlaceholders = (1..sectionArticles.size).map {
                         section.getGroup(it)
                     }
                     section.update(stillPlaceholders)
@@ -236,8 +246,8 @@ class MyTeamsFragment : ToolbarFragment(), ResultCallback {
                 // The offset of one skips the header group.
                 sectionArticles.forEachIndexed { articleIndex, article ->
                     when (val item = section.getGroup(articleIndex + 1)) {
-                        is ArticleItem -> { item.setArticle(article); item.refreshView() }
-                        is ArticleTopItem -> { item.setArticle(article); item.refreshView() }
+                        is ArticleItem -> { item.setArticle(article); item.notifyChanged() }
+                        is ArticleTopItem -> { item.setArticle(article); item.notifyChanged() }
                     }
                 }
             }
@@ -250,15 +260,15 @@ class MyTeamsFragment : ToolbarFragment(), ResultCallback {
 
     private val articleClickListener = { article: Article ->
         GazzettaApp.setAppBarExpanded()
-        if (!ArticleValidator.isValid(article)) {
+        if (!RealmObject.isValid(article)) {
             Log.e(getLogTag(), "showArticle: Selected Article is invalidated.")
             ErrorLogger.logError(getLogTag(), "Selected Article is invalidated.")
-        } else if (article.externalLink.isNotBlank()) {
-            activity?.let { CustomTabsHelper.launchCustomTab(it, article.externalLink) }
-        } else if (article.type in AppConstants.getSections()) {
-            findNavController().navigate(MyTeamsDirections.article(article, article.categoryId, FeedType.category, null, false))
-        } else if (article.link.isNotBlank()) {
-            activity?.let { CustomTabsHelper.launchCustomTab(it, article.link) }
+        } else if (article.getExternalLink().orEmpty().isNotBlank()) {
+            activity?.let { CustomTabsHelper.launchCustomTab(it, article.getExternalLink().orEmpty()) }
+        } else if (article.getType() in AppConstants.getSections()) {
+            findNavController().navigate(NavDirections.article(article, article.getCategoryId(), FeedType.category, null, false))
+        } else if (article.getLink().orEmpty().isNotBlank()) {
+            activity?.let { CustomTabsHelper.launchCustomTab(it, article.getLink().orEmpty()) }
         }
     }
 
@@ -267,11 +277,11 @@ class MyTeamsFragment : ToolbarFragment(), ResultCallback {
      */
     private val teamClickListener = { team: Team? ->
         if (team == null) {
-            findNavController().navigate(MyTeamsDirections.editTeams())
-            AnalyticsManager.logEvent("edit_my_teams_clicked", null, mainActivity)
+            findNavController().navigate(NavDirections.editTeams())
+            AnalyticsManager.logEvent("edit_my_teams_clicked", null, getMainActivity())
         } else {
-            findNavController().navigate(MyTeamsDirections.articleList(FeedType.category, team.tid, team.name))
-            AnalyticsManager.logScreenView("Show Team", MyTeamsFragment::class.java.simpleName, mainActivity)
+            findNavController().navigate(NavDirections.articleList(FeedType.category, team.tid, team.name))
+            AnalyticsManager.logScreenView("Show Team", MyTeamsFragment::class.java.simpleName, getMainActivity())
         }
     }
 
@@ -323,7 +333,7 @@ class MyTeamsFragment : ToolbarFragment(), ResultCallback {
         // Only the first empty check of this fragment instance logs the event and opens the
         // editor.
         if (firstEmptyCheck && myTeams.isEmpty()) {
-            AnalyticsManager.logEvent("my_teams_are_empty", null, mainActivity)
+            AnalyticsManager.logEvent("my_teams_are_empty", null, getMainActivity())
             firstEmptyCheck = false
             // Opens the team editor after a short delay.
             GlobalScope.launch(Dispatchers.Main) {
