@@ -69,23 +69,23 @@ class ELExtrasSelectorFragment : androidx.fragment.app.Fragment() {
     private fun setupButtons() {
         // Only the buttons of the visible group get click listeners; the other group is GONE.
         if (showExtras) {
-            requireView().findViewById<LinearLayout>(ViewIds.extrasButtonsLayout)!!.visibility = View.VISIBLE
-            requireView().findViewById<LinearLayout>(ViewIds.newsButtonsLayout)!!.visibility = View.GONE
-            requireView().findViewById<ImageButton>(ViewIds.storiesButton)!!
+            requireView().findViewById<LinearLayout>(ViewIds.extrasButtonsLayout).visibility = View.VISIBLE
+            requireView().findViewById<LinearLayout>(ViewIds.newsButtonsLayout).visibility = View.GONE
+            requireView().findViewById<ImageButton>(ViewIds.storiesButton)
                 .setOnClickListener { openLorlarixStories(it) }
-            requireView().findViewById<ImageButton>(ViewIds.bloggersButton)!!
+            requireView().findViewById<ImageButton>(ViewIds.bloggersButton)
                 .setOnClickListener { openBloggers(it) }
-            requireView().findViewById<ImageButton>(ViewIds.videosButton)!!
+            requireView().findViewById<ImageButton>(ViewIds.videosButton)
                 .setOnClickListener { openDefaultFeed(it) }
         }
         else {
-            requireView().findViewById<LinearLayout>(ViewIds.extrasButtonsLayout)!!.visibility = View.GONE
-            requireView().findViewById<LinearLayout>(ViewIds.newsButtonsLayout)!!.visibility = View.VISIBLE
-            requireView().findViewById<ImageButton>(ViewIds.euroCupButton)!!
+            requireView().findViewById<LinearLayout>(ViewIds.extrasButtonsLayout).visibility = View.GONE
+            requireView().findViewById<LinearLayout>(ViewIds.newsButtonsLayout).visibility = View.VISIBLE
+            requireView().findViewById<ImageButton>(ViewIds.euroCupButton)
                 .setOnClickListener { openEuroCup(it) }
-            requireView().findViewById<ImageButton>(ViewIds.formatButton)!!
+            requireView().findViewById<ImageButton>(ViewIds.formatButton)
                 .setOnClickListener { openLorlarixFormat(it) }
-            requireView().findViewById<ImageButton>(ViewIds.historyButton)!!
+            requireView().findViewById<ImageButton>(ViewIds.historyButton)
                 .setOnClickListener { openLorlarixHistory(it) }
         }
     }

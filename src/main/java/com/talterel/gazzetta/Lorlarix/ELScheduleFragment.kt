@@ -53,7 +53,7 @@ class ELScheduleFragment : Fragment(), ListSubmitter, ListUpdateCallback, ListCa
     private fun setupRecyclerView() {
         adapter.setOnItemClickListener(::onItemClicked)
         layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
-        val recyclerView: RecyclerView = requireView().findViewById(R.id.elScheduleRecyclerView)!!
+        val recyclerView: RecyclerView = requireView().findViewById(R.id.elScheduleRecyclerView)
         recyclerView.layoutManager = layoutManager
         recyclerView.adapter = adapter
     }

@@ -49,8 +49,8 @@ class ELStandingsFragment : Fragment(), ListReceiver, TeamReceiver {
             val adapter = ArrayAdapter(context, R.layout.spinner_lorlarix_standings, groupNumbers)
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
 
-            requireView().findViewById<AppCompatSpinner>(R.id.elStandingsSpinner)!!.adapter = adapter
-            requireView().findViewById<AppCompatSpinner>(R.id.elStandingsSpinner)!!.setSelection(0)
+            requireView().findViewById<AppCompatSpinner>(R.id.elStandingsSpinner).adapter = adapter
+            requireView().findViewById<AppCompatSpinner>(R.id.elStandingsSpinner).setSelection(0)
         }
     }
 
@@ -62,7 +62,7 @@ class ELStandingsFragment : Fragment(), ListReceiver, TeamReceiver {
     }
 
     private fun loadStandings() {
-        requireView().findViewById<SwipeRefreshLayout>(R.id.elStandingsSwipeRefreshLayout)!!.isRefreshing = true
+        requireView().findViewById<SwipeRefreshLayout>(R.id.elStandingsSwipeRefreshLayout).isRefreshing = true
 
         SportsRepository.fetchStandings(this)
     }
@@ -82,7 +82,7 @@ class ELStandingsFragment : Fragment(), ListReceiver, TeamReceiver {
         groupAdapter = GroupAdapter()
         groupAdapter.setOnItemClickListener(::onItemClicked)
 
-        val rv = requireView().findViewById<RecyclerView>(R.id.elStandingsRecyclerView)!!
+        val rv = requireView().findViewById<RecyclerView>(R.id.elStandingsRecyclerView)
 
         rv.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(
             rv.context,
@@ -114,14 +114,14 @@ class ELStandingsFragment : Fragment(), ListReceiver, TeamReceiver {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<SwipeRefreshLayout>(R.id.elStandingsSwipeRefreshLayout)!!.setOnRefreshListener(::onRefresh)
+        requireView().findViewById<SwipeRefreshLayout>(R.id.elStandingsSwipeRefreshLayout).setOnRefreshListener(::onRefresh)
         requireView().findViewById<SwipeRefreshLayout>(R.id.elStandingsSwipeRefreshLayout)!!.setLorlarixRefreshColors()
 
         // Content changes don't resize the list, so RecyclerView can skip a full relayout.
-        requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.elStandingsRecyclerView)!!.setHasFixedSize(true)
+        requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.elStandingsRecyclerView).setHasFixedSize(true)
         setupRecyclerView()
 
-        requireView().findViewById<androidx.appcompat.widget.AppCompatSpinner>(R.id.elStandingsSpinner)!!.onItemSelectedListener = object : android.widget.AdapterView.OnItemSelectedListener {
+        requireView().findViewById<androidx.appcompat.widget.AppCompatSpinner>(R.id.elStandingsSpinner).onItemSelectedListener = object : android.widget.AdapterView.OnItemSelectedListener {
             override fun onNothingSelected(adapterView: android.widget.AdapterView<*>) {
 
             }

@@ -64,7 +64,7 @@ class ELVideosFragment : Fragment(), ListNotifier {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val swipeRefreshLayout = requireView().findViewById<SwipeRefreshLayout>(ViewIds.elVideosSwipeContainer)!!
+        val swipeRefreshLayout = requireView().findViewById<SwipeRefreshLayout>(ViewIds.elVideosSwipeContainer)
         swipeRefreshLayout.setLorlarixRefreshColors()
         swipeRefreshLayout.setOnRefreshListener { onSwipeRefresh() }
         setupRecyclerView()
@@ -93,7 +93,7 @@ class ELVideosFragment : Fragment(), ListNotifier {
         adapter.add(homeHeaderItem)
         adapter.setOnItemClickListener { item, view -> onVideoClick(item, view) }
 
-        val recycler = this.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(ViewIds.elVideosRecyclerView)!!
+        val recycler = this.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(ViewIds.elVideosRecyclerView)
         recycler.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(recycler.context, androidx.recyclerview.widget.LinearLayoutManager.VERTICAL, false)
         recycler.adapter = adapter
         // Restores the position read before the adapter and layout manager were swapped.
@@ -107,7 +107,7 @@ class ELVideosFragment : Fragment(), ListNotifier {
     }
 
     private fun playVideo(videoId: String) {
-        val youTubePlayerView = requireView().findViewById<YouTubePlayerView>(ViewIds.youTubePlayerView)!!
+        val youTubePlayerView = requireView().findViewById<YouTubePlayerView>(ViewIds.youTubePlayerView)
         // The player is registered as a lifecycle observer only when it first becomes visible.
         // Later clicks reuse it.
         if (youTubePlayerView.visibility == View.GONE) {

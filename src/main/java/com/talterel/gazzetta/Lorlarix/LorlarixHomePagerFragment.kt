@@ -54,8 +54,8 @@ class LorlarixHomePagerFragment : Fragment() {
 
         // Team mode uses fixed tabs that fill the bar's width.
         if (pagerType == LorlarixPagerType.Team) {
-            requireView().findViewById<TabLayout>(ViewIds.lorlarixTabLayout)!!.tabGravity = TabLayout.GRAVITY_FILL
-            requireView().findViewById<TabLayout>(ViewIds.lorlarixTabLayout)!!.tabMode = TabLayout.MODE_FIXED
+            requireView().findViewById<TabLayout>(ViewIds.lorlarixTabLayout).tabGravity = TabLayout.GRAVITY_FILL
+            requireView().findViewById<TabLayout>(ViewIds.lorlarixTabLayout).tabMode = TabLayout.MODE_FIXED
         }
 
         context?.let {
@@ -71,8 +71,8 @@ class LorlarixHomePagerFragment : Fragment() {
                 TeamPagerAdapter(team
                         ?: ELTeam(), it, childFragmentManager)
             }
-            requireView().findViewById<ViewPager>(ViewIds.lorlarixViewPager)!!.setAdapter(pagerAdapter)
-            requireView().findViewById<TabLayout>(ViewIds.lorlarixTabLayout)!!.setupWithViewPager(requireView().findViewById<ViewPager>(ViewIds.lorlarixViewPager))
+            requireView().findViewById<ViewPager>(ViewIds.lorlarixViewPager).setAdapter(pagerAdapter)
+            requireView().findViewById<TabLayout>(ViewIds.lorlarixTabLayout).setupWithViewPager(requireView().findViewById<ViewPager>(ViewIds.lorlarixViewPager))
             Log.d(getLogTag(), "onCreate: onCreate Lorlarix success!")
         }
         // Keeps up to three pages on each side of the current one alive, so those tabs are not

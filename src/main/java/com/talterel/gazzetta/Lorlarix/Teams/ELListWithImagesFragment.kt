@@ -102,7 +102,7 @@ class ELListWithImagesFragment : Fragment(), ListHandler, MapListener {
             val args = ListArgs.fromBundle(it)
             getViewModel().setType(args.type)
             // The bloggers container is shown only for the Bloggers type.
-            requireView().findViewById<FrameLayout>(ViewIds.bloggersContainer)!!.visibility = if (getViewModel().getType() == Type.Bloggers)
+            requireView().findViewById<FrameLayout>(ViewIds.bloggersContainer).visibility = if (getViewModel().getType() == Type.Bloggers)
                 View.VISIBLE else View.GONE
             // For a team, its players become the items. Their images are fetched later, keyed by
             // extraCode.
@@ -110,12 +110,12 @@ class ELListWithImagesFragment : Fragment(), ListHandler, MapListener {
                 getViewModel().setTeams(t.players)
             }
         }
-        val swipeRefreshLayout = requireView().findViewById<SwipeRefreshLayout>(ViewIds.elListSwipeRefreshLayout)!!
+        val swipeRefreshLayout = requireView().findViewById<SwipeRefreshLayout>(ViewIds.elListSwipeRefreshLayout)
         swipeRefreshLayout.setLorlarixRefreshColors()
         // Pull-to-refresh gets a listener only for Teams. Players and Bloggers get no refresh
         // handler.
         if (getViewModel().getType() != Type.Players && getViewModel().getType() != Type.Bloggers) {
-            requireView().findViewById<SwipeRefreshLayout>(ViewIds.elListSwipeRefreshLayout)!!.setOnRefreshListener { onSwipeRefresh() }
+            requireView().findViewById<SwipeRefreshLayout>(ViewIds.elListSwipeRefreshLayout).setOnRefreshListener { onSwipeRefresh() }
         }
         setupRecyclerView()
     }

@@ -222,7 +222,7 @@ class EditTeamsFragment : ToolbarFragment() {
         // assumes.
         groupAdapter.add(0, myTeamsSection)
 
-        val recyclerView = requireView().findViewById<RecyclerView>(ViewIds.recyclerView)!!
+        val recyclerView = requireView().findViewById<RecyclerView>(ViewIds.recyclerView)
 
         recyclerView.apply {
             // Span count 1 gives a single-column grid.
