@@ -1,3 +1,5 @@
+@file:JvmName("ExtensionsKt")
+
 package app.ext
 
 import android.app.Activity
@@ -7,6 +9,7 @@ import android.content.res.Resources
 import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.text.SpannableString
+import android.text.style.ForegroundColorSpan
 import android.util.DisplayMetrics
 import android.util.Log
 import android.util.TypedValue
@@ -17,23 +20,28 @@ import android.widget.TextView
 
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
-import app.data.isValid
 import app.feed.sync.CustomTabsHelper
-import app.json.JsonDocument
-import app.navigation.ArticleDirections
-import app.ui.Item
+import app.navigation.NavDirections
+import com.amulyakhare.textdrawable.TextDrawable
+import com.amulyakhare.textdrawable.util.ColorGenerator
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.request.RequestOptions
+import com.stfalcon.imageviewer.StfalconImageViewer
+import com.stfalcon.imageviewer.listeners.OnDismissListener
 import com.talterel.gazzetta.GazzettaApp
 import com.talterel.gazzetta.MainActivity
 import com.talterel.gazzetta.Objects.Article
 import com.talterel.gazzetta.Objects.FeedType
 import com.talterel.gazzetta.R
+import com.xwray.groupie.kotlinandroidextensions.GroupieViewHolder
 
-import io.realm.i0_2
+import io.realm.Realm
+import io.realm.RealmObject
+import me.velrodex.kotlinyjson.JsonDocument
 
 import java.net.URLEncoder
 import java.text.SimpleDateFormat
@@ -56,7 +64,7 @@ import kotlin.math.roundToInt
  * Returns an empty string if the value is null.
  */
 fun JsonDocument.getStringOrEmpty(): String {
-    return this.getString() ?: ""
+    return this.string ?: ""
 }
 
 /**
@@ -64,7 +72,7 @@ fun JsonDocument.getStringOrEmpty(): String {
  * Returns false if the value is null.
  */
 fun JsonDocument.getBooleanOrFalse(): Boolean {
-    return this.getBoolean() ?: false
+    return this.boolean ?: false
 }
 
 /**
@@ -72,7 +80,7 @@ fun JsonDocument.getBooleanOrFalse(): Boolean {
  * Returns 0 if the value is null.
  */
 fun JsonDocument.getIntOrZero(): Int {
-    return this.getInt() ?: 0
+    return this.int ?: 0
 }
 
 /**
@@ -80,23 +88,23 @@ fun JsonDocument.getIntOrZero(): Int {
  * Returns 0L if the value is null.
  */
 fun JsonDocument.getLongOrZero(): Long {
-    return this.getLong() ?: 0L
+    return this.long ?: 0L
 }
 
 /**
  * Safely extracts a list from a JSON document.
  * Returns an empty list if the value is null.
  */
-fun JsonDocument.getListOrEmpty(): List<Any> {
-    return this.getList() ?: emptyList()
+fun JsonDocument.getListOrEmpty(): List<JsonDocument> {
+    return this.list ?: emptyList()
 }
 
 /**
  * Safely extracts a map from a JSON document.
  * Returns an empty map if the value is null.
  */
-fun JsonDocument.getMapOrEmpty(): Map<String, Any> {
-    return this.getMap() ?: emptyMap()
+fun JsonDocument.getMapOrEmpty(): Map<String, JsonDocument> {
+    return this.map ?: emptyMap()
 }
 
 // ========================================
@@ -133,7 +141,7 @@ fun Fragment.getMainActivity(): MainActivity? {
  * One shared formatter, used by formatRelativeTime for dates older than a day; the day is two
  * digits, the month unpadded.
  */
-private val simpleDateFormat = SimpleDateFormat("dd/M/yyyy HH:mm", AppConstants.getLocale())
+private val simpleDateFormat = SimpleDateFormat("dd/M/yyyy HH:mm", AppConstants.locale)
 
 /**
  * Returns true if the date is at least <i>hours</i> hours old.
@@ -255,13 +263,13 @@ inline fun runIfNetworkAvailable(block: () -> Unit) {
 /**
  * Execute block when Realm is loaded
  */
-fun i0_2.runWhenRealmLoaded(block: () -> Unit) {
-    // When P() is already true the block runs at once; otherwise it is deferred to the callback
-    // passed to k0.
-    if (this.P()) {
+fun Realm.runWhenRealmLoaded(block: () -> Unit) {
+    // When isInTransaction is already true the block runs at once; otherwise it is deferred to the
+    // callback passed to executeTransaction.
+    if (this.isInTransaction) {
         block()
     } else {
-        this.k0 { _ -> block() }
+        this.executeTransaction { _ -> block() }
     }
 }
 
@@ -274,7 +282,7 @@ fun i0_2.runWhenRealmLoaded(block: () -> Unit) {
 fun TextView.setColoredText(text: String, color: Int = R.color.gazzettaPurple) {
     val spl: SpannableString = SpannableString(text)
     // color is a resource id resolved against this view's context; the span covers the whole text.
-    spl.setSpan(UnderlineStyle(ContextCompat.getColor(this.context, color)), 0, spl.length, 0)
+    spl.setSpan(ForegroundColorSpan(ContextCompat.getColor(this.context, color)), 0, spl.length, 0)
     this.text = spl
 }
 
@@ -294,21 +302,21 @@ fun ImageView.loadImage(url: String?, noCache: Boolean = false, placeholder: Dra
         noCache -> {
             Glide.with(this.context)
                 .load(url)
-                .C0(0.5f)
+                .thumbnail(0.5f)
                 .apply(options.placeholder(null))
                 .into(this)
         }
         placeholder != null -> {
             Glide.with(this.context)
                 .load(url)
-                .C0(0.5f)
+                .thumbnail(0.5f)
                 .apply(options.placeholder(placeholder))
                 .into(this)
         }
         else -> {
             Glide.with(this.context)
                 .load(url)
-                .C0(0.5f)
+                .thumbnail(0.5f)
                 .into(this)
         }
     }
@@ -321,8 +329,8 @@ fun ImageView.loadImage(url: String?, noCache: Boolean = false, placeholder: Dra
  * @param noCache Flag to avoid caching
  * @return Constructed request or null if the view has no context
  */
-fun Item.buildImageRequest(url: String?, noCache: Boolean = false, fullPlaceholder: Drawable? = null, thumbUrl: String? = null): RequestBuilder<Drawable>? {
-    val context = view.context
+fun GroupieViewHolder.buildImageRequest(url: String?, noCache: Boolean = false, fullPlaceholder: Drawable? = null, thumbUrl: String? = null): RequestBuilder<Drawable>? {
+    val context = containerView.context
     if (context == null) {
         return null
     }
@@ -333,12 +341,12 @@ fun Item.buildImageRequest(url: String?, noCache: Boolean = false, fullPlacehold
         noCache -> Glide
             .with(context)
             .load(url)
-            .C0(0.5f)
-            .D0(Glide.with(context).load(thumbUrl))
+            .thumbnail(0.5f)
+            .thumbnail(Glide.with(context).load(thumbUrl))
             .apply(options.placeholder(null))
 
-        fullPlaceholder != null -> Glide.with(context).load(url).C0(0.5f).D0(Glide.with(context).load(thumbUrl)).apply(options.placeholder(fullPlaceholder))
-        else -> Glide.with(context).load(url).C0(0.5f).D0(Glide.with(context).load(thumbUrl))
+        fullPlaceholder != null -> Glide.with(context).load(url).thumbnail(0.5f).thumbnail(Glide.with(context).load(thumbUrl)).apply(options.placeholder(fullPlaceholder))
+        else -> Glide.with(context).load(url).thumbnail(0.5f).thumbnail(Glide.with(context).load(thumbUrl))
     }
 }
 
@@ -374,7 +382,7 @@ fun Fragment.openArticle(
     // article.
     GazzettaApp.setAppBarExpanded()
 
-    if (!article.isValid()) {
+    if (!RealmObject.isValid(article)) {
         Log.e(this.getLogTag(), "showArticle: Selected Article is invalidated.")
         ErrorLogger.logError(this.getLogTag(), "Selected Article is invalidated.")
     } else {
@@ -385,9 +393,9 @@ fun Fragment.openArticle(
             // Check if this article type is handled by native sections
             if (AppConstants.getSections().contains(article.type)) {
                 // Native sections can handle this article, navigate to it
-                if (!article.isValid()) { return }
-                val action = ArticleDirections.factory.article(article, tid, feedType , null, arrangeIntent)
-                u2.d_2.a(this).O(action)
+                if (!RealmObject.isValid(article)) { return }
+                val action = NavDirections.article(article, tid, feedType , null, arrangeIntent)
+                NavHostFragment.findNavController(this).navigate(action)
             } else {
                 // Fallback: open its regular link in a Custom Tab
                 if (!article.link.isBlank()) {
@@ -421,14 +429,14 @@ fun Context?.createImageViewer(
     placeholder: Drawable? = null,
     animate: Boolean = true,
     onPositionChanged : ((Int)->Unit)? = null,
-    overlayView: nh.a_2? = null
-): hh.e_2<Any>? {
+    onDismiss: OnDismissListener? = null
+): StfalconImageViewer<Any>? {
 
     if (this == null) {
         return null
     }
     // Every image item is cast to String?, so a non-string item throws when it is loaded.
-    return hh.e_2.a_2<Any>(
+    return StfalconImageViewer.Builder<Any>(
         this,
         images
     ) { imageView: ImageView, imageUrl: Any? ->
@@ -438,19 +446,19 @@ fun Context?.createImageViewer(
             placeholder
         )
     }
-        .f(position)
-        .g(loadingPlaceholder)
-        .e { index -> onPositionChanged?.invoke(index) }
-        .d(overlayView)
-        .c(animate)
+        .withStartPosition(position)
+        .withTransitionFrom(loadingPlaceholder)
+        .withImageChangeListener { index -> onPositionChanged?.invoke(index) }
+        .withDismissListener(onDismiss)
+        .show(animate)
 }
 
 /**
  * Creates a round drawable showing the text, colored from the text.
  */
-fun createTextDrawable(text: String): q3.a_2 {
-    val color = r3.a_2.d.b(text)
-    return q3.a_2.builder().buildRound(text, color)
+fun createTextDrawable(text: String): TextDrawable {
+    val color = ColorGenerator.MATERIAL.getColor(text)
+    return TextDrawable.builder().buildRound(text, color)
 }
 
 fun Int.dpToPx(): Int {
@@ -592,7 +600,7 @@ fun Int.isOrientationPortrait(): Boolean {
  * Check if the app is currently in landscape orientation.
  */
 fun isLandscape(): Boolean {
-    return GazzettaApp.getAppResources().configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
+    return GazzettaApp.res.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
 }
 
 /**

@@ -2,6 +2,7 @@ package app.viewmodel;
 
 import androidx.lifecycle.ViewModel;
 
+import app.comments.Comment;
 import com.talterel.gazzetta.Objects.ArticleLite;
 
 import java.util.List;
@@ -21,7 +22,7 @@ public final class ArticleLiteViewModel extends ViewModel {
     */
    public ArticleLite article;
    @NotNull
-   private List items;
+   private List<Comment> items;
    private int scrollPosition;
 
    public final void setArticle(@NotNull ArticleLite article) {
@@ -29,7 +30,7 @@ public final class ArticleLiteViewModel extends ViewModel {
       this.article = article;
    }
 
-   public final void setItems(@NotNull List items) {
+   public final void setItems(@NotNull List<Comment> items) {
       Intrinsics.checkNotNullParameter(items, "<set-?>");
       this.items = items;
    }
@@ -55,7 +56,7 @@ public final class ArticleLiteViewModel extends ViewModel {
    }
 
    @NotNull
-   public final List getItems() {
+   public final List<Comment> getItems() {
       return this.items;
    }
 

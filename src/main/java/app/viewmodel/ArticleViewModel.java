@@ -32,9 +32,9 @@ public final class ArticleViewModel extends ViewModel {
    @NotNull
    private FeedType feedType;
    @NotNull
-   private List articleList;
+   private List<Article> articleList;
    @NotNull
-   private List relatedItems;
+   private List<Article> relatedItems;
    private boolean read;
 
    public final void setSectionId(@NotNull String sectionId) {
@@ -47,7 +47,7 @@ public final class ArticleViewModel extends ViewModel {
       this.article = article;
    }
 
-   public final void setArticleList(@NotNull List articleList) {
+   public final void setArticleList(@NotNull List<Article> articleList) {
       Intrinsics.checkNotNullParameter(articleList, "<set-?>");
       this.articleList = articleList;
    }
@@ -57,7 +57,7 @@ public final class ArticleViewModel extends ViewModel {
       this.feedType = feedType;
    }
 
-   public final void setRelatedItems(@NotNull List relatedItems) {
+   public final void setRelatedItems(@NotNull List<Article> relatedItems) {
       Intrinsics.checkNotNullParameter(relatedItems, "<set-?>");
       this.relatedItems = relatedItems;
    }
@@ -109,7 +109,7 @@ public final class ArticleViewModel extends ViewModel {
    }
 
    @NotNull
-   public final List getRelatedItems() {
+   public final List<Article> getRelatedItems() {
       return this.relatedItems;
    }
 

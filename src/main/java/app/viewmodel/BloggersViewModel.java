@@ -3,6 +3,8 @@ package app.viewmodel;
 import androidx.lifecycle.ViewModel;
 
 import com.talterel.gazzetta.GazzettaApp;
+import com.talterel.gazzetta.Objects.Article;
+import com.talterel.gazzetta.Objects.Blogger;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -21,18 +23,18 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class BloggersViewModel extends ViewModel {
    @NotNull
-   private List bloggers;
+   private List<Blogger> bloggers;
    @NotNull
    private Date lastLoadDate;
    private boolean hasMore;
    @NotNull
-   private Map bloggerById;
+   private Map<String, List<Article>> bloggerById;
    @NotNull
-   private Set seenBloggers;
+   private Set<String> seenBloggers;
    private int page;
    private boolean loading;
 
-   public final void setBloggers(@NotNull List bloggers) {
+   public final void setBloggers(@NotNull List<Blogger> bloggers) {
       Intrinsics.checkNotNullParameter(bloggers, "<set-?>");
       this.bloggers = bloggers;
    }
@@ -51,7 +53,7 @@ public final class BloggersViewModel extends ViewModel {
     */
    public BloggersViewModel() {
       this.bloggers = new ArrayList();
-      long lastLoadMillis = GazzettaApp.Companion.getPrefs().getLong("lastBloggersLoadDate", 0L);
+      long lastLoadMillis = GazzettaApp.Companion.getSharedPrefs().getLong("lastBloggersLoadDate", 0L);
       this.lastLoadDate = new Date(lastLoadMillis);
       this.hasMore = true;
       this.bloggerById = new LinkedHashMap();
@@ -59,12 +61,12 @@ public final class BloggersViewModel extends ViewModel {
    }
 
    @NotNull
-   public final List getBloggers() {
+   public final List<Blogger> getBloggers() {
       return this.bloggers;
    }
 
    @NotNull
-   public final Map getBloggerById() {
+   public final Map<String, List<Article>> getBloggerById() {
       return this.bloggerById;
    }
 
@@ -82,7 +84,7 @@ public final class BloggersViewModel extends ViewModel {
    }
 
    @NotNull
-   public final Set getSeenBloggers() {
+   public final Set<String> getSeenBloggers() {
       return this.seenBloggers;
    }
 

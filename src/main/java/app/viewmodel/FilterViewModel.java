@@ -3,6 +3,7 @@ package app.viewmodel;
 import androidx.lifecycle.ViewModel;
 
 import com.talterel.gazzetta.Objects.Filter;
+import com.talterel.gazzetta.Objects.LiveScore;
 
 import java.util.Date;
 import java.util.List;
@@ -19,11 +20,11 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class FilterViewModel extends ViewModel {
    @NotNull
-   private List previousFilters;
+   private List<Filter> previousFilters;
    @NotNull
-   private List filters;
+   private List<Filter> filters;
    @NotNull
-   private List scores;
+   private List<LiveScore> scores;
    @NotNull
    private Date date;
    /**
@@ -32,7 +33,7 @@ public final class FilterViewModel extends ViewModel {
    @Nullable
    private Filter filter;
 
-   public final void setScores(@NotNull List scores) {
+   public final void setScores(@NotNull List<LiveScore> scores) {
       Intrinsics.checkNotNullParameter(scores, "<set-?>");
       this.scores = scores;
    }
@@ -62,17 +63,17 @@ public final class FilterViewModel extends ViewModel {
    }
 
    @NotNull
-   public final List getFilters() {
+   public final List<Filter> getFilters() {
       return this.filters;
    }
 
    @NotNull
-   public final List getPreviousFilters() {
+   public final List<Filter> getPreviousFilters() {
       return this.previousFilters;
    }
 
    @NotNull
-   public final List getScores() {
+   public final List<LiveScore> getScores() {
       return this.scores;
    }
 

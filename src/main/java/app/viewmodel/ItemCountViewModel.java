@@ -2,6 +2,8 @@ package app.viewmodel;
 
 import androidx.lifecycle.ViewModel;
 
+import com.talterel.gazzetta.Objects.GazTvArticle;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -13,12 +15,12 @@ import org.jetbrains.annotations.NotNull;
  */
 public class ItemCountViewModel extends ViewModel {
    @NotNull
-   private List items;
+   private List<GazTvArticle> items;
    private int count;
    private boolean loaded;
 
    @NotNull
-   public final List getItems() {
+   public final List<GazTvArticle> getItems() {
       return this.items;
    }
 

@@ -2,6 +2,8 @@ package app.viewmodel;
 
 import androidx.lifecycle.ViewModel;
 
+import com.talterel.gazzetta.Objects.Newspaper;
+
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -21,26 +23,26 @@ public final class ItemHistoryViewModel extends ViewModel {
    @NotNull
    private Date lastUpdate;
    @NotNull
-   private Map itemsByKey;
+   private Map<String, Object> itemsByKey;
    @NotNull
-   private List items;
+   private List<Newspaper> items;
    /**
     * A final mutable list. getHistory hands out this same instance, so callers change it in place.
     */
    @NotNull
-   private final List history;
+   private final List<String> history;
 
    public final void setLastUpdate(@NotNull Date lastUpdate) {
       Intrinsics.checkNotNullParameter(lastUpdate, "<set-?>");
       this.lastUpdate = lastUpdate;
    }
 
-   public final void setItemsByKey(@NotNull Map itemsByKey) {
+   public final void setItemsByKey(@NotNull Map<String, Object> itemsByKey) {
       Intrinsics.checkNotNullParameter(itemsByKey, "<set-?>");
       this.itemsByKey = itemsByKey;
    }
 
-   public final void setItems(@NotNull List items) {
+   public final void setItems(@NotNull List<Newspaper> items) {
       Intrinsics.checkNotNullParameter(items, "<set-?>");
       this.items = items;
    }
@@ -58,17 +60,17 @@ public final class ItemHistoryViewModel extends ViewModel {
    }
 
    @NotNull
-   public final Map getItemsByKey() {
+   public final Map<String, Object> getItemsByKey() {
       return this.itemsByKey;
    }
 
    @NotNull
-   public final List getHistory() {
+   public final List<String> getHistory() {
       return this.history;
    }
 
    @NotNull
-   public final List getItems() {
+   public final List<Newspaper> getItems() {
       return this.items;
    }
 }

@@ -2,6 +2,8 @@ package app.viewmodel;
 
 import androidx.lifecycle.ViewModel;
 
+import com.talterel.gazzetta.Objects.YouTubeVideo;
+
 import java.util.List;
 
 import kotlin.collections.CollectionsKt;
@@ -14,9 +16,9 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class ItemListViewModel extends ViewModel {
    @NotNull
-   private List items;
+   private List<YouTubeVideo> items;
 
-   public final void setItems(@NotNull List items) {
+   public final void setItems(@NotNull List<YouTubeVideo> items) {
       Intrinsics.checkNotNullParameter(items, "<set-?>");
       this.items = items;
    }
@@ -26,7 +28,7 @@ public final class ItemListViewModel extends ViewModel {
    }
 
    @NotNull
-   public final List getItems() {
+   public final List<YouTubeVideo> getItems() {
       return this.items;
    }
 }

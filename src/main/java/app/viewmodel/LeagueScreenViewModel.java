@@ -2,6 +2,7 @@ package app.viewmodel;
 
 import androidx.lifecycle.ViewModel;
 
+import com.talterel.gazzetta.Objects.League;
 import com.talterel.gazzetta.SchedulesHighlights.LeagueScreenType;
 
 import java.util.List;
@@ -19,9 +20,9 @@ public final class LeagueScreenViewModel extends ViewModel {
    @NotNull
    private LeagueScreenType screenType;
    @NotNull
-   private List standings;
+   private List<League> standings;
 
-   public final void setStandings(@NotNull List standings) {
+   public final void setStandings(@NotNull List<League> standings) {
       Intrinsics.checkNotNullParameter(standings, "<set-?>");
       this.standings = standings;
    }
@@ -37,7 +38,7 @@ public final class LeagueScreenViewModel extends ViewModel {
    }
 
    @NotNull
-   public final List getStandings() {
+   public final List<League> getStandings() {
       return this.standings;
    }
 

@@ -3,6 +3,10 @@ package app.viewmodel;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
+import com.talterel.gazzetta.Objects.Blogger;
+
+import java.util.List;
+
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -11,10 +15,10 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class LoadingViewModel extends ViewModel {
    @NotNull
-   private MutableLiveData liveData = new MutableLiveData();
+   private MutableLiveData<List<Blogger>> liveData = new MutableLiveData<>();
 
    @NotNull
-   public final MutableLiveData getLiveData() {
+   public final MutableLiveData<List<Blogger>> getLiveData() {
       return this.liveData;
    }
 }

@@ -2,6 +2,8 @@ package app.viewmodel;
 
 import androidx.lifecycle.ViewModel;
 
+import com.talterel.gazzetta.Objects.LeagueHighlight;
+
 import java.util.List;
 
 import kotlin.collections.CollectionsKt;
@@ -16,10 +18,10 @@ public final class PageTitleViewModel extends ViewModel {
    @NotNull
    private String title;
    @NotNull
-   private List labels;
+   private List<LeagueHighlight> labels;
    private int page;
 
-   public final void setLabels(@NotNull List labels) {
+   public final void setLabels(@NotNull List<LeagueHighlight> labels) {
       Intrinsics.checkNotNullParameter(labels, "<set-?>");
       this.labels = labels;
    }
@@ -39,7 +41,7 @@ public final class PageTitleViewModel extends ViewModel {
    }
 
    @NotNull
-   public final List getLabels() {
+   public final List<LeagueHighlight> getLabels() {
       return this.labels;
    }
 

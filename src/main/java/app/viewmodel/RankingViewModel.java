@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModel;
 
 import com.talterel.gazzetta.Objects.League;
 import com.talterel.gazzetta.Objects.RankGroup;
+import com.talterel.gazzetta.Objects.TeamRanking;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,16 +21,16 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class RankingViewModel extends ViewModel {
    @NotNull
-   private MutableLiveData selectedIndex;
+   private MutableLiveData<Integer> selectedIndex;
    @NotNull
-   private MutableLiveData selectedGroupId;
+   private MutableLiveData<String> selectedGroupId;
    @NotNull
-   private List leagues;
+   private List<League> leagues;
    @NotNull
-   private List groups;
+   private List<RankGroup> groups;
 
    @NotNull
-   public final List getGroupNames() {
+   public final List<String> getGroupNames() {
       List names;
       // An empty group list also lands here, so the result always has exactly one name.
       if (this.groups.size() <= 1) {
@@ -62,7 +63,7 @@ public final class RankingViewModel extends ViewModel {
     * Names in league list order; an empty list gives an empty result.
     */
    @NotNull
-   public final List getLeagueNames() {
+   public final List<String> getLeagueNames() {
       Iterable leagues = (Iterable)this.leagues;
       ArrayList leagueNames = new ArrayList(CollectionsKt.collectionSizeOrDefault(leagues, 10));
       for (Object item : leagues) {
@@ -73,12 +74,12 @@ public final class RankingViewModel extends ViewModel {
       return leagueNames;
    }
 
-   public final void setLeagues(@NotNull List leagues) {
+   public final void setLeagues(@NotNull List<League> leagues) {
       Intrinsics.checkNotNullParameter(leagues, "<set-?>");
       this.leagues = leagues;
    }
 
-   public final void setGroups(@NotNull List groups) {
+   public final void setGroups(@NotNull List<RankGroup> groups) {
       Intrinsics.checkNotNullParameter(groups, "<set-?>");
       this.groups = groups;
    }
@@ -94,17 +95,17 @@ public final class RankingViewModel extends ViewModel {
    }
 
    @NotNull
-   public final MutableLiveData getSelectedIndex() {
+   public final MutableLiveData<Integer> getSelectedIndex() {
       return this.selectedIndex;
    }
 
    @NotNull
-   public final MutableLiveData getSelectedGroupId() {
+   public final MutableLiveData<String> getSelectedGroupId() {
       return this.selectedGroupId;
    }
 
    @NotNull
-   public final List getStandings() {
+   public final List<TeamRanking> getStandings() {
       List standings;
       // No groups gives an empty list without touching selectedIndex.
       if (this.groups.isEmpty()) {
@@ -138,12 +139,12 @@ public final class RankingViewModel extends ViewModel {
    }
 
    @NotNull
-   public final List getLeagues() {
+   public final List<League> getLeagues() {
       return this.leagues;
    }
 
    @NotNull
-   public final List getGroups() {
+   public final List<RankGroup> getGroups() {
       return this.groups;
    }
 }

@@ -2,7 +2,9 @@ package app.viewmodel;
 
 import androidx.lifecycle.ViewModel;
 
-import io.realm.a1_2;
+import com.talterel.gazzetta.Objects.TVScheduleDate;
+
+import io.realm.RealmResults;
 
 import java.util.Date;
 
@@ -18,7 +20,7 @@ public final class RealmViewModel extends ViewModel {
    @NotNull
    private Date date;
    @Nullable
-   private a1_2 realm;
+   private RealmResults<TVScheduleDate> realm;
 
    public final void setDate(@NotNull Date date) {
       Intrinsics.checkNotNullParameter(date, "<set-?>");
@@ -35,14 +37,14 @@ public final class RealmViewModel extends ViewModel {
    }
 
    @Nullable
-   public final a1_2 getRealm() {
+   public final RealmResults<TVScheduleDate> getRealm() {
       return this.realm;
    }
 
    /**
     * Only stores the reference; the previous value is simply dropped.
     */
-   public final void setRealm(@Nullable a1_2 realm) {
+   public final void setRealm(@Nullable RealmResults<TVScheduleDate> realm) {
       this.realm = realm;
    }
 }

@@ -2,6 +2,8 @@ package app.viewmodel;
 
 import androidx.lifecycle.ViewModel;
 
+import com.talterel.gazzetta.Objects.LeagueScheduleDate;
+
 import java.util.List;
 
 import kotlin.collections.CollectionsKt;
@@ -16,7 +18,7 @@ public final class SearchViewModel extends ViewModel {
    @NotNull
    private String query;
    @NotNull
-   private List results;
+   private List<LeagueScheduleDate> results;
    private int page;
 
    public final void setQuery(@NotNull String query) {
@@ -24,7 +26,7 @@ public final class SearchViewModel extends ViewModel {
       this.query = query;
    }
 
-   public final void setResults(@NotNull List results) {
+   public final void setResults(@NotNull List<LeagueScheduleDate> results) {
       Intrinsics.checkNotNullParameter(results, "<set-?>");
       this.results = results;
    }
@@ -44,7 +46,7 @@ public final class SearchViewModel extends ViewModel {
    }
 
    @NotNull
-   public final List getResults() {
+   public final List<LeagueScheduleDate> getResults() {
       return this.results;
    }
 

@@ -2,6 +2,7 @@ package app.viewmodel;
 
 import androidx.lifecycle.ViewModel;
 
+import app.feed.sync.ImageItem;
 import com.talterel.gazzetta.Lorlarix.Teams.ELListWithImagesFragment;
 
 import java.util.List;
@@ -16,10 +17,10 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class TeamTypeViewModel extends ViewModel {
    @NotNull
-   private List teams;
+   private List<ImageItem> teams;
    public ELListWithImagesFragment.Type type;
 
-   public final void setTeams(@NotNull List teams) {
+   public final void setTeams(@NotNull List<ImageItem> teams) {
       Intrinsics.checkNotNullParameter(teams, "<set-?>");
       this.teams = teams;
    }
@@ -34,7 +35,7 @@ public final class TeamTypeViewModel extends ViewModel {
    }
 
    @NotNull
-   public final List getTeams() {
+   public final List<ImageItem> getTeams() {
       return this.teams;
    }
 

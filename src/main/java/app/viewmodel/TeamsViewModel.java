@@ -2,6 +2,10 @@ package app.viewmodel;
 
 import androidx.lifecycle.ViewModel;
 
+import app.lorlarix.ui.ScheduleItem;
+import com.talterel.gazzetta.Objects.ELGameResult;
+import com.talterel.gazzetta.Objects.ELLiveScore;
+import com.talterel.gazzetta.Objects.ELSchedule;
 import com.talterel.gazzetta.Objects.ELTeam;
 
 import java.util.List;
@@ -19,13 +23,13 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class TeamsViewModel extends ViewModel {
    @NotNull
-   private List teams;
+   private List<ScheduleItem> teams;
    @NotNull
-   private List results;
+   private List<ELLiveScore> results;
    @NotNull
-   private List fixtures;
+   private List<ELGameResult> fixtures;
    @NotNull
-   private List players;
+   private List<ELSchedule> players;
    /**
     * Null until a team is chosen via setTeam.
     */
@@ -35,22 +39,22 @@ public final class TeamsViewModel extends ViewModel {
    private Timer timer;
    private boolean refreshing;
 
-   public final void setTeams(@NotNull List teams) {
+   public final void setTeams(@NotNull List<ScheduleItem> teams) {
       Intrinsics.checkNotNullParameter(teams, "<set-?>");
       this.teams = teams;
    }
 
-   public final void setResults(@NotNull List results) {
+   public final void setResults(@NotNull List<ELLiveScore> results) {
       Intrinsics.checkNotNullParameter(results, "<set-?>");
       this.results = results;
    }
 
-   public final void setFixtures(@NotNull List fixtures) {
+   public final void setFixtures(@NotNull List<ELGameResult> fixtures) {
       Intrinsics.checkNotNullParameter(fixtures, "<set-?>");
       this.fixtures = fixtures;
    }
 
-   public final void setPlayers(@NotNull List players) {
+   public final void setPlayers(@NotNull List<ELSchedule> players) {
       Intrinsics.checkNotNullParameter(players, "<set-?>");
       this.players = players;
    }
@@ -67,22 +71,22 @@ public final class TeamsViewModel extends ViewModel {
    }
 
    @NotNull
-   public final List getTeams() {
+   public final List<ScheduleItem> getTeams() {
       return this.teams;
    }
 
    @NotNull
-   public final List getResults() {
+   public final List<ELLiveScore> getResults() {
       return this.results;
    }
 
    @NotNull
-   public final List getFixtures() {
+   public final List<ELGameResult> getFixtures() {
       return this.fixtures;
    }
 
    @NotNull
-   public final List getPlayers() {
+   public final List<ELSchedule> getPlayers() {
       return this.players;
    }
 

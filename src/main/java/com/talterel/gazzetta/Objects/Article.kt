@@ -2,7 +2,7 @@ package com.talterel.gazzetta.Objects
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.ext.formatDateTime
+import app.ext.formatRelativeTime
 import io.realm.RealmList
 import io.realm.RealmModel
 import io.realm.annotations.RealmClass
@@ -10,33 +10,33 @@ import java.util.Date
 
 @RealmClass
 open class Article(
-        private var itemId: String = "",
-        private var title: String = "",
-        private var link: String = "",
-        private var imageURL: String = "",
+        @JvmField var itemId: String = "",
+        @JvmField var title: String = "",
+        @JvmField var link: String = "",
+        @JvmField var imageURL: String = "",
         private var intro: String = "",
-        private var articleDescription: String = "",
+        @JvmField var articleDescription: String = "",
         private var eventUrl: String = "",
-        private var category: String = "",
-        private var categoryId: String = "",
-        private var date: Date = Date(),
-        private var dateString: String = "",
-        private var externalLink: String = "",
-        private var commentCount: Int = 0,
-        private var commentsEnabled: Boolean = true,
-        private var author: String = "",
+        @JvmField var category: String = "",
+        @JvmField var categoryId: String = "",
+        @JvmField var date: Date = Date(),
+        @JvmField var dateString: String = "",
+        @JvmField var externalLink: String = "",
+        @JvmField var commentCount: Int = 0,
+        @JvmField var commentsEnabled: Boolean = true,
+        @JvmField var author: String = "",
         private var authorId: String = "",
         private var isLive: Boolean = false,
         private var gameScore: String = "",
         private var lorlarixGameCode: String = "",
-        private var type: String = "",
+        @JvmField var type: String = "",
         private var parentIds: String = "",
         private var teamIds: String = "",
         private var isNative: Boolean = false,
         private var hasAudio: Boolean = false,
-        private var photogallery: RealmList<Photo> = RealmList(),
-        private var videogallery: RealmList<Video> = RealmList(),
-        private var topTenGallery: RealmList<TopTen> = RealmList()
+        @JvmField var photogallery: RealmList<Photo> = RealmList(),
+        @JvmField var videogallery: RealmList<Video> = RealmList(),
+        @JvmField var topTenGallery: RealmList<TopTenGalleryDataItem> = RealmList()
 
 ) : RealmModel, Parcelable {
     /**
@@ -129,7 +129,7 @@ open class Article(
     fun getVideogallery(): RealmList<Video> {
         return videogallery
     }
-    fun getTopTenGallery(): RealmList<TopTen> {
+    fun getTopTenGallery(): RealmList<TopTenGalleryDataItem> {
         return topTenGallery
     }
 
@@ -180,7 +180,7 @@ open class Article(
 
         // 1070 minutes is 17 hours 50 minutes. At exactly 1070 minutes the stored dateString is
         // used.
-        return if (diff < 1070) date.formatDateTime() else dateString
+        return if (diff < 1070) date.formatRelativeTime() else dateString
     }
 
     fun getExternalLink(): String? = externalLink
@@ -270,9 +270,9 @@ open class Article(
             parcel.readString()!!,
             parcel.readInt() != 0,
             parcel.readInt() != 0,
-            PhotoRealmListParceler.create(parcel),
-            VideoRealmListParceler.create(parcel),
-            TopTenRealmListParceler.create(parcel)
+            PhotoRealmListParceler.create(parcel)!!,
+            VideoRealmListParceler.create(parcel)!!,
+            TopTenRealmListParceler.create(parcel)!!
     ) {
     }
 

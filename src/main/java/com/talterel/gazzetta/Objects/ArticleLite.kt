@@ -14,7 +14,7 @@ data class ArticleLite(
 	constructor(article: Article) : this(
 			itemId = article.itemId,
 			title = article.title,
-			humanReadableDate = article.humanReadableDate,
+			humanReadableDate = article.getHumanReadableDate(),
 			author = article.author,
 			commentsEnabled = article.commentsEnabled
 	)

@@ -3,6 +3,8 @@ package com.talterel.gazzetta.Objects
 import java.io.Serializable
 
 /**
- * Empty base type. Subclasses inherit Serializable from it.
+ * A played game of the results feed, matched to its schedule by gamecode.
  */
-abstract class ELGameResult : Serializable
+class ELGameResult : Serializable {
+	val gamecode: String = ""
+}

@@ -1,13 +1,13 @@
 package com.talterel.gazzetta.Objects
 
-import json.JsonName
+import com.google.gson.annotations.SerializedName
 
 import java.io.Serializable
 
 class ELGamesPhase : Serializable {
 	/**
-	 * Bound to the JSON name "phase". The entries are untyped and kept as Any.
+	 * Bound to the JSON name "phase".
 	 */
-	@JsonName("phase")
-	val phases = ArrayList<Any>()
+	@SerializedName("phase")
+	val phases = ArrayList<ELPhase>()
 }

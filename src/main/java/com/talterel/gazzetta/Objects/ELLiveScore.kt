@@ -3,6 +3,8 @@ package com.talterel.gazzetta.Objects
 import java.io.Serializable
 
 /**
- * Empty base type. Subclasses inherit Serializable from it.
+ * A game in progress, matched to its schedule by gamecode.
  */
-abstract class ELLiveScore : Serializable
+class ELLiveScore : Serializable {
+	val gamecode: String = ""
+}

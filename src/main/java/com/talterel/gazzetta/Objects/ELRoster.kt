@@ -1,13 +1,13 @@
 package com.talterel.gazzetta.Objects
 
-import json.JsonName
+import com.google.gson.annotations.SerializedName
 
 import java.io.Serializable
 
 class ELRoster : Serializable {
 	/**
-	 * Bound to the JSON name "player". The entries are untyped and kept as Any.
+	 * Bound to the JSON name "player".
 	 */
-	@JsonName("player")
-	val players = ArrayList<Any>()
+	@SerializedName("player")
+	val players = ArrayList<ELPlayer>()
 }

@@ -3,6 +3,9 @@ package com.talterel.gazzetta.Objects
 import java.io.Serializable
 
 /**
- * Empty base type. Subclasses inherit Serializable from it.
+ * One team's row in a standings group; teamCode identifies the club.
  */
-abstract class ELStanding : Serializable
+class ELStanding : Serializable {
+	val teamCode: String = ""
+	val name: String = ""
+}

@@ -3,6 +3,9 @@ package com.talterel.gazzetta.Objects
 import java.io.Serializable
 
 /**
- * Empty base type. Subclasses inherit Serializable from it.
+ * A standings group: its label and its rows in feed order.
  */
-abstract class ELStandingGroup : Serializable
+class ELStandingGroup : Serializable {
+	val group: String? = null
+	val standing = ArrayList<ELStanding>()
+}

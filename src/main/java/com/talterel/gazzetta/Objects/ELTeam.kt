@@ -1,15 +1,15 @@
 package com.talterel.gazzetta.Objects
 
-import android.support.v4.media.session.b_2
+import app.ext.capitalizeWords
 
-import json.JsonName
+import com.google.gson.annotations.SerializedName
 
 import java.io.Serializable
 
 import app.feed.sync.ImageItem
 
 class ELTeam : Serializable, ImageItem {
-	@JsonName("code")
+	@SerializedName("code")
 	val code: String = ""
 	private val tvcode: String = ""
 	override val name: String = ""
@@ -17,7 +17,7 @@ class ELTeam : Serializable, ImageItem {
 	val clubalias: String = ""
 	private val countrycode: String = ""
 	private val countryname: String = ""
-	@JsonName("imageurl")
+	@SerializedName("imageurl")
 	override var imageurl: String = ""
 		get
 		set
@@ -25,33 +25,30 @@ class ELTeam : Serializable, ImageItem {
 	/**
 	 * Starts empty, so players is an empty list until a roster is filled in.
 	 */
-	@JsonName("roster")
+	@SerializedName("roster")
 	private val roster = ELRoster()
 
-	@JsonName("games")
+	@SerializedName("games")
 	private val phases = ELGamesPhase()
 
 	/**
 	 * Returns the roster's own list, not a copy, so changes to the roster show through.
 	 */
-	val players: List<Any>
+	val players: List<ELPlayer>
 		get() = roster.players
 
 	fun capitalizePlayerNames() {
-		// Any player entry ends in an exception.
 		for (p in roster.players) {
-			b_2.a(p)
-			throw NullPointerException()
+			p.name = p.name.capitalizeWords()
 		}
 	}
 
-	fun getGamesAsSchedules(): ArrayList<ELSchedule>{
+	val gamesAsSchedules: ArrayList<ELSchedule> get() {
 		// A capacity of 36 only presizes the list. With no phases, an empty list is returned.
 		val schedules = ArrayList<ELSchedule>(36)
-		// Any phase entry ends in an exception.
+		// Phases in feed order, each phase's games in order.
 		for (phase in phases.phases) {
-			b_2.a(phase)
-			throw NullPointerException()
+			schedules.addAll(phase.games)
 		}
 		return schedules
 	}
@@ -59,5 +56,5 @@ class ELTeam : Serializable, ImageItem {
 	/**
 	 * The team code serves as the ImageItem extra code.
 	 */
-	override fun getExtraCode() = code
+	override val extraCode: String? get() = code
 }

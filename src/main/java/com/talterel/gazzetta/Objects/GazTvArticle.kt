@@ -2,7 +2,7 @@ package com.talterel.gazzetta.Objects
 
 import android.text.format.DateUtils
 
-import ext.formatRelativeTimeDefault
+import app.ext.formatRelativeTime
 
 import io.realm.RealmList
 import io.realm.RealmObject
@@ -22,7 +22,7 @@ open class GazTvArticle(
 		categoryID: String = "",
 		image: String = "",
 		commentCount: Int = 0,
-		videoGallery: RealmList<String> = RealmList()
+		videoGallery: RealmList<Video> = RealmList()
 ) : RealmObject() {
 	var nodeId: String = nodeId
 	var title: String = title
@@ -33,14 +33,14 @@ open class GazTvArticle(
 	var categoryID: String = categoryID
 	var image: String = image
 	var commentCount: Int = commentCount
-	var videoGallery: RealmList<String> = videoGallery
+	var videoGallery: RealmList<Video> = videoGallery
 
 	/**
 	 * Dates from today show relative time. Older dates show the stored dateString unchanged.
 	 */
 	fun getHumanReadableDate(): String {
 		if (DateUtils.isToday(this.date.time)) {
-			return formatRelativeTimeDefault(this.date)
+			return formatRelativeTime(this.date)
 		} else {
 			return dateString
 		}

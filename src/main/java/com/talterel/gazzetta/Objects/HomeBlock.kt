@@ -2,7 +2,7 @@ package com.talterel.gazzetta.Objects
 
 import android.util.Log
 import io.realm.RealmObject
-import io.realm.r0_2
+import io.realm.RealmList
 
 open class HomeBlock() : RealmObject() {
     /**
@@ -53,7 +53,7 @@ open class HomeBlock() : RealmObject() {
     /**
      * The articles
      */
-    var articles: r0_2
+    var articles: RealmList<Article>
 
 
 
@@ -70,7 +70,7 @@ open class HomeBlock() : RealmObject() {
         this.sponsorImage = ""
         this.alternativeType = HomeBlockType.undefined.toString()
         this.alternativeValue = ""
-        this.articles = r0_2()
+        this.articles = RealmList()
     }
 
     /**
@@ -118,7 +118,7 @@ open class HomeBlock() : RealmObject() {
      *
      * @return The HomeBlockType Enum
      */
-    fun getEnumAltType(): HomeBlockType {
+    val enumAltType: HomeBlockType get() {
         // The same fallback as enumType: an unknown or empty alternativeType is logged and yields
         // undefined.
         try {

@@ -1,6 +1,6 @@
 package com.talterel.gazzetta.Objects
 
-import utils.parseDateSafe
+import app.ext.parseSafe
 import java.util.Date
 
 class LeagueSchedule(
@@ -37,7 +37,7 @@ class LeagueSchedule(
     /**
      * If parsing yields null, the current time is used instead.
      */
-    val date: Date = parseDateSafe(roundInputDateFormat,date)?: Date()
+    val date: Date = roundInputDateFormat.parseSafe(date)?: Date()
 
 
     val timeString: String

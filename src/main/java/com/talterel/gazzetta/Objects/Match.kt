@@ -1,7 +1,7 @@
 package com.talterel.gazzetta.Objects
 
 import androidx.annotation.Keep
-import gb.c_2
+import com.google.gson.annotations.SerializedName
 import java.text.SimpleDateFormat
 import java.util.Date
 
@@ -12,33 +12,33 @@ class Match {
      * Every field has a default, so a Match with nothing set has matchId "-1", empty names and the
      * current time.
      */
-    @c_2("match_id")
+    @SerializedName("match_id")
     var matchId: String = "-1"
 
-    @c_2("home_team")
+    @SerializedName("home_team")
     var homeTeamName: String = ""
 
-    @c_2("home_team_id")
+    @SerializedName("home_team_id")
     var homeTeamId: String = ""
 
     var score: String = ""
 
-    @c_2("away_team")
+    @SerializedName("away_team")
     var awayTeamName: String = ""
 
-    @c_2("event_url")
+    @SerializedName("event_url")
     var eventUrl: String = ""
 
-    @c_2("away_team_id")
+    @SerializedName("away_team_id")
     var awayTeamId: String = ""
 
-    @c_2("date")
+    @SerializedName("date")
     var time: Date = Date()
 
-    @c_2("played")
+    @SerializedName("played")
     var isFinished: Boolean = false
 
-    @c_2("live")
+    @SerializedName("live")
     var isLive: Boolean = false
 
     val homeScore: String

@@ -25,7 +25,7 @@ open class TVScheduleDate(
     /**
      *  Returns a list of matches of the selected date ordered by time
      */
-    fun getMatches(): List<TVMatch> {
+    val matches: List<TVMatch> get() {
         //List of all selected day matches
         var allMatchesByDay = mutableListOf<TVMatch>()
 

@@ -3,7 +3,7 @@ package com.talterel.gazzetta.Objects
 import android.graphics.Color
 
 import io.realm.RealmObject
-import io.realm.a1_2
+import io.realm.RealmResults
 import io.realm.annotations.PrimaryKey
 import io.realm.annotations.Required
 
@@ -27,7 +27,7 @@ open class Team(
 
         open var details: String = "",
 
-        open var categories: a1_2? = null
+        open var categories: RealmResults<TeamCategory>? = null
 ) : RealmObject() {
 
     /**

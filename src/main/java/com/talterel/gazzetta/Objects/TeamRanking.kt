@@ -16,7 +16,7 @@ data class TeamRanking(
     /**
      * teamId is looked up as a statsScoreIds value; returns null when no cached team matches.
      */
-    fun getTeamGazzettaTid(): String?{
+    val teamGazzettaTid: String? get() {
         val team = ContentCache.instance.getTeamByStatsScoreId(teamId)
         return team?.tid
     }

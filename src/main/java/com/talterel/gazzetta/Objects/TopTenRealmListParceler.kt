@@ -5,6 +5,6 @@ package com.talterel.gazzetta.Objects
  */
 object TopTenRealmListParceler : RealmListParceler<TopTenGalleryDataItem> {
 
-    override fun getClazz(): Class<TopTenGalleryDataItem> = TopTenGalleryDataItem::class.java
+    override val clazz: Class<TopTenGalleryDataItem> = TopTenGalleryDataItem::class.java
 
 }

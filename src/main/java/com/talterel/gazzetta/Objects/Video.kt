@@ -4,27 +4,27 @@ import android.os.Parcel
 import android.os.Parcelable
 
 import io.realm.RealmModel
-import io.realm.c2_2
+import io.realm.com_talterel_gazzetta_Objects_VideoRealmProxyInterface
 import io.realm.internal.RealmObjectProxy
 
 /**
  * Realm model that is also Parcelable. Fields are only read and written through the realmGet$ and
  * realmSet$ accessors, which are open so a proxy subclass can override them.
  */
-open class Video : RealmModel, Parcelable, c2_2 {
+open class Video : RealmModel, Parcelable, com_talterel_gazzetta_Objects_VideoRealmProxyInterface {
     private var scheme: String = ""
     private var url: String = ""
     private var videoID: String = ""
 
     constructor() : this("", "", "") {
         if (this is RealmObjectProxy) {
-            this.b()
+            this.`realm$injectObjectContext`()
         }
     }
 
     constructor(scheme: String = "", videoID: String = "", url: String = "") {
         if (this is RealmObjectProxy) {
-            this.b()
+            this.`realm$injectObjectContext`()
         }
         // The setters are called instead of assigning the fields, so an overriding subclass
         // receives the values.

@@ -4,5 +4,5 @@ package com.talterel.gazzetta.Objects
  * Binds RealmListParceler to Video by returning the element class.
  */
 object VideoRealmListParceler : RealmListParceler<Video> {
-    override fun getClazz(): Class<Video> = Video::class.java
+    override val clazz: Class<Video> = Video::class.java
 }

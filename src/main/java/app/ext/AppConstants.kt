@@ -1,0 +1,16 @@
+package app.ext
+
+import java.util.Locale
+
+object AppConstants {
+    /**
+     * The app's texts and dates are Greek.
+     */
+    val locale: Locale = Locale("el", "GR")
+
+    /**
+     * Article types the article screen shows natively; any other type opens its link. The feed
+     * parser folds "entertainment" and "gallery" into "article".
+     */
+    fun getSections(): List<String> = listOf("article")
+}
