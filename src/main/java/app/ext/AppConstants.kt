@@ -10,7 +10,7 @@ object AppConstants {
 
     /**
      * Article types the article screen shows natively; any other type opens its link. The feed
-     * parser folds "entertainment" and "gallery" into "article".
+     * parser reads "entertainment" and "gallery" as "article", so they count as native too.
      */
-    fun getSections(): List<String> = listOf("article")
+    fun getSections(): List<String> = listOf("article", "entertainment", "gallery")
 }
