@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import androidx.core.widget.ImageViewCompat;
 
-import bj.DefaultConstructorMarker;
-import bj.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.talterel.gazzetta.R;
 
@@ -19,10 +19,9 @@ import app.navigation.ViewIds;
 
 import app.ext.ExtensionsKt;
 
-import uh.BaseViewHolder;
-import uh.ExpandableGroup;
-import uh.ExpandableItem;
-import vh.ItemViewHolder;
+import com.xwray.groupie.ExpandableGroup;
+import com.xwray.groupie.ExpandableItem;
+import com.xwray.groupie.kotlinandroidextensions.GroupieViewHolder;
 
 /**
  * Menu header that expands or collapses its group. setExpandableGroup must run before any bind or
@@ -44,8 +43,8 @@ public final class ExpandableMenuItem extends MenuItem2 implements ExpandableIte
      * collapsed gives white with a right arrow. The header layout must contain both ids, because
      * the found views are used without null checks.
      */
-    private final void updateArrow(ItemViewHolder viewHolder) {
-        Context context = viewHolder.getRootView().getContext();
+    private final void updateArrow(GroupieViewHolder viewHolder) {
+        Context context = viewHolder.getRoot().getContext();
         ExpandableGroup expandableGroup = this.expandableGroup;
         if (expandableGroup == null) {
             Intrinsics.throwUninitializedPropertyAccessException("expandableGroup");
@@ -53,20 +52,20 @@ public final class ExpandableMenuItem extends MenuItem2 implements ExpandableIte
         }
         if (expandableGroup.isExpanded()) {
             Intrinsics.checkNotNullExpressionValue(context, "context");
-            View contentView = viewHolder.getContentView();
+            View contentView = viewHolder.getContainerView();
             ((TextView) (contentView == null ? null : contentView.findViewById(ViewIds.menuHeaderTitle))).setTextColor(ExtensionsKt.getColorCompat(context, R.color.menuIcon));
-            View contentView2 = viewHolder.getContentView();
+            View contentView2 = viewHolder.getContainerView();
             ((ImageView) (contentView2 == null ? null : contentView2.findViewById(ViewIds.menuHeaderArrow))).setImageResource(R.drawable.down_arrow);
-            View contentView3 = viewHolder.getContentView();
+            View contentView3 = viewHolder.getContainerView();
             ImageViewCompat.setImageTintList((ImageView) (contentView3 != null ? contentView3.findViewById(ViewIds.menuHeaderArrow) : null), ColorStateList.valueOf(ExtensionsKt.getColorCompat(context, R.color.menuIcon)));
             return;
         }
         Intrinsics.checkNotNullExpressionValue(context, "context");
-        View contentView4 = viewHolder.getContentView();
+        View contentView4 = viewHolder.getContainerView();
         ((TextView) (contentView4 == null ? null : contentView4.findViewById(ViewIds.menuHeaderTitle))).setTextColor(ExtensionsKt.getColorCompat(context, R.color.white));
-        View contentView5 = viewHolder.getContentView();
+        View contentView5 = viewHolder.getContainerView();
         ((ImageView) (contentView5 == null ? null : contentView5.findViewById(ViewIds.menuHeaderArrow))).setImageResource(R.drawable.right_arrow);
-        View contentView6 = viewHolder.getContentView();
+        View contentView6 = viewHolder.getContainerView();
         ImageViewCompat.setImageTintList((ImageView) (contentView6 != null ? contentView6.findViewById(ViewIds.menuHeaderArrow) : null), ColorStateList.valueOf(ExtensionsKt.getColorCompat(context, R.color.white)));
     }
 
@@ -74,7 +73,7 @@ public final class ExpandableMenuItem extends MenuItem2 implements ExpandableIte
      * The group toggles first and the header redraws after, so the arrow shows the new state
      * rather than the old one.
      */
-    private static final void onToggleClick(ExpandableMenuItem item, ItemViewHolder viewHolder, View view) {
+    private static final void onToggleClick(ExpandableMenuItem item, GroupieViewHolder viewHolder, View view) {
         Intrinsics.checkNotNullParameter(item, "this$0");
         Intrinsics.checkNotNullParameter(viewHolder, "$viewHolder");
         ExpandableGroup expandableGroup = item.expandableGroup;
@@ -82,24 +81,24 @@ public final class ExpandableMenuItem extends MenuItem2 implements ExpandableIte
             Intrinsics.throwUninitializedPropertyAccessException("expandableGroup");
             expandableGroup = null;
         }
-        expandableGroup.onToggle();
+        expandableGroup.onToggleExpanded();
         item.updateArrow(viewHolder);
     }
 
     @Override
-    public void bindViewHolder(final ItemViewHolder viewHolder, int i) {
+    public void bindViewHolder(final GroupieViewHolder viewHolder, int i) {
         Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
-        View contentView = viewHolder.getContentView();
+        View contentView = viewHolder.getContainerView();
         ((TextView) (contentView == null ? null : contentView.findViewById(ViewIds.menuHeaderTitle))).setText(getTitle());
         // The first header cannot be collapsed, so its arrow is hidden.
         if (i == 0) {
-            View contentView2 = viewHolder.getContentView();
+            View contentView2 = viewHolder.getContainerView();
             ((ImageView) (contentView2 == null ? null : contentView2.findViewById(ViewIds.menuHeaderArrow))).setVisibility(8);
             // A disabled view does not deliver clicks, so the listener set below never toggles the
             // first header.
             viewHolder.itemView.setEnabled(false);
         } else {
-            View contentView3 = viewHolder.getContentView();
+            View contentView3 = viewHolder.getContainerView();
             ((ImageView) (contentView3 == null ? null : contentView3.findViewById(ViewIds.menuHeaderArrow))).setVisibility(0);
             viewHolder.itemView.setEnabled(true);
         }
@@ -126,12 +125,12 @@ public final class ExpandableMenuItem extends MenuItem2 implements ExpandableIte
     }
 
     @Override
-    public void bind(BaseViewHolder viewHolder, int i) {
-        bindViewHolder((ItemViewHolder) viewHolder, i);
+    public void bind(GroupieViewHolder viewHolder, int i) {
+        bindViewHolder(viewHolder, i);
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayout() {
         // Always the header layout, whether or not there are children. The superclass instead
         // picks the layout from hasChildren.
         return R.layout.menu_header;

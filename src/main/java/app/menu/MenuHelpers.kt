@@ -7,10 +7,10 @@ import app.ext.getBooleanOrFalse
 import app.ext.getListOrEmpty
 import app.ext.getStringOrEmpty
 import app.ext.secondsSince
-import app.ext.toDate
+import app.ext.date
 import app.feed.sync.ContentRepository
 import app.feed.sync.FeedRequest
-import app.json.JsonDocument
+import me.velrodex.kotlinyjson.JsonDocument
 import com.github.kittinunf.fuel.Fuel
 import com.github.kittinunf.fuel.json.responseJson
 import com.github.kittinunf.result.Result
@@ -50,10 +50,10 @@ object MenuHelpers {
         val prefs = GazzettaApp.sharedPrefs
         // A missing preference reads as 0, the epoch, so the first call always passes the two-hour
         // check.
-        val lastDate = prefs.getLong("lastMenuDate", 0L).toDate
+        val lastDate = prefs.getLong("lastMenuDate", 0L).date
 
         // Only refetch when forced or when the last fetch is at least two hours old
-        if (force || lastDate.secondsSince >= 7_200) {
+        if (force || lastDate.secondsSince() >= 7_200) {
             print("Menu: Fetching menu from server...")
             // The request is asynchronous, so this method returns before the result arrives.
             // Callers keep using whatever menu they already loaded.
@@ -69,7 +69,7 @@ object MenuHelpers {
                             )
                             // The items are published before the file write, so the in-memory menu
                             // updates even if saving fails.
-                            GazzettaApp.setItems(menus.first)
+                            GazzettaApp.items = menus.first
                             saveMenuToFile(json, context)
                             // The timestamp is stored only on success, so a failed fetch is
                             // retried on the next call instead of waiting two hours.
@@ -91,12 +91,12 @@ object MenuHelpers {
      */
     fun parseMenu(json: JsonDocument): Pair<List<MenuItem2>, List<MenuItem2>> {
         val menuItemsArray = mutableListOf<MenuItem2>()
-        for (menu in getListOrEmpty(json["burger_menu"])) {
-            val enable: Boolean = getBooleanOrFalse(menu["enable"])
+        for (menu in json["burger_menu"].getListOrEmpty()) {
+            val enable: Boolean = menu["enable"].getBooleanOrFalse()
             if (!enable) {
                 continue
             }
-            val name = getStringOrEmpty(menu["name"]).trim()
+            val name = menu["name"].getStringOrEmpty().trim()
             val type = menu["type"].string?.trim() ?: "menu"
             val typeValue = menu["type_value"].string?.trim()
             val icon = menu["icon"].string?.trim()
@@ -107,9 +107,9 @@ object MenuHelpers {
             if (menuChildren != null) {
                 // Only the children of the first section start expanded.
                 val isFirstSection = menuItemsArray.isEmpty()
-                var childrenArray = menuChildren.filter { children -> getBooleanOrFalse(children["enable"]) }
+                var childrenArray = menuChildren.filter { children -> children["enable"].getBooleanOrFalse() }
                     .map { children ->
-                        val childrenNameChild = getStringOrEmpty(children["name"]).trim()
+                        val childrenNameChild = children["name"].getStringOrEmpty().trim()
                         val childrenTypeChild = children["type"].string?.trim() ?: "menu"
                         val childrenTypeValueChild = children["type_value"].string?.trim()
                         val childrenIconChild = children["icon"].string?.trim()
@@ -200,16 +200,16 @@ object MenuHelpers {
         // Only the first enabled item with "promoted" set keeps it. Later promoted items are added
         // as not promoted.
         var hasPromotedItem = false
-        for (menu in getListOrEmpty(json["tab_menu"])) {
-            val enable: Boolean = getBooleanOrFalse(menu["enable"])
+        for (menu in json["tab_menu"].getListOrEmpty()) {
+            val enable: Boolean = menu["enable"].getBooleanOrFalse()
             if (!enable) {
                 continue
             }
-            val name = getStringOrEmpty(menu["name"]).trim()
+            val name = menu["name"].getStringOrEmpty().trim()
             val type = menu["type"].string?.trim() ?: "menu"
             val typeValue = menu["type_value"].string?.trim()
             val icon = menu["icon"].string?.trim()
-            val promoted = if (getBooleanOrFalse(menu["promoted"])) {
+            val promoted = if (menu["promoted"].getBooleanOrFalse()) {
                 if (!hasPromotedItem) {
                     hasPromotedItem = true
                     true
@@ -276,7 +276,7 @@ object MenuHelpers {
     fun saveMenuToFile(json: JsonDocument, context: Context) {
         val docsDir = context.filesDir
         try {
-            val text = json.rawText
+            val text = json.rawString()
             val menuFileUrl = File(docsDir, "gazzetta_menu.json")
             menuFileUrl.writeText(text ?: "")
             // Reads the file back so a failure to read it goes through the same logging path.

@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import bj.DefaultConstructorMarker;
-import bj.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.bumptech.glide.RequestBuilder;
 import com.talterel.gazzetta.R;
@@ -19,21 +19,20 @@ import kotlin.jvm.functions.Function1;
 
 import app.navigation.ViewIds;
 
-import qi.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 import app.ext.ExtensionsKt;
 
-import tl.StringUtils;
+import kotlin.text.StringsKt;
 
-import uh.BaseViewHolder;
-import vh.BaseItem;
-import vh.ItemViewHolder;
+import com.xwray.groupie.kotlinandroidextensions.GroupieViewHolder;
+import com.xwray.groupie.kotlinandroidextensions.Item;
 
 /**
  * A navigation menu entry. Items with children render as headers, and the rest render as plain
  * rows with an optional icon.
  */
-public class MenuItem2 extends BaseItem {
+public class MenuItem2 extends Item {
 
     public static final IconResolver iconResolver = new IconResolver(null);
     private boolean expanded;
@@ -212,6 +211,10 @@ public class MenuItem2 extends BaseItem {
         function1.invoke(item);
     }
 
+    public final Function1<? super MenuItem2, Unit> getOnClickListener() {
+        return this.onClickListener;
+    }
+
     public final void setOnClickListener(Function1<? super MenuItem2, Unit> onClick) {
         this.onClickListener = onClick;
     }
@@ -252,7 +255,7 @@ public class MenuItem2 extends BaseItem {
         this.extra = extra;
         // A non-null list goes through CollectionUtils.toMutableList here, while the MenuType
         // constructor stores the list as given.
-        this.children = list != null ? CollectionUtils.toMutableList((Collection) list) : null;
+        this.children = list != null ? CollectionsKt.toMutableList((Collection) list) : null;
         this.hasIcon = z;
     }
 
@@ -261,46 +264,46 @@ public class MenuItem2 extends BaseItem {
     }
 
     @Override
-    public void bind(BaseViewHolder viewHolder, int i) {
-        bindViewHolder((ItemViewHolder) viewHolder, i);
+    public void bind(GroupieViewHolder viewHolder, int i) {
+        bindViewHolder(viewHolder, i);
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayout() {
         return hasChildren() ? R.layout.menu_header : R.layout.menu_item;
     }
 
-    public void bindViewHolder(final ItemViewHolder viewHolder, int i) {
+    public void bindViewHolder(final GroupieViewHolder viewHolder, int i) {
         RequestBuilder request;
         Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
-        View contentView = viewHolder.getContentView();
+        View contentView = viewHolder.getContainerView();
         ((TextView) (contentView == null ? null : contentView.findViewById(ViewIds.menuItemTitle))).setText(getTitle());
         // Without hasIcon the icon view is GONE (8). With it the view is VISIBLE (0) and filled
         // from imageUrl or the resolver.
         if (this.hasIcon) {
-            View contentView2 = viewHolder.getContentView();
+            View contentView2 = viewHolder.getContainerView();
             ((ImageView) (contentView2 == null ? null : contentView2.findViewById(ViewIds.menuItemIcon))).setVisibility(0);
             String str = this.imageUrl;
             boolean z = false;
             // A null, empty or blank URL uses the bundled drawable from iconResolver instead of a
             // network load.
-            if (str != null && !StringUtils.isBlank(str)) {
+            if (str != null && !StringsKt.isBlank(str)) {
                 z = true;
             }
             if (z) {
                 String str2 = this.imageUrl;
                 // If no request comes back, the icon view keeps whatever image it last showed.
-                if (str2 != null && (request = ExtensionsKt.loadImage(viewHolder, str2, false, null, null, 14, null)) != null) {
-                    View contentView3 = viewHolder.getContentView();
+                if (str2 != null && (request = ExtensionsKt.buildImageRequest(viewHolder, str2, false, null, null)) != null) {
+                    View contentView3 = viewHolder.getContainerView();
                     request.into((ImageView) (contentView3 != null ? contentView3.findViewById(ViewIds.menuItemIcon) : null));
                 }
             } else {
                 int iconFor = iconResolver.iconFor(this);
-                View contentView4 = viewHolder.getContentView();
+                View contentView4 = viewHolder.getContainerView();
                 ((ImageView) (contentView4 != null ? contentView4.findViewById(ViewIds.menuItemIcon) : null)).setImageResource(iconFor);
             }
         } else {
-            View contentView5 = viewHolder.getContentView();
+            View contentView5 = viewHolder.getContainerView();
             ((ImageView) (contentView5 != null ? contentView5.findViewById(ViewIds.menuItemIcon) : null)).setVisibility(8);
         }
         final MenuItem2 menuItem2 = this;

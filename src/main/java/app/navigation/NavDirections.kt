@@ -2,6 +2,7 @@ package app.navigation
 
 import android.os.Bundle
 import android.os.Parcelable
+import androidx.navigation.ActionOnlyNavDirections
 import com.talterel.gazzetta.Lorlarix.LorlarixHomePagerFragment
 import com.talterel.gazzetta.Lorlarix.Teams.ELListWithImagesFragment
 import com.talterel.gazzetta.Objects.Article
@@ -14,13 +15,13 @@ import com.talterel.gazzetta.ui.WebContentType
 import java.io.Serializable
 
 /**
- * The action classes below implement s2.q_2, not NavDirections, and are private, so callers can
- * get them only through the DirectionFactory methods.
+ * The action classes below implement androidx.navigation.NavDirections, not this class, and are
+ * private, so callers can get them only through the DirectionFactory methods.
  */
 sealed class NavDirections {
     /**
      * Each factory method returns a new action that pairs a fixed actionId with the arguments that
-     * c() later writes into a Bundle.
+     * getArguments() later writes into a Bundle.
      */
     companion object DirectionFactory {
         fun article(
@@ -30,7 +31,7 @@ sealed class NavDirections {
             nodeId: String?,
             isBloggerArticle: Boolean = false,
             showLive: Boolean = false
-        ): s2.q_2 = ActionGlobalArticleFragment(
+        ): androidx.navigation.NavDirections = ActionGlobalArticleFragment(
             article = article,
             tid = tid,
             feedType = feedType,
@@ -51,7 +52,7 @@ sealed class NavDirections {
             isBloggerArticle: Boolean = false,
             isBaseDestination: Boolean = false,
             dividerDrawableResource: Int = -1
-        ): s2.q_2 = ActionGlobalArticleListFragment(
+        ): androidx.navigation.NavDirections = ActionGlobalArticleListFragment(
             feedType = feedType,
             tid = tid,
             title = title,
@@ -68,7 +69,7 @@ sealed class NavDirections {
             isBaseDestination: Boolean = false,
             dividerDrawableResource: Int = -1
 
-        ): s2.q_2 = ActionGlobalArticleListFragmentPlus(
+        ): androidx.navigation.NavDirections = ActionGlobalArticleListFragmentPlus(
             feedType = feedType,
             tid = tid,
             title = title,
@@ -85,7 +86,7 @@ sealed class NavDirections {
             isBaseDestination: Boolean = false,
             dividerDrawableResource: Int = -1
 
-        ): s2.q_2 = ActionGlobalArticleListFragmentRecentNews(
+        ): androidx.navigation.NavDirections = ActionGlobalArticleListFragmentRecentNews(
             feedType = feedType,
             tid = tid,
             title = title,
@@ -94,25 +95,25 @@ sealed class NavDirections {
             dividerDrawableResource = dividerDrawableResource
         )
 
-        fun bloggersTabs(): s2.q_2 = s2.a_2(R.id.action_global_bloggersTabsFragment)
+        fun bloggersTabs(): androidx.navigation.NavDirections = ActionOnlyNavDirections(R.id.action_global_bloggersTabsFragment)
 
         /**
-         * The blogger is non-null here, so c() always writes a value under the "blogger" key.
+         * The blogger is non-null here, so getArguments() always writes a value under the "blogger" key.
          */
-        fun singleBloggerArticles(blogger: Blogger): s2.q_2 = ActionGlobalSingleBloggerArticlesFragment(
+        fun singleBloggerArticles(blogger: Blogger): androidx.navigation.NavDirections = ActionGlobalSingleBloggerArticlesFragment(
             blogger
         )
 
         /**
-         * team defaults to null, and c() still writes the "team" key with a null value in that
+         * team defaults to null, and getArguments() still writes the "team" key with a null value in that
          * case.
          */
-        fun elListWithImages(type: ELListWithImagesFragment.Type, team: ELTeam? = null): s2.q_2 =
+        fun elListWithImages(type: ELListWithImagesFragment.Type, team: ELTeam? = null): androidx.navigation.NavDirections =
             ActionGlobalELListWithImagesFragment(type, team)
 
-        fun elVideos(): s2.q_2 = s2.a_2(R.id.action_global_ELVideosFragment)
+        fun elVideos(): androidx.navigation.NavDirections = ActionOnlyNavDirections(R.id.action_global_ELVideosFragment)
 
-        fun editTeams(): s2.q_2 = s2.a_2(R.id.action_global_editTeamsFragment)
+        fun editTeams(): androidx.navigation.NavDirections = ActionOnlyNavDirections(R.id.action_global_editTeamsFragment)
 
         /**
          * team has no default here, so callers must pass it, even if only as null.
@@ -120,27 +121,27 @@ sealed class NavDirections {
         fun lorlarixHomePager(
             type: LorlarixHomePagerFragment.LorlarixPagerType,
             team: ELTeam?
-        ): s2.q_2 = ActionGlobalLorlarixHomePagerFragment(
+        ): androidx.navigation.NavDirections = ActionGlobalLorlarixHomePagerFragment(
             type,
             team
         )
 
-        fun gazzettaTv(): s2.q_2 = s2.a_2(R.id.action_global_gazzettaTvFragment)
+        fun gazzettaTv(): androidx.navigation.NavDirections = ActionOnlyNavDirections(R.id.action_global_gazzettaTvFragment)
 
         /**
          * highlights and schedules take the same two strings but build actions with different
          * actionIds.
          */
-        fun highlights(leagueId: String, leagueName: String): s2.q_2 = ActionGlobalHighlightsFragment(
+        fun highlights(leagueId: String, leagueName: String): androidx.navigation.NavDirections = ActionGlobalHighlightsFragment(
             leagueId,
             leagueName
         )
 
-        fun homeArticles(): s2.q_2 = s2.a_2(R.id.action_global_homeArticlesFragment_baseDestination)
+        fun homeArticles(): androidx.navigation.NavDirections = ActionOnlyNavDirections(R.id.action_global_homeArticlesFragment_baseDestination)
 
-        fun leagues(screenType: LeagueScreenType): s2.q_2 = ActionGlobalLeaguesFragment(screenType)
+        fun leagues(screenType: LeagueScreenType): androidx.navigation.NavDirections = ActionGlobalLeaguesFragment(screenType)
 
-        fun liveScores(): s2.q_2 = s2.a_2(R.id.action_global_liveScoresFragment)
+        fun liveScores(): androidx.navigation.NavDirections = ActionOnlyNavDirections(R.id.action_global_liveScoresFragment)
 
         /**
          * Several defaults are false, so a caller passing only the five leading arguments gets all
@@ -155,7 +156,7 @@ sealed class NavDirections {
             gameIsLiveOrFinished: Boolean = false,
             isSingleUrl: Boolean = false,
             isFromArticle: Boolean = false
-        ): s2.q_2 = ActionGlobalLiveStatsPagerFragment(
+        ): androidx.navigation.NavDirections = ActionGlobalLiveStatsPagerFragment(
             liveFeedHtmlString,
             liveStatsHtmlString,
             seasonGameCode,
@@ -166,25 +167,25 @@ sealed class NavDirections {
             isFromArticle
         )
 
-        fun myTeams(): s2.q_2 = s2.a_2(R.id.action_global_myTeamsFragment)
+        fun myTeams(): androidx.navigation.NavDirections = ActionOnlyNavDirections(R.id.action_global_myTeamsFragment)
 
-        fun newspapers(): s2.q_2 = s2.a_2(R.id.action_global_newspapersFragment)
+        fun newspapers(): androidx.navigation.NavDirections = ActionOnlyNavDirections(R.id.action_global_newspapersFragment)
 
-        fun rateUsDialog(): s2.q_2 = s2.a_2(R.id.action_global_rateUsDialogFragment)
+        fun rateUsDialog(): androidx.navigation.NavDirections = ActionOnlyNavDirections(R.id.action_global_rateUsDialogFragment)
 
-        fun schedules(leagueId: String, leagueName: String): s2.q_2 = ActionGlobalSchedulesFragment(
+        fun schedules(leagueId: String, leagueName: String): androidx.navigation.NavDirections = ActionGlobalSchedulesFragment(
             leagueId,
             leagueName
         )
 
-        fun settings(): s2.q_2 = s2.a_2(R.id.action_global_settingsFragment)
+        fun settings(): androidx.navigation.NavDirections = ActionOnlyNavDirections(R.id.action_global_settingsFragment)
 
-        fun standings(): s2.q_2 = s2.a_2(R.id.action_global_standingsFragment)
+        fun standings(): androidx.navigation.NavDirections = ActionOnlyNavDirections(R.id.action_global_standingsFragment)
 
-        fun tvSchedule(): s2.q_2 = s2.a_2(R.id.action_global_TVScheduleFragment)
+        fun tvSchedule(): androidx.navigation.NavDirections = ActionOnlyNavDirections(R.id.action_global_TVScheduleFragment)
 
         /**
-         * contentType defaults to WebContentType.url, and title defaults to null, which c() writes
+         * contentType defaults to WebContentType.url, and title defaults to null, which getArguments() writes
          * as a null string under "title".
          */
         fun webContent(
@@ -192,7 +193,7 @@ sealed class NavDirections {
             contentType: WebContentType = WebContentType.url,
             title: String? = null,
             showCustomNavBar: Boolean = false
-        ): s2.q_2 = ActionGlobalWebContentFragment(
+        ): androidx.navigation.NavDirections = ActionGlobalWebContentFragment(
             urlString, contentType, title, showCustomNavBar
         )
 
@@ -210,15 +211,15 @@ sealed class NavDirections {
         private val isBloggerArticle: Boolean,
         private val showLive: Boolean,
 
-        ) : s2.q_2 {
+        ) : androidx.navigation.NavDirections {
 
-        override val actionId = R.id.action_global_articleFragment
+        override fun getActionId() = R.id.action_global_articleFragment
 
         /**
          * The keys written here are the argument names the destination reads, so renaming a key on
          * one side only breaks the handoff.
          */
-        override fun c() = Bundle().apply {
+        override fun getArguments() = Bundle().apply {
             // The check runs on the declared class, not on the value, so the same branch is taken
             // every time, even when article is null. A null article is then stored as a null value
             // under "article".
@@ -265,14 +266,14 @@ sealed class NavDirections {
         private val isBaseDestination: Boolean,
         private val dividerDrawableResource: Int
 
-    ) : s2.q_2 {
-        override val actionId = R.id.action_global_articleListFragment
+    ) : androidx.navigation.NavDirections {
+        override fun getActionId() = R.id.action_global_articleListFragment
 
         /**
          * Bundle entries are keyed, so the order of the put calls has no effect on what the
          * destination reads.
          */
-        override fun c() = Bundle().apply {
+        override fun getArguments() = Bundle().apply {
             putString("tid", tid)
             putString("title", title)
             if (Parcelable::class.java.isAssignableFrom(FeedType::class.java)) {
@@ -301,10 +302,10 @@ sealed class NavDirections {
         private val isBaseDestination: Boolean,
         private val dividerDrawableResource: Int
 
-    ) : s2.q_2 {
-        override val actionId = R.id.action_global_articleListFragmentPlus
+    ) : androidx.navigation.NavDirections {
+        override fun getActionId() = R.id.action_global_articleListFragmentPlus
 
-        override fun c() = Bundle().apply {
+        override fun getArguments() = Bundle().apply {
             putString("tid", tid)
             putString("title", title)
             if (Parcelable::class.java.isAssignableFrom(FeedType::class.java)) {
@@ -332,10 +333,10 @@ sealed class NavDirections {
         private val isBaseDestination: Boolean,
         private val dividerDrawableResource: Int
 
-    ) : s2.q_2 {
-        override val actionId = R.id.action_global_articleListFragmentRecentNews
+    ) : androidx.navigation.NavDirections {
+        override fun getActionId() = R.id.action_global_articleListFragmentRecentNews
 
-        override fun c() = Bundle().apply {
+        override fun getArguments() = Bundle().apply {
             putString("tid", tid)
             putString("title", title)
             if (Parcelable::class.java.isAssignableFrom(FeedType::class.java)) {
@@ -356,14 +357,14 @@ sealed class NavDirections {
     }
 
     /**
-     * c() is this class's only use of blogger, and it writes the value under the "blogger" key.
+     * getArguments() is this class's only use of blogger, and it writes the value under the "blogger" key.
      */
     private data class ActionGlobalSingleBloggerArticlesFragment(private val blogger: Blogger) :
-        s2.q_2 {
+        androidx.navigation.NavDirections {
 
-        override val actionId = R.id.action_global_singleBloggerArticlesFragment
+        override fun getActionId() = R.id.action_global_singleBloggerArticlesFragment
 
-        override fun c() = Bundle().apply {
+        override fun getArguments() = Bundle().apply {
             if (Parcelable::class.java.isAssignableFrom(Blogger::class.java)) {
                 putParcelable("blogger", blogger as Parcelable)
             } else if (Serializable::class.java.isAssignableFrom(Blogger::class.java)) {
@@ -381,15 +382,15 @@ sealed class NavDirections {
     private data class ActionGlobalELListWithImagesFragment(
         private val type: ELListWithImagesFragment.Type,
         private val team: ELTeam?
-    ) : s2.q_2 {
+    ) : androidx.navigation.NavDirections {
 
-        override val actionId = R.id.action_global_ELListWithImagesFragment
+        override fun getActionId() = R.id.action_global_ELListWithImagesFragment
 
         /**
          * "type" goes through the same Parcelable, then Serializable, then throw sequence as the
          * other enum-like arguments.
          */
-        override fun c() = Bundle().apply {
+        override fun getArguments() = Bundle().apply {
             if (Parcelable::class.java.isAssignableFrom(ELListWithImagesFragment.Type::class.java)) {
                 putParcelable("type", type as Parcelable)
             } else if (Serializable::class.java.isAssignableFrom(ELListWithImagesFragment.Type::class.java)) {
@@ -414,15 +415,15 @@ sealed class NavDirections {
     private data class ActionGlobalLorlarixHomePagerFragment(
         private val type: LorlarixHomePagerFragment.LorlarixPagerType,
         private val team: ELTeam?
-    ) : s2.q_2 {
+    ) : androidx.navigation.NavDirections {
 
-        override val actionId = R.id.action_global_lorlarixHomePagerFragment
+        override fun getActionId() = R.id.action_global_lorlarixHomePagerFragment
 
         /**
          * This uses the same "type" and "team" keys as ActionGlobalELListWithImagesFragment, but
          * it goes to a different destination.
          */
-        override fun c() = Bundle().apply {
+        override fun getArguments() = Bundle().apply {
             if (Parcelable::class.java.isAssignableFrom(LorlarixHomePagerFragment.LorlarixPagerType::class.java)) {
                 putParcelable("type", type as Parcelable)
             } else if (Serializable::class.java.isAssignableFrom(LorlarixHomePagerFragment.LorlarixPagerType::class.java)) {
@@ -444,22 +445,22 @@ sealed class NavDirections {
     private data class ActionGlobalHighlightsFragment(
         private val leagueId: String,
         private val leagueName: String
-    ) : s2.q_2 {
+    ) : androidx.navigation.NavDirections {
 
-        override val actionId = R.id.action_global_highlightsFragment
+        override fun getActionId() = R.id.action_global_highlightsFragment
 
-        override fun c() = Bundle().apply {
+        override fun getArguments() = Bundle().apply {
             putString("leagueId", leagueId)
             putString("leagueName", leagueName)
         }
     }
 
     private data class ActionGlobalLeaguesFragment(private val screenType: LeagueScreenType) :
-        s2.q_2 {
+        androidx.navigation.NavDirections {
 
-        override val actionId = R.id.action_global_leaguesFragment
+        override fun getActionId() = R.id.action_global_leaguesFragment
 
-        override fun c() = Bundle().apply {
+        override fun getArguments() = Bundle().apply {
             if (Parcelable::class.java.isAssignableFrom(LeagueScreenType::class.java)) {
                 putParcelable("screenType", screenType as Parcelable)
             } else if (Serializable::class.java.isAssignableFrom(LeagueScreenType::class.java)) {
@@ -482,15 +483,15 @@ sealed class NavDirections {
         private val gameIsLiveOrFinished: Boolean,
         private val isSingleUrl: Boolean,
         private val isFromArticle: Boolean
-    ) : s2.q_2 {
+    ) : androidx.navigation.NavDirections {
 
-        override val actionId = R.id.action_global_liveStatsPagerFragment
+        override fun getActionId() = R.id.action_global_liveStatsPagerFragment
 
         /**
          * title is nullable and putString accepts null, so the "title" key is always present,
          * sometimes with a null value.
          */
-        override fun c() = Bundle().apply {
+        override fun getArguments() = Bundle().apply {
             putString("liveFeedHtmlString", liveFeedHtmlString)
             putString("liveStatsHtmlString", liveStatsHtmlString)
             putString("seasonGameCode", seasonGameCode)
@@ -505,11 +506,11 @@ sealed class NavDirections {
     private data class ActionGlobalSchedulesFragment(
         private val leagueId: String,
         private val leagueName: String
-    ) : s2.q_2 {
+    ) : androidx.navigation.NavDirections {
 
-        override val actionId = R.id.action_global_schedulesFragment
+        override fun getActionId() = R.id.action_global_schedulesFragment
 
-        override fun c() = Bundle().apply {
+        override fun getArguments() = Bundle().apply {
             putString("leagueId", leagueId)
             putString("leagueName", leagueName)
         }
@@ -520,15 +521,15 @@ sealed class NavDirections {
         private val contentType: WebContentType,
         private val title: String?,
         private val showCustomNavBar: Boolean
-    ) : s2.q_2 {
+    ) : androidx.navigation.NavDirections {
 
-        override val actionId = R.id.action_global_webContentFragment
+        override fun getActionId() = R.id.action_global_webContentFragment
 
         /**
          * This when has no else branch. If WebContentType matched neither interface, "contentType"
          * would be left out rather than causing an exception.
          */
-        override fun c() = Bundle().apply {
+        override fun getArguments() = Bundle().apply {
             putString("urlString", urlString)
             when {
                 Parcelable::class.java.isAssignableFrom(WebContentType::class.java) -> putParcelable(

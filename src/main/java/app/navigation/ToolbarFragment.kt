@@ -25,7 +25,7 @@ abstract class ToolbarFragment() : Fragment() {
    */
   private fun isToolbarCurrent(): Boolean {
     val new = buildToolbarConfig()
-    val old = (activity as? MainActivity)?.toolbarConfig
+    val old = (activity as? MainActivity)?.getToolbarConfig()
 
     return if ((old?.title == new.title) &&
       (old.showImage == new.showImage) &&
@@ -72,7 +72,7 @@ abstract class ToolbarFragment() : Fragment() {
       // destroyed.
       requireActivity().addMenuProvider(menuProvider, viewLifecycleOwner)
     }
-    (activity as? MainActivity)?.toolbarConfig = new
+    (activity as? MainActivity)?.setToolbarConfig(new)
   }
 
   private val viewModel by lazy { ViewModelProvider(this).get(EmptyViewModel::class.java) }

@@ -3,11 +3,15 @@ package app.viewmodel;
 import androidx.lifecycle.ViewModel;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
+import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
+
+import app.menu.MenuItem2;
 
 /**
  * Menu state. expanded starts true and itemCache keeps insertion order.
@@ -18,10 +22,10 @@ public final class MenuViewModel extends ViewModel {
     */
    @NotNull
    private Map itemCache;
-   public pi.m_2 menuItems;
+   public Pair<List<MenuItem2>, List<MenuItem2>> menuItems;
    private boolean expanded;
 
-   public final void setMenuItems(@NotNull pi.m_2 menuItems) {
+   public final void setMenuItems(@NotNull Pair<List<MenuItem2>, List<MenuItem2>> menuItems) {
       Intrinsics.checkNotNullParameter(menuItems, "<set-?>");
       this.menuItems = menuItems;
    }
@@ -36,8 +40,8 @@ public final class MenuViewModel extends ViewModel {
    }
 
    @NotNull
-   public final pi.m_2 getMenuItems() {
-      pi.m_2 menuItems = this.menuItems;
+   public final Pair<List<MenuItem2>, List<MenuItem2>> getMenuItems() {
+      Pair<List<MenuItem2>, List<MenuItem2>> menuItems = this.menuItems;
       if (menuItems != null) {
          return menuItems;
       } else {

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import bj.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.talterel.gazzetta.R;
 
@@ -17,24 +17,22 @@ import kotlin.jvm.functions.Function1;
 
 import app.navigation.ViewIds;
 
-import uh.l_2;
-
-import vh.a_2;
-import vh.b_2;
+import com.xwray.groupie.kotlinandroidextensions.GroupieViewHolder;
+import com.xwray.groupie.kotlinandroidextensions.Item;
 
 /**
  * List entry that opens team selection instead of showing a saved team. It reuses the same row
  * layout as TeamItem.
  */
-public final class AddTeamItem extends a_2 {
+public final class AddTeamItem extends Item {
 
     private final int orientation;
 
     private final Function1 showTeamCallback;
 
     public AddTeamItem(int orientation, Function1 showTeamCallback) {
-        m_2.g(showTeamCallback, "showTeamCallback");
         super();
+        Intrinsics.checkNotNullParameter(showTeamCallback, "showTeamCallback");
         this.orientation = orientation;
         this.showTeamCallback = showTeamCallback;
     }
@@ -44,7 +42,7 @@ public final class AddTeamItem extends a_2 {
      * entry apart.
      */
     private static final void onItemClick(AddTeamItem this$0, View v) {
-        m_2.g(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.showTeamCallback.invoke(null);
     }
 
@@ -58,34 +56,34 @@ public final class AddTeamItem extends a_2 {
         }
     }
 
-    public void bind(b_2 viewHolder, int position) {
-        m_2.g(viewHolder, "viewHolder");
-        View container = viewHolder.S();
+    public void bindViewHolder(GroupieViewHolder viewHolder, int position) {
+        Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
+        View container = viewHolder.getContainerView();
         View findViewById = container != null ? container.findViewById(ViewIds.teamImageView): null;
         ((ImageView) findViewById).setImageResource(R.drawable.edit);
-        View container2 = viewHolder.S();
+        View container2 = viewHolder.getContainerView();
         View findViewById2 = container2 != null ? container2.findViewById(ViewIds.teamColorCircleImageView): null;
         ((CircleImageView) findViewById2).setImageDrawable(new ColorDrawable(Color.parseColor("#FFFFFFFF")));
-        viewHolder.a.setOnClickListener(new View.OnClickListener() {
+        viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 AddTeamItem.onItemClick(AddTeamItem.this, view);
             }
         });
-        View container3 = viewHolder.S();
+        View container3 = viewHolder.getContainerView();
         Object findViewById3 = container3 != null ? container3.findViewById(ViewIds.teamConstraintLayout): null;
-        m_2.f(findViewById3, "viewHolder.teamConstraintLayout");
+        Intrinsics.checkNotNullExpressionValue(findViewById3, "viewHolder.teamConstraintLayout");
         applySize((ConstraintLayout) findViewById3);
     }
 
     @Override
-    public int j() {
+    public int getLayout() {
         return R.layout.my_teams_item;
     }
 
     // Delegates to the typed bind.
     @Override
-    public void c(l_2 item, int position) {
-        bind((b_2) item, position);
+    public void bind(GroupieViewHolder item, int position) {
+        bindViewHolder(item, position);
     }
 }

@@ -9,9 +9,10 @@ import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import bj.m_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.RequestBuilder;
 import com.talterel.gazzetta.Objects.Team;
 import com.talterel.gazzetta.R;
 
@@ -23,15 +24,13 @@ import app.navigation.ViewIds;
 
 import app.ext.ExtensionsKt;
 
-import uh.l_2;
-
-import vh.a_2;
-import vh.b_2;
+import com.xwray.groupie.kotlinandroidextensions.GroupieViewHolder;
+import com.xwray.groupie.kotlinandroidextensions.Item;
 
 /**
  * List entry for one team. Clicking the row passes that team to the callback.
  */
-public final class TeamItem extends a_2 {
+public final class TeamItem extends Item {
 
     private final Team team;
 
@@ -40,16 +39,16 @@ public final class TeamItem extends a_2 {
     private final Function1 showTeamCallback;
 
     public TeamItem(Team team, int mode, Function1 showTeamCallback) {
-        m_2.g(team, "team");
-        m_2.g(showTeamCallback, "showTeamCallback");
         super();
+        Intrinsics.checkNotNullParameter(team, "team");
+        Intrinsics.checkNotNullParameter(showTeamCallback, "showTeamCallback");
         this.team = team;
         this.mode = mode;
         this.showTeamCallback = showTeamCallback;
     }
 
     private static final void onItemClick(TeamItem this$0, View v) {
-        m_2.g(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.showTeamCallback.invoke(this$0.team);
     }
 
@@ -63,54 +62,54 @@ public final class TeamItem extends a_2 {
         }
     }
 
-    public void bind(b_2 viewHolder, int position) {
-        m_2.g(viewHolder, "viewHolder");
+    public void bindViewHolder(GroupieViewHolder viewHolder, int position) {
+        Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
         // The first branch loads the team image with a placeholder. The other branch draws a round
         // letter icon from the name, upper-cased with spaces removed.
-        if (!tl.m_2.p(this.team.getImage())) {
-            Context context = viewHolder.Q().getContext();
-            m_2.f(context, "viewHolder.root.context");
+        if (!StringsKt.isBlank(this.team.getImage())) {
+            Context context = viewHolder.getRoot().getContext();
+            Intrinsics.checkNotNullExpressionValue(context, "viewHolder.root.context");
             Drawable placeholder = ExtensionsKt.getDrawableCompat(context, R.drawable.my_team_placeholder);
-            i_2 requestBuilder = ExtensionsKt.buildImageRequest$default(viewHolder, this.team.getImage(), false, placeholder, null, 8, null);
+            RequestBuilder requestBuilder = ExtensionsKt.buildImageRequest(viewHolder, this.team.getImage(), false, placeholder, null);
             // When the builder is null, the image view is left unchanged.
             if (requestBuilder != null) {
-                View container = viewHolder.S();
-                requestBuilder.w0((ImageView) (container != null ? container.findViewById(ViewIds.teamImageView) : null));
+                View container = viewHolder.getContainerView();
+                requestBuilder.into((ImageView) (container != null ? container.findViewById(ViewIds.teamImageView) : null));
             }
         } else {
-            View container2 = viewHolder.S();
+            View container2 = viewHolder.getContainerView();
             View findViewById = container2 != null ? container2.findViewById(ViewIds.teamImageView): null;
-            ((ImageView) findViewById).setImageDrawable(ExtensionsKt.createRoundLetterIcon(ExtensionsKt.toUpperNoSpaces(this.team.getName())));
+            ((ImageView) findViewById).setImageDrawable(ExtensionsKt.createTextDrawable(ExtensionsKt.toUpperNoSpaces(this.team.getName())));
         }
         // A color that cannot be parsed is only logged. The ring keeps its previous drawable, and
         // binding still goes on to set the click listener and size.
         try {
-            View container3 = viewHolder.S();
+            View container3 = viewHolder.getContainerView();
             View findViewById2 = container3 != null ? container3.findViewById(ViewIds.teamColorCircleImageView): null;
             ((CircleImageView) findViewById2).setImageDrawable(new ColorDrawable(this.team.getTeamColor()));
         } catch (Exception ex) {
             Log.e(ExtensionsKt.getLogTag(this), "bind: Failed to parse team color: " + this.team.getColor(), ex);
         }
-        viewHolder.a.setOnClickListener(new View.OnClickListener() {
+        viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 TeamItem.onItemClick(TeamItem.this, view);
             }
         });
-        View container4 = viewHolder.S();
+        View container4 = viewHolder.getContainerView();
         Object findViewById3 = container4 != null ? container4.findViewById(ViewIds.teamConstraintLayout): null;
-        m_2.f(findViewById3, "viewHolder.teamConstraintLayout");
+        Intrinsics.checkNotNullExpressionValue(findViewById3, "viewHolder.teamConstraintLayout");
         applySize((ConstraintLayout) findViewById3);
     }
 
     @Override
-    public int j() {
+    public int getLayout() {
         return R.layout.my_teams_item;
     }
 
     // Delegates to the typed bind.
     @Override
-    public void c(l_2 item, int position) {
-        bind((b_2) item, position);
+    public void bind(GroupieViewHolder item, int position) {
+        bindViewHolder(item, position);
     }
 }

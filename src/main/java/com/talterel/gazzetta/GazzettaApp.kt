@@ -23,11 +23,11 @@ import com.google.android.material.appbar.AppBarLayout
 import com.google.firebase.FirebaseApp
 import com.onesignal.notifications.INotificationClickEvent
 import com.onesignal.notifications.INotificationClickListener
-import logging.LogLevel
+import com.onesignal.debug.LogLevel
 import messaging.MessagingInitializer
 import org.json.JSONObject
-import push.UserSession
-import subscriptions.PushSubscription
+import com.onesignal.OneSignal
+import com.onesignal.user.subscriptions.IPushSubscription
 
 /**
  * Tracks the current activity through lifecycle callbacks and wires push-notification clicks to
@@ -50,6 +50,9 @@ class GazzettaApp : BaseApplication(), Application.ActivityLifecycleCallbacks, C
 			private set
 
 		var items: List<*> = emptyList<Any>()
+
+		val appContext: Context
+			get() = instance!!.applicationContext
 
 		/**
 		 * Does nothing unless the current activity is MainActivity and it has the app bar view.
@@ -101,12 +104,12 @@ class GazzettaApp : BaseApplication(), Application.ActivityLifecycleCallbacks, C
 	private fun initOneSignal() {
 
 		// Verbose Logging
-		UserSession.getDebug().setLogLevel(LogLevel.VERBOSE)
+		OneSignal.Debug.logLevel = LogLevel.VERBOSE
 
 		// OneSignal Initialization
-		UserSession.initWithContext(this, "YOUR_ONESIGNAL_APP_ID")
+		OneSignal.initWithContext(this, "YOUR_ONESIGNAL_APP_ID")
 
-		UserSession.getNotifications().addClickListener(object : INotificationClickListener {
+		OneSignal.Notifications.addClickListener(object : INotificationClickListener {
 			override fun onClick(event: INotificationClickEvent) {
 
 				val additionalData: JSONObject? =
@@ -141,7 +144,7 @@ class GazzettaApp : BaseApplication(), Application.ActivityLifecycleCallbacks, C
 					this@GazzettaApp.startActivity(intent)
 				} else if (!(launchUrl == null || launchUrl.isBlank()) && !false) {
 					// Only the node id is taken from the URL; the other parsed parts are ignored.
-					val (nodeIdUrl, _, _) = launchUrl.parseGazzettaUrl()
+					val (nodeIdUrl, _) = parseGazzettaUrl(launchUrl)
 					val intent = Intent(
 						applicationContext,
 						MainActivity::class.java
@@ -169,10 +172,10 @@ class GazzettaApp : BaseApplication(), Application.ActivityLifecycleCallbacks, C
 	}
 
 	fun hasPushSubscription(): Boolean {
-		val pushSubscription: PushSubscription = UserSession.getUser().getPushSubscription()
-		val isSubscribed = pushSubscription.getOptedIn()
-		val token = pushSubscription.getToken()
-		val uuid = pushSubscription.getId()
+		val pushSubscription: IPushSubscription = OneSignal.User.pushSubscription
+		val isSubscribed = pushSubscription.optedIn
+		val token = pushSubscription.token
+		val uuid = pushSubscription.id
 		// Counts as subscribed only when opted in and both token and id are non-blank.
 		if (isSubscribed && (!token.isBlank() && !uuid.isBlank())) {
 			return true
@@ -186,9 +189,9 @@ class GazzettaApp : BaseApplication(), Application.ActivityLifecycleCallbacks, C
 	fun updateNotificationPromptTrigger() {
 		val hasSubscription = hasPushSubscription()
 		if (!hasSubscription) {
-			UserSession.getTaldeZo().addTrigger("ntf_prompt_android", "yes")
+			OneSignal.InAppMessages.addTrigger("ntf_prompt_android", "yes")
 		} else {
-			UserSession.getTaldeZo().addTrigger("ntf_prompt_android", "no")
+			OneSignal.InAppMessages.addTrigger("ntf_prompt_android", "no")
 		}
 	}
 
@@ -219,7 +222,7 @@ class GazzettaApp : BaseApplication(), Application.ActivityLifecycleCallbacks, C
 		MessagingInitializer.initialize(this)
 		registerActivityLifecycleCallbacks(this)
 		WorkManager.getInstance(this)
-		ContentCache.instance.configureRealm(application = this)
+		ContentCache.instance.configureRealm(this)
 
 		// Must be assigned before checkVersionUpgrade below, which reads it.
 		sharedPrefs = this.getSharedPreferences(

@@ -27,6 +27,12 @@ import androidx.navigation.ui.NavigationUI
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.xwray.groupie.ExpandableGroup
+import com.xwray.groupie.GroupAdapter
+import com.xwray.groupie.GroupieViewHolder
+import com.xwray.groupie.Section
+import smartdevelop.ir.eram.showcaseviewlib.GuideView
+import smartdevelop.ir.eram.showcaseviewlib.config.DismissType
 import com.talterel.gazzetta.ArticleLists.ArticleListFragment
 import com.talterel.gazzetta.ArticleLists.Home.HomeArticleListFragment
 import com.talterel.gazzetta.MyTeams.MyTeamsFragment.MyTeamsFragment
@@ -38,30 +44,30 @@ import com.talterel.gazzetta.Objects.ToolbarConfig
 import com.talterel.gazzetta.SchedulesHighlights.LeagueScreenType
 import com.talterel.gazzetta.utilities.Networking.AnalyticsManager
 import app.feed.sync.CustomTabsHelper
-import common.Repository
-import common.StartupManager
-import config.RemoteSettings
+import app.feed.sync.ContentRepository as Repository
+import app.feed.sync.AccountManager
+import analytics.AnalyticsTracker as RemoteSettings
 import app.ext.AppConstants
 import app.ext.ErrorLogger
 import app.ext.MessageListener
-import helpers.RateDialog
+import app.ext.RatingPrompt as RateDialog
 import app.ext.RatingListener
-import helpers.debugOnly
-import helpers.extractGazzettaNodeId
-import helpers.isOlderThanDays
-import helpers.logTag
+import app.ext.debugOnly
+import app.ext.parseGazzettaUrl
+import app.ext.isOlderThanDays
+import app.ext.getLogTag
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import menu.DrawerMenuItem
+import app.menu.MenuItem2 as DrawerMenuItem
 import app.menu.ExpandableMenuItem
 import app.menu.MenuHelpers
 import app.menu.MenuType
-import model.ModalObject
-import navigation.AppNavDirections
+import app.data.ContentCache
+import app.navigation.NavDirections as AppNavDirections
 import app.navigation.ViewIds
-import tracking.AnalyticsTracker
+import analytics.AnalyticsTracker
 import app.viewmodel.MenuViewModel
 import java.util.Date
 
@@ -81,16 +87,16 @@ class MainActivity : AppCompatActivity(), MessageListener, RatingListener {
     //methods
     private fun refreshTeamsIfStale() {
         // Check preferences
-        val lastFetch = GazzettaApp.prefs
+        val lastFetch = GazzettaApp.sharedPrefs
             .getLong("lastTeamsFetchDate", 0L)
             .let { Date(it) }
 
         // A missing preference reads as 0, the epoch, so it always counts as older than two days.
-        if (ModalObject.teamCategories.isEmpty()) {
+        if (ContentCache.instance.teamCategories.isEmpty()) {
             Repository.fetchBootstrapData()
         } else if (lastFetch.isOlderThanDays(2)) {
             Repository.fetchBootstrapData()
-        } else if (ModalObject.teamCategories.isEmpty()) {
+        } else if (ContentCache.instance.teamCategories.isEmpty()) {
             Repository.fetchBootstrapData()
         }
     }
@@ -99,10 +105,10 @@ class MainActivity : AppCompatActivity(), MessageListener, RatingListener {
         // A null team stands for the edit entry
         if (team == null) {
             AnalyticsManager.logEvent("Edit_Teams", bundleOf("type" to "menu"), this)
-            navController.navigate(AppNavDirections.settingsTeams())
+            navController.navigate(AppNavDirections.editTeams())
         } else {
             AnalyticsManager.logEvent("Show_Team", bundleOf("type" to "menu", "team" to team.name), this)
-            val nav = AppNavDirections.toTeamFeed(FeedType.category, team.tid, team.name)
+            val nav = AppNavDirections.articleList(FeedType.category, team.tid, team.name)
             navController.navigate(nav)
         }
 
@@ -111,15 +117,15 @@ class MainActivity : AppCompatActivity(), MessageListener, RatingListener {
 
     private fun updateMyTeams(force:Boolean = false) {
         // Check for invalid teams first
-        val invalid = (findViewById<MyTeamsView>(ViewIds.myTeamsView)).myTeams.any { !it.isValid }
-        val myTeams = ModalObject.myTeams
-        val myTeamsChanged:Boolean = (findViewById<MyTeamsView>(ViewIds.myTeamsView)).myTeams != myTeams
+        val invalid = (findViewById<MyTeamsView>(ViewIds.myTeamsView)!!).myTeams.any { !it.isValid }
+        val myTeams = ContentCache.instance.myTeams as List<Team>
+        val myTeamsChanged:Boolean = (findViewById<MyTeamsView>(ViewIds.myTeamsView)!!).myTeams != myTeams
 
         // A non-forced call rebinds only when a shown team is invalid or the list differs from
         // ModalObject.myTeams.
         if (force || invalid || myTeamsChanged)  {
-            (findViewById<MyTeamsView>(ViewIds.myTeamsView)).myTeams = myTeams
-            (findViewById<MyTeamsView>(ViewIds.myTeamsView)).setupTeamsList(teamClickListener)
+            (findViewById<MyTeamsView>(ViewIds.myTeamsView)!!).myTeams = myTeams
+            (findViewById<MyTeamsView>(ViewIds.myTeamsView)!!).setupTeamsList(teamClickListener)
         }
     }
 
@@ -129,7 +135,7 @@ class MainActivity : AppCompatActivity(), MessageListener, RatingListener {
             // closed only if it is still open.
             delay(delayTime)
             applyViewState()
-            val drawer = findViewById<DrawerLayout>(ViewIds.drawerLayout)
+            val drawer = findViewById<DrawerLayout>(ViewIds.drawerLayout)!!
             if (drawer.isDrawerOpen(GravityCompat.START)) {
                 drawer.closeDrawer(GravityCompat.START)
             }
@@ -137,6 +143,17 @@ class MainActivity : AppCompatActivity(), MessageListener, RatingListener {
     }
 
      fun applyViewState(show: Boolean = true, animated: Boolean = true) {
+    }
+
+    fun onHomeDisplayed() {
+    }
+
+    /**
+     * Forgets the applied toolbar config, so the next ToolbarFragment to resume applies its own
+     * again even when it equals the last one.
+     */
+    fun updateToolbar() {
+        toolbarConfig = null
     }
 
     private fun handleMenuItem(selectedItem: DrawerMenuItem) {
@@ -148,7 +165,7 @@ class MainActivity : AppCompatActivity(), MessageListener, RatingListener {
             // drawer.
             when (keyword) {
                 "lorlarix" -> {
-                    val nav = AppNavDirections.toTeamFeed(FeedType.category, "62", selectedItem.title)
+                    val nav = AppNavDirections.articleList(FeedType.category, "62", selectedItem.title)
                     navController.navigate(nav)
                 }
                 "highlights"-> navController.navigate(AppNavDirections.leagues(LeagueScreenType.highlights))
@@ -163,10 +180,10 @@ class MainActivity : AppCompatActivity(), MessageListener, RatingListener {
                 "standings" -> navController.navigate(AppNavDirections.standings())
             }
         }else if (type == MenuType.tid && action != null) {
-            val nav = AppNavDirections.toTeamFeed(FeedType.category, action, selectedItem.title)
+            val nav = AppNavDirections.articleList(FeedType.category, action, selectedItem.title)
             navController.navigate(nav)
         }else if (type == MenuType.nodequeue && action != null) {
-            val nav = AppNavDirections.toTeamFeed(FeedType.nodequeue, action, selectedItem.title)
+            val nav = AppNavDirections.articleList(FeedType.nodequeue, action, selectedItem.title)
             navController.navigate(nav)
         }else if (type == MenuType.nodeId) {
             // Node id entries open nothing from the menu
@@ -204,7 +221,7 @@ class MainActivity : AppCompatActivity(), MessageListener, RatingListener {
                     // fragment is reused rather than recreated.
                     navController.popBackStack(R.id.homeArticlesFragment, false)
                 } else {
-                    navController.navigate(AppNavDirections.home())
+                    navController.navigate(AppNavDirections.homeArticles())
                 }
             }
 
@@ -289,7 +306,7 @@ class MainActivity : AppCompatActivity(), MessageListener, RatingListener {
             }else{
                 // Only the first element of the extracted pair is used, as the node id. The full
                 // link stays as the fallback URL.
-                openNodeOrUrl(extractGazzettaNodeId(data).first, null, data)
+                openNodeOrUrl(parseGazzettaUrl(data).first, null, data)
             }
 
         }
@@ -297,7 +314,7 @@ class MainActivity : AppCompatActivity(), MessageListener, RatingListener {
 
     private fun showSplashThenReveal() {
 
-        val bottomNav = findViewById<BottomNavigationView>(ViewIds.bottomNavigation)
+        val bottomNav = findViewById<BottomNavigationView>(ViewIds.bottomNavigation)!!
         // The bottom bar stays invisible until revealMainUi fades its alpha back to 1.
         bottomNav.alpha = 0f
 
@@ -324,19 +341,19 @@ class MainActivity : AppCompatActivity(), MessageListener, RatingListener {
             handleMenuItem(menu)
         }
 
-        val groupAdapter = uh.e_2()
+        val groupAdapter = GroupAdapter<GroupieViewHolder>()
 
-        groupAdapter.d0(1)
+        groupAdapter.spanCount = 1
 
 
-        val recycler = findViewById<RecyclerView>(ViewIds.menuRecyclerView)
+        val recycler = findViewById<RecyclerView>(ViewIds.menuRecyclerView)!!
         recycler.layoutManager = LinearLayoutManager(this)
         recycler.adapter = groupAdapter
 
 
         menuViewModel.menuItems.first.forEachIndexed { index, mainMenuItem ->
 
-            val expandableParent = uh.b_2(ExpandableMenuItem(mainMenuItem), index == 0)
+            val expandableParent = ExpandableGroup(ExpandableMenuItem(mainMenuItem), index == 0)
 
             // Null children become an empty list. Every child routes its clicks to handleMenuItem.
             val menuChild = (mainMenuItem.children?.toMutableList() ?: mutableListOf()).apply {
@@ -345,13 +362,13 @@ class MainActivity : AppCompatActivity(), MessageListener, RatingListener {
                 }
             }
 
-            val menuCount = uh.k_2(menuChild)
+            val menuCount = Section(menuChild)
 
-            expandableParent.j(menuCount)
-            groupAdapter.H(expandableParent)
+            expandableParent.add(menuCount)
+            groupAdapter.add(expandableParent)
         }
 
-        val settings = findViewById<ImageView>(ViewIds.settingsButton)
+        val settings = findViewById<ImageView>(ViewIds.settingsButton)!!
         settings.setOnClickListener {
             // The settings button goes through the same menu path, so it gets the same analytics
             // event and drawer close.
@@ -363,13 +380,13 @@ class MainActivity : AppCompatActivity(), MessageListener, RatingListener {
                 )
             )
         }
-        val otherMenu = findViewById<ImageButton>(ViewIds.menuButton)
+        val otherMenu = findViewById<ImageButton>(ViewIds.menuButton)!!
         otherMenu.setOnClickListener {
             // The menu button only closes the drawer.
-            findViewById<DrawerLayout>(ViewIds.drawerLayout).closeDrawer(GravityCompat.START)
+            findViewById<DrawerLayout>(ViewIds.drawerLayout)!!.closeDrawer(GravityCompat.START)
         }
 
-        (findViewById<MyTeamsView>(ViewIds.myTeamsView)).orientation = RecyclerView.VERTICAL
+        (findViewById<MyTeamsView>(ViewIds.myTeamsView)!!).orientation = RecyclerView.VERTICAL
         // The first bind is forced so the list is filled even if it already looks equal.
         updateMyTeams(true)
 
@@ -388,7 +405,7 @@ class MainActivity : AppCompatActivity(), MessageListener, RatingListener {
             override fun onDrawerSlide(drawerView: View, slideOffset: Float) {}
         }
         // Attach the listener
-        val drawerLayout =  (findViewById<DrawerLayout>(ViewIds.drawerLayout))
+        val drawerLayout =  (findViewById<DrawerLayout>(ViewIds.drawerLayout)!!)
         drawerLayout.addDrawerListener(drawerListener)
     }
 
@@ -425,8 +442,8 @@ class MainActivity : AppCompatActivity(), MessageListener, RatingListener {
                     // These ids must match the ones used when navigating from the bottom bar: feed
                     // "0" with recentNews for the latest tab, and "21462" for the plus tab. Any
                     // other article list selects no tab.
-                    currentFragment.getViewModel().feedId == "0" && currentFragment.getViewModel().feedType == FeedType.recentNews -> R.id.nav_latest
-                    currentFragment.getViewModel().feedId == "21462" -> R.id.nav_plus
+                    currentFragment.viewModel.sectionId == "0" && currentFragment.viewModel.feedType == FeedType.recentNews -> R.id.nav_latest
+                    currentFragment.viewModel.sectionId == "21462" -> R.id.nav_plus
                     else -> 0
                 }
             }
@@ -447,7 +464,7 @@ class MainActivity : AppCompatActivity(), MessageListener, RatingListener {
             // Only a known section type opens in-app, using nodeId, which may still be null here.
             // Anything else, including a null article from the fetch, falls back to the custom
             // tab.
-            if (!type1.isNullOrBlank() && type1 in  AppConstants.sections()) {
+            if (!type1.isNullOrBlank() && type1 in  AppConstants.getSections()) {
                 navController.navigate(
                     AppNavDirections.article(null,null,FeedType.article,nodeId,false,showLive)
                 )
@@ -463,7 +480,7 @@ class MainActivity : AppCompatActivity(), MessageListener, RatingListener {
         }
         else if (!nodeId.isNullOrBlank()) {
             Repository.fetchArticleById(nodeId) { article: Article? ->
-                navigateOf(article?.type)
+                navigateOf(article?.getType())
             }
         } else {
             CustomTabsHelper.launchCustomTab(this, url)
@@ -502,9 +519,9 @@ class MainActivity : AppCompatActivity(), MessageListener, RatingListener {
         // After the splash has run once, onStart clears isExpanded. A recreated activity then
         // starts with the overlay already hidden, because the ViewModel survives the recreation.
         if (!menuViewModel.isExpanded) {
-            findViewById<View>(ViewIds.logoOverlay).visibility = View.GONE
-            findViewById<ImageView>(ViewIds.logoOverlayImage).visibility = View.GONE
-            findViewById<ImageView>(ViewIds.logoOverlayIcon).visibility = View.GONE
+            findViewById<View>(ViewIds.logoOverlay)!!.visibility = View.GONE
+            findViewById<ImageView>(ViewIds.logoOverlayImage)!!.visibility = View.GONE
+            findViewById<ImageView>(ViewIds.logoOverlayIcon)!!.visibility = View.GONE
         }
 
         AnalyticsTracker.tracker().register(this)
@@ -536,8 +553,8 @@ class MainActivity : AppCompatActivity(), MessageListener, RatingListener {
                 if (intent?.extras?.containsKey("node_id") != true
                     && !intent?.data.toString().contains("gazzetta.gr/")) {
 
-                    ModalObject.clearTeamData()
-                    ModalObject.deleteOldArticles()
+                    ContentCache.instance.clearTeamData()
+                    ContentCache.instance.deleteOldArticles()
                 }
 
                 Repository.fetchSettings()
@@ -554,10 +571,10 @@ class MainActivity : AppCompatActivity(), MessageListener, RatingListener {
         super.onNewIntent(intent)
         debugOnly {
             intent?.extras?.let { bundle ->
-                Log.w(logTag, "onNewIntent: Intent extras are:")
+                Log.w(getLogTag(), "onNewIntent: Intent extras are:")
                 for (key in bundle.keySet()) {
                     val value = bundle.get(key)
-                    Log.w(logTag, "onNewIntent: key: $key | $value" )
+                    Log.w(getLogTag(), "onNewIntent: key: $key | $value" )
 
                 }
             }
@@ -572,7 +589,7 @@ class MainActivity : AppCompatActivity(), MessageListener, RatingListener {
     }
 
     override fun onBackPressed() {
-        val drawerLayout =  (findViewById<DrawerLayout>(ViewIds.drawerLayout))
+        val drawerLayout =  (findViewById<DrawerLayout>(ViewIds.drawerLayout)!!)
         if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
             drawerLayout.closeDrawer(GravityCompat.START)
         } else {
@@ -587,14 +604,14 @@ class MainActivity : AppCompatActivity(), MessageListener, RatingListener {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == android.R.id.home) {
             // On the home list the home button opens the drawer
-            val navHostFragment = supportFragmentManager.findFragmentById(ViewIds.navHostFragment)!!
+            val navHostFragment = supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
             val currentFragment = navHostFragment.childFragmentManager.fragments[0]
 
 
             // On the home list the up button opens the drawer. Everywhere else it falls through to
             // the default handling.
             if (currentFragment is HomeArticleListFragment) {
-                val drawerLayout = findViewById<DrawerLayout>(ViewIds.drawerLayout)
+                val drawerLayout = findViewById<DrawerLayout>(ViewIds.drawerLayout)!!
                 drawerLayout.openDrawer(GravityCompat.START)
                 return true // handled here
             }
@@ -653,11 +670,11 @@ class MainActivity : AppCompatActivity(), MessageListener, RatingListener {
             // over 500 ms, then hides 100 ms after that.
             delay(300)
 
-            findViewById<ImageView>(ViewIds.logoOverlayImage).visibility = View.GONE
-            val logoOverLayView = findViewById<ImageView>(ViewIds.logoOverlayIcon).apply {
+            findViewById<ImageView>(ViewIds.logoOverlayImage)!!.visibility = View.GONE
+            val logoOverLayView = findViewById<ImageView>(ViewIds.logoOverlayIcon)!!.apply {
                 visibility = View.VISIBLE
             }
-            val logoOverLayBackground = findViewById<View>(ViewIds.logoOverlay)
+            val logoOverLayBackground = findViewById<View>(ViewIds.logoOverlay)!!
 
             // Fade out overlay
             logoOverLayBackground.animate()
@@ -673,7 +690,7 @@ class MainActivity : AppCompatActivity(), MessageListener, RatingListener {
                     }
                 })
             //fade bottom nav
-            findViewById<BottomNavigationView>(ViewIds.bottomNavigation).animate()
+            findViewById<BottomNavigationView>(ViewIds.bottomNavigation)!!.animate()
                 .setStartDelay(300)
                 .setDuration(300)
                 .alpha(1f)
@@ -701,11 +718,11 @@ class MainActivity : AppCompatActivity(), MessageListener, RatingListener {
     }
 
     private fun showStartupScreens() {
-        StartupManager.show(this, true)
+        AccountManager.instance.checkForAdConsent(this, true)
     }
 
     private fun showShowcase() {
-        val prefs = GazzettaApp.prefs
+        val prefs = GazzettaApp.sharedPrefs
         val alreadyShown = prefs.getBoolean("showcaseHome", false)
         // The showcase shows at most once. The flag is written right after it is built.
         if (alreadyShown == true) return
@@ -714,12 +731,12 @@ class MainActivity : AppCompatActivity(), MessageListener, RatingListener {
         // This targets the toolbar's second child. get throws if the toolbar has fewer than two
         // children.
         val viewToShow: View = toolbar[1]
-        xm.b_2.f_2(this)
-            .e("Menu")
-            .b("Από εδώ έχεις πρόσβαση σε όλες τις ενότητες του gazzetta.")
-            .d(viewToShow)
-            .c(ym.a_2.anywhere).a()
-           .C()
+        GuideView.Builder(this)
+            .setTitle("Menu")
+            .setContentText("Από εδώ έχεις πρόσβαση σε όλες τις ενότητες του gazzetta.")
+            .setTargetView(viewToShow)
+            .setDismissType(DismissType.anywhere).build()
+           .show()
 
 
         prefs.edit().putBoolean("showcaseHome", true).apply()
@@ -739,7 +756,7 @@ class MainActivity : AppCompatActivity(), MessageListener, RatingListener {
     }
 
     fun setBottomNavVisible(isVisible:Boolean){
-        findViewById<BottomNavigationView>(ViewIds.bottomNavigation).apply {
+        findViewById<BottomNavigationView>(ViewIds.bottomNavigation)!!.apply {
             visibility = if (isVisible) View.VISIBLE else View.GONE
         }
     }
@@ -755,7 +772,7 @@ class MainActivity : AppCompatActivity(), MessageListener, RatingListener {
                 .setDuration(300L).setListener(object : AnimatorListenerAdapter() {
                     override fun onAnimationEnd(animation: Animator) {
                         super.onAnimationEnd(animation)
-                        Log.d(logTag, "onAnimationEnd: End alpha = $alpha")
+                        Log.d(getLogTag(), "onAnimationEnd: End alpha = $alpha")
                         // Alpha and visibility are both set when the fade ends, so the visibility
                         // change lands only after the animation.
                         alpha = targetAlpha

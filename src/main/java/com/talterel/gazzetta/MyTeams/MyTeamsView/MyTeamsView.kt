@@ -5,12 +5,13 @@ import android.util.AttributeSet
 import android.util.Log
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.adapter.HomeHeaderItem
-import app.adapter.ItemAdapter
+import com.xwray.groupie.GroupAdapter
+import com.xwray.groupie.GroupieViewHolder
 import app.ext.dpToPx
-import app.ext.logTag
+import app.ext.getLogTag
 import com.talterel.gazzetta.Objects.Team
 import com.talterel.gazzetta.R
+import com.xwray.groupie.Section
 import kotlinx.android.synthetic.main.my_teams_view.view.*
 import ui.teams.AddTeamItem
 import ui.teams.TeamItem
@@ -26,15 +27,15 @@ class MyTeamsView @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
         // Vertical lists pad and fade at top and bottom, horizontal ones at left and right
         if (orientation == LinearLayout.VERTICAL) {
-            myTeamsList.setPadding(0, dpToPx(14), 0, dpToPx(8))
+            myTeamsList.setPadding(0, 14.dpToPx(), 0, 8.dpToPx())
 
             myTeamsContainer.setFadeEdges(true, false, true, false)
-            myTeamsContainer.setFadeSizes(dpToPx(14), 0, dpToPx(8), 0)
+            myTeamsContainer.setFadeSizes(14.dpToPx(), 0, 8.dpToPx(), 0)
         } else {
-            myTeamsList.setPadding(dpToPx(8), 0, dpToPx(8), 0)
+            myTeamsList.setPadding(8.dpToPx(), 0, 8.dpToPx(), 0)
 
             myTeamsContainer.setFadeEdges(false, true, false, true)
-            myTeamsContainer.setFadeSizes(0, dpToPx(8), 0, dpToPx(8))
+            myTeamsContainer.setFadeSizes(0, 8.dpToPx(), 0, 8.dpToPx())
         }
     }
 
@@ -43,7 +44,7 @@ class MyTeamsView @JvmOverloads constructor(context: Context, attrs: AttributeSe
      * myTeams show only after calling it again.
      */
     fun setupTeamsList(showTeamCallback: (Team) -> Unit) {
-        val adapter = ItemAdapter()
+        val adapter = GroupAdapter<GroupieViewHolder>()
         adapter.setSpanCount(1)
 
         // The list scrolls in the view's own orientation, so it matches the padding and fade edges
@@ -51,19 +52,19 @@ class MyTeamsView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         myTeamsList.layoutManager = LinearLayoutManager(myTeamsList.context, orientation, false)
         myTeamsList.adapter = adapter
 
-        val section = HomeHeaderItem()
+        val section = Section()
 
         for (team in myTeams) {
             if (team.isValid()) {
                 section.add(TeamItem(team, orientation, showTeamCallback))
             } else {
                 // Invalid teams are left out of the list and only logged.
-                Log.e(section.logTag, "loadView: Team $team has been invalidated!")
+                Log.e(section.getLogTag(), "loadView: Team $team has been invalidated!")
             }
         }
         adapter.add(section)
         // The add-team entry sits in its own section after the teams. It therefore shows even when
         // myTeams is empty or every team is invalid.
-        adapter.add(HomeHeaderItem(AddTeamItem(viewedAs = orientation, showTeamCallback = showTeamCallback)))
+        adapter.add(Section(AddTeamItem(orientation, showTeamCallback)))
     }
 }

@@ -11,7 +11,7 @@ import com.talterel.gazzetta.R
  * Glide's annotation processor finds this module through the annotation.
  */
 @GlideModule
-class AppGlideModule : com.talterel.gazzetta.utilities.Networking.AppGlideModule() {
+class AppGlideModule : com.bumptech.glide.module.AppGlideModule() {
 
     override fun applyOptions(context: Context, builder: GlideBuilder) {
         super.applyOptions(context, builder)
