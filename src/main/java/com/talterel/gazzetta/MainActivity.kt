@@ -145,6 +145,9 @@ class MainActivity : AppCompatActivity(), MessageListener, RatingListener {
      fun applyViewState(show: Boolean = true, animated: Boolean = true) {
     }
 
+    /**
+     * Called by the home list each time it resumes; like applyViewState, it has no work of its own.
+     */
     fun onHomeDisplayed() {
     }
 
