@@ -6,15 +6,18 @@ import android.util.Log
 import android.view.View
 import ads.AdProvider
 import ads.AdViewCallback
-import app.ext.InterstitialConfig
+import app.data.RemoteConfigManager
 import app.ext.getLogTag
 import app.ext.secondsSince
-import b7.a_2
-import b7.c_2
-import b7.g_2
-import b7.k_2
-import b7.l_2
-import b7.n_2
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdSize
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.MobileAds
+import com.google.android.gms.ads.admanager.AdManagerAdRequest
+import com.google.android.gms.ads.admanager.AdManagerInterstitialAd
+import com.google.android.gms.ads.admanager.AdManagerInterstitialAdLoadCallback
 import com.google.android.gms.ads.admanager.AdManagerAdView
 import com.talterel.gazzetta.GazzettaApp
 import com.talterel.gazzetta.R
@@ -28,9 +31,9 @@ object AdMobAdProvider : AdProvider {
     private class BannerListenerAdapter(
         private val listener: AdViewCallback,
         private val adView: AdManagerAdView
-    ) : c_2() {
-        override fun g(error: l_2) {
-            super.g(error)
+    ) : AdListener() {
+        override fun onAdFailedToLoad(error: LoadAdError) {
+            super.onAdFailedToLoad(error)
             // Failure is posted to the main thread, while success reaches the listener on whatever
             // thread calls k.
             GlobalScope.launch(Dispatchers.Main) {
@@ -39,8 +42,8 @@ object AdMobAdProvider : AdProvider {
             }
         }
 
-        override fun k() {
-            super.k()
+        override fun onAdLoaded() {
+            super.onAdLoaded()
             listener.onAdLoaded()
         }
     }
@@ -50,18 +53,18 @@ object AdMobAdProvider : AdProvider {
         private val adUnitId: String?,
         private val adRequestParams: Map<String, String>
     ) :
-        c7.c_2() {
-        override fun a(loadAdError: l_2) {
-            Log.i(getLogTag(this), loadAdError.c())
+        AdManagerInterstitialAdLoadCallback() {
+        override fun onAdFailedToLoad(loadAdError: LoadAdError) {
+            Log.i(getLogTag(), loadAdError.message)
             AdMobAdProvider.interstitialAd = null
         }
 
-        override fun b(interstitialAd: c7.b_2) {
+        override fun onAdLoaded(interstitialAd: AdManagerInterstitialAd) {
             AdMobAdProvider.interstitialAd = interstitialAd
-            AdMobAdProvider.interstitialAd?.b(object : k_2() {
-                override fun b() {
+            AdMobAdProvider.interstitialAd?.setFullScreenContentCallback(object : FullScreenContentCallback() {
+                override fun onAdDismissedFullScreenContent() {
                     // Called when fullscreen content is dismissed.
-                    Log.d(getLogTag(this), "Ad was dismissed. Loading new intwerstitial...")
+                    Log.d(getLogTag(), "Ad was dismissed. Loading new intwerstitial...")
                     // Cleared before reloading so a dismissed ad is never shown again; only
                     // dismissal triggers a reload, not a show failure.
                     AdMobAdProvider.interstitialAd = null
@@ -72,15 +75,15 @@ object AdMobAdProvider : AdProvider {
                     )
                 }
 
-                override fun c(adError: a_2) {
+                override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                     // Called when fullscreen content failed to show.
-                    Log.d(getLogTag(this), "Ad failed to show. " + adError.c())
+                    Log.d(getLogTag(), "Ad failed to show. " + adError.message)
                     AdMobAdProvider.interstitialAd = null
                 }
 
-                override fun e() {
+                override fun onAdShowedFullScreenContent() {
                     // Called when fullscreen content is shown.
-                    Log.d(getLogTag(this), "Ad showed fullscreen content.")
+                    Log.d(getLogTag(), "Ad showed fullscreen content.")
                     // Cleared once shown, so the same ad object cannot be shown twice.
                     AdMobAdProvider.interstitialAd = null
                 }
@@ -88,15 +91,15 @@ object AdMobAdProvider : AdProvider {
         }
     }
 
-    private var interstitialAd: c7.b_2? = null
+    private var interstitialAd: AdManagerInterstitialAd? = null
 
     override fun initialize(context: Context) {
-        n_2.a(context)
+        MobileAds.initialize(context)
     }
 
     override fun showInterstitialIfReady(activity: Activity) {
         // Don't show ad unless showcase mode is enabled.
-        if (!GazzettaApp.getPreferences().getBoolean("showcaseArticle", false)) {
+        if (!GazzettaApp.sharedPrefs.getBoolean("showcaseArticle", false)) {
             return
         }
 
@@ -105,34 +108,34 @@ object AdMobAdProvider : AdProvider {
         interstitialAd?.let {
             GlobalScope.launch(Dispatchers.Main) {
                 // Update last interstitial date
-                GazzettaApp.getPreferences().edit().putLong("lastInterstitialDate", Date().time).apply()
+                GazzettaApp.sharedPrefs.edit().putLong("lastInterstitialDate", Date().time).apply()
 
                 // Show the ad after a short delay, if it is still loaded.
                 delay(800)
                 // Reads the field again after the delay; if a callback cleared it meanwhile,
                 // nothing is shown.
-                interstitialAd?.d(activity)
+                interstitialAd?.show(activity)
             }
         } ?: run {
-            Log.d(getLogTag(this), "showInterstitialIfReady: AdMob Interstitial: Ad wasn't ready.")
+            Log.d(getLogTag(), "showInterstitialIfReady: AdMob Interstitial: Ad wasn't ready.")
         }
     }
 
     override fun loadInterstitial(context: Context, adUnitId: String?, adRequestParams: Map<String, String>) {
-        Log.d(getLogTag(this), "Admob Interstitial: Creating interstitial.")
+        Log.d(getLogTag(), "Admob Interstitial: Creating interstitial.")
 
         // A missing timestamp reads as epoch zero, so the first load always passes the interval
         // check.
-        val lastInterstitialDate = Date(GazzettaApp.getPreferences().getLong("lastInterstitialDate", 0))
+        val lastInterstitialDate = Date(GazzettaApp.sharedPrefs.getLong("lastInterstitialDate", 0))
         val enoughTimePassed =
-            secondsSince(lastInterstitialDate) >= InterstitialConfig.minIntervalSeconds()
+            lastInterstitialDate.secondsSince() >= RemoteConfigManager.instance.getInterstitialTimeInterval()
         // For example, 300 seconds since the last show against a 600-second minimum logs "5 / 10
         // mins" and loads nothing.
         if (!enoughTimePassed) {
             Log.d(
-                getLogTag(this), "Admob Interstitial: Not enough time (" +
-                        secondsSince(lastInterstitialDate) / 60 + " / " + InterstitialConfig
-                    .minIntervalSeconds() / 60 + " mins) have passed."
+                getLogTag(), "Admob Interstitial: Not enough time (" +
+                        lastInterstitialDate.secondsSince() / 60 + " / " + RemoteConfigManager.instance
+                    .getInterstitialTimeInterval() / 60 + " mins) have passed."
             )
             return
         }
@@ -141,15 +144,15 @@ object AdMobAdProvider : AdProvider {
         } else {
             adUnitId
         }
-        Log.d(getLogTag(this), "Admob Interstitial: Loading interstitial...")
+        Log.d(getLogTag(), "Admob Interstitial: Loading interstitial...")
         // Create the InterstitialAd and set it up.
-        val adRequestBuilder: c7.a_2.a_3 =
-            c7.a_2.a_3()
+        val adRequestBuilder: AdManagerAdRequest.Builder =
+            AdManagerAdRequest.Builder()
         for ((key, value) in adRequestParams) {
-            adRequestBuilder.i(key, value)
+            adRequestBuilder.addCustomTargeting(key, value)
         }
-        c7.b_2.e(
-            context, unitId, adRequestBuilder.c(),
+        AdManagerInterstitialAd.load(
+            context, unitId, adRequestBuilder.build(),
             InterstitialLoadCallback(context, adUnitId, adRequestParams)
         )
     }
@@ -167,14 +170,14 @@ object AdMobAdProvider : AdProvider {
         adUnitId?.let { actualView.setAdUnitId(adUnitId) }
         // Size is set only when both dimensions are given; otherwise the view keeps its own.
         if (width != null && height != null) {
-            actualView.setAdSize(g_2(width, height))
+            actualView.setAdSize(AdSize(width, height))
         }
         actualView.setAdListener(BannerListenerAdapter(adListener, actualView))
-        val adRequestBuilder: c7.a_2.a_3 = c7.a_2.a_3()
+        val adRequestBuilder: AdManagerAdRequest.Builder = AdManagerAdRequest.Builder()
         for ((key, value) in adRequestParams) {
-            adRequestBuilder.i(key, value)
+            adRequestBuilder.addCustomTargeting(key, value)
         }
 
-        actualView.e(adRequestBuilder.c())
+        actualView.loadAd(adRequestBuilder.build())
     }
 }

@@ -9,15 +9,15 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
-import runtime.DefaultConstructorMarker;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.bumptech.glide.RequestBuilder;
 import com.talterel.gazzetta.Objects.Article;
 import com.talterel.gazzetta.R;
 import com.talterel.gazzetta.ui.custom.CommentsView;
 
-import validation.ArticleValidator;
+import io.realm.RealmObject;
 
 import app.ext.ErrorLogger;
 import app.ext.ExtensionsKt;
@@ -25,18 +25,16 @@ import app.navigation.ViewIds;
 
 import kotlin.jvm.functions.Function1;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
-import adapter.Item;
-
-import viewholder.BaseItem;
-import viewholder.ItemViewHolder;
+import com.xwray.groupie.kotlinandroidextensions.GroupieViewHolder;
+import com.xwray.groupie.kotlinandroidextensions.Item;
 
 /**
  * Feed row for one article. Invalid articles are logged and the whole layout is hidden.
  * Placeholder articles bind nothing beyond visibility.
  */
-public class ArticleItem extends BaseItem {
+public class ArticleItem extends Item {
 
     private Article article;
     private final Function1 showArticleCallback;
@@ -75,22 +73,22 @@ public class ArticleItem extends BaseItem {
     }
 
     @Override
-    public void bind(Item viewHolder, int position) {
-        this.bindViewHolder((ItemViewHolder) viewHolder, position);
+    public void bind(GroupieViewHolder viewHolder, int position) {
+        this.bindViewHolder(viewHolder, position);
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayout() {
         return R.layout.article_item;
     }
 
     public void bindViewHolder(
-            ItemViewHolder viewHolder,
+            GroupieViewHolder viewHolder,
             int position
     ) {
         // Recycled views may still carry GONE from an earlier invalid article. That is why a valid
         // bind sets VISIBLE explicitly.
-        boolean isValid = ArticleValidator.isValid(article);
+        boolean isValid = RealmObject.isValid(article);
         if (!isValid) {
             ErrorLogger.instance.logThrowable(new Exception("Article at position " + position + " was invalidated."));
             ((ConstraintLayout) viewHolder.getContainerView().findViewById(ViewIds.articleLayout)).setVisibility(View.GONE);
@@ -115,7 +113,7 @@ public class ArticleItem extends BaseItem {
         }
 
         // A null request leaves the image view untouched.
-        RequestBuilder imageRequest = ExtensionsKt.loadImage(viewHolder,article.getImageURL(), false, null, null, 14, null);
+        RequestBuilder imageRequest = ExtensionsKt.buildImageRequest(viewHolder,article.getImageURL(), false, null, null);
         if (imageRequest != null) {
             imageRequest.into((ImageView) viewHolder.getContainerView().findViewById(ViewIds.articleImage));
         }
@@ -141,7 +139,7 @@ public class ArticleItem extends BaseItem {
         if (article.getHasLive() ) {
             liveTV.setVisibility(View.VISIBLE);
             // A blank score or "-" shows the live label in place of the score.
-            if (StringUtils.isBlank(article.getGameScore()) || Intrinsics.areEqual(article.getGameScore(), "-")) {
+            if (StringsKt.isBlank(article.getGameScore()) || Intrinsics.areEqual(article.getGameScore(), "-")) {
                 Context context = viewHolder.itemView.getContext();
                 liveTV.setText(context.getString(R.string.dot_live));
             } else {
@@ -168,7 +166,7 @@ public class ArticleItem extends BaseItem {
      * since the bind.
      */
     private void notifyArticleClicked(View it) {
-        if (ArticleValidator.isValid(article)) {
+        if (RealmObject.isValid(article)) {
             showArticleCallback.invoke(article);
         }
     }

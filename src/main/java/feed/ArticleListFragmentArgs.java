@@ -3,8 +3,8 @@ package feed;
 import android.os.Bundle;
 import android.os.Parcelable;
 
-import runtime.DefaultConstructorMarker;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.talterel.gazzetta.Objects.FeedType;
 
@@ -118,7 +118,7 @@ public final class ArticleListFragmentArgs {
 
 
     public static final class Companion {
-        public final ArticleListFragmentArgs fromBundle(Bundle bundle) {
+        public static ArticleListFragmentArgs fromBundle(Bundle bundle) {
             Intrinsics.checkNotNullParameter(bundle, "bundle");
             // The class loader is set so the feedType value can be resolved when it is read.
             bundle.setClassLoader(ArticleListFragmentArgs.class.getClassLoader());

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.bumptech.glide.RequestBuilder;
 import com.talterel.gazzetta.Objects.Article;
@@ -16,16 +16,14 @@ import app.navigation.ViewIds;
 
 import kotlin.jvm.functions.Function1;
 
-import adapter.Item;
-
-import viewholder.BaseItem;
-import viewholder.ItemViewHolder;
+import com.xwray.groupie.kotlinandroidextensions.GroupieViewHolder;
+import com.xwray.groupie.kotlinandroidextensions.Item;
 
 /**
  * Full-width top article row. Unlike ArticleItem, it has no validity check, no live badge and no
  * white-text option.
  */
-public class ArticleTopItem extends BaseItem {
+public class ArticleTopItem extends Item {
 
     private Article article;
     private final Function1 showArticleCallback;
@@ -49,17 +47,17 @@ public class ArticleTopItem extends BaseItem {
     }
 
     @Override
-    public void bind(Item viewHolder, int position) {
-        this.bindViewHolder((ItemViewHolder) viewHolder, position);
+    public void bind(GroupieViewHolder viewHolder, int position) {
+        this.bindViewHolder(viewHolder, position);
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayout() {
         return R.layout.article_top_full_item;
     }
 
     public void bindViewHolder(
-        ItemViewHolder viewHolder,
+        GroupieViewHolder viewHolder,
         int position
     ) {
         // Placeholders return before anything is bound, including the click listener.
@@ -68,7 +66,7 @@ public class ArticleTopItem extends BaseItem {
         }
 
         // A null request leaves the image view unchanged.
-        RequestBuilder imageRequest = ExtensionsKt.loadImage(viewHolder,article.getImageURL(), false, null, null, 14, null);
+        RequestBuilder imageRequest = ExtensionsKt.buildImageRequest(viewHolder,article.getImageURL(), false, null, null);
         if (imageRequest != null) {
             imageRequest.into((ImageView) viewHolder.getContainerView().findViewById(ViewIds.articleImage));
         }

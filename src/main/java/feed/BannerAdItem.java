@@ -4,14 +4,14 @@ import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.talterel.gazzetta.Objects.FeedType;
 import com.talterel.gazzetta.R;
 
 import java.util.Map;
 
-import admob.AdMobProvider;
+import admob.AdMobAdProvider;
 
 import app.ext.ExtensionsKt;
 import app.feed.sync.AccountManager;
@@ -22,16 +22,14 @@ import ads.AdViewCallback;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.jvm.functions.Function1;
 
-import adapter.Item;
-
-import viewholder.BaseItem;
-import viewholder.ItemViewHolder;
+import com.xwray.groupie.kotlinandroidextensions.GroupieViewHolder;
+import com.xwray.groupie.kotlinandroidextensions.Item;
 
 /**
  * Banner row that requests its ad once per item, not once per bind. Load state lives on the item,
  * so it survives view recycling.
  */
-public class BannerAdItem extends BaseItem {
+public class BannerAdItem extends Item {
 
     private final BannerType bannerType;
     private final FeedType feedType;
@@ -81,7 +79,7 @@ public class BannerAdItem extends BaseItem {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayout() {
         int layoutId;
         // The default branch is reached only by a new enum constant that has no layout.
         switch (bannerType) {
@@ -100,14 +98,14 @@ public class BannerAdItem extends BaseItem {
         return layoutId;
     }
 
-    public void bindViewHolder(ItemViewHolder viewHolder, int position) {
+    public void bindViewHolder(GroupieViewHolder viewHolder, int position) {
         // Only INITIAL starts a load. FAILED collapses the container to zero height. LOADING and
         // LOADED leave it as it is.
         if (loadState == LoadState.INITIAL) {
             Map params = AccountManager.instance.buildFeedParams(feedType, feedId, title);
 
-            AdMobProvider.instance.getAdProvider()
-                    .loadAd(
+            AdMobAdProvider.INSTANCE
+                    .loadAdView(
                             viewHolder.itemView.findViewById(R.id.bannerAdView),
                             null,
                             null,
@@ -125,8 +123,8 @@ public class BannerAdItem extends BaseItem {
     }
 
     @Override
-    public void bind(Item viewHolder, int position) {
-        this.bindViewHolder((ItemViewHolder) viewHolder, position);
+    public void bind(GroupieViewHolder viewHolder, int position) {
+        this.bindViewHolder(viewHolder, position);
     }
 
     public final Function1 getAdFailedToLoadCallback() {

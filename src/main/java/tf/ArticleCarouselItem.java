@@ -6,29 +6,28 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import bj.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.bumptech.glide.RequestBuilder;
 import com.talterel.gazzetta.Objects.Article;
 import com.talterel.gazzetta.R;
 import com.talterel.gazzetta.ui.custom.CommentsView;
 
-import fi.ArticleValidator;
+import io.realm.RealmObject;
 
 import kotlin.jvm.functions.Function1;
 
 import app.navigation.ViewIds;
 import app.ext.ErrorLogger;
 import app.ext.ExtensionsKt;
-import uh.Item;
-import vh.BaseItem;
-import vh.ItemViewHolder;
+import com.xwray.groupie.kotlinandroidextensions.GroupieViewHolder;
+import com.xwray.groupie.kotlinandroidextensions.Item;
 
 /**
  * Narrow carousel card for an article, with a comment count. Invalid articles are logged and
  * collapsed.
  */
-public class ArticleCarouselItem extends BaseItem {
+public class ArticleCarouselItem extends Item {
     private Article article;
     private final boolean highlighted;
     private final Function1 showArticleCallback;
@@ -47,64 +46,64 @@ public class ArticleCarouselItem extends BaseItem {
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayout() {
         return R.layout.article_top_carousel_item;
     }
 
-    public void bindItem(ItemViewHolder viewHolder, int i) {
+    public void bindItem(GroupieViewHolder viewHolder, int i) {
         Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
         // Hidden with GONE and given no click listener. The position is only used in the logged
         // message.
-        if (!ArticleValidator.isValid(this.article)) {
+        if (!RealmObject.isValid(this.article)) {
             ErrorLogger.instance.logThrowable(new Exception("Article at position " + i + " was invalidated."));
-            View view = viewHolder.getView();
+            View view = viewHolder.getContainerView();
             ((ConstraintLayout) (view == null ? null : view.findViewById(ViewIds.articleCarouselContainer))).setVisibility(8);
             return;
         }
         // -1 is opaque white as an ARGB int. It covers the title, date, info text and comment
         // counter. Nothing resets them when highlighted is false.
         if (this.highlighted) {
-            View view2 = viewHolder.getView();
+            View view2 = viewHolder.getContainerView();
             ((TextView) (view2 == null ? null : view2.findViewById(ViewIds.articleTitle))).setTextColor(-1);
-            View view3 = viewHolder.getView();
+            View view3 = viewHolder.getContainerView();
             ((TextView) (view3 == null ? null : view3.findViewById(ViewIds.articleDate))).setTextColor(-1);
-            View view4 = viewHolder.getView();
+            View view4 = viewHolder.getContainerView();
             ((TextView) (view4 == null ? null : view4.findViewById(ViewIds.articleInfoText))).setTextColor(-1);
-            View view5 = viewHolder.getView();
+            View view5 = viewHolder.getContainerView();
             ((CommentsView) (view5 == null ? null : view5.findViewById(ViewIds.commentsView))).setColor(-1);
         }
         // Made visible again on every bind, because an earlier invalid article may have hidden
         // this recycled view.
-        View view6 = viewHolder.getView();
+        View view6 = viewHolder.getContainerView();
         ((ConstraintLayout) (view6 == null ? null : view6.findViewById(ViewIds.articleCarouselContainer))).setVisibility(0);
         // A placeholder shows the container but gets no image, texts, size or click listener.
         if (Intrinsics.areEqual(this.article.getItemId(), "placeholder")) {
             return;
         }
-        RequestBuilder loadImageForHolder = ExtensionsKt.loadImageForHolder(viewHolder, this.article.getImageURL(), false, null, null, 14, null);
+        RequestBuilder loadImageForHolder = ExtensionsKt.buildImageRequest(viewHolder, this.article.getImageURL(), false, null, null);
         if (loadImageForHolder != null) {
-            View view7 = viewHolder.getView();
+            View view7 = viewHolder.getContainerView();
             loadImageForHolder.into((ImageView) (view7 == null ? null : view7.findViewById(ViewIds.articleImage)));
         }
-        View view8 = viewHolder.getView();
+        View view8 = viewHolder.getContainerView();
         ((TextView) (view8 == null ? null : view8.findViewById(ViewIds.articleTitle))).setText(this.article.getTitle());
-        View view9 = viewHolder.getView();
-        ((TextView) (view9 == null ? null : view9.findViewById(ViewIds.articleDate))).setText(ExtensionsKt.formatDateTime(this.article.getDate()));
-        View view10 = viewHolder.getView();
+        View view9 = viewHolder.getContainerView();
+        ((TextView) (view9 == null ? null : view9.findViewById(ViewIds.articleDate))).setText(ExtensionsKt.formatRelativeTime(this.article.getDate()));
+        View view10 = viewHolder.getContainerView();
         ((TextView) (view10 == null ? null : view10.findViewById(ViewIds.categoryTV))).setText(this.article.getCategory());
         // Unlike ArticleTopItem, a two-character category still shows here. Only a shorter one is
         // hidden, and with INVISIBLE, so the row keeps its height.
-        View view11 = viewHolder.getView();
+        View view11 = viewHolder.getContainerView();
         ((TextView) (view11 == null ? null : view11.findViewById(ViewIds.categoryTV))).setVisibility(this.article.getCategory().length() < 2 ? 4 : 0);
         // The counter takes a string, so the count is converted. For example 0 becomes "0".
-        View view12 = viewHolder.getView();
+        View view12 = viewHolder.getContainerView();
         ((CommentsView) (view12 == null ? null : view12.findViewById(ViewIds.commentsView))).setCommentsCount(String.valueOf(this.article.getCommentCount()));
         // The card is 40% of the screen width; on a 1080 px screen that is (int)(1080 * 0.4) = 432
         // px.
-        View view13 = viewHolder.getView();
+        View view13 = viewHolder.getContainerView();
         ((ConstraintLayout) (view13 == null ? null : view13.findViewById(ViewIds.articleCarouselContainer))).getLayoutParams().width = (int) (ExtensionsKt.getScreenSize().getWidth() * 0.4d);
         // Clipping to the outline keeps the image inside its background's shape.
-        View view15 = viewHolder.getView();
+        View view15 = viewHolder.getContainerView();
         ((ImageView) (view15 == null ? null : view15.findViewById(ViewIds.articleImage))).setClipToOutline(true);
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -115,7 +114,7 @@ public class ArticleCarouselItem extends BaseItem {
     }
 
     @Override
-    public void bind(Item item, int i) {
-        bindItem((ItemViewHolder) item, i);
+    public void bind(GroupieViewHolder item, int i) {
+        bindItem(item, i);
     }
 }

@@ -6,29 +6,28 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import bj.DefaultArgsMarker;
-import bj.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.bumptech.glide.RequestBuilder;
 import com.talterel.gazzetta.Objects.Article;
 import com.talterel.gazzetta.R;
 
-import fi.ArticleValidator;
+import io.realm.RealmObject;
 
 import kotlin.jvm.functions.Function1;
 
 import app.navigation.ViewIds;
 import app.ext.ErrorLogger;
 import app.ext.ExtensionsKt;
-import uh.Item;
-import vh.BaseItem;
-import vh.ItemViewHolder;
+import com.xwray.groupie.kotlinandroidextensions.GroupieViewHolder;
+import com.xwray.groupie.kotlinandroidextensions.Item;
 
 /**
  * Article card with image, title, category and date. An invalid article is logged and collapsed
  * instead of bound.
  */
-public class ArticleTopItem extends BaseItem {
+public class ArticleTopItem extends Item {
     private final Article article;
     private final boolean highlighted;
     private final Function1 showArticleCallback;
@@ -45,7 +44,7 @@ public class ArticleTopItem extends BaseItem {
      * Default-arguments bridge. When bit 4 of the mask is set, highlighted is false and z is
      * ignored.
      */
-    public ArticleTopItem(Article article, Function1 showArticleCallback, boolean z, int i, DefaultArgsMarker defaultArgsMarker) {
+    public ArticleTopItem(Article article, Function1 showArticleCallback, boolean z, int i, DefaultConstructorMarker defaultArgsMarker) {
         this(article, showArticleCallback, (i & 4) != 0 ? false : z);
     }
 
@@ -55,50 +54,50 @@ public class ArticleTopItem extends BaseItem {
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayout() {
         return R.layout.article_top_item;
     }
 
-    public void bindItem(ItemViewHolder viewHolder, int i) {
+    public void bindItem(GroupieViewHolder viewHolder, int i) {
         Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
         // Hidden with GONE and given no click listener. The position is only used in the logged
         // message.
-        if (!ArticleValidator.isValid(this.article)) {
+        if (!RealmObject.isValid(this.article)) {
             ErrorLogger.instance.logThrowable(new Exception("Article at position " + i + " was invalidated."));
-            View view = viewHolder.getView();
+            View view = viewHolder.getContainerView();
             ((ConstraintLayout) (view == null ? null : view.findViewById(ViewIds.articleTopContainer))).setVisibility(8);
             return;
         }
         // -1 is opaque white as an ARGB int. Nothing here resets the colors when highlighted is
         // false.
         if (this.highlighted) {
-            View view2 = viewHolder.getView();
+            View view2 = viewHolder.getContainerView();
             ((TextView) (view2 == null ? null : view2.findViewById(ViewIds.articleTitle))).setTextColor(-1);
-            View view3 = viewHolder.getView();
+            View view3 = viewHolder.getContainerView();
             ((TextView) (view3 == null ? null : view3.findViewById(ViewIds.articleDate))).setTextColor(-1);
         }
         // Made visible again on every bind, because an earlier invalid article may have hidden
         // this recycled view.
-        View view4 = viewHolder.getView();
+        View view4 = viewHolder.getContainerView();
         ((ConstraintLayout) (view4 == null ? null : view4.findViewById(ViewIds.articleTopContainer))).setVisibility(0);
         // A placeholder shows the container but gets no image, texts or click listener.
         if (Intrinsics.areEqual(this.article.getItemId(), "placeholder")) {
             return;
         }
-        RequestBuilder loadImageForHolder = ExtensionsKt.loadImageForHolder(viewHolder, this.article.getImageURL(), false, null, null, 14, null);
+        RequestBuilder loadImageForHolder = ExtensionsKt.buildImageRequest(viewHolder, this.article.getImageURL(), false, null, null);
         if (loadImageForHolder != null) {
-            View view5 = viewHolder.getView();
+            View view5 = viewHolder.getContainerView();
             loadImageForHolder.into((ImageView) (view5 == null ? null : view5.findViewById(ViewIds.articleImage)));
         }
-        View view6 = viewHolder.getView();
+        View view6 = viewHolder.getContainerView();
         ((TextView) (view6 == null ? null : view6.findViewById(ViewIds.articleTitle))).setText(this.article.getTitle());
-        View view7 = viewHolder.getView();
+        View view7 = viewHolder.getContainerView();
         ((TextView) (view7 == null ? null : view7.findViewById(ViewIds.categoryTV))).setText(this.article.getCategory());
         // The category shows only above two characters ("ABC" shows, "AB" is GONE). A null
         // category throws here.
-        View view8 = viewHolder.getView();
+        View view8 = viewHolder.getContainerView();
         ((TextView) (view8 == null ? null : view8.findViewById(ViewIds.categoryTV))).setVisibility(this.article.getCategory().length() > 2 ? 0 : 8);
-        View view9 = viewHolder.getView();
+        View view9 = viewHolder.getContainerView();
         ((TextView) (view9 == null ? null : view9.findViewById(ViewIds.articleDate))).setText(this.article.getHumanReadableDate());
         // Tapping anywhere on the item opens the article.
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -110,7 +109,7 @@ public class ArticleTopItem extends BaseItem {
     }
 
     @Override
-    public void bind(Item item, int i) {
-        bindItem((ItemViewHolder) item, i);
+    public void bind(GroupieViewHolder item, int i) {
+        bindItem(item, i);
     }
 }

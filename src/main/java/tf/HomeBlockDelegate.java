@@ -17,8 +17,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bj.DefaultArgsMarker;
-import bj.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.bumptech.glide.RequestBuilder;
 import com.talterel.gazzetta.MainActivity;
@@ -34,27 +34,26 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
 import app.navigation.ViewIds;
-import qi.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 import app.ext.ExtensionsKt;
-import tl.StringUtils;
-import uh.Item;
-import uh.ItemAdapter;
-import vh.BaseItem;
-import vh.ItemViewHolder;
+import kotlin.text.StringsKt;
+import com.xwray.groupie.GroupAdapter;
+import com.xwray.groupie.kotlinandroidextensions.GroupieViewHolder;
+import com.xwray.groupie.kotlinandroidextensions.Item;
 
 /**
  * One entry in the home feed. An HTML block is rendered in a WebView. Any other type becomes a
  * horizontal carousel of its articles, followed by a show-all card when it has more than one
  * article.
  */
-public final class HomeBlockDelegate extends BaseItem {
+public final class HomeBlockDelegate extends Item {
     public static final Companion companion = new Companion(null);
     private final boolean compact;
     private final HomeBlock homeBlock;
     private MainActivity activity;
     private final Function2 showAllCallback;
     private final Function1 showArticleCallback;
-    private final RecyclerView.n_2 scrollListener;
+    private final RecyclerView.OnScrollListener scrollListener;
     /**
      * Shared by every HTML block bound through this delegate. It routes every link tap to
      * urlClickedCallback instead of letting the WebView navigate.
@@ -107,7 +106,7 @@ public final class HomeBlockDelegate extends BaseItem {
      * scrollListener may be null; bindItem then attaches no listener. The other arguments are used
      * without null checks.
      */
-    public HomeBlockDelegate(RecyclerView.n_2 scrollListener, HomeBlock homeBlock, Function1 showArticleCallback, Function2 showAllCallback, Function1 urlClickedCallback, boolean compact) {
+    public HomeBlockDelegate(RecyclerView.OnScrollListener scrollListener, HomeBlock homeBlock, Function1 showArticleCallback, Function2 showAllCallback, Function1 urlClickedCallback, boolean compact) {
         this.scrollListener = scrollListener;
         this.homeBlock = homeBlock;
         this.showArticleCallback = showArticleCallback;
@@ -136,29 +135,29 @@ public final class HomeBlockDelegate extends BaseItem {
     }
 
     // An HTML block carries its height in dp in logoUrl and its background color in sponsorUrl.
-    private final void bindHtmlBlock(ItemViewHolder itemViewHolder) {
+    private final void bindHtmlBlock(GroupieViewHolder itemViewHolder) {
         // Integer.parseInt throws NumberFormatException on a blank or non-numeric logoUrl. For
         // example "250" becomes dpToPx(250).
-        View view = itemViewHolder.getView();
+        View view = itemViewHolder.getContainerView();
         ((ConstraintLayout) (view == null ? null : view.findViewById(ViewIds.htmlBlockContainer))).getLayoutParams().height = ExtensionsKt.dpToPx(Integer.parseInt(this.homeBlock.getLogoUrl()));
-        View view9 = itemViewHolder.getView();
+        View view9 = itemViewHolder.getContainerView();
         ((WebView) (view9 == null ? null : view9.findViewById(ViewIds.htmlBlockWebView))).setWebViewClient(this.webViewClient);
-        View view10 = itemViewHolder.getView();
+        View view10 = itemViewHolder.getContainerView();
         WebSettings settings = ((WebView) (view10 == null ? null : view10.findViewById(ViewIds.htmlBlockWebView))).getSettings();
         Intrinsics.checkNotNullExpressionValue(settings, "viewHolder.htmlBlockWebView.settings");
         settings.setJavaScriptEnabled(true);
         settings.setAllowFileAccess(false);
         // The base URL resolves relative links and scripts in the HTML against that origin. A null
         // MIME type lets WebView treat the data as text/html.
-        View view11 = itemViewHolder.getView();
+        View view11 = itemViewHolder.getContainerView();
         ((WebView) (view11 == null ? null : view11.findViewById(ViewIds.htmlBlockWebView))).loadDataWithBaseURL("https://www.newsportal.example", this.homeBlock.getAlternativeValue(), null, null, null);
         // Color.parseColor throws IllegalArgumentException on an unrecognised value such as "" or
         // "red!". The same color goes on the WebView and the container, so any area the page
         // leaves uncovered matches it.
         int parseColor = Color.parseColor(this.homeBlock.getSponsorUrl());
-        View view12 = itemViewHolder.getView();
+        View view12 = itemViewHolder.getContainerView();
         ((WebView) (view12 == null ? null : view12.findViewById(ViewIds.htmlBlockWebView))).setBackgroundColor(parseColor);
-        View view13 = itemViewHolder.getView();
+        View view13 = itemViewHolder.getContainerView();
         ((ConstraintLayout) (view13 == null ? null : view13.findViewById(ViewIds.htmlBlockContainer))).setBackgroundColor(parseColor);
     }
 
@@ -166,7 +165,7 @@ public final class HomeBlockDelegate extends BaseItem {
      * An invalidated block falls back to the standard layout, whose container bindItem hides.
      */
     @Override
-    public int getLayoutResId() {
+    public int getLayout() {
         if (!this.homeBlock.isValid()) {
             Log.e(ExtensionsKt.getLogTag(this), "getLayout: HomeBlock was invalidated.");
             return R.layout.home_block_item;
@@ -178,10 +177,10 @@ public final class HomeBlockDelegate extends BaseItem {
      * Builds the carousel for non-HTML blocks. An invalid block collapses its container to GONE
      * and gets no adapter or listeners.
      */
-    public void bindItem(final ItemViewHolder viewHolder, int position) {
+    public void bindItem(final GroupieViewHolder viewHolder, int position) {
         Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
         if (this.homeBlock.getEnumType() != HomeBlockType.html) {
-            View view = viewHolder.getView();
+            View view = viewHolder.getContainerView();
             RecyclerView recyclerView = (RecyclerView) (view == null ? null : view.findViewById(ViewIds.homeBlockRecyclerView));
             Context context2 = recyclerView.getContext();
             // Orientation 0 is horizontal and not reversed. This is set before the validity check,
@@ -190,77 +189,77 @@ public final class HomeBlockDelegate extends BaseItem {
             if (!this.homeBlock.isValid()) {
                 Intrinsics.checkNotNullExpressionValue(recyclerView, "");
                 Log.e(ExtensionsKt.getLogTag(recyclerView), "bind: HomeBlock was invalidated.");
-                View view2 = viewHolder.getView();
+                View view2 = viewHolder.getContainerView();
                 ((ConstraintLayout) (view2 != null ? view2.findViewById(ViewIds.homeBlockContainer) : null)).setVisibility(8);
                 return;
             }
             // Every article item is told whether it is the only one in the block.
             boolean z = this.homeBlock.getArticles().size() == 1;
             Iterable<Article> articles = this.homeBlock.getArticles();
-            ArrayList<ArticleItem> arrayList = new ArrayList<>(CollectionUtils.collectionSizeOrDefault(articles, 10));
+            ArrayList<ArticleCarouselItem> arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(articles, 10));
             Iterator<Article> it = articles.iterator();
             // All ArticleItems are built first. The branch below runs once, after the last
             // article, then returns.
             while (true) {
                 if (!it.hasNext()) {
-                    ItemAdapter itemAdapter = new ItemAdapter();
-                    for (ArticleItem articleItem : arrayList) {
-                        itemAdapter.addItem(articleItem);
+                    GroupAdapter itemAdapter = new GroupAdapter();
+                    for (ArticleCarouselItem articleItem : arrayList) {
+                        itemAdapter.add(articleItem);
                     }
                     // The show-all card is added only for two or more articles and uses the first
                     // article's image. For example, 3 articles give 4 adapter items and 1 article
                     // gives 1.
                     if (arrayList.size() > 1) {
-                        Article article = (Article) CollectionUtils.firstOrNull(this.homeBlock.getArticles());
+                        Article article = (Article) CollectionsKt.firstOrNull(this.homeBlock.getArticles());
                         if (article != null) {
-                            itemAdapter.addItem(new ShowAllItem(article, this.homeBlock, this.showAllCallback));
+                            itemAdapter.add(new ShowAllItem(article, this.homeBlock, this.showAllCallback));
                         }
                     }
                     recyclerView.setAdapter(itemAdapter);
                     // Skipped entirely when no scroll listener was supplied.
-                    RecyclerView.n_2 listener = this.scrollListener;
+                    RecyclerView.OnScrollListener listener = this.scrollListener;
                     if (listener != null) {
-                        recyclerView.Z0(listener);
-                        recyclerView.h(this.scrollListener);
+                        recyclerView.removeOnScrollListener(listener);
+                        recyclerView.addOnScrollListener(this.scrollListener);
                     }
                     // With a logo, the title is GONE. The logo only starts loading if
                     // loadImageForHolder returns a request.
-                    if (!StringUtils.isBlank(this.homeBlock.getLogoUrl())) {
-                        View view3 = viewHolder.getView();
+                    if (!StringsKt.isBlank(this.homeBlock.getLogoUrl())) {
+                        View view3 = viewHolder.getContainerView();
                         ((ImageView) (view3 == null ? null : view3.findViewById(ViewIds.homeBlockLogo))).setVisibility(0);
-                        View view4 = viewHolder.getView();
+                        View view4 = viewHolder.getContainerView();
                         ((TextView) (view4 == null ? null : view4.findViewById(ViewIds.homeBlockTitle))).setVisibility(8);
-                        RequestBuilder loadImageForHolder = ExtensionsKt.loadImageForHolder(viewHolder, this.homeBlock.getLogoUrl(), true, null, null, 12, null);
+                        RequestBuilder loadImageForHolder = ExtensionsKt.buildImageRequest(viewHolder, this.homeBlock.getLogoUrl(), true, null, null);
                         if (loadImageForHolder != null) {
-                            View view5 = viewHolder.getView();
+                            View view5 = viewHolder.getContainerView();
                             loadImageForHolder.into((ImageView) (view5 == null ? null : view5.findViewById(ViewIds.homeBlockLogo)));
                         }
                     } else {
                         // The logo is INVISIBLE here, not GONE, so it keeps its space while the
                         // text title shows instead.
-                        View view6 = viewHolder.getView();
+                        View view6 = viewHolder.getContainerView();
                         ((ImageView) (view6 == null ? null : view6.findViewById(ViewIds.homeBlockLogo))).setVisibility(4);
-                        View view7 = viewHolder.getView();
+                        View view7 = viewHolder.getContainerView();
                         ((TextView) (view7 == null ? null : view7.findViewById(ViewIds.homeBlockTitle))).setVisibility(0);
-                        View view8 = viewHolder.getView();
+                        View view8 = viewHolder.getContainerView();
                         ((TextView) (view8 == null ? null : view8.findViewById(ViewIds.homeBlockTitle))).setText(this.homeBlock.getTitle());
                     }
                     // A blank sponsor image removes the sponsor view with GONE.
-                    if (!StringUtils.isBlank(this.homeBlock.getSponsorImage())) {
-                        View view9 = viewHolder.getView();
+                    if (!StringsKt.isBlank(this.homeBlock.getSponsorImage())) {
+                        View view9 = viewHolder.getContainerView();
                         ((ImageView) (view9 == null ? null : view9.findViewById(ViewIds.homeBlockSponsor))).setVisibility(0);
-                        RequestBuilder loadImageForHolder2 = ExtensionsKt.loadImageForHolder(viewHolder, this.homeBlock.getSponsorImage(), true, null, null, 12, null);
+                        RequestBuilder loadImageForHolder2 = ExtensionsKt.buildImageRequest(viewHolder, this.homeBlock.getSponsorImage(), true, null, null);
                         if (loadImageForHolder2 != null) {
-                            View view10 = viewHolder.getView();
+                            View view10 = viewHolder.getContainerView();
                             loadImageForHolder2.into((ImageView) (view10 == null ? null : view10.findViewById(ViewIds.homeBlockSponsor)));
                         }
                     } else {
-                        View view11 = viewHolder.getView();
+                        View view11 = viewHolder.getContainerView();
                         ((ImageView) (view11 == null ? null : view11.findViewById(ViewIds.homeBlockSponsor))).setVisibility(8);
                     }
                     // Click listeners are set whatever the visibility above, so a hidden view
                     // still carries one.
-                    View view12 = viewHolder.getView();
+                    View view12 = viewHolder.getContainerView();
                     View findViewById = view12 == null ? null : view12.findViewById(ViewIds.homeBlockTitle);
                     ((TextView) findViewById).setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -268,7 +267,7 @@ public final class HomeBlockDelegate extends BaseItem {
                             HomeBlockDelegate.onTitleClicked(HomeBlockDelegate.this, view13);
                         }
                     });
-                    View view13 = viewHolder.getView();
+                    View view13 = viewHolder.getContainerView();
                     View findViewById2 = view13 == null ? null : view13.findViewById(ViewIds.homeBlockLogo);
                     ((ImageView) findViewById2).setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -276,7 +275,7 @@ public final class HomeBlockDelegate extends BaseItem {
                             HomeBlockDelegate.onLogoClicked(HomeBlockDelegate.this, view14);
                         }
                     });
-                    View view14 = viewHolder.getView();
+                    View view14 = viewHolder.getContainerView();
                     View findViewById3 = view14 == null ? null : view14.findViewById(ViewIds.homeBlockSponsor);
                     ((ImageView) findViewById3).setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -290,31 +289,31 @@ public final class HomeBlockDelegate extends BaseItem {
                 Intrinsics.checkNotNullExpressionValue(article2, "it");
                 Function1 function12 = this.showArticleCallback;
                 boolean compactItem = this.compact;
-                arrayList.add(new ArticleItem(article2, z, function12, compactItem));
+                arrayList.add(new ArticleCarouselItem(article2, function12, compactItem));
             }
         } else {
             // HTML blocks skip the carousel and render through bindHtmlBlock.
-            Context context = viewHolder.getView().getContext();
+            Context context = viewHolder.getContainerView().getContext();
             Fragment fragment2 = (Object) context instanceof Fragment ? (Fragment) (Object) context : null;
-            Object activity = fragment2 != null ? fragment2.J() : null;
+            Object activity = fragment2 != null ? fragment2.getActivity() : null;
             this.activity = activity instanceof MainActivity ? (MainActivity) activity : null;
             bindHtmlBlock(viewHolder);
         }
     }
 
     /**
-     * Throws ClassCastException if the item is not an ItemViewHolder.
+     * Binds through bindItem.
      */
     @Override
-    public void bind(Item item, int i) {
-        bindItem((ItemViewHolder) item, i);
+    public void bind(GroupieViewHolder item, int i) {
+        bindItem(item, i);
     }
 
     public static final class Companion {
         private Companion() {
         }
 
-        public Companion(DefaultArgsMarker defaultArgsMarker) {
+        public Companion(DefaultConstructorMarker defaultArgsMarker) {
             this();
         }
     }

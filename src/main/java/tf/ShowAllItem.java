@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import bj.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.bumptech.glide.RequestBuilder;
 import com.github.mmin18.widget.RealtimeBlurView;
@@ -17,15 +17,14 @@ import kotlin.jvm.functions.Function2;
 
 import app.navigation.ViewIds;
 import app.ext.ExtensionsKt;
-import uh.Item;
-import vh.BaseItem;
-import vh.ItemViewHolder;
+import com.xwray.groupie.kotlinandroidextensions.GroupieViewHolder;
+import com.xwray.groupie.kotlinandroidextensions.Item;
 
 /**
  * Trailing carousel card that opens the whole block. The article only supplies its image as the
  * backdrop.
  */
-public class ShowAllItem extends BaseItem {
+public class ShowAllItem extends Item {
     private final Article article;
     private final HomeBlock homeBlock;
     private final Function2 showAllCallback;
@@ -45,27 +44,27 @@ public class ShowAllItem extends BaseItem {
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayout() {
         return R.layout.home_block_show_all_item;
     }
 
-    public void bindItem(ItemViewHolder viewHolder, int i) {
+    public void bindItem(GroupieViewHolder viewHolder, int i) {
         Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
         // If no request is returned, the image view is left as it was.
-        RequestBuilder loadImageForHolder = ExtensionsKt.loadImageForHolder(viewHolder, this.article.getImageURL(), false, null, null, 14, null);
+        RequestBuilder loadImageForHolder = ExtensionsKt.buildImageRequest(viewHolder, this.article.getImageURL(), false, null, null);
         if (loadImageForHolder != null) {
-            View view = viewHolder.getView();
+            View view = viewHolder.getContainerView();
             loadImageForHolder.into((ImageView) (view == null ? null : view.findViewById(ViewIds.articleImage)));
         }
         // The card is 70% of the screen width; on a 1080 px screen that is (int)(1080 * 0.7) = 756
         // px.
-        View view2 = viewHolder.getView();
+        View view2 = viewHolder.getContainerView();
         ((ConstraintLayout) (view2 == null ? null : view2.findViewById(ViewIds.showAllContainer))).getLayoutParams().width = (int) (ExtensionsKt.getScreenSize().getWidth() * 0.7d);
         // Clipping the card and the blur view to their outlines keeps the image and the blur
         // inside the background's shape.
-        View view3 = viewHolder.getView();
+        View view3 = viewHolder.getContainerView();
         ((ConstraintLayout) (view3 == null ? null : view3.findViewById(ViewIds.showAllCard))).setClipToOutline(true);
-        View view4 = viewHolder.getView();
+        View view4 = viewHolder.getContainerView();
         ((RealtimeBlurView) (view4 == null ? null : view4.findViewById(ViewIds.showAllBlurView))).setClipToOutline(true);
         // The whole item view is the tap target, not just the card.
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -77,7 +76,7 @@ public class ShowAllItem extends BaseItem {
     }
 
     @Override
-    public void bind(Item item, int i) {
-        bindItem((ItemViewHolder) item, i);
+    public void bind(GroupieViewHolder item, int i) {
+        bindItem(item, i);
     }
 }

@@ -3,8 +3,8 @@ package ui;
 import android.os.Bundle;
 import android.os.Parcelable;
 
-import bj.g_2;
-import bj.m_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.talterel.gazzetta.ui.WebContentType;
 
@@ -32,9 +32,9 @@ public final class WebContentFragmentArgs {
          * to url when absent but may not be null when present. A missing title gives null, and a
          * missing showCustomNavBar gives false.
          */
-        public final WebContentFragmentArgs fromBundle(Bundle bundle) {
+        public static WebContentFragmentArgs fromBundle(Bundle bundle) {
             WebContentType webContentType;
-            m_2.g(bundle, "bundle");
+            Intrinsics.checkNotNullParameter(bundle, "bundle");
             // Set before any read, so the stored contentType can be unmarshalled into
             // WebContentType.
             bundle.setClassLoader(WebContentFragmentArgs.class.getClassLoader());
@@ -67,14 +67,14 @@ public final class WebContentFragmentArgs {
         /**
          * Exists only to build the static Companion field; the marker is ignored.
          */
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
 
     public WebContentFragmentArgs(String urlString, WebContentType webContentType, String title, boolean showCustomNavBar) {
-        m_2.g(urlString, "urlString");
-        m_2.g(webContentType, "contentType");
+        Intrinsics.checkNotNullParameter(urlString, "urlString");
+        Intrinsics.checkNotNullParameter(webContentType, "contentType");
         this.urlString = urlString;
         this.contentType = webContentType;
         this.title = title;
@@ -102,8 +102,8 @@ public final class WebContentFragmentArgs {
         }
         WebContentFragmentArgs webContentFragmentArgs = (WebContentFragmentArgs) obj;
         // contentType is compared with !=, by reference, while urlString and title go through
-        // m_2.b.
-        if (!m_2.b(this.urlString, webContentFragmentArgs.urlString) || this.contentType != webContentFragmentArgs.contentType || !m_2.b(this.title, webContentFragmentArgs.title) || this.showCustomNavBar != webContentFragmentArgs.showCustomNavBar) {
+        // Intrinsics.areEqual.
+        if (!Intrinsics.areEqual(this.urlString, webContentFragmentArgs.urlString) || this.contentType != webContentFragmentArgs.contentType || !Intrinsics.areEqual(this.title, webContentFragmentArgs.title) || this.showCustomNavBar != webContentFragmentArgs.showCustomNavBar) {
             return false;
         }
         return true;

@@ -1,8 +1,8 @@
 package com.talterel.gazzetta.ArticleLists
 
-import adapter.HomeHeaderItem
-import adapter.ItemAdapter
-import admob.AdMobManager
+import com.xwray.groupie.Section as HomeHeaderItem
+import com.xwray.groupie.GroupAdapter as ItemAdapter
+import admob.AdMobAdProvider
 import android.os.Bundle
 import android.util.Log
 import android.view.LayoutInflater
@@ -21,34 +21,35 @@ import com.talterel.gazzetta.Objects.FeedType
 import com.talterel.gazzetta.Objects.ToolbarConfig
 import com.talterel.gazzetta.R
 import com.talterel.gazzetta.utilities.Networking.AnalyticsManager
+import com.xwray.groupie.GroupieViewHolder
 import app.ext.ErrorLogger
 import app.ext.FlagUtils
 import app.ext.MessageListener
-import ext.getLogTag
-import ext.getMainActivity
-import ext.openArticle
-import ext.parseGazzettaUrl
-import ext.secondsSince
-import ext.setRefreshColors
+import app.ext.getLogTag
+import app.ext.getMainActivity
+import app.ext.openArticle
+import app.ext.parseGazzettaUrl
+import app.ext.secondsSince
+import app.ext.setRefreshColors
 import feed.ArticleItem
 import feed.ArticleListFragmentArgs
 import feed.BannerAdItem
 import feed.BannerType
-import io.realm.RealmResults
+import io.realm.RealmList
 import tf.ArticleTopItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.navigation.ToolbarFragment
-import skeleton.SkeletonBinder
-import skeleton.SkeletonScreen
+import com.ethanhua.skeleton.Skeleton as SkeletonBinder
+import com.ethanhua.skeleton.SkeletonScreen
 import app.data.ContentCache
 import app.data.RemoteConfigManager
 import app.feed.sync.AccountManager
 import app.feed.sync.ContentRepository
 import app.feed.sync.ResultCallback
-import validation.ArticleValidator
+import io.realm.RealmObject as ArticleValidator
 import app.viewmodel.TimeoutViewModel
 import java.util.Date
 import java.util.Timer
@@ -64,9 +65,9 @@ open class ArticleListFragment : ToolbarFragment(), ResultCallback {
         ViewModelProvider(this).get(TimeoutViewModel::class.java)
     }
 
-    lateinit var groupAdapter: ItemAdapter
+    lateinit var groupAdapter: ItemAdapter<GroupieViewHolder>
     val listBanners = mutableListOf<BannerAdItem>()
-    var articles: RealmResults<Article>? = null
+    var articles: RealmList<Article>? = null
         private set
     private var lastRefreshed = Date(0)
 
@@ -82,15 +83,15 @@ open class ArticleListFragment : ToolbarFragment(), ResultCallback {
             activity?.let {
                 // The interstitial is shown before the article opens. Invalid articles are logged
                 // and never opened.
-                AdMobManager.interstitial().show(it)
-                openArticle(this, article, viewModel.sectionId, viewModel.feedType, viewModel.isFinished)
+                AdMobAdProvider.showInterstitialIfReady(it)
+                openArticle(article, viewModel.sectionId, viewModel.feedType, viewModel.isFinished)
             }
         }
     }
 
     var onLinkClick: (String) -> Unit = { url ->
         val (forcedType, forcedId) = parseGazzettaUrl(url)
-        getMainActivity(this)?.openNodeOrUrl(forcedType, forcedId, url)
+        getMainActivity()?.openNodeOrUrl(forcedType, forcedId, url)
     }
         private set
 
@@ -99,14 +100,14 @@ open class ArticleListFragment : ToolbarFragment(), ResultCallback {
     }
 
     fun loadInterstitialAd() {
-        if (RemoteConfigManager.isInterstitialAdsEnabled()) {
+        if (RemoteConfigManager.instance.isInterstitialAdsEnabled()) {
             context?.let { context ->
                 val adUnitId = getString(
                     if (FlagUtils.useTestAds()) R.string.test_dfp_interstitial_unit_id
                     else R.string.dfp_interstitial_unit_id
                 )
-                val params = AccountManager.buildFeedParams(viewModel.feedType, viewModel.sectionId, this.title)
-                AdMobManager.interstitial().load(context, adUnitId, params)
+                val params = AccountManager.instance.buildFeedParams(viewModel.feedType, viewModel.sectionId, viewModel.query) as Map<String, String>
+                AdMobAdProvider.loadInterstitial(context, adUnitId, params)
             }
         }
     }
@@ -117,7 +118,7 @@ open class ArticleListFragment : ToolbarFragment(), ResultCallback {
 
     private fun loadFromCache(fragment: ArticleListFragment) {
         // The last argument is passed as true for every feed type.
-        fragment.articles = ContentCache.getArticlesFor(fragment.viewModel.feedType, fragment.viewModel.sectionId, true)
+        fragment.articles = ContentCache.instance.getArticlesFor(fragment.viewModel.feedType, fragment.viewModel.sectionId, true) as RealmList<Article>?
     }
 
     override fun onResume() {
@@ -128,10 +129,10 @@ open class ArticleListFragment : ToolbarFragment(), ResultCallback {
         var type = ""
         when (viewModel.feedType) {
             FeedType.home -> {
-                AnalyticsManager.logScreenView("Αρχική", HomeArticleListFragment::class.java.simpleName, getMainActivity(this))
+                AnalyticsManager.logScreenView("Αρχική", HomeArticleListFragment::class.java.simpleName, getMainActivity())
             }
             FeedType.recentNews -> {
-                AnalyticsManager.logScreenView("Τελευταία Νέα", ArticleListFragment::class.java.simpleName, getMainActivity(this))
+                AnalyticsManager.logScreenView("Τελευταία Νέα", ArticleListFragment::class.java.simpleName, getMainActivity())
             }
             FeedType.category -> {
                 type = "tid " + viewModel.sectionId
@@ -145,7 +146,7 @@ open class ArticleListFragment : ToolbarFragment(), ResultCallback {
         // Only category and nodequeue feeds reach this point, logged as the title plus the type
         // and id. Home and recent news log fixed names above, and other types log nothing.
         if (!type.isBlank()) {
-            AnalyticsManager.logScreenView((title ?: "") + " | " + type, ArticleListFragment::class.java.simpleName, getMainActivity(this))
+            AnalyticsManager.logScreenView(viewModel.query + " | " + type, ArticleListFragment::class.java.simpleName, getMainActivity())
         }
     }
 
@@ -157,14 +158,14 @@ open class ArticleListFragment : ToolbarFragment(), ResultCallback {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         arguments?.let {
-            val args = ArticleListFragmentArgs.fromBundle(it)
+            val args = ArticleListFragmentArgs.Companion.fromBundle(it)
             viewModel.feedType = args.feedType
             viewModel.sectionId = args.tid
             viewModel.query = args.title
-            showImage = args.isBaseDestination
+            setShowImage(args.isBaseDestination)
             viewModel.retryCount = args.dividerDrawableResource
         }
-        (activity as? MessageListener)?.onMessage(null)
+        (activity as? MessageListener)?.onMessagePost(null)
         // Called from the main thread, runOnUiThread runs the block at once, so articles is loaded
         // before displayArticles reads it.
         reloadOnUiThread()
@@ -205,7 +206,7 @@ open class ArticleListFragment : ToolbarFragment(), ResultCallback {
                 delay(100)
                 view?.findViewById<SwipeRefreshLayout>(R.id.swipe_container)?.isRefreshing = false
             }
-            requireView().findViewById<View>(R.id.progress_bar).visibility = View.VISIBLE
+            requireView().findViewById<View>(R.id.progress_bar)?.visibility = View.VISIBLE
             skeleton = SkeletonBinder.bind(requireView().findViewById<RecyclerView>(R.id.list))
                     .adapter(groupAdapter)
                     .layout(R.layout.article_skeleton_item)
@@ -221,11 +222,11 @@ open class ArticleListFragment : ToolbarFragment(), ResultCallback {
             listBanners.remove(it)
             groupAdapter.remove(it)
         } catch (e: Exception) {
-            Log.w(getLogTag(this), "Failed to remove banner view:", e)
+            Log.w(getLogTag(), "Failed to remove banner view:", e)
         }
     }
 
-    private fun displayArticles(articles: RealmResults<Article>?) {
+    private fun displayArticles(articles: RealmList<Article>?) {
         // The first visible position is read before the adapter is replaced, so the rebuilt list
         // can scroll back to it.
         val scrollIndex = (view?.findViewById<RecyclerView>(R.id.list)?.layoutManager as? LinearLayoutManager)?.findFirstVisibleItemPosition()
@@ -236,7 +237,7 @@ open class ArticleListFragment : ToolbarFragment(), ResultCallback {
             // Use the first article as the header.
             if (articles.first() != null) {
                 val article = articles.first() as Article
-                val headerItem = ArticleTopItem(article, onArticleClick)
+                val headerItem = ArticleTopItem(article, onArticleClick, false)
                 groupAdapter.add(HomeHeaderItem(headerItem))
             }
             // Append the rest of the items normally.
@@ -244,7 +245,7 @@ open class ArticleListFragment : ToolbarFragment(), ResultCallback {
                 if (item != null && !ArticleValidator.isValid(item)) {
                     continue
                 }
-                groupAdapter.add(ArticleItem(item as Article, onArticleClick))
+                groupAdapter.add(ArticleItem(item as Article, onArticleClick, false, false))
             }
         }
         // Add to the recyclerview.
@@ -274,7 +275,7 @@ open class ArticleListFragment : ToolbarFragment(), ResultCallback {
 
     // Refresh data for the list view. Calls the API to fetch the articles of the current feed type.
     open fun refreshData(forceRefresh: Boolean = false) {
-        Log.d(getLogTag(this), "Refreshing data...")
+        Log.d(getLogTag(), "Refreshing data...")
         // While a fetch is in flight, further calls do nothing; onResult or the invalid-type
         // branch clears the flag through setRefreshing(false).
         if (FlagUtils.isFlagOff() || isRefreshing) {
@@ -284,7 +285,7 @@ open class ArticleListFragment : ToolbarFragment(), ResultCallback {
         // Refreshes closer than 600 seconds apart are skipped unless forced. The absolute value
         // also throttles when lastUpdate lies in the future.
         if (!forceRefresh && Math.abs(viewModel.lastUpdate.secondsSince()) <= 600L) {
-            Log.w(getLogTag(this), "refreshData: Will not refresh. Not enough time has passed. | Passed: " + Math.abs(viewModel.lastUpdate.secondsSince()) + " | Constant: 600")
+            Log.w(getLogTag(), "refreshData: Will not refresh. Not enough time has passed. | Passed: " + Math.abs(viewModel.lastUpdate.secondsSince()) + " | Constant: 600")
             view?.findViewById<SwipeRefreshLayout>(R.id.swipe_container)?.isRefreshing = false
             return
         }
@@ -299,7 +300,7 @@ open class ArticleListFragment : ToolbarFragment(), ResultCallback {
             FeedType.category -> {
                 // A category id of "0" is logged, but the fetch still goes ahead with it.
                 if (viewModel.sectionId == "0") {
-                    ErrorLogger.logError(getLogTag(this), "FeedType is category but category id = 0. Something is wrong")
+                    ErrorLogger.logError(getLogTag(), "FeedType is category but category id = 0. Something is wrong")
                 }
                 ContentRepository.fetchCategoryArticles(this, viewModel.sectionId, forceRefresh)
             }
@@ -307,7 +308,7 @@ open class ArticleListFragment : ToolbarFragment(), ResultCallback {
                 ContentRepository.fetchArticle(this, viewModel.sectionId)
             }
             else -> {
-                ErrorLogger.logError(getLogTag(this), "Could not refresh table data, FeedType was invalid.")
+                ErrorLogger.logError(getLogTag(), "Could not refresh table data, FeedType was invalid.")
                 setRefreshing(false)
             }
         }
@@ -325,7 +326,7 @@ open class ArticleListFragment : ToolbarFragment(), ResultCallback {
                     if (!articles.isNullOrEmpty()) {
                         hideSkeleton()
                     }
-                    Log.d(getLogTag(this), "Loading timeout timer fired. Loading articles from realm.")
+                    Log.d(getLogTag(), "Loading timeout timer fired. Loading articles from realm.")
                     GlobalScope.launch(Dispatchers.Main) {
                         reloadOnUiThread()
                     }
@@ -340,7 +341,7 @@ open class ArticleListFragment : ToolbarFragment(), ResultCallback {
     }
 
     open fun addListBanners(articleListSize: Int) {
-        if (RemoteConfigManager.isListAdsEnabled() && isAdded) {
+        if (RemoteConfigManager.instance.isListAdsEnabled() && isAdded) {
             val isFirstBanner = listBanners.isEmpty()
             // The first banner goes at position 8 and later ones every adInterval rows after it:
             // 8, 19, 30. Each insert shifts the following rows down, so the step counts the banner
@@ -349,9 +350,9 @@ open class ArticleListFragment : ToolbarFragment(), ResultCallback {
             while (index < articleListSize) {
                 var current: BannerAdItem?
                 if (isFirstBanner) {
-                    current = BannerAdItem(BannerType.LIST_BANNER, viewModel.feedType, viewModel.sectionId, this.title, onBannerRemoved)
+                    current = BannerAdItem(BannerType.LIST_BANNER, viewModel.feedType, viewModel.sectionId, viewModel.query, onBannerRemoved)
                     listBanners.add(current)
-                    Log.d(getLogTag(this), "addListAds: Adding ad at index " + index)
+                    Log.d(getLogTag(), "addListAds: Adding ad at index " + index)
                 } else {
                     // Banners are reused on later rebuilds, with the slot taken from the position:
                     // 8/11 = 0, 19/11 = 1, 30/11 = 2. A position with no stored banner ends the
@@ -365,7 +366,7 @@ open class ArticleListFragment : ToolbarFragment(), ResultCallback {
                 }
                 // The adapter can hold fewer rows than articleListSize because invalid articles
                 // are skipped, so positions past its end are not filled.
-                if (index < groupAdapter.size) {
+                if (index < groupAdapter.itemCount) {
                     groupAdapter.add(index, current)
                 } else {
                     break

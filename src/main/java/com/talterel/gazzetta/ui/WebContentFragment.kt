@@ -25,7 +25,7 @@ import app.ext.MessageListener
 import app.ext.getActionBarHeight
 import app.ext.getMainActivity
 import app.ext.isOlderThanDays
-import app.ext.logTag
+import app.ext.getLogTag
 import app.ext.parseGazzettaUrl
 import app.feed.sync.CustomTabsHelper
 import ui.WebContentFragmentArgs
@@ -70,7 +70,7 @@ class WebContentFragment(
         val lorlarixFormatSavedContent = GazzettaApp.sharedPrefs.getString("lorlarixFormatHTML", "") ?: ""
 
         // Get the refresh interval of Lorlarix Format HTML data from Remote Config Manager.
-        val maxCacheAge = RemoteConfigManager.lorlarixCacheTime
+        val maxCacheAge = RemoteConfigManager.instance.lorlarixCacheTime
 
         // Cached HTML is used only while it is younger than the configured number of days and not
         // blank. A missing timestamp reads as 0, the epoch start, and a blank entry forces a
@@ -86,7 +86,7 @@ class WebContentFragment(
             val contentUrl = viewModel.content
 
             if (contentUrl != null) {
-                requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
+                requireView().findViewById<ProgressBar>(R.id.progressBar)?.visibility = View.VISIBLE
 
                 contentUrl.httpGet().responseString { _, _, result ->
                     when (result) {
@@ -124,7 +124,7 @@ class WebContentFragment(
                         is Result.Failure -> {
                             // On failure nothing is loaded and the progress bar stays visible;
                             // tapping it hides it (see onViewCreated).
-                            Log.e(logTag(this), "HTTP Request Failed.", result.error)
+                            Log.e(getLogTag(), "HTTP Request Failed.", result.error)
                         }
                     }
                 }
@@ -138,7 +138,7 @@ class WebContentFragment(
 
         if (contentUrl != null) {
 
-            requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
+            requireView().findViewById<ProgressBar>(R.id.progressBar)?.visibility = View.VISIBLE
 
             contentUrl.httpGet().responseString { _, _, result ->
                 when (result) {
@@ -160,7 +160,7 @@ class WebContentFragment(
                         }
                     }
                     is Result.Failure -> {
-                        Log.e(logTag(this), "HTTP Request Failed.", result.error)
+                        Log.e(getLogTag(), "HTTP Request Failed.", result.error)
                     }
                 }
             }
@@ -172,7 +172,7 @@ class WebContentFragment(
         val contentUrl = viewModel.content
         if (contentUrl != null) {
 
-            requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
+            requireView().findViewById<ProgressBar>(R.id.progressBar)?.visibility = View.VISIBLE
 
             contentUrl.httpGet().responseString { request, response, result ->
                 when (result) {
@@ -194,7 +194,7 @@ class WebContentFragment(
                             }
                         }
                     }
-                    is Result.Failure -> Log.e(logTag(this), "HTTP Request Failed.", result.error)
+                    is Result.Failure -> Log.e(getLogTag(), "HTTP Request Failed.", result.error)
                 }
 
             }
@@ -207,7 +207,7 @@ class WebContentFragment(
 
         if (contentUrl != null) {
 
-            requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
+            requireView().findViewById<ProgressBar>(R.id.progressBar)?.visibility = View.VISIBLE
 
             contentUrl.httpGet().responseString { _, _, result ->
                 when (result) {
@@ -232,7 +232,7 @@ class WebContentFragment(
                     }
                     is Result.Failure -> {
                         // HTTP Request Status: Failure
-                        Log.e(logTag(this), "HTTP Request Failed.", result.error)
+                        Log.e(getLogTag(), "HTTP Request Failed.", result.error)
                     }
                 }
             }
@@ -244,7 +244,7 @@ class WebContentFragment(
         val contentUrl = viewModel.content
         if (contentUrl != null) {
 
-            requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
+            requireView().findViewById<ProgressBar>(R.id.progressBar)?.visibility = View.VISIBLE
 
             contentUrl.httpGet().responseString { _, _, result ->
                 when (result) {
@@ -264,7 +264,7 @@ class WebContentFragment(
                     }
                     is Result.Failure -> {
                         // HTTP Request Status: Failure
-                        Log.e(logTag(this), "HTTP Request Failed.", result.error)
+                        Log.e(getLogTag(), "HTTP Request Failed.", result.error)
                     }
                 }
             }
@@ -307,7 +307,7 @@ class WebContentFragment(
                 val contentType = urlPair.first
                 val gazzettaUrl = urlPair.second
 
-                (getMainActivity(this@WebContentFragment))?.openNodeOrUrl(contentType, gazzettaUrl, urlString)
+                (this@WebContentFragment.getMainActivity())?.openNodeOrUrl(contentType, gazzettaUrl, urlString)
 
                 return true
             }
@@ -332,7 +332,7 @@ class WebContentFragment(
                 AnalyticsManager.logScreenView(
                     "Lorlarix Show Player",
                     WebContentFragment::class.java.simpleName,
-                    getMainActivity(this)
+                    getMainActivity()
                 )
             }
 
@@ -349,7 +349,7 @@ class WebContentFragment(
                 AnalyticsManager.logScreenView(
                     "Lorlarix Show Game",
                     WebContentFragment::class.java.simpleName,
-                    getMainActivity(this)
+                    getMainActivity()
                 )
             }
 
@@ -378,7 +378,7 @@ class WebContentFragment(
                 AnalyticsManager.logScreenView(
                     "Lorlarix Team Info",
                     WebContentFragment::class.java.simpleName,
-                    getMainActivity(this)
+                    getMainActivity()
                 )
             }
 
@@ -390,7 +390,7 @@ class WebContentFragment(
                 AnalyticsManager.logScreenView(
                     "Lorlarix Format",
                     WebContentFragment::class.java.simpleName,
-                    getMainActivity(this)
+                    getMainActivity()
                 )
             }
 
@@ -402,7 +402,7 @@ class WebContentFragment(
                 AnalyticsManager.logScreenView(
                     "Lorlarix History",
                     WebContentFragment::class.java.simpleName,
-                    getMainActivity(this)
+                    getMainActivity()
                 )
             }
 
@@ -476,8 +476,8 @@ class WebContentFragment(
             return doc.html()
 
         } catch (e: Exception) {
-            Log.e(logTag(this), "parseLorlarixGameHTML: JSoup Error", e)
-            ErrorLogger.logError(logTag(this), "jSoup Error: " + e.localizedMessage)
+            Log.e(getLogTag(), "parseLorlarixGameHTML: JSoup Error", e)
+            ErrorLogger.logError(getLogTag(), "jSoup Error: " + e.localizedMessage)
         }
 
         return ""
@@ -542,9 +542,9 @@ class WebContentFragment(
             return doc.html()
 
         } catch (e: Exception) {
-            Log.e(logTag(this), "parseFormatHTML: JSoup Error", e)
+            Log.e(getLogTag(), "parseFormatHTML: JSoup Error", e)
             ErrorLogger.logError(
-                logTag(this),
+                getLogTag(),
                 "JSoup Error type: message: " + e.localizedMessage
             )
         }
@@ -594,8 +594,8 @@ class WebContentFragment(
             return doc.html()
 
         } catch (e: Exception) {
-            Log.e(logTag(this), "parseGazzettaGameHTML: JSoup error", e)
-            ErrorLogger.logError(logTag(this), "JSoup Error message: " + e.localizedMessage)
+            Log.e(getLogTag(), "parseGazzettaGameHTML: JSoup error", e)
+            ErrorLogger.logError(getLogTag(), "JSoup Error message: " + e.localizedMessage)
         }
 
         return ""
@@ -638,8 +638,8 @@ class WebContentFragment(
             return doc.html().replace("ga('send', 'pageview');", "")
 
         } catch (e: Exception) {
-            Log.e(logTag(this), "parsePlayerHtml: JSoup error", e)
-            ErrorLogger.logError(logTag(this), "JSoup Error | message: " + e.localizedMessage)
+            Log.e(getLogTag(), "parsePlayerHtml: JSoup error", e)
+            ErrorLogger.logError(getLogTag(), "JSoup Error | message: " + e.localizedMessage)
         }
 
         return ""
@@ -685,8 +685,8 @@ class WebContentFragment(
             return doc.html()
 
         } catch (e: Exception) {
-            Log.e(logTag(this), "parseTeamInfoHTML: JSoup error", e)
-            ErrorLogger.logError(logTag(this), "JSoup Error message: " + e.localizedMessage)
+            Log.e(getLogTag(), "parseTeamInfoHTML: JSoup error", e)
+            ErrorLogger.logError(getLogTag(), "JSoup Error message: " + e.localizedMessage)
         }
 
         return ""
@@ -733,12 +733,12 @@ class WebContentFragment(
             viewModel.contentType = contentType
         } else {
             arguments?.let { bundle ->
-                val args = WebContentFragmentArgs.fromBundle(bundle)
+                val args = WebContentFragmentArgs.Companion.fromBundle(bundle)
                 viewModel.content = args.urlString
                 viewModel.contentType = args.contentType
 
                 // The optional title is handed to the activity if it implements MessageListener.
-                args.title?.let { title -> (activity as? MessageListener)?.onMessage(title) }
+                args.title?.let { title -> (activity as? MessageListener)?.onMessagePost(title) }
             }
         }
 
@@ -746,7 +746,7 @@ class WebContentFragment(
             hideView(it)
         }
 
-        Log.d(logTag(this), "onViewCreated: LiveStatsPagerAdapter fragment created! $this")
+        Log.d(getLogTag(), "onViewCreated: LiveStatsPagerAdapter fragment created! $this")
 
         // And let's setup the WebView
         setupWebView()
@@ -754,7 +754,7 @@ class WebContentFragment(
         AnalyticsManager.logScreenView(
             "show_webview",
             WebContentFragment::class.java.simpleName,
-            getMainActivity(this)
+            getMainActivity()
         )
 
         // The link value may be null when no content was set.
@@ -763,7 +763,7 @@ class WebContentFragment(
             bundleOf(
                 "link" to viewModel.content
             ),
-            getMainActivity(this)
+            getMainActivity()
         )
     }
 
@@ -808,7 +808,7 @@ class WebContentFragment(
         override fun onPermissionRequestCanceled(request: PermissionRequest?) {
             super.onPermissionRequestCanceled(request)
             // A cancelled request is only logged; no grant state is kept to undo.
-            Log.d(logTag(this), "onPermissionRequestCanceled: Permission $request cancelled")
+            Log.d(getLogTag(), "onPermissionRequestCanceled: Permission $request cancelled")
         }
     }
 

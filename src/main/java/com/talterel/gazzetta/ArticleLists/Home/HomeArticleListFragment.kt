@@ -32,11 +32,11 @@ import com.talterel.gazzetta.SchedulesHighlights.LeagueScreenType
 import com.talterel.gazzetta.utilities.Networking.AnalyticsManager
 import app.data.ContentCache
 import app.data.RemoteConfigManager
-import app.ext.DividerDecoration
+import androidx.recyclerview.widget.DividerItemDecoration as DividerDecoration
 import app.ext.ErrorLogger
-import extensions.getLogTag
-import extensions.mainActivity
-import extensions.setRefreshColors
+import app.ext.getLogTag
+import app.ext.getMainActivity as mainActivity
+import app.ext.setRefreshColors
 import feed.ArticleItem
 import feed.BannerAdItem
 import feed.BannerType
@@ -44,12 +44,12 @@ import tf.ArticleTopItem
 import tf.HomeBlockDelegate
 import tf.HomeBlocksItem
 import io.realm.RealmChangeListener
-import navigation.AppDirections
+import app.navigation.NavDirections as AppDirections
 import app.navigation.ViewIds
-import uh.e_2
-import uh.k_2
-import validation.ArticleValidator
-import vh.a_2
+import com.xwray.groupie.GroupAdapter
+import com.xwray.groupie.Section
+import io.realm.RealmObject as ArticleValidator
+import com.xwray.groupie.kotlinandroidextensions.Item
 
 open class HomeArticleListFragment : ArticleListFragment() {
 
@@ -86,14 +86,14 @@ open class HomeArticleListFragment : ArticleListFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Apply the primary color to the ConstraintLayout's background
 
-        requireView().findViewById<ConstraintLayout>(ViewIds.rootLayout).apply {
+        requireView().findViewById<ConstraintLayout>(ViewIds.rootLayout)?.apply {
             setBackgroundColor(resolvePrimaryColor(requireContext()))
         }
 
-        if (P() != null){
+        if (context != null){
             // applyHomeFeed only reads the cached home feed when feedType is home, so these are
             // set before the reload.
-            viewModel.topicId = "0"
+            viewModel.sectionId = "0"
             viewModel.feedType = FeedType.home
 
             // runOnUiThread runs the block at once when already on the main thread, so articleList
@@ -106,10 +106,10 @@ open class HomeArticleListFragment : ArticleListFragment() {
             Log.d(getLogTag(), "onViewCreated: Articles size: ${articles?.size}")
         }
 
-        requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout).setOnRefreshListener {
+        requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_container)?.setOnRefreshListener {
             onSwipeRefresh()
         }
-        requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout).setRefreshColors()
+        requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_container)?.setRefreshColors()
 
         loadInterstitialAd()
     }
@@ -121,14 +121,14 @@ open class HomeArticleListFragment : ArticleListFragment() {
 
     open fun observeFeed(feed: Feed?) {
 
-        if (!viewModel.shouldObserveFeed) {
+        if (!viewModel.isEnabled) {
             return
         }
 
         // The flag is cleared only once a real feed is attached, so a null feed leaves observing
         // enabled for the next call.
         if (feed != null) {
-            viewModel.shouldObserveFeed = false
+            viewModel.isEnabled = false
         }
 
         val changeListener = RealmChangeListener<Feed> { feed -> onFeedChanged(feed)  }
@@ -137,8 +137,8 @@ open class HomeArticleListFragment : ArticleListFragment() {
         feed?.addChangeListener(changeListener)
     }
 
-    override fun m1() {
-        super.m1()
+    override fun onResume() {
+        super.onResume()
         refreshData()
         (activity as? MainActivity)?.onHomeDisplayed()
     }
@@ -152,11 +152,11 @@ open class HomeArticleListFragment : ArticleListFragment() {
 
     override fun buildToolbarConfig() = ToolbarConfig(
         navigationEnabled = true,
-        menuRes = R.menu.main_menu,
-        onMenuItemSelected = {
+        menuResource = R.menu.main_menu,
+        menuClickListener = {
             when(it.itemId) {
                 R.id.menu_icon -> {
-                    requireActivity().findViewById<DrawerLayout>(ViewIds.drawerLayout).openDrawer(Gravity.LEFT)
+                    requireActivity().findViewById<DrawerLayout>(ViewIds.drawerLayout)?.openDrawer(Gravity.LEFT)
                     true
                 }
                 else -> false
@@ -170,16 +170,16 @@ open class HomeArticleListFragment : ArticleListFragment() {
     override fun onResult(tid: String) {
         // Loading state and the refresh indicator are cleared only after the list has been
         // rebuilt.
-        viewModel.isLoading = false
+        viewModel.isTimerRunning = false
         hideSkeleton()
         reloadOnUiThread()
         loadArticles(articleList)
-        isRefreshing = false
+        setRefreshing(false)
         Log.d(getLogTag(), "Refreshing finished!")
     }
 
     override fun addListBanners(articleListSize: Int) {
-        if (!RemoteConfigManager.isAdsEnabled() || !B0()) return
+        if (!RemoteConfigManager.instance.isListAdsEnabled() || !isAdded) return
 
         val mainAdIndex = 6
         val middleAdIndex = 18
@@ -187,21 +187,21 @@ open class HomeArticleListFragment : ArticleListFragment() {
         // Banner objects live in listBanners, which outlives the adapter rebuilt by loadArticles,
         // so the same banners are reused on each reload. The first entry serves as the top banner.
         val homeBannerAd: BannerAdItem = listBanners.firstOrNull() ?: BannerAdItem(
-            BannerType.HOME_TOP_BANNER, viewModel.feedType, viewModel.topicId, bannerAdConfig(), bannerAdListener()
+            BannerType.HOME_TOP_BANNER, viewModel.feedType, viewModel.sectionId, viewModel.query, onBannerRemoved
         ).also { listBanners.add(it) }
 
         // Positions are fixed, and each banner is inserted only while its position is below
-        // groupAdapter.h().
-        if (mainAdIndex < groupAdapter.h()){
+        // groupAdapter.itemCount.
+        if (mainAdIndex < groupAdapter.itemCount){
             Log.d(getLogTag(), "addListAds: Adding home top ad at index ${mainAdIndex}")
-            groupAdapter.G(mainAdIndex, homeBannerAd)
+            groupAdapter.add(mainAdIndex, homeBannerAd)
         }
 
         // A middle banner is created only while at most one banner exists; after that the last
         // entry is reused.
         val homeMiddleBannerAd: BannerAdItem = if (listBanners.size <= 1) {
             BannerAdItem(
-                BannerType.HOME_MIDDLE_BANNER, viewModel.feedType, viewModel.topicId, bannerAdConfig(), bannerAdListener()
+                BannerType.HOME_MIDDLE_BANNER, viewModel.feedType, viewModel.sectionId, viewModel.query, onBannerRemoved
             ).also {
                 listBanners.add(it)
             }
@@ -210,10 +210,10 @@ open class HomeArticleListFragment : ArticleListFragment() {
         }
 
 
-        if (middleAdIndex < groupAdapter.h()){
+        if (middleAdIndex < groupAdapter.itemCount){
             Log.d(getLogTag(), "addListAds: Adding home middle ad at index ${middleAdIndex}")
 
-            groupAdapter.G(middleAdIndex, homeMiddleBannerAd)
+            groupAdapter.add(middleAdIndex, homeMiddleBannerAd)
         }
     }
 
@@ -227,7 +227,7 @@ open class HomeArticleListFragment : ArticleListFragment() {
         // The first visible position is read before the adapter and layout manager are replaced
         // below, and is handed to the new layout manager afterwards so a reload keeps the scroll
         // place.
-        val firstVisible = (view?.findViewById<RecyclerView>(ViewIds.recyclerView)?.layoutManager as? LinearLayoutManager)?.W1() ?: 0
+        val firstVisible = (view?.findViewById<RecyclerView>(R.id.list)?.layoutManager as? LinearLayoutManager)?.findFirstVisibleItemPosition() ?: 0
         val articleClickAction: (Article) -> Unit = { article ->
             if (ArticleValidator.isValid(article)) {
                 trackSelectedArticle(article)
@@ -236,7 +236,7 @@ open class HomeArticleListFragment : ArticleListFragment() {
                 ErrorLogger.logError(getLogTag(), "Home Carousel Article was invalidated. This should never happen.")
                 // An invalid carousel article triggers a full rebuild through onResult instead of
                 // opening it.
-                onResult(viewModel.topicId) // in case when any article was made invalid → reload
+                onResult(viewModel.sectionId) // in case when any article was made invalid → reload
             }
         }
         // The Boolean picks the sponsor link when true and the block's own target when false.
@@ -251,15 +251,15 @@ open class HomeArticleListFragment : ArticleListFragment() {
             }
         }
 
-        groupAdapter = e_2()
+        groupAdapter = GroupAdapter()
         // The adapter is rebuilt on every call. A null or empty list leaves it empty, but it is
         // still attached and banners are still offered.
         if (!articles.isNullOrEmpty()) {
             val headline = articles.first() // get the first element
             if (headline is Article) {
                 val articleTopItem = ArticleTopItem(headline, articleClickAction, true)
-                val headerItem = k_2(articleTopItem)
-                groupAdapter.H(headerItem)
+                val headerItem = Section(articleTopItem)
+                groupAdapter.add(headerItem)
             }
 
             if (articles.size > headlineCount) {
@@ -267,16 +267,16 @@ open class HomeArticleListFragment : ArticleListFragment() {
                 // kept, so a HomeBlock in those slots is not shown.
                 val articlesCarousel: List<Article> = articles.subList(1, headlineCount).filterIsInstance<Article>().toList()
                 val carousel = HomeBlocksItem(null, articlesCarousel, articleClickAction, true)
-                groupAdapter.H(carousel)
+                groupAdapter.add(carousel)
             }
 
             // Everything after the headline and carousel slots becomes the list. For example, 10
             // items give 1 headline, 3 carousel entries and 6 list rows.
-            val articlesList: List<a_2> = articles.drop(headlineCount).mapNotNull {
+            val articlesList: List<Item> = articles.drop(headlineCount).mapNotNull {
                 when (it) {
                     is Article  -> {
                         if (ArticleValidator.isValid(it)){
-                            ArticleItem(it, onArticleClick, isHome = true)
+                            ArticleItem(it, onArticleClick, false, true)
                         } else null
                     }
                     is HomeBlock -> {
@@ -293,20 +293,21 @@ open class HomeArticleListFragment : ArticleListFragment() {
                         } else null
                     }
                     else -> {
-                        ArticleItem(it as Article, onArticleClick)
+                        ArticleItem(it as Article, onArticleClick, false, false)
                     }
                 }
             }
-            groupAdapter.I(articlesList)
+            groupAdapter.addAll(articlesList)
         }
-        view?.findViewById<RecyclerView>(ViewIds.recyclerView)?.apply {
+        view?.findViewById<RecyclerView>(R.id.list)?.apply {
             layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
+            if (itemDecorationCount > 0) removeItemDecorationAt(0)
             addItemDecoration(DividerDecoration(context, RecyclerView.VERTICAL))
             adapter = groupAdapter
         }
 
-        val recyclerView = view?.findViewById<RecyclerView>(ViewIds.recyclerView)
-        recyclerView?.layoutManager?.y1(firstVisible)
+        val recyclerView = view?.findViewById<RecyclerView>(R.id.list)
+        recyclerView?.layoutManager?.scrollToPosition(firstVisible)
 
         // The argument counts the items after the four headline slots, for example 20 items give
         // 16.
@@ -317,11 +318,11 @@ open class HomeArticleListFragment : ArticleListFragment() {
         // Reading positions 0 to 3 needs at least four items; a shorter list logs nothing. The
         // first position whose Article itemId matches picks the event name.
         if ((articleList?.size ?: 0) < headlineCount) return
-        when (trackedArticle.itemId){
-            articleList?.get(0)?.let { it as? Article }?.itemId -> AnalyticsManager.logEvent("home_selected_article_1", bundleOf("article_id" to trackedArticle.itemId, "title" to trackedArticle.title), mainActivity())
-            articleList?.get(1)?.let { it as? Article }?.itemId -> AnalyticsManager.logEvent("home_selected_article_2", bundleOf("article_id" to trackedArticle.itemId, "title" to trackedArticle.title), mainActivity())
-            articleList?.get(2)?.let { it as? Article }?.itemId -> AnalyticsManager.logEvent("home_selected_article_3", bundleOf("article_id" to trackedArticle.itemId, "title" to trackedArticle.title), mainActivity())
-            articleList?.get(3)?.let { it as? Article }?.itemId -> AnalyticsManager.logEvent("home_selected_article_4", bundleOf("article_id" to trackedArticle.itemId, "title" to trackedArticle.title), mainActivity())
+        when (trackedArticle.getItemId()){
+            articleList?.get(0)?.let { it as? Article }?.getItemId() -> AnalyticsManager.logEvent("home_selected_article_1", bundleOf("article_id" to trackedArticle.getItemId(), "title" to trackedArticle.getTitle()), mainActivity())
+            articleList?.get(1)?.let { it as? Article }?.getItemId() -> AnalyticsManager.logEvent("home_selected_article_2", bundleOf("article_id" to trackedArticle.getItemId(), "title" to trackedArticle.getTitle()), mainActivity())
+            articleList?.get(2)?.let { it as? Article }?.getItemId() -> AnalyticsManager.logEvent("home_selected_article_3", bundleOf("article_id" to trackedArticle.getItemId(), "title" to trackedArticle.getTitle()), mainActivity())
+            articleList?.get(3)?.let { it as? Article }?.getItemId() -> AnalyticsManager.logEvent("home_selected_article_4", bundleOf("article_id" to trackedArticle.getItemId(), "title" to trackedArticle.getTitle()), mainActivity())
         }
     }
 
@@ -330,7 +331,7 @@ open class HomeArticleListFragment : ArticleListFragment() {
 
         when(feedType) {
             FeedType.home -> {
-                    val homeFeed = ContentCache.getHomeFeed()
+                    val homeFeed = ContentCache.instance.getHomeFeed()
                     // The pair holds the item list first and the Feed to observe second.
                     observeFeed(homeFeed.second as Feed?)
                     articleList = homeFeed.first
@@ -348,7 +349,7 @@ open class HomeArticleListFragment : ArticleListFragment() {
 
         val feedOrientation: HomeBlockType = block.enumType
         val feedValue: String = block.value
-        val feedAltOrientation: HomeBlockType = block.enumAltType
+        val feedAltOrientation: HomeBlockType = block.getEnumAltType()
         val feedAlternativeValue: String = block.alternativeValue
         var alternativeLinkExec = false
         // An alternative target takes precedence. A url or screen type, or any other type with a
@@ -367,10 +368,10 @@ open class HomeArticleListFragment : ArticleListFragment() {
                 if (feedAlternativeValue.isBlank()) {
                 }
                 else {
-                    findNavController().navigate(AppDirections.articleListWithDefaults(
+                    findNavController().navigate(AppDirections.articleList(
                         FeedType.getValueFor(feedAltOrientation),
-                        block.title,
-                        feedAlternativeValue
+                        feedAlternativeValue,
+                        block.title
                     ))
                     alternativeLinkExec = true
                 }
@@ -391,7 +392,7 @@ open class HomeArticleListFragment : ArticleListFragment() {
             }
             else -> {
                 // open Article List with the block details
-                findNavController().navigate(AppDirections.articleListWithDefaults(
+                findNavController().navigate(AppDirections.articleList(
                     FeedType.getValueFor(feedOrientation),
                     feedValue,
                     block.title

@@ -23,8 +23,8 @@ class CommentsView : LinearLayout {
         // Attaches the layout to this view, so the lookups below must run after it.
         inflate(context, R.layout.comment_layout, this)
 
-        commentCount = findViewById(R.id.commentsIconTV)
-        commentImage = findViewById(R.id.comment_image)
+        commentCount = findViewById<TextView>(R.id.commentsIconTV)!!
+        commentImage = findViewById<ImageView>(R.id.comment_image)!!
     }
 
     /**
