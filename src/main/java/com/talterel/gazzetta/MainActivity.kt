@@ -117,15 +117,15 @@ class MainActivity : AppCompatActivity(), MessageListener, RatingListener {
 
     private fun updateMyTeams(force:Boolean = false) {
         // Check for invalid teams first
-        val invalid = (findViewById<MyTeamsView>(ViewIds.myTeamsView)!!).myTeams.any { !it.isValid }
+        val invalid = (findViewById<MyTeamsView>(ViewIds.myTeamsView)).myTeams.any { !it.isValid }
         val myTeams = ContentCache.instance.myTeams as List<Team>
-        val myTeamsChanged:Boolean = (findViewById<MyTeamsView>(ViewIds.myTeamsView)!!).myTeams != myTeams
+        val myTeamsChanged:Boolean = (findViewById<MyTeamsView>(ViewIds.myTeamsView)).myTeams != myTeams
 
         // A non-forced call rebinds only when a shown team is invalid or the list differs from
         // ModalObject.myTeams.
         if (force || invalid || myTeamsChanged)  {
-            (findViewById<MyTeamsView>(ViewIds.myTeamsView)!!).myTeams = myTeams
-            (findViewById<MyTeamsView>(ViewIds.myTeamsView)!!).setupTeamsList(teamClickListener)
+            (findViewById<MyTeamsView>(ViewIds.myTeamsView)).myTeams = myTeams
+            (findViewById<MyTeamsView>(ViewIds.myTeamsView)).setupTeamsList(teamClickListener)
         }
     }
 
@@ -135,7 +135,7 @@ class MainActivity : AppCompatActivity(), MessageListener, RatingListener {
             // closed only if it is still open.
             delay(delayTime)
             applyViewState()
-            val drawer = findViewById<DrawerLayout>(ViewIds.drawerLayout)!!
+            val drawer = findViewById<DrawerLayout>(ViewIds.drawerLayout)
             if (drawer.isDrawerOpen(GravityCompat.START)) {
                 drawer.closeDrawer(GravityCompat.START)
             }
@@ -317,7 +317,7 @@ class MainActivity : AppCompatActivity(), MessageListener, RatingListener {
 
     private fun showSplashThenReveal() {
 
-        val bottomNav = findViewById<BottomNavigationView>(ViewIds.bottomNavigation)!!
+        val bottomNav = findViewById<BottomNavigationView>(ViewIds.bottomNavigation)
         // The bottom bar stays invisible until revealMainUi fades its alpha back to 1.
         bottomNav.alpha = 0f
 
@@ -349,7 +349,7 @@ class MainActivity : AppCompatActivity(), MessageListener, RatingListener {
         groupAdapter.spanCount = 1
 
 
-        val recycler = findViewById<RecyclerView>(ViewIds.menuRecyclerView)!!
+        val recycler = findViewById<RecyclerView>(ViewIds.menuRecyclerView)
         recycler.layoutManager = LinearLayoutManager(this)
         recycler.adapter = groupAdapter
 
@@ -371,7 +371,7 @@ class MainActivity : AppCompatActivity(), MessageListener, RatingListener {
             groupAdapter.add(expandableParent)
         }
 
-        val settings = findViewById<ImageView>(ViewIds.settingsButton)!!
+        val settings = findViewById<ImageView>(ViewIds.settingsButton)
         settings.setOnClickListener {
             // The settings button goes through the same menu path, so it gets the same analytics
             // event and drawer close.
@@ -383,13 +383,13 @@ class MainActivity : AppCompatActivity(), MessageListener, RatingListener {
                 )
             )
         }
-        val otherMenu = findViewById<ImageButton>(ViewIds.menuButton)!!
+        val otherMenu = findViewById<ImageButton>(ViewIds.menuButton)
         otherMenu.setOnClickListener {
             // The menu button only closes the drawer.
-            findViewById<DrawerLayout>(ViewIds.drawerLayout)!!.closeDrawer(GravityCompat.START)
+            findViewById<DrawerLayout>(ViewIds.drawerLayout).closeDrawer(GravityCompat.START)
         }
 
-        (findViewById<MyTeamsView>(ViewIds.myTeamsView)!!).orientation = RecyclerView.VERTICAL
+        (findViewById<MyTeamsView>(ViewIds.myTeamsView)).orientation = RecyclerView.VERTICAL
         // The first bind is forced so the list is filled even if it already looks equal.
         updateMyTeams(true)
 
@@ -408,7 +408,7 @@ class MainActivity : AppCompatActivity(), MessageListener, RatingListener {
             override fun onDrawerSlide(drawerView: View, slideOffset: Float) {}
         }
         // Attach the listener
-        val drawerLayout =  (findViewById<DrawerLayout>(ViewIds.drawerLayout)!!)
+        val drawerLayout =  (findViewById<DrawerLayout>(ViewIds.drawerLayout))
         drawerLayout.addDrawerListener(drawerListener)
     }
 
@@ -522,9 +522,9 @@ class MainActivity : AppCompatActivity(), MessageListener, RatingListener {
         // After the splash has run once, onStart clears isExpanded. A recreated activity then
         // starts with the overlay already hidden, because the ViewModel survives the recreation.
         if (!menuViewModel.isExpanded) {
-            findViewById<View>(ViewIds.logoOverlay)!!.visibility = View.GONE
-            findViewById<ImageView>(ViewIds.logoOverlayImage)!!.visibility = View.GONE
-            findViewById<ImageView>(ViewIds.logoOverlayIcon)!!.visibility = View.GONE
+            findViewById<View>(ViewIds.logoOverlay).visibility = View.GONE
+            findViewById<ImageView>(ViewIds.logoOverlayImage).visibility = View.GONE
+            findViewById<ImageView>(ViewIds.logoOverlayIcon).visibility = View.GONE
         }
 
         AnalyticsTracker.tracker().register(this)
@@ -592,7 +592,7 @@ class MainActivity : AppCompatActivity(), MessageListener, RatingListener {
     }
 
     override fun onBackPressed() {
-        val drawerLayout =  (findViewById<DrawerLayout>(ViewIds.drawerLayout)!!)
+        val drawerLayout =  (findViewById<DrawerLayout>(ViewIds.drawerLayout))
         if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
             drawerLayout.closeDrawer(GravityCompat.START)
         } else {
@@ -614,7 +614,7 @@ class MainActivity : AppCompatActivity(), MessageListener, RatingListener {
             // On the home list the up button opens the drawer. Everywhere else it falls through to
             // the default handling.
             if (currentFragment is HomeArticleListFragment) {
-                val drawerLayout = findViewById<DrawerLayout>(ViewIds.drawerLayout)!!
+                val drawerLayout = findViewById<DrawerLayout>(ViewIds.drawerLayout)
                 drawerLayout.openDrawer(GravityCompat.START)
                 return true // handled here
             }
@@ -673,11 +673,11 @@ class MainActivity : AppCompatActivity(), MessageListener, RatingListener {
             // over 500 ms, then hides 100 ms after that.
             delay(300)
 
-            findViewById<ImageView>(ViewIds.logoOverlayImage)!!.visibility = View.GONE
-            val logoOverLayView = findViewById<ImageView>(ViewIds.logoOverlayIcon)!!.apply {
+            findViewById<ImageView>(ViewIds.logoOverlayImage).visibility = View.GONE
+            val logoOverLayView = findViewById<ImageView>(ViewIds.logoOverlayIcon).apply {
                 visibility = View.VISIBLE
             }
-            val logoOverLayBackground = findViewById<View>(ViewIds.logoOverlay)!!
+            val logoOverLayBackground = findViewById<View>(ViewIds.logoOverlay)
 
             // Fade out overlay
             logoOverLayBackground.animate()
@@ -693,7 +693,7 @@ class MainActivity : AppCompatActivity(), MessageListener, RatingListener {
                     }
                 })
             //fade bottom nav
-            findViewById<BottomNavigationView>(ViewIds.bottomNavigation)!!.animate()
+            findViewById<BottomNavigationView>(ViewIds.bottomNavigation).animate()
                 .setStartDelay(300)
                 .setDuration(300)
                 .alpha(1f)
@@ -759,7 +759,7 @@ class MainActivity : AppCompatActivity(), MessageListener, RatingListener {
     }
 
     fun setBottomNavVisible(isVisible:Boolean){
-        findViewById<BottomNavigationView>(ViewIds.bottomNavigation)!!.apply {
+        findViewById<BottomNavigationView>(ViewIds.bottomNavigation).apply {
             visibility = if (isVisible) View.VISIBLE else View.GONE
         }
     }
