@@ -3,7 +3,8 @@ package app.comments;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import bj.m_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -26,12 +27,12 @@ public final class Comment implements Parcelable {
     private List<Comment> replies;
 
     public Comment(String commentID, String userID, String comment, String username, Date date, String replyTo, int likeCount, boolean liked) {
-        m_2.g(commentID, "commentID");
-        m_2.g(userID, "userID");
-        m_2.g(comment, "comment");
-        m_2.g(username, "username");
-        m_2.g(date, "date");
-        m_2.g(replyTo, "replyTo");
+        Intrinsics.checkNotNullParameter(commentID, "commentID");
+        Intrinsics.checkNotNullParameter(userID, "userID");
+        Intrinsics.checkNotNullParameter(comment, "comment");
+        Intrinsics.checkNotNullParameter(username, "username");
+        Intrinsics.checkNotNullParameter(date, "date");
+        Intrinsics.checkNotNullParameter(replyTo, "replyTo");
         this.commentId = commentID;
         this.userId = userID;
         this.text = comment;
@@ -50,7 +51,7 @@ public final class Comment implements Parcelable {
         }
 
         Comment iComment = (Comment)o;
-        return (tl.m_2.o(this.commentId, iComment.commentId, true));
+        return (StringsKt.equals(this.commentId, iComment.commentId, true));
     }
 
     public int hashCode() {
@@ -126,7 +127,7 @@ public final class Comment implements Parcelable {
      */
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-        m_2.g(parcel, "out");
+        Intrinsics.checkNotNullParameter(parcel, "out");
         parcel.writeString(this.commentId);
         parcel.writeString(this.userId);
         parcel.writeString(this.text);
@@ -140,7 +141,7 @@ public final class Comment implements Parcelable {
 
     public static final class CommentCreator implements Parcelable.Creator {
         public final Comment createFromParcel(Parcel parcel) {
-            m_2.g(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             // Arguments follow the order used in writeToParcel.
             return new Comment(
                     parcel.readString(),

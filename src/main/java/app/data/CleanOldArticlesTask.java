@@ -1,7 +1,7 @@
 package app.data;
 
-import bj.m_2;
-import bj.o_2;
+import io.realm.RealmObject;
+import kotlin.jvm.internal.Lambda;
 
 import com.talterel.gazzetta.Objects.Article;
 
@@ -18,7 +18,7 @@ import app.ext.ErrorLogger;
 /**
  * Goes through the old articles from deleteOldArticles and skips every one found in keep.
  */
-final class CleanOldArticlesTask extends o_2 implements Function0 {
+final class CleanOldArticlesTask extends Lambda implements Function0 {
    final RealmResults articles;
    final List keep;
 
@@ -42,11 +42,11 @@ final class CleanOldArticlesTask extends o_2 implements Function0 {
             Article oldArticle = (Article)iterator.next();
             if (!this.keep.contains(oldArticle)) {
                // The gallery lists are handled before fi.a_2.a receives the article itself.
-               oldArticle.getPhotogallery().t();
-               oldArticle.getVideogallery().t();
-               oldArticle.getTopTenGallery().t();
-               m_2.f(oldArticle, "oldArticle");
-               fi.a_2.a(oldArticle);
+               oldArticle.getPhotogallery().deleteAllFromRealm();
+               oldArticle.getVideogallery().deleteAllFromRealm();
+               oldArticle.getTopTenGallery().deleteAllFromRealm();
+               kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(oldArticle, "oldArticle");
+               RealmObject.deleteFromRealm(oldArticle);
             }
          }
       } catch (Exception e) {

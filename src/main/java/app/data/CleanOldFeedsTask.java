@@ -1,7 +1,7 @@
 package app.data;
 
-import bj.m_2;
-import bj.o_2;
+import io.realm.RealmObject;
+import kotlin.jvm.internal.Lambda;
 
 import com.talterel.gazzetta.Objects.Article;
 import com.talterel.gazzetta.Objects.Feed;
@@ -20,7 +20,7 @@ import app.ext.ErrorLogger;
  * For each old feed, its articles not in keep are handled first, then f() runs on the whole feed
  * set.
  */
-final class CleanOldFeedsTask extends o_2 implements Function0 {
+final class CleanOldFeedsTask extends Lambda implements Function0 {
    final RealmResults feeds;
    final List keep;
 
@@ -48,18 +48,18 @@ final class CleanOldFeedsTask extends o_2 implements Function0 {
             while(articleIterator.hasNext()) {
                Article oldArticle = (Article)articleIterator.next();
                if (!this.keep.contains(oldArticle)) {
-                  oldArticle.getPhotogallery().t();
-                  oldArticle.getVideogallery().t();
-                  oldArticle.getTopTenGallery().t();
-                  m_2.f(oldArticle, "oldArticle");
-                  fi.a_2.a(oldArticle);
+                  oldArticle.getPhotogallery().deleteAllFromRealm();
+                  oldArticle.getVideogallery().deleteAllFromRealm();
+                  oldArticle.getTopTenGallery().deleteAllFromRealm();
+                  kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(oldArticle, "oldArticle");
+                  RealmObject.deleteFromRealm(oldArticle);
                }
             }
          }
 
          // Reached only if no article step threw. On an exception the feeds are left as they were
          // and the error is logged.
-         this.feeds.f();
+         this.feeds.deleteAllFromRealm();
       } catch (Exception e) {
          ErrorLogger.instance.logThrowable((Throwable)e);
       }

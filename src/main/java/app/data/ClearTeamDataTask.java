@@ -1,6 +1,6 @@
 package app.data;
 
-import bj.o_2;
+import kotlin.jvm.internal.Lambda;
 
 import io.realm.RealmResults;
 
@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function0;
  * Run by clearTeamData through runWhenRealmLoaded. execute calls f() on details, then teams, then
  * categories.
  */
-final class ClearTeamDataTask extends o_2 implements Function0 {
+final class ClearTeamDataTask extends Lambda implements Function0 {
    final RealmResults details;
    final RealmResults teams;
    final RealmResults categories;
@@ -30,8 +30,8 @@ final class ClearTeamDataTask extends o_2 implements Function0 {
    }
 
    public final void execute() {
-      this.details.f();
-      this.teams.f();
-      this.categories.f();
+      this.details.deleteAllFromRealm();
+      this.teams.deleteAllFromRealm();
+      this.categories.deleteAllFromRealm();
    }
 }

@@ -3,7 +3,7 @@ package app.data;
 import android.app.Application;
 import android.util.Log;
 
-import bj.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.talterel.gazzetta.GazzettaApp;
 import com.talterel.gazzetta.Objects.Article;
@@ -32,20 +32,17 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.Unit;
-
-import pi.g_2;
-import pi.h_2;
-
-import qi.p_2;
-
-import sl.i_2;
-
-import tl.j_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.io.CloseableKt;
+import kotlin.sequences.SequencesKt;
+import kotlin.text.MatchResult;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
 import app.ext.ExtensionsKt;
-
-import zi.b_2;
 
 /**
  * Stores app content in Realm and retrieves it.
@@ -58,7 +55,7 @@ public final class ContentCache {
      * The read methods get their Realm from RealmInstanceProvider through this field. The delete
      * and clear methods open their own instance with Realm.m0() instead.
      */
-    private static final g_2 realmProvider = h_2.a(RealmInstanceProvider.instance);
+    private static final Lazy realmProvider = LazyKt.lazy(RealmInstanceProvider.instance);
     private static Realm realm;
 
     private ContentCache(){}
@@ -67,27 +64,27 @@ public final class ContentCache {
      * REALM:
      */
     public final void configureRealm(Application context) {
-        m_2.g(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
 
-        Realm.r0(context);
-        RealmConfiguration configuration = new RealmConfiguration.Builder().c().a(true).b();
-        Realm.u0(configuration);
+        Realm.init(context);
+        RealmConfiguration configuration = new RealmConfiguration.Builder().deleteRealmIfMigrationNeeded().allowWritesOnUiThread(true).build();
+        Realm.setDefaultConfiguration(configuration);
 
         // Only a RealmFileException leads to the reset. The retry below is not guarded, so a
         // second failure reaches the caller.
         try {
-            Realm.o0(configuration);
+            Realm.getInstance(configuration);
         } catch (RealmFileException ignored) {
             // the database could not be opened,
             // so delete it and create a new one
-            RealmConfiguration oldRealmConfiguration = Realm.l0();
+            RealmConfiguration oldRealmConfiguration = Realm.getDefaultConfiguration();
             // Deletion uses whatever configuration Realm.l0() returns at this point, and is
             // skipped when that is null.
             if (oldRealmConfiguration != null) {
-                Realm.t(oldRealmConfiguration);
+                Realm.deleteRealm(oldRealmConfiguration);
             }
 
-            Realm.o0(configuration);
+            Realm.getInstance(configuration);
         }
 
         Log.d(ExtensionsKt.getLogTag(this), "Realm Configured!");
@@ -104,12 +101,12 @@ public final class ContentCache {
 
     private final Realm getRealm() {
         Object value = realmProvider.getValue();
-        m_2.f(value, "<get-realm>(...)");
+        Intrinsics.checkNotNullExpressionValue(value, "<get-realm>(...)");
         return (Realm) value;
     }
 
     public final void deleteOldArticles() {
-        Realm realm = Realm.m0();
+        Realm realm = Realm.getDefaultInstance();
 
         try {
             Calendar calendar = Calendar.getInstance();
@@ -117,16 +114,16 @@ public final class ContentCache {
             // ends. For example, 3 January gives 27 December.
             calendar.add(6, -7);
             Date articleDate = calendar.getTime();
-            m_2.f(realm, "realm");
+            Intrinsics.checkNotNullExpressionValue(realm, "realm");
             // oldArticles compares date against the cutoff. savedArticles below is built from each
             // HomeBlock's getArticles() and becomes the keep list, so block articles are skipped.
-            RealmResults oldArticles = realm.v0(Article.class).n("date", articleDate).i();
-            Iterable<HomeBlock> homeBlocks = realm.v0(HomeBlock.class).i();
-            m_2.f(homeBlocks, "realm.where<HomeBlock>().findAll()");
+            RealmResults oldArticles = realm.where(Article.class).lessThan("date", articleDate).findAll();
+            Iterable<HomeBlock> homeBlocks = realm.where(HomeBlock.class).findAll();
+            Intrinsics.checkNotNullExpressionValue(homeBlocks, "realm.where<HomeBlock>().findAll()");
             List savedArticles = new ArrayList();
 
             for (HomeBlock block : homeBlocks) {
-                p_2.x(savedArticles, block.getArticles());
+                CollectionsKt.addAll(savedArticles, block.getArticles());
             }
 
             // Removal is deferred to runWhenRealmLoaded, working on this local realm and the
@@ -138,20 +135,20 @@ public final class ContentCache {
             try {
                 throw e;
             } finally {
-                b_2.a(realm, e);
+                CloseableKt.closeFinally(realm, e);
             }
         }
 
-        b_2.a(realm, (Throwable) null);
+        CloseableKt.closeFinally(realm, (Throwable) null);
     }
 
     /* FEEDS AND ARTICLES */
     public final Date getLastLoadDate(String tid, FeedType feedType) {
-        m_2.g(tid, "tid");
-        m_2.g(feedType, "feedType");
+        Intrinsics.checkNotNullParameter(tid, "tid");
+        Intrinsics.checkNotNullParameter(feedType, "feedType");
 
         String compoundKey = Feed.Companion.primaryKeyFor(tid, feedType);
-        Feed feed = (Feed) getRealm().v0(Feed.class).g("compoundKey", compoundKey).j();
+        Feed feed = (Feed) getRealm().where(Feed.class).equalTo("compoundKey", compoundKey).findFirst();
         Date date;
         if (feed != null) {
             date = feed.getLastLoadDate();
@@ -170,30 +167,30 @@ public final class ContentCache {
     /* TEAM FUNCTIONS */
     public final List getMyTeams() {
         // Tids are stored joined by '|' in saveMyTeams. Both sides must use the same separator.
-        String myTeamsStr = GazzettaApp.Companion.getPreferences().getString("myTeams", "");
+        String myTeamsStr = GazzettaApp.Companion.getSharedPrefs().getString("myTeams", "");
         List tids;
-        if (myTeamsStr == null || (tids = tl.m_2.j0(myTeamsStr, new String[]{"|"}, false,
-                0, 6, (Object)null)) == null) {
-            tids = p_2.i();
+        if (myTeamsStr == null || (tids = StringsKt.split(myTeamsStr, new String[]{"|"}, false,
+                0)) == null) {
+            tids = CollectionsKt.emptyList();
         }
 
         return getTeamsByTids(tids);
     }
 
     public final List getTeamCategories() {
-        RealmResults categories = getRealm().v0(TeamCategory.class).i();
-        m_2.f(categories, "realm.where<TeamCategory>().findAll()");
+        RealmResults categories = getRealm().where(TeamCategory.class).findAll();
+        Intrinsics.checkNotNullExpressionValue(categories, "realm.where<TeamCategory>().findAll()");
         return categories;
     }
 
     public final List getTeamsByTids(List tids) {
-        m_2.g(tids, "tids");
+        Intrinsics.checkNotNullParameter(tids, "tids");
         List teams = new ArrayList();
 
         // Order follows tids. Tids with no stored Team are dropped silently, so the result can be
         // shorter than the input.
         for (String tid : (List<String>) tids) {
-            Team team = (Team) getRealm().v0(Team.class).g("tid", tid).j();
+            Team team = (Team) getRealm().where(Team.class).equalTo("tid", tid).findFirst();
             if (team != null) {
                 teams.add(team);
             }
@@ -208,14 +205,14 @@ public final class ContentCache {
             return null;
         }
 
-        return (Team) getRealm().v0(Team.class).g("lorlarixCode", teamCode).j();
+        return (Team) getRealm().where(Team.class).equalTo("lorlarixCode", teamCode).findFirst();
     }
 
     public final Team getTeamByStatsScoreId(String statsScoreId) {
-        m_2.g(statsScoreId, "statsScoreId");
+        Intrinsics.checkNotNullParameter(statsScoreId, "statsScoreId");
         // statsScoreIds holds entries like |12|,|34|. Wrapping the id in pipes ties it to one
         // whole entry, so 12 does not pick up |123|.
-        return (Team) getRealm().v0(Team.class).b("statsScoreIds", "|" + statsScoreId + "|").j();
+        return (Team) getRealm().where(Team.class).contains("statsScoreIds", "|" + statsScoreId + "|").findFirst();
     }
 
     /**
@@ -224,12 +221,12 @@ public final class ContentCache {
      * with exactly this name. A later step only replaces the image when it finds one.
      */
     public final String getTeamImage(String statsScoreId, String name, RankGroup.Sport sport) {
-        m_2.g(statsScoreId, "statsScoreId");
-        m_2.g(name, "name");
+        Intrinsics.checkNotNullParameter(statsScoreId, "statsScoreId");
+        Intrinsics.checkNotNullParameter(name, "name");
 
         String image = null;
-        if (!tl.m_2.p(statsScoreId)) {
-            Team team = (Team) getRealm().v0(Team.class).b("statsScoreIds", "|" + statsScoreId + "|").j();
+        if (!StringsKt.isBlank(statsScoreId)) {
+            Team team = (Team) getRealm().where(Team.class).contains("statsScoreIds", "|" + statsScoreId + "|").findFirst();
             if (team != null) {
                 image = team.getImage();
             }
@@ -240,7 +237,7 @@ public final class ContentCache {
         String details;
         if (sport != null) {
             customImage = null;
-            Team team = (Team) getRealm().v0(Team.class).b("statsScoreIds", "|" + statsScoreId + "|").j();
+            Team team = (Team) getRealm().where(Team.class).contains("statsScoreIds", "|" + statsScoreId + "|").findFirst();
             if (team != null) {
                 details = team.getDetails();
             } else {
@@ -251,12 +248,12 @@ public final class ContentCache {
             String sportLabelAndSeparator = "|$$$" + sport.getAsInteger() + "$$$";
             // The label digits are limited to 1-9, so a sport whose integer is 0 never matches an
             // entry.
-            j_2 pattern = new j_2("[|][$]{3}[1-9]*[$]{3}[^,]*[|]");
+            Regex pattern = new Regex("[|][$]{3}[1-9]*[$]{3}[^,]*[|]");
 
             String matchValue;
             String withoutLabel;
             if (details != null) {
-                Iterator iterator = j_2.d(pattern, details, 0, 2, null).iterator();
+                Iterator iterator = pattern.findAll(details, 0).iterator();
 
                 Object matchObj;
                 do {
@@ -265,15 +262,15 @@ public final class ContentCache {
                         break;
                     }
                     matchObj = iterator.next();
-                } while(!tl.m_2.x(((tl.h_2) matchObj).getValue(), sportLabelAndSeparator, false, 2, (Object) null));
+                } while(!StringsKt.contains(((MatchResult) matchObj).getValue(), sportLabelAndSeparator, false));
 
-                tl.h_2 sportMatch = (tl.h_2) matchObj;
+                MatchResult sportMatch = (MatchResult) matchObj;
                 if (sportMatch != null) {
                     matchValue = sportMatch.getValue();
                     if (matchValue != null) {
-                        withoutLabel = tl.m_2.v(matchValue, sportLabelAndSeparator, "", false, 4, (Object) null);
+                        withoutLabel = StringsKt.replace(matchValue, sportLabelAndSeparator, "", false);
                         if (withoutLabel != null) {
-                            customImage = tl.m_2.F0(withoutLabel, 1);
+                            customImage = StringsKt.dropLast(withoutLabel, 1);
                         }
                     }
                 }
@@ -285,7 +282,7 @@ public final class ContentCache {
                 image = customImage;
             }
         } else if (statsScoreId.length() > 0) {
-            Team team = (Team) getRealm().v0(Team.class).b("statsScoreIds", "|" + statsScoreId + "|").j();
+            Team team = (Team) getRealm().where(Team.class).contains("statsScoreIds", "|" + statsScoreId + "|").findFirst();
             if (team != null) {
                 details = team.getDetails();
             } else {
@@ -299,7 +296,7 @@ public final class ContentCache {
             String statsScoreIds;
             List idList;
             if (team != null && (statsScoreIds = team.getStatsScoreIds()) != null
-                    && (idList = tl.m_2.j0(statsScoreIds, new String[]{","}, false, 0, 6, null)) != null) {
+                    && (idList = StringsKt.split(statsScoreIds, new String[]{","}, false, 0)) != null) {
                 Iterator iterator = idList.iterator();
                 int index = 0;
                 while(true) {
@@ -307,7 +304,7 @@ public final class ContentCache {
                         index = -1;
                         break;
                     }
-                    if (m_2.b((String) iterator.next(), "|" + statsScoreId + "|")) {
+                    if (Intrinsics.areEqual((String) iterator.next(), "|" + statsScoreId + "|")) {
                         break;
                     }
 
@@ -316,15 +313,15 @@ public final class ContentCache {
                 imageBlockIndex = index;
             }
 
-            j_2 pattern = new j_2("[|][$]{3}[1-9]*[$]{3}[^,]*[|]");
+            Regex pattern = new Regex("[|][$]{3}[1-9]*[$]{3}[^,]*[|]");
 
             if(details != null && imageBlockIndex != null){
-                String matchValue = ((tl.h_2) i_2.m(j_2.d(pattern, details, 0, 2, null), imageBlockIndex.intValue())).getValue();
+                String matchValue = ((MatchResult) SequencesKt.elementAt(pattern.findAll(details, 0), imageBlockIndex.intValue())).getValue();
                 // The image is taken from the part after the last $$$ in the match.
-                List items = tl.m_2.j0(matchValue, new String[]{"$$$"}, false, 0, 6, (Object)null);
-                String lastItem = (String) p_2.l0(items);
+                List items = StringsKt.split(matchValue, new String[]{"$$$"}, false, 0);
+                String lastItem = (String) CollectionsKt.last(items);
 
-                customImage = tl.m_2.F0(lastItem, 1);
+                customImage = StringsKt.dropLast(lastItem, 1);
             }
             else{
                 customImage = null;
@@ -337,7 +334,7 @@ public final class ContentCache {
 
         // The name lookup is the last resort and needs an exact name.
         if(image == null) {
-            Team teamByName = (Team) getRealm().v0(Team.class).g("name", name).j();
+            Team teamByName = (Team) getRealm().where(Team.class).equalTo("name", name).findFirst();
             if (teamByName != null) {
                 image = teamByName.getImage();
             }
@@ -348,27 +345,27 @@ public final class ContentCache {
 
     public final RealmResults getTvScheduleDates() {
         // Dates come sorted by month, then by dayNumber within a month, both ascending.
-        RealmResults dates = getRealm().v0(TVScheduleDate.class).o("month", Sort.ASCENDING, "dayNumber", Sort.ASCENDING).i();
+        RealmResults dates = getRealm().where(TVScheduleDate.class).sort("month", Sort.ASCENDING, "dayNumber", Sort.ASCENDING).findAll();
         return dates;
     }
 
     public final Article getCachedArticle(String nodeId) {
-        m_2.g(nodeId, "nodeId");
+        Intrinsics.checkNotNullParameter(nodeId, "nodeId");
 
         // Article feeds are keyed nodeId-article. With no such feed, the Article is returned
         // without an age check.
-        Feed feed = (Feed) getRealm().v0(Feed.class).g("compoundKey", nodeId + "-article").j();
+        Feed feed = (Feed) getRealm().where(Feed.class).equalTo("compoundKey", nodeId + "-article").findFirst();
         if (feed != null) {
             Date lastLoadDate = feed.getLastLoadDate();
 
-            // secondsSince is negated before comparing. Past 43200 s (12 hours) the cached article
+            // Past 43200 s (12 hours) the cached article
             // counts as stale and null is returned.
-            if (-ExtensionsKt.secondsSince(lastLoadDate) > 43200L) {
+            if (ExtensionsKt.secondsSince(lastLoadDate) > 43200L) {
                 return null;
             }
         }
 
-        Article article = (Article) getRealm().v0(Article.class).g("itemId", nodeId).j();
+        Article article = (Article) getRealm().where(Article.class).equalTo("itemId", nodeId).findFirst();
         return article;
     }
 
@@ -384,13 +381,13 @@ public final class ContentCache {
     }
 
     public final void clearTeamData() {
-        Realm realm = Realm.m0();
+        Realm realm = Realm.getDefaultInstance();
 
         try {
-            m_2.f(realm, "realm");
-            RealmResults teamCategories = realm.v0(TeamCategory.class).i();
-            RealmResults teams = realm.v0(Team.class).i();
-            RealmResults teamDetails = realm.v0(TeamDetails.class).i();
+            Intrinsics.checkNotNullExpressionValue(realm, "realm");
+            RealmResults teamCategories = realm.where(TeamCategory.class).findAll();
+            RealmResults teams = realm.where(Team.class).findAll();
+            RealmResults teamDetails = realm.where(TeamDetails.class).findAll();
             // All three result sets are captured here and cleared later by ClearTeamDataTask.
             ExtensionsKt.runWhenRealmLoaded(realm, new ClearTeamDataTask(teamDetails, teams, teamCategories));
             Unit unit = Unit.INSTANCE;
@@ -398,30 +395,30 @@ public final class ContentCache {
             try {
                 throw e;
             } finally {
-                b_2.a(realm, e);
+                CloseableKt.closeFinally(realm, e);
             }
         }
 
-        b_2.a(realm, (Throwable)null);
+        CloseableKt.closeFinally(realm, (Throwable)null);
     }
 
     public final void deleteOldFeeds() {
-        Realm realm = Realm.m0();
+        Realm realm = Realm.getDefaultInstance();
 
         try {
             Calendar calendar = Calendar.getInstance();
             calendar.add(6, -7);
             Date articleDate = calendar.getTime();
-            m_2.f(realm, "realm");
+            Intrinsics.checkNotNullExpressionValue(realm, "realm");
             // Only feeds whose feedType is article are selected, compared on lastLoadDate against
             // the same seven-day cutoff.
-            RealmResults oldFeeds = realm.v0(Feed.class).g("feedType",  FeedType.article.toString()).n("lastLoadDate", articleDate).i();
-            Iterable<HomeBlock> homeBlocks = realm.v0(HomeBlock.class).i();
-            m_2.f(homeBlocks, "realm.where<HomeBlock>().findAll()");
+            RealmResults oldFeeds = realm.where(Feed.class).equalTo("feedType",  FeedType.article.toString()).lessThan("lastLoadDate", articleDate).findAll();
+            Iterable<HomeBlock> homeBlocks = realm.where(HomeBlock.class).findAll();
+            Intrinsics.checkNotNullExpressionValue(homeBlocks, "realm.where<HomeBlock>().findAll()");
 
             List savedArticles = new ArrayList();
             for(HomeBlock block : homeBlocks){
-                p_2.x(savedArticles, block.getArticles());
+                CollectionsKt.addAll(savedArticles, block.getArticles());
             }
 
             // Articles from home blocks go into the keep list, so CleanOldFeedsTask leaves them
@@ -433,18 +430,18 @@ public final class ContentCache {
             try {
                 throw e;
             } finally {
-                b_2.a(realm, e);
+                CloseableKt.closeFinally(realm, e);
             }
         }
 
-        b_2.a(realm, (Throwable) null);
+        CloseableKt.closeFinally(realm, (Throwable) null);
     }
 
     public final void saveMyTeams(List myTeams) {
-        m_2.g(myTeams, "myTeams");
+        Intrinsics.checkNotNullParameter(myTeams, "myTeams");
 
         Iterable teams = (Iterable)myTeams;
-        Collection teamIds = (Collection)(new ArrayList(p_2.s(teams, 10)));
+        Collection teamIds = (Collection)(new ArrayList(CollectionsKt.collectionSizeOrDefault(teams, 10)));
 
         for (Team team : (Iterable<Team>) teams) {
             teamIds.add(team.getTid());
@@ -452,15 +449,15 @@ public final class ContentCache {
 
         // Joined with | to match the split in getMyTeams. List order is kept, so getMyTeams
         // returns teams in this order.
-        String myTeamsStr = p_2.j0(teamIds, "|", null, null, 0, null, null, 62, null);
-        GazzettaApp.Companion.getPreferences().edit().putString("myTeams", myTeamsStr).apply();
+        String myTeamsStr = CollectionsKt.joinToString(teamIds, "|", "", "", -1, "...", null);
+        GazzettaApp.Companion.getSharedPrefs().edit().putString("myTeams", myTeamsStr).apply();
     }
 
-    public final pi.m_2 getHomeFeed() {
+    public final kotlin.Pair getHomeFeed() {
         // Same key form as getArticlesFor with tid 0, giving 0-home.
         String compoundKey = "0-" +  FeedType.home;
         List articles = new ArrayList();
-        Feed feed = (Feed) getRealm().v0(Feed.class).g("compoundKey", compoundKey).j();
+        Feed feed = (Feed) getRealm().where(Feed.class).equalTo("compoundKey", compoundKey).findFirst();
         if (feed != null) {
             articles.addAll(feed.getArticles());
             // Blocks are inserted one by one at their position, each shifting what follows. For
@@ -469,29 +466,29 @@ public final class ContentCache {
             for(HomeBlock block : (Iterable<HomeBlock>) feed.getBlocks()){
                 int blockIndex = block.getPosition();
                 if (blockIndex < articles.size()) {
-                    m_2.f(block, "block");
+                    Intrinsics.checkNotNullExpressionValue(block, "block");
                     articles.add(blockIndex, block);
                 } else {
-                    m_2.f(block, "block");
+                    Intrinsics.checkNotNullExpressionValue(block, "block");
                     articles.add(block);
                 }
             }
         }
 
         // When nothing is cached, the list is empty and the feed is null.
-        return new pi.m_2(articles, feed);
+        return new kotlin.Pair(articles, feed);
     }
 
     public final RealmList getArticlesFor(FeedType feedType, String tid, boolean downloadIfNecessary) {
-        m_2.g(feedType, "feedType");
-        m_2.g(tid, "tid");
+        Intrinsics.checkNotNullParameter(feedType, "feedType");
+        Intrinsics.checkNotNullParameter(tid, "tid");
 
         String compoundKey = tid + "-" + feedType;
-        Feed feed = (Feed) getRealm().v0(Feed.class).g("compoundKey", compoundKey).j();
+        Feed feed = (Feed) getRealm().where(Feed.class).equalTo("compoundKey", compoundKey).findFirst();
         // Age is checked only when the caller may download. Past 300 s the cached list is withheld
         // so fresh content gets fetched.
         if (downloadIfNecessary && feed != null) {
-            long secondsAgo = -ExtensionsKt.secondsSince(feed.getLastLoadDate());
+            long secondsAgo = ExtensionsKt.secondsSince(feed.getLastLoadDate());
             if (secondsAgo > 300L) {
                 Log.d(ExtensionsKt.getLogTag(this), "getArticlesFor: More than 5 minutes have passed, will not return cached content");
                 return null;

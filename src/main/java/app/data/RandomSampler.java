@@ -1,11 +1,11 @@
 package app.data;
 
-import bj.o_2;
+import kotlin.jvm.internal.Lambda;
 
 import kotlin.jvm.functions.Function0;
 
 // Puts roughly one in five app runs into the sampled group
-final class RandomSampler extends o_2 implements Function0 {
+final class RandomSampler extends Lambda implements Function0 {
    public static final RandomSampler instance = new RandomSampler();
 
    RandomSampler() {

@@ -2,7 +2,7 @@ package app.data;
 
 import android.util.Log;
 
-import bj.o_2;
+import kotlin.jvm.internal.Lambda;
 
 import io.realm.Realm;
 
@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function0;
 
 import app.ext.ExtensionsKt;
 
-final class RealmInstanceProvider extends o_2 implements Function0 {
+final class RealmInstanceProvider extends Lambda implements Function0 {
    public static final RealmInstanceProvider instance = new RealmInstanceProvider();
 
    RealmInstanceProvider() {
@@ -23,6 +23,6 @@ final class RealmInstanceProvider extends o_2 implements Function0 {
    @Override
    public final Realm invoke() {
       Log.d(ExtensionsKt.getLogTag((Object)ContentCache.instance), "Getting Realm default instance...");
-      return Realm.m0();
+      return Realm.getDefaultInstance();
    }
 }

@@ -2,7 +2,7 @@ package app.data;
 
 import android.util.Log;
 
-import bj.o_2;
+import kotlin.jvm.internal.Lambda;
 
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
@@ -15,7 +15,7 @@ import app.ext.ExtensionsKt;
 /**
  * Run from configureRealm only through runIfNetworkAvailable.
  */
-final class RealmPathLogger extends o_2 implements Function0 {
+final class RealmPathLogger extends Lambda implements Function0 {
    public static final RealmPathLogger instance = new RealmPathLogger();
 
    RealmPathLogger() {
@@ -31,8 +31,8 @@ final class RealmPathLogger extends o_2 implements Function0 {
    public final void execute() {
       String tag = ExtensionsKt.getLogTag((Object)ContentCache.instance);
       StringBuilder message = (new StringBuilder()).append("Realm path: ");
-      RealmConfiguration configuration = Realm.l0();
+      RealmConfiguration configuration = Realm.getDefaultConfiguration();
       // Writes null after the prefix when Realm.l0() returns no configuration.
-      Log.d(tag, message.append(configuration != null ? configuration.k() : null).append('\n').toString());
+      Log.d(tag, message.append(configuration != null ? configuration.getPath() : null).append('\n').toString());
    }
 }

@@ -2,7 +2,7 @@ package app.data;
 
 import android.util.Log;
 
-import bj.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.ext.ErrorLogger;
 
@@ -11,24 +11,25 @@ import admob.RemoteConfigProvider;
 import java.util.HashMap;
 import java.util.List;
 
+import kotlin.LazyKt;
+import kotlin.Lazy;
 import kotlin.NoWhenBranchMatchedException;
+import kotlin.text.StringsKt;
 import kotlin.jvm.functions.Function0;
 
-import ng.a_2;
-import ng.c_2;
-
-import pi.g_2;
-import pi.h_2;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 public final class RemoteConfigManager {
    public static final RemoteConfigManager instance = new RemoteConfigManager();
-   private static final g_2 sampled;
+   private static final Lazy sampled;
    private static String tag;
 
    private RemoteConfigManager() {
    }
 
-   private final a_2 getRemoteConfig() {
+   private final FirebaseRemoteConfig getRemoteConfig() {
       return RemoteConfigProvider.instance.getRemoteConfig();
    }
 
@@ -45,22 +46,22 @@ public final class RemoteConfigManager {
       return (int)this.getRemoteConfig().getLong(RemoteConfigManager.RemoteConfigKey.LorlarixCacheTime.getKey());
    }
 
-   public final List getLorlarixYoutubePlaylists() {
+   public final List<String> getLorlarixYoutubePlaylists() {
       // The value is read as a comma-separated list, and the default holds three entries.
-      return tl.m_2.j0(this.getRemoteConfig().getString(RemoteConfigManager.RemoteConfigKey.LorlarixYoutubePlaylists.getKey()), new String[]{","}, false, 0, 6, (Object)null);
+      return StringsKt.split(this.getRemoteConfig().getString(RemoteConfigManager.RemoteConfigKey.LorlarixYoutubePlaylists.getKey()), new String[]{","}, false, 0);
    }
 
    public final boolean isArticleAdsEnabled() {
-      return this.getRemoteConfig().b(RemoteConfigManager.RemoteConfigKey.HasArticleAds.getKey());
+      return this.getRemoteConfig().getBoolean(RemoteConfigManager.RemoteConfigKey.HasArticleAds.getKey());
    }
 
    public final boolean isInterstitialAdsEnabled() {
-      return this.getRemoteConfig().b(RemoteConfigManager.RemoteConfigKey.HasInterstitialAds.getKey());
+      return this.getRemoteConfig().getBoolean(RemoteConfigManager.RemoteConfigKey.HasInterstitialAds.getKey());
    }
 
    // the testing flag only turns list ads on for the sampled share of app runs
    public final boolean isListAdsEnabled() {
-      return this.getRemoteConfig().b(RemoteConfigManager.RemoteConfigKey.HasListAds.getKey()) ? true : (this.getRemoteConfig().b(RemoteConfigManager.RemoteConfigKey.HasListAdsTestingAndroid.getKey()) ? this.isSampled() : false);
+      return this.getRemoteConfig().getBoolean(RemoteConfigManager.RemoteConfigKey.HasListAds.getKey()) ? true : (this.getRemoteConfig().getBoolean(RemoteConfigManager.RemoteConfigKey.HasListAdsTestingAndroid.getKey()) ? this.isSampled() : false);
    }
 
    public final long getInterstitialTimeInterval() {
@@ -68,7 +69,7 @@ public final class RemoteConfigManager {
    }
 
    public final boolean isLoginShowFbButton() {
-      return this.getRemoteConfig().b(RemoteConfigManager.RemoteConfigKey.LoginShowFbButton.getKey());
+      return this.getRemoteConfig().getBoolean(RemoteConfigManager.RemoteConfigKey.LoginShowFbButton.getKey());
    }
 
    public final String getTvSchedulePromotedUrl() {
@@ -77,12 +78,12 @@ public final class RemoteConfigManager {
 
    public final void fetchRemoteConfig() {
       try {
-         c_2 configSettings = (new c_2.a_2()).d(3600L).a();
-         this.getRemoteConfig().a(configSettings);
+         FirebaseRemoteConfigSettings configSettings = (new FirebaseRemoteConfigSettings.Builder()).setMinimumFetchIntervalInSeconds(3600L).build();
+         this.getRemoteConfig().setConfigSettingsAsync(configSettings);
          // Defaults are registered before the fetch, so every key has a value even when fetching
          // fails. Both outcomes only reach the log.
-         this.getRemoteConfig().d(RemoteConfigManager.RemoteConfigKey.defaults.buildDefaults()).c(RemoteConfigManager::onDefaultsSet);
-         this.getRemoteConfig().c().c(RemoteConfigManager::onFetchResult);
+         this.getRemoteConfig().setDefaultsAsync(RemoteConfigManager.RemoteConfigKey.defaults.buildDefaults()).addOnCompleteListener(RemoteConfigManager::onDefaultsSet);
+         this.getRemoteConfig().fetchAndActivate().addOnCompleteListener(RemoteConfigManager::onFetchResult);
       } catch (Exception e) {
          // Any setup exception is logged and swallowed. The getters then read whatever values the
          // remote config already holds.
@@ -92,9 +93,9 @@ public final class RemoteConfigManager {
 
    }
 
-   private static final void onDefaultsSet(w8.g_2 task) {
-      m_2.g(task, "task");
-      if (task.o()) {
+   private static final void onDefaultsSet(Task task) {
+      Intrinsics.checkNotNullParameter(task, "task");
+      if (task.isSuccessful()) {
          Log.d(tag, "RemoteConfig defaults set!");
       } else {
          Log.w(tag, "setupDefaultsAndFetch: RemoteConfig defaults failed to set.");
@@ -102,10 +103,10 @@ public final class RemoteConfigManager {
 
    }
 
-   private static final void onFetchResult(w8.g_2 task) {
-      m_2.g(task, "task");
-      if (task.o()) {
-         Boolean updated = (Boolean)task.k();
+   private static final void onFetchResult(Task task) {
+      Intrinsics.checkNotNullParameter(task, "task");
+      if (task.isSuccessful()) {
+         Boolean updated = (Boolean)task.getResult();
          Log.d(tag, "RemoteConfig params updated: " + updated);
          Log.d(tag, "RemoteConfig Fetch and activate succeeded");
       } else {
@@ -116,7 +117,7 @@ public final class RemoteConfigManager {
 
    static {
       tag = RemoteConfigManager.class.getSimpleName();
-      sampled = h_2.a((Function0)RandomSampler.instance);
+      sampled = LazyKt.lazy((Function0)RandomSampler.instance);
    }
 
    public static enum RemoteConfigKey {
@@ -150,7 +151,7 @@ public final class RemoteConfigManager {
          /**
           * The marker argument is ignored. This only delegates to the private constructor.
           */
-         public Defaults(bj.g_2 marker) {
+         public Defaults(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
          }
 

@@ -14,6 +14,17 @@ import java.util.List;
 import java.util.Map;
 
 import app.ext.ExtensionsKt;
+import com.facebook.AccessToken;
+import com.facebook.login.LoginManager;
+import com.github.kittinunf.fuel.FuelKt;
+import com.github.kittinunf.fuel.core.Request;
+import com.onesignal.OneSignal;
+import consent.ConsentDebugRequest;
+import consent.ConsentForm;
+import consent.ConsentFormError;
+import consent.ConsentHelper;
+import consent.ConsentInformation;
+import kotlin.text.StringsKt;
 
 public final class AccountManager {
     public static final AccountManager instance = new AccountManager();
@@ -21,13 +32,13 @@ public final class AccountManager {
     /** Keeps only the session and gcu entries of a Set-Cookie header. */
     private final String filterCookies(String cookie) {
         String filtered = "";
-        for (String rec : (List<String>) tl.m_2.j0(cookie, new String[]{";"}, false, 0, 6, null)) {
-            if (tl.m_2.C(rec, "SESS", false, 2, null)) {
+        for (String rec : (List<String>) StringsKt.split(cookie, new String[]{";"}, false, 0)) {
+            if (StringsKt.contains(rec, "SESS", false)) {
                 filtered = filtered + rec + ";";
             }
-            if (tl.m_2.C(rec, "gcu", false, 2, null)) {
-                String cleaned = tl.m_2.v(rec, "httponly,", "", false, 4, null);
-                String noSpaces = tl.m_2.v(cleaned, " ", "", false, 4, null);
+            if (StringsKt.contains(rec, "gcu", false)) {
+                String cleaned = StringsKt.replace(rec, "httponly,", "", false);
+                String noSpaces = StringsKt.replace(cleaned, " ", "", false);
                 filtered = filtered + noSpaces + ";";
             }
         }
@@ -44,7 +55,7 @@ public final class AccountManager {
     }
 
     public final String getUsernameOrEmail() {
-        return !tl.m_2.p(getUsername()) ? getUsername() : getEmail();
+        return !StringsKt.isBlank(getUsername()) ? getUsername() : getEmail();
     }
 
     /** String identifying type of login. */
@@ -53,43 +64,43 @@ public final class AccountManager {
     }
 
     public final String getEmail() {
-        String string = GazzettaApp.Companion.getPrefs().getString("email", "");
+        String string = GazzettaApp.Companion.getSharedPrefs().getString("email", "");
         return string != null ? string : "";
     }
 
     public final String getFacebookName() {
         String name;
-        com.facebook.a_2 token = com.facebook.a_2.A.e();
-        return (token == null || (name = token.m()) == null) ? "" : name;
+        AccessToken token = AccessToken.getCurrentAccessToken();
+        return (token == null || (name = token.getToken()) == null) ? "" : name;
     }
 
     public final String getSessionCookie() {
-        String string = GazzettaApp.Companion.getPrefs().getString("sessionCookie", "");
+        String string = GazzettaApp.Companion.getSharedPrefs().getString("sessionCookie", "");
         return string != null ? string : "";
     }
 
     public final String getPassword() {
-        String string = GazzettaApp.Companion.getPrefs().getString("password", "");
+        String string = GazzettaApp.Companion.getSharedPrefs().getString("password", "");
         return string != null ? string : "";
     }
 
     public final String getUsername() {
-        String string = GazzettaApp.Companion.getPrefs().getString("username", "");
+        String string = GazzettaApp.Companion.getSharedPrefs().getString("username", "");
         return string != null ? string : "";
     }
 
     public final boolean isFacebookLoggedIn() {
-        return com.facebook.a_2.A.e() != null
-                && GazzettaApp.Companion.getPrefs().getBoolean("isFbLoggedIn", false);
+        return AccessToken.getCurrentAccessToken() != null
+                && GazzettaApp.Companion.getSharedPrefs().getBoolean("isFbLoggedIn", false);
     }
 
     public final boolean isLoggedIn() {
-        return GazzettaApp.Companion.getPrefs().getBoolean("isLoggedIn", false);
+        return GazzettaApp.Companion.getSharedPrefs().getBoolean("isLoggedIn", false);
     }
 
     public final void logout() {
-        u5.d0_2.j.c().r();
-        SharedPreferences.Editor prefsEditor = GazzettaApp.Companion.getPrefs().edit();
+        LoginManager.getInstance().logOut();
+        SharedPreferences.Editor prefsEditor = GazzettaApp.Companion.getSharedPrefs().edit();
         prefsEditor.remove("isLoggedIn");
         prefsEditor.remove("isFbLoggedIn");
         prefsEditor.remove("username");
@@ -100,7 +111,7 @@ public final class AccountManager {
         prefsEditor.remove("sessionCookie");
         prefsEditor.remove("userToken");
         prefsEditor.apply();
-        bc.b_2.j();
+        OneSignal.logout();
         System.out.print((Object) "User values deleted! Logout Complete.");
     }
 
@@ -112,8 +123,8 @@ public final class AccountManager {
         String encodedUsername = ExtensionsKt.urlEncode(username);
         String password = getPassword();
         String request = "https://my.newsportal.example/comment_login?name=" + encodedUsername + "&pass-clear=Password&pass=" + ExtensionsKt.urlEncode(password) + "&info=true";
-        b6.p_2 session = a6.b_2.b(request, null, 1, null);
-        session.o(SessionLoginHandler.instance);
+        Request session = FuelKt.httpGet(request, null);
+        session.responseString(SessionLoginHandler.instance);
     }
 
     public final Map buildFeedParams(FeedType feedType, String feedId, String feedTitle) {
@@ -145,48 +156,48 @@ public final class AccountManager {
     private static int consentStatus = 0;
 
     public final void checkForAdConsent(Activity activity, boolean showFormOnlyIfRequired) {
-        o9.d_2 requestParameters = new o9.d_2.a_2()
-                .b(false)
-                .a();
-        o9.c_2 consentInformation = o9.f_2.a(activity);
-        consentInformation.c(activity, requestParameters,
+        ConsentDebugRequest requestParameters = new ConsentDebugRequest.ConsentDebugRequestBuilder()
+                .setDebugEnabled(false)
+                .build();
+        ConsentInformation consentInformation = ConsentHelper.getConsentInformation(activity);
+        consentInformation.requestConsentInfoUpdate(activity, requestParameters,
                 () -> showConsentFormIfRequired(consentInformation, activity, showFormOnlyIfRequired),
                 error -> logConsentUpdateError(error));
     }
 
-    private static void logConsentUpdateError(o9.e_2 error) {
+    private static void logConsentUpdateError(ConsentFormError error) {
         Log.e(ExtensionsKt.getLogTag(instance),
-                "checkForAdConsent: Failed to update consent status. " + error.a() + " " + error.b());
+                "checkForAdConsent: Failed to update consent status. " + error.getErrorCode() + " " + error.getMessage());
     }
 
-    private static void showConsentFormIfRequired(o9.c_2 consentInformation, Activity activity, boolean showFormOnlyIfRequired) {
-        consentStatus = consentInformation.a();
-        if (consentInformation.b()) {
-            o9.f_2.b(activity,
+    private static void showConsentFormIfRequired(ConsentInformation consentInformation, Activity activity, boolean showFormOnlyIfRequired) {
+        consentStatus = consentInformation.getConsentStatus();
+        if (consentInformation.isConsentFormAvailable()) {
+            ConsentHelper.loadConsentForm(activity,
                     consentForm -> showConsentForm(showFormOnlyIfRequired, activity, consentInformation, consentForm),
                     error -> logConsentFormLoadError(error));
         }
     }
 
-    private static void logConsentFormLoadError(o9.e_2 error) {
+    private static void logConsentFormLoadError(ConsentFormError error) {
         Log.e(ExtensionsKt.getLogTag(instance),
-                "checkForAdConsent: Failed to load consent form. " + error.a() + " " + error.b());
+                "checkForAdConsent: Failed to load consent form. " + error.getErrorCode() + " " + error.getMessage());
     }
 
-    private static void showConsentForm(boolean showFormOnlyIfRequired, Activity activity, o9.c_2 consentInformation, o9.b_2 consentForm) {
+    private static void showConsentForm(boolean showFormOnlyIfRequired, Activity activity, ConsentInformation consentInformation, ConsentForm consentForm) {
         if (!showFormOnlyIfRequired || consentStatus == 2) {
-            consentForm.a(activity, error -> onConsentFormDismissed(consentInformation, error));
+            consentForm.show(activity, error -> onConsentFormDismissed(consentInformation, error));
         } else {
             Log.d(ExtensionsKt.getLogTag(instance),
                     "checkForAdConsent: Consent status is: " + consentStatus + ". Will not show the consent form.");
         }
     }
 
-    private static void onConsentFormDismissed(o9.c_2 consentInformation, o9.e_2 error) {
-        consentStatus = consentInformation.a();
+    private static void onConsentFormDismissed(ConsentInformation consentInformation, ConsentFormError error) {
+        consentStatus = consentInformation.getConsentStatus();
         if (error != null) {
             Log.e(ExtensionsKt.getLogTag(instance),
-                    "checkForAdConsent: onConsentFormDismissed: Consent Form error. " + error.a() + " " + error.b());
+                    "checkForAdConsent: onConsentFormDismissed: Consent Form error. " + error.getErrorCode() + " " + error.getMessage());
         } else {
             Log.d(ExtensionsKt.getLogTag(instance),
                     "checkForAdConsent: onConsentFormDismissed: Consent Form dismissed. Status is " + consentStatus);

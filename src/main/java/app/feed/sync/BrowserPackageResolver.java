@@ -11,6 +11,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+
 public final class BrowserPackageResolver {
     public static final BrowserPackageResolver instance = new BrowserPackageResolver();
 
@@ -33,7 +35,7 @@ public final class BrowserPackageResolver {
             }
         }
         return packagesSupportingCustomTabs.size() > 0
-                ? (TextUtils.isEmpty(defaultViewHandlerPackageName) || !qi.p_2.P(packagesSupportingCustomTabs, defaultViewHandlerPackageName)
+                ? (TextUtils.isEmpty(defaultViewHandlerPackageName) || !CollectionsKt.contains(packagesSupportingCustomTabs, defaultViewHandlerPackageName)
                         ? (String) packagesSupportingCustomTabs.get(0)
                         : defaultViewHandlerPackageName)
                 : null;

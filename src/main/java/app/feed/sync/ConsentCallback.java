@@ -3,5 +3,5 @@ package app.feed.sync;
 import app.comments.Comment;
 
 public interface ConsentCallback {
-    void onComment(Comment comment, boolean parentExists);
+    void updateLikeState(Comment comment, boolean liked);
 }

@@ -1,14 +1,22 @@
 package app.feed.sync;
 
-import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import kotlin.NoWhenBranchMatchedException;
+import kotlin.TuplesKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
+import com.github.kittinunf.fuel.core.Method;
+import com.github.kittinunf.fuel.core.Request;
+import com.github.kittinunf.fuel.util.FuelRouting;
 import app.ext.ExtensionsKt;
 
-public abstract class FeedRequest implements j6.d_2 {
+public abstract class FeedRequest implements FuelRouting {
     private final String tag = "";
 
     // Only the nested request types below may extend this class.
@@ -19,7 +27,7 @@ public abstract class FeedRequest implements j6.d_2 {
         private final String commentId;
 
         public AjaxLikeRequest(String commentId) {
-            bj.m_2.g(commentId, "commentId");
+            Intrinsics.checkNotNullParameter(commentId, "commentId");
             this.commentId = commentId;
         }
 
@@ -32,7 +40,7 @@ public abstract class FeedRequest implements j6.d_2 {
         private final String commentId;
 
         public AjaxUnlikeRequest(String commentId) {
-            bj.m_2.g(commentId, "commentId");
+            Intrinsics.checkNotNullParameter(commentId, "commentId");
             this.commentId = commentId;
         }
 
@@ -48,7 +56,7 @@ public abstract class FeedRequest implements j6.d_2 {
         private final String leagueTid;
 
         public AppHighlightsFeed(String leagueTid) {
-            bj.m_2.g(leagueTid, "leagueTid");
+            Intrinsics.checkNotNullParameter(leagueTid, "leagueTid");
             this.leagueTid = leagueTid;
         }
 
@@ -62,7 +70,7 @@ public abstract class FeedRequest implements j6.d_2 {
         private final String tid;
 
         public BloggerArticlesFeed(String tid, int page) {
-            bj.m_2.g(tid, "tid");
+            Intrinsics.checkNotNullParameter(tid, "tid");
             this.tid = tid;
             this.page = page;
         }
@@ -83,7 +91,7 @@ public abstract class FeedRequest implements j6.d_2 {
         private final String tid;
 
         public CategoryFeed(String tid) {
-            bj.m_2.g(tid, "tid");
+            Intrinsics.checkNotNullParameter(tid, "tid");
             this.tid = tid;
         }
 
@@ -96,7 +104,7 @@ public abstract class FeedRequest implements j6.d_2 {
         private final String nodeId;
 
         public CommentsFeed(String nodeId) {
-            bj.m_2.g(nodeId, "nodeId");
+            Intrinsics.checkNotNullParameter(nodeId, "nodeId");
             this.nodeId = nodeId;
         }
 
@@ -115,7 +123,7 @@ public abstract class FeedRequest implements j6.d_2 {
         private final String playerCode;
 
         public LorlarixPlayerFeed(String playerCode) {
-            bj.m_2.g(playerCode, "playerCode");
+            Intrinsics.checkNotNullParameter(playerCode, "playerCode");
             this.playerCode = playerCode;
         }
 
@@ -149,7 +157,7 @@ public abstract class FeedRequest implements j6.d_2 {
         private final Map<String, String> parameters;
 
         public FacebookCommentRequest(Map<String, String> parameters) {
-            bj.m_2.g(parameters, "parameters");
+            Intrinsics.checkNotNullParameter(parameters, "parameters");
             this.parameters = parameters;
         }
 
@@ -162,7 +170,7 @@ public abstract class FeedRequest implements j6.d_2 {
         private final String commentId;
 
         public FacebookLikeRequest(String commentId) {
-            bj.m_2.g(commentId, "commentId");
+            Intrinsics.checkNotNullParameter(commentId, "commentId");
             this.commentId = commentId;
         }
 
@@ -175,7 +183,7 @@ public abstract class FeedRequest implements j6.d_2 {
         private final String commentId;
 
         public FacebookUnlikeRequest(String commentId) {
-            bj.m_2.g(commentId, "commentId");
+            Intrinsics.checkNotNullParameter(commentId, "commentId");
             this.commentId = commentId;
         }
 
@@ -188,7 +196,7 @@ public abstract class FeedRequest implements j6.d_2 {
         private final String page;
 
         public GalleryFeed(String page) {
-            bj.m_2.g(page, "page");
+            Intrinsics.checkNotNullParameter(page, "page");
             this.page = page;
         }
 
@@ -213,7 +221,7 @@ public abstract class FeedRequest implements j6.d_2 {
         private final String date;
 
         public LiveScoreFeed(String date) {
-            bj.m_2.g(date, "date");
+            Intrinsics.checkNotNullParameter(date, "date");
             this.date = date;
         }
 
@@ -227,8 +235,8 @@ public abstract class FeedRequest implements j6.d_2 {
         private final String username;
 
         public LoginRequest(String username, String password) {
-            bj.m_2.g(username, "username");
-            bj.m_2.g(password, "password");
+            Intrinsics.checkNotNullParameter(username, "username");
+            Intrinsics.checkNotNullParameter(password, "password");
             this.username = username;
             this.password = password;
         }
@@ -252,7 +260,7 @@ public abstract class FeedRequest implements j6.d_2 {
         private final Map<String, String> parameters;
 
         public NingCommentRequest(Map<String, String> parameters) {
-            bj.m_2.g(parameters, "parameters");
+            Intrinsics.checkNotNullParameter(parameters, "parameters");
             this.parameters = parameters;
         }
 
@@ -265,7 +273,7 @@ public abstract class FeedRequest implements j6.d_2 {
         private final String nid;
 
         public NodeFeed(String nid) {
-            bj.m_2.g(nid, "nid");
+            Intrinsics.checkNotNullParameter(nid, "nid");
             this.nid = nid;
         }
 
@@ -278,7 +286,7 @@ public abstract class FeedRequest implements j6.d_2 {
         private final String nodeId;
 
         public NodeMedia(String nodeId) {
-            bj.m_2.g(nodeId, "nodeId");
+            Intrinsics.checkNotNullParameter(nodeId, "nodeId");
             this.nodeId = nodeId;
         }
 
@@ -291,7 +299,7 @@ public abstract class FeedRequest implements j6.d_2 {
         private final String nodeQueueId;
 
         public QueueFeed(String nodeQueueId) {
-            bj.m_2.g(nodeQueueId, "nodequeueId");
+            Intrinsics.checkNotNullParameter(nodeQueueId, "nodequeueId");
             this.nodeQueueId = nodeQueueId;
         }
 
@@ -304,7 +312,7 @@ public abstract class FeedRequest implements j6.d_2 {
         private final String tid;
 
         public RelatedFeed(String tid) {
-            bj.m_2.g(tid, "tid");
+            Intrinsics.checkNotNullParameter(tid, "tid");
             this.tid = tid;
         }
 
@@ -317,7 +325,7 @@ public abstract class FeedRequest implements j6.d_2 {
         private final String leagueId;
 
         public ScheduleTableFeed(String leagueId) {
-            bj.m_2.g(leagueId, "leagueId");
+            Intrinsics.checkNotNullParameter(leagueId, "leagueId");
             this.leagueId = leagueId;
         }
 
@@ -330,7 +338,7 @@ public abstract class FeedRequest implements j6.d_2 {
         private final String statsScoreId;
 
         public StandingsTableFeed(String statsScoreId) {
-            bj.m_2.g(statsScoreId, "statsScoreId");
+            Intrinsics.checkNotNullParameter(statsScoreId, "statsScoreId");
             this.statsScoreId = statsScoreId;
         }
 
@@ -346,7 +354,7 @@ public abstract class FeedRequest implements j6.d_2 {
         private final String tid;
 
         public TopArticlesFeed(String tid) {
-            bj.m_2.g(tid, "tid");
+            Intrinsics.checkNotNullParameter(tid, "tid");
             this.tid = tid;
         }
 
@@ -365,7 +373,7 @@ public abstract class FeedRequest implements j6.d_2 {
         private final String playlistId;
 
         public YoutubePlaylistFeed(String playlistId) {
-            bj.m_2.g(playlistId, "playlistId");
+            Intrinsics.checkNotNullParameter(playlistId, "playlistId");
             this.playlistId = playlistId;
         }
 
@@ -375,30 +383,30 @@ public abstract class FeedRequest implements j6.d_2 {
     }
 
     @Override
-    public String r() {
+    public String getBasePath() {
         return this.tag;
     }
 
     @Override
-    public b6.n_2 c() {
-        return this instanceof NingCommentRequest ? b6.n_2.POST : b6.n_2.GET;
+    public Method getMethod() {
+        return this instanceof NingCommentRequest ? Method.POST : Method.GET;
     }
 
     @Override
-    public Map a() {
+    public Map getHeaders() {
         if (this instanceof NodeMedia) {
-            return qi.j0_2.f(pi.s_2.a("X-Requested-With", qi.p_2.e("XMLHttpRequest")));
+            return MapsKt.mapOf(TuplesKt.to("X-Requested-With", CollectionsKt.listOf("XMLHttpRequest")));
         }
         return null;
     }
 
     @Override
-    public b6.p_2 e() {
-        return j6.d_2.a_2.a(this);
+    public Request getRequest() {
+        return FuelRouting.DefaultImpls.getRequest(this);
     }
 
     @Override
-    public byte[] f() {
+    public byte[] getBytes() {
         return null;
     }
 
@@ -408,22 +416,22 @@ public abstract class FeedRequest implements j6.d_2 {
     }
 
     @Override
-    public List d() {
+    public List getParams() {
         List list;
         if (this instanceof NodeFeed) {
-            list = qi.p_2.e(pi.s_2.a("", ((NodeFeed) this).getNid()));
+            list = CollectionsKt.listOf(TuplesKt.to("", ((NodeFeed) this).getNid()));
         } else if (this instanceof CategoryFeed) {
-            list = qi.p_2.e(pi.s_2.a("tid", ((CategoryFeed) this).getTid()));
+            list = CollectionsKt.listOf(TuplesKt.to("tid", ((CategoryFeed) this).getTid()));
         } else if (this instanceof TopArticlesFeed) {
-            list = qi.p_2.e(pi.s_2.a("tid", ((TopArticlesFeed) this).getTid()));
+            list = CollectionsKt.listOf(TuplesKt.to("tid", ((TopArticlesFeed) this).getTid()));
         } else if (this instanceof QueueFeed) {
-            list = qi.p_2.e(pi.s_2.a("nid", ((QueueFeed) this).getNodeQueueId()));
+            list = CollectionsKt.listOf(TuplesKt.to("nid", ((QueueFeed) this).getNodeQueueId()));
         } else {
             if (this instanceof NingCommentRequest) {
                 Iterable<Map.Entry<String, String>> iterable = ((NingCommentRequest) this).getParameters().entrySet();
                 ArrayList destination = new ArrayList();
                 for (Map.Entry<String, String> entry : iterable) {
-                    qi.p_2.x(destination, qi.p_2.e(pi.s_2.a(entry.getKey(), entry.getValue())));
+                    CollectionsKt.addAll(destination, CollectionsKt.listOf(TuplesKt.to(entry.getKey(), entry.getValue())));
                 }
                 return destination;
             }
@@ -449,7 +457,7 @@ public abstract class FeedRequest implements j6.d_2 {
             return "https://api2.sportsnews.example/api/voice/getnodemedia/" + ((NodeMedia) this).getNodeId();
         } else {
             if (this instanceof CategoryFeed) {
-                if (tl.m_2.C(((CategoryFeed) this).getTid(), "/", false, 2, null)) {
+                if (StringsKt.contains(((CategoryFeed) this).getTid(), "/", false)) {
                     return "https://www.sportsnews.example/gztfeeds/iphonenew_json_multi/" + ((CategoryFeed) this).getTid();
                 }
                 return "https://www.sportsnews.example/gztfeeds/app_category/" + ((CategoryFeed) this).getTid();
@@ -502,7 +510,7 @@ public abstract class FeedRequest implements j6.d_2 {
                                 if (this instanceof LoginRequest) {
                                     try {
                                         return "https://my.sportsnews.example/comment_login?name=" + ExtensionsKt.urlEncode(((LoginRequest) this).getUsername()) + "&pass-clear=Password&pass=" + ExtensionsKt.urlEncode(((LoginRequest) this).getPassword()) + "&info=true";
-                                    } catch (UnsupportedEncodingException e) {
+                                    } catch (Exception e) {
                                         e.printStackTrace();
                                         return "";
                                     }
@@ -514,7 +522,7 @@ public abstract class FeedRequest implements j6.d_2 {
                                     }
                                     if (this instanceof FacebookCommentRequest) {
                                         String timestamp = String.valueOf(new Date().getTime() / ((long) 1000));
-                                        tl.m_2.v(timestamp, "", "", false, 4, null);
+                                        StringsKt.replace(timestamp, "", "", false);
                                         StringBuilder sb = new StringBuilder();
                                         sb.append("https://my.sportsnews.example/fb_ios_comment?timestamp=");
                                         sb.append(timestamp);

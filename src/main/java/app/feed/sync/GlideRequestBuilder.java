@@ -3,33 +3,35 @@ package app.feed.sync;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 
-import w3.k_2;
+import com.bumptech.glide.load.Transformation;
 
-public class GlideRequestBuilder extends com.bumptech.glide.i_2 {
- GlideRequestBuilder(com.bumptech.glide.c_2 glide, j_2 requestManager, Class transcodeClass, Context context) { super(glide, requestManager, transcodeClass, context); }
- @Override public GlideRequestBuilder l0(o4.e_2 listener) { return (GlideRequestBuilder) super.l0(listener); }
- @Override public GlideRequestBuilder a(o4.a_2 options) { return (GlideRequestBuilder) super.a(options); }
+public class GlideRequestBuilder extends RequestBuilder {
+ GlideRequestBuilder(Glide glide, RequestManager requestManager, Class transcodeClass, Context context) { super(glide, requestManager, transcodeClass, context); }
+ @Override public GlideRequestBuilder listener(com.bumptech.glide.request.RequestListener listener) { return (GlideRequestBuilder) super.listener(listener); }
+ @Override public GlideRequestBuilder apply(com.bumptech.glide.request.BaseRequestOptions options) { return (GlideRequestBuilder) super.apply(options); }
  @Override public GlideRequestBuilder clone() { return (GlideRequestBuilder) super.clone(); }
- @Override public GlideRequestBuilder d(Class<?> type) { return (GlideRequestBuilder) super.d(type); }
- @Override public GlideRequestBuilder e(z3.a_2 strategy) { return (GlideRequestBuilder) super.e(strategy); }
- @Override public GlideRequestBuilder h(com.bumptech.glide.load.resource.bitmap.m_2 strategy) { return (GlideRequestBuilder) super.h(strategy); }
- @Override public GlideRequestBuilder y0(Object model) { return (GlideRequestBuilder) super.y0(model); }
- @Override public GlideRequestBuilder z0(String string) { return (GlideRequestBuilder) super.z0(string); }
- @Override public GlideRequestBuilder Q() { return (GlideRequestBuilder) super.Q(); }
- @Override public GlideRequestBuilder R() { return (GlideRequestBuilder) super.R(); }
- @Override public GlideRequestBuilder S() { return (GlideRequestBuilder) super.S(); }
- @Override public GlideRequestBuilder V(int width, int height) { return (GlideRequestBuilder) super.V(width, height); }
- @Override public GlideRequestBuilder W(int value) { return (GlideRequestBuilder) super.W(value); }
- @Override public GlideRequestBuilder X(Drawable drawable) { return (GlideRequestBuilder) super.X(drawable); }
- @Override public GlideRequestBuilder Y(com.bumptech.glide.g_2 priority) { return (GlideRequestBuilder) super.Y(priority); }
- @Override public GlideRequestBuilder c0(w3.f_2 option, Object value) { return (GlideRequestBuilder) super.c0(option, value); }
- @Override public GlideRequestBuilder d0(w3.e_2 key) { return (GlideRequestBuilder) super.d0(key); }
- @Override public GlideRequestBuilder e0(float multiplier) { return (GlideRequestBuilder) super.e0(multiplier); }
- @Override public GlideRequestBuilder f0(boolean skip) { return (GlideRequestBuilder) super.f0(skip); }
- @Override public GlideRequestBuilder C0(float multiplier) { return (GlideRequestBuilder) super.C0(multiplier); }
- @Override public GlideRequestBuilder D0(com.bumptech.glide.i_2 thumbnail) { return (GlideRequestBuilder) super.D0(thumbnail); }
- @Override public GlideRequestBuilder i0(k_2 transformation) { return (GlideRequestBuilder) super.i0(transformation); }
- @Override public GlideRequestBuilder k0(boolean enabled) { return (GlideRequestBuilder) super.k0(enabled); }
+ @Override public GlideRequestBuilder decode(Class type) { return (GlideRequestBuilder) super.decode(type); }
+ @Override public GlideRequestBuilder diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy strategy) { return (GlideRequestBuilder) super.diskCacheStrategy(strategy); }
+ @Override public GlideRequestBuilder downsample(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy strategy) { return (GlideRequestBuilder) super.downsample(strategy); }
+ @Override public GlideRequestBuilder load(Object model) { return (GlideRequestBuilder) super.load(model); }
+ @Override public GlideRequestBuilder load(String string) { return (GlideRequestBuilder) super.load(string); }
+ @Override public GlideRequestBuilder centerCrop() { return (GlideRequestBuilder) super.centerCrop(); }
+ @Override public GlideRequestBuilder centerInside() { return (GlideRequestBuilder) super.centerInside(); }
+ @Override public GlideRequestBuilder circleCrop() { return (GlideRequestBuilder) super.circleCrop(); }
+ @Override public GlideRequestBuilder override(int width, int height) { return (GlideRequestBuilder) super.override(width, height); }
+ @Override public GlideRequestBuilder placeholder(int value) { return (GlideRequestBuilder) super.placeholder(value); }
+ @Override public GlideRequestBuilder placeholder(Drawable drawable) { return (GlideRequestBuilder) super.placeholder(drawable); }
+ @Override public GlideRequestBuilder priority(com.bumptech.glide.Priority priority) { return (GlideRequestBuilder) super.priority(priority); }
+ @Override public GlideRequestBuilder set(com.bumptech.glide.load.Option option, Object value) { return (GlideRequestBuilder) super.set(option, value); }
+ @Override public GlideRequestBuilder signature(com.bumptech.glide.load.Key key) { return (GlideRequestBuilder) super.signature(key); }
+ @Override public GlideRequestBuilder sizeMultiplier(float multiplier) { return (GlideRequestBuilder) super.sizeMultiplier(multiplier); }
+ @Override public GlideRequestBuilder skipMemoryCache(boolean skip) { return (GlideRequestBuilder) super.skipMemoryCache(skip); }
+ @Override public GlideRequestBuilder thumbnail(float multiplier) { return (GlideRequestBuilder) super.thumbnail(multiplier); }
+ @Override public GlideRequestBuilder thumbnail(RequestBuilder thumbnail) { return (GlideRequestBuilder) super.thumbnail(thumbnail); }
+ @Override public GlideRequestBuilder transform(Transformation transformation) { return (GlideRequestBuilder) super.transform(transformation); }
+ @Override public GlideRequestBuilder useAnimationPool(boolean enabled) { return (GlideRequestBuilder) super.useAnimationPool(enabled); }
 }

@@ -2,13 +2,17 @@ package app.feed.sync;
 
 import android.content.Context;
 
-import com.bumptech.glide.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
-public class GlideRequestManager extends j_2 {
- @Override protected void w(o4.f_2 options) { if (options instanceof GlideRequestOptions) super.w(options); else super.w(new GlideRequestOptions().a(options)); }
- public GlideRequestManager(com.bumptech.glide.c_2 glide, l4.h_2 lifecycle, l4.n_2 treeNode, Context context) { super(glide, lifecycle, treeNode, context); }
- @Override public GlideRequestBuilder k(Class resourceClass) { return new GlideRequestBuilder(p, this, resourceClass, q); }
- @Override public GlideRequestBuilder l() { return (GlideRequestBuilder) super.l(); }
- @Override public GlideRequestBuilder m() { return (GlideRequestBuilder) super.m(); }
- @Override public GlideRequestBuilder r(String string) { return (GlideRequestBuilder) super.r(string); }
+public class GlideRequestManager extends RequestManager {
+ @Override protected void setRequestOptions(RequestOptions options) { if (options instanceof GlideRequestOptions) super.setRequestOptions(options); else super.setRequestOptions(new GlideRequestOptions().apply(options)); }
+ public GlideRequestManager(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) { super(glide, lifecycle, treeNode, context); }
+ @Override public GlideRequestBuilder as(Class resourceClass) { return new GlideRequestBuilder(glide, this, resourceClass, context); }
+ @Override public GlideRequestBuilder asBitmap() { return (GlideRequestBuilder) super.asBitmap(); }
+ @Override public GlideRequestBuilder asDrawable() { return (GlideRequestBuilder) super.asDrawable(); }
+ @Override public GlideRequestBuilder load(String string) { return (GlideRequestBuilder) super.load(string); }
 }

@@ -2,28 +2,28 @@ package app.feed.sync;
 
 import android.graphics.drawable.Drawable;
 
-import o4.f_2;
-import w3.k_2;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.Transformation;
 
-public final class GlideRequestOptions extends f_2 {
- @Override public GlideRequestOptions W(int value) { return (GlideRequestOptions) super.W(value); }
- @Override public GlideRequestOptions X(Drawable drawable) { return (GlideRequestOptions) super.X(drawable); }
- @Override public GlideRequestOptions Y(com.bumptech.glide.g_2 priority) { return (GlideRequestOptions) super.Y(priority); }
- @Override public GlideRequestOptions c0(w3.f_2 option, Object value) { return (GlideRequestOptions) super.c0(option, value); }
- @Override public GlideRequestOptions d0(w3.e_2 key) { return (GlideRequestOptions) super.d0(key); }
- @Override public GlideRequestOptions e0(float multiplier) { return (GlideRequestOptions) super.e0(multiplier); }
- @Override public GlideRequestOptions f0(boolean skip) { return (GlideRequestOptions) super.f0(skip); }
- @Override public GlideRequestOptions h(com.bumptech.glide.load.resource.bitmap.m_2 strategy) { return (GlideRequestOptions) super.h(strategy); }
- @Override public GlideRequestOptions i0(k_2 transformation) { return (GlideRequestOptions) super.i0(transformation); }
- @Override public GlideRequestOptions k0(boolean enabled) { return (GlideRequestOptions) super.k0(enabled); }
- @Override public GlideRequestOptions a(o4.a_2 options) { return (GlideRequestOptions) super.a(options); }
- @Override public GlideRequestOptions b() { return (GlideRequestOptions) super.b(); }
+public final class GlideRequestOptions extends RequestOptions {
+ @Override public GlideRequestOptions placeholder(int value) { return (GlideRequestOptions) super.placeholder(value); }
+ @Override public GlideRequestOptions placeholder(Drawable drawable) { return (GlideRequestOptions) super.placeholder(drawable); }
+ @Override public GlideRequestOptions priority(com.bumptech.glide.Priority priority) { return (GlideRequestOptions) super.priority(priority); }
+ @Override public GlideRequestOptions set(com.bumptech.glide.load.Option option, Object value) { return (GlideRequestOptions) super.set(option, value); }
+ @Override public GlideRequestOptions signature(com.bumptech.glide.load.Key key) { return (GlideRequestOptions) super.signature(key); }
+ @Override public GlideRequestOptions sizeMultiplier(float multiplier) { return (GlideRequestOptions) super.sizeMultiplier(multiplier); }
+ @Override public GlideRequestOptions skipMemoryCache(boolean skip) { return (GlideRequestOptions) super.skipMemoryCache(skip); }
+ @Override public GlideRequestOptions downsample(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy strategy) { return (GlideRequestOptions) super.downsample(strategy); }
+ @Override public GlideRequestOptions transform(Transformation transformation) { return (GlideRequestOptions) super.transform(transformation); }
+ @Override public GlideRequestOptions useAnimationPool(boolean enabled) { return (GlideRequestOptions) super.useAnimationPool(enabled); }
+ @Override public GlideRequestOptions apply(com.bumptech.glide.request.BaseRequestOptions options) { return (GlideRequestOptions) super.apply(options); }
+ @Override public GlideRequestOptions lock() { return (GlideRequestOptions) super.lock(); }
  @Override public GlideRequestOptions clone() { return (GlideRequestOptions) super.clone(); }
- @Override public GlideRequestOptions d(Class<?> type) { return (GlideRequestOptions) super.d(type); }
- @Override public GlideRequestOptions e(z3.a_2 strategy) { return (GlideRequestOptions) super.e(strategy); }
- @Override public GlideRequestOptions P() { return (GlideRequestOptions) super.P(); }
- @Override public GlideRequestOptions Q() { return (GlideRequestOptions) super.Q(); }
- @Override public GlideRequestOptions R() { return (GlideRequestOptions) super.R(); }
- @Override public GlideRequestOptions S() { return (GlideRequestOptions) super.S(); }
- @Override public GlideRequestOptions V(int width, int height) { return (GlideRequestOptions) super.V(width, height); }
+ @Override public GlideRequestOptions decode(Class<?> type) { return (GlideRequestOptions) super.decode(type); }
+ @Override public GlideRequestOptions diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy strategy) { return (GlideRequestOptions) super.diskCacheStrategy(strategy); }
+ @Override public GlideRequestOptions fitCenter() { return (GlideRequestOptions) super.fitCenter(); }
+ @Override public GlideRequestOptions centerCrop() { return (GlideRequestOptions) super.centerCrop(); }
+ @Override public GlideRequestOptions centerInside() { return (GlideRequestOptions) super.centerInside(); }
+ @Override public GlideRequestOptions circleCrop() { return (GlideRequestOptions) super.circleCrop(); }
+ @Override public GlideRequestOptions override(int width, int height) { return (GlideRequestOptions) super.override(width, height); }
 }

@@ -6,15 +6,15 @@ import com.github.kittinunf.fuel.core.FuelError
 import com.github.kittinunf.fuel.core.Request
 import com.github.kittinunf.fuel.core.Response
 import com.github.kittinunf.result.Result
-import em.a_2
-import kotlin.jvm.functions.Function3
+import com.talterel.gazzetta.Objects.LeagueHighlight
+import me.velrodex.kotlinyjson.JsonDocument
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 class HighlightsCallback(
-    private val highlights: Ref.ObjectRef<List<Any>>,
+    private val highlights: Ref.ObjectRef<List<LeagueHighlight>>,
     private val leagueName: String,
     private val refresher: ListRefresher
 ) : Function3<Request, Response, Result<String, FuelError>, Unit> {
@@ -31,7 +31,7 @@ class HighlightsCallback(
         GlobalScope.launch {
             when (result) {
                 is Result.Success -> {
-                    val jsonDocument = a_2(result.value)
+                    val jsonDocument = JsonDocument(result.value)
                     // On failure the holder keeps whatever it held before, and that value is still
                     // passed on.
                     highlights.element = ContentRepository.parseHighlights(jsonDocument)

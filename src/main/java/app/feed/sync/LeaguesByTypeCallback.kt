@@ -7,15 +7,15 @@ import com.github.kittinunf.fuel.core.Request
 import com.github.kittinunf.fuel.core.Response
 import com.github.kittinunf.result.Result
 import com.talterel.gazzetta.SchedulesHighlights.LeagueScreenType
-import em.a_2
-import kotlin.jvm.functions.Function3
+import com.talterel.gazzetta.Objects.League
+import me.velrodex.kotlinyjson.JsonDocument
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 class LeaguesByTypeCallback(
-    private val leagues: Ref.ObjectRef<List<Any>>,
+    private val leagues: Ref.ObjectRef<List<League>>,
     private val type: LeagueScreenType,
     private val queryCallback: ListQueryCallback
 ) : Function3<Request, Response, Result<String, FuelError>, Unit> {
@@ -32,7 +32,7 @@ class LeaguesByTypeCallback(
         GlobalScope.launch {
             when (result) {
                 is Result.Success -> {
-                    val jsonDocument = a_2(result.value)
+                    val jsonDocument = JsonDocument(result.value)
                     // The holder is only replaced on success. After a failure, the listener gets
                     // its earlier contents.
                     leagues.element = ContentRepository.parseLeagues(jsonDocument, type)

@@ -6,13 +6,13 @@ import com.github.kittinunf.fuel.core.Request
 import com.github.kittinunf.fuel.core.Response
 import com.github.kittinunf.result.Result
 import com.talterel.gazzetta.SchedulesHighlights.LeagueScreenType
-import em.a_2
-import kotlin.jvm.functions.Function3
+import com.talterel.gazzetta.Objects.League
+import me.velrodex.kotlinyjson.JsonDocument
 import kotlin.jvm.internal.Ref
 
 class LeaguesCallback(
     private val queryCallback: ListQueryCallback,
-    private val leagues: Ref.ObjectRef<List<Any>>
+    private val leagues: Ref.ObjectRef<List<League>>
 ) : Function3<Request, Response, Result<String, FuelError>, Unit> {
 
     /**
@@ -26,7 +26,7 @@ class LeaguesCallback(
     ) {
         when (result) {
             is Result.Success -> {
-                val jsonDocument = a_2(result.value)
+                val jsonDocument = JsonDocument(result.value)
                 // The screen type is fixed to schedules here, unlike LeaguesByTypeCallback.
                 leagues.element = ContentRepository.parseLeagues(
                     jsonDocument,

@@ -2,4 +2,6 @@ package app.feed.sync;
 
 import java.util.List;
 
-public interface ListConsumer { void accept(List items); }
+import com.talterel.gazzetta.Objects.RankGroup;
+
+public interface ListConsumer { void onRankingsLoaded(List<RankGroup> items); }

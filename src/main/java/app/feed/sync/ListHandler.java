@@ -2,4 +2,6 @@ package app.feed.sync;
 
 import java.util.List;
 
-public interface ListHandler { void handle(List items); }
+import com.talterel.gazzetta.Objects.ELTeam;
+
+public interface ListHandler { void onTeamsLoaded(List<ELTeam> items); }

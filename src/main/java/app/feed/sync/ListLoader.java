@@ -2,4 +2,6 @@ package app.feed.sync;
 
 import java.util.List;
 
-public interface ListLoader { void load(List items); }
+import com.talterel.gazzetta.Objects.LeagueScheduleDate;
+
+public interface ListLoader { void onSchedulesReceived(List<LeagueScheduleDate> items); }

@@ -2,4 +2,6 @@ package app.feed.sync;
 
 import java.util.List;
 
-public interface ListNotifier { void notifyItems(List items); }
+import com.talterel.gazzetta.Objects.YouTubeVideo;
+
+public interface ListNotifier { void onVideosLoaded(List<YouTubeVideo> items); }

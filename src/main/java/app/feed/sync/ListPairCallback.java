@@ -2,4 +2,7 @@ package app.feed.sync;
 
 import java.util.List;
 
-public interface ListPairCallback { void onPair(List first, List second); }
+import com.talterel.gazzetta.Objects.Filter;
+import com.talterel.gazzetta.Objects.LiveScore;
+
+public interface ListPairCallback { void onListsLoaded(List<LiveScore> first, List<Filter> second); }

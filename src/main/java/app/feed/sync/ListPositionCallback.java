@@ -2,4 +2,6 @@ package app.feed.sync;
 
 import java.util.List;
 
-public interface ListPositionCallback { void onPosition(List items, int position); }
+import app.comments.Comment;
+
+public interface ListPositionCallback { void onCommentsLoaded(List<Comment> items, int count); }

@@ -2,4 +2,6 @@ package app.feed.sync;
 
 import java.util.List;
 
-public interface ListPublisher { void publish(List list); }
+import com.talterel.gazzetta.Objects.GazTvArticle;
+
+public interface ListPublisher { void publish(List<GazTvArticle> list); }

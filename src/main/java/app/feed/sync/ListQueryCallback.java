@@ -2,4 +2,6 @@ package app.feed.sync;
 
 import java.util.List;
 
-public interface ListQueryCallback { void onQuery(List items); }
+import com.talterel.gazzetta.Objects.League;
+
+public interface ListQueryCallback { void onLeaguesLoaded(List<League> items); }

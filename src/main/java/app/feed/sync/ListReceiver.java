@@ -2,4 +2,4 @@ package app.feed.sync;
 
 import java.util.List;
 
-public interface ListReceiver { void receive(List list); }
+public interface ListReceiver { void onStandingsReceived(List list); }

@@ -2,4 +2,6 @@ package app.feed.sync;
 
 import java.util.List;
 
-public interface ListRefresher { void refreshItems(List items); }
+import com.talterel.gazzetta.Objects.LeagueHighlight;
+
+public interface ListRefresher { void onHighlightsLoaded(List<LeagueHighlight> items); }

@@ -2,4 +2,6 @@ package app.feed.sync;
 
 import java.util.List;
 
-public interface ListSubmitter { void submit(List list); }
+import com.talterel.gazzetta.Objects.ELGameResult;
+
+public interface ListSubmitter { void onResultsReceived(List<ELGameResult> list); }

@@ -2,4 +2,6 @@ package app.feed.sync;
 
 import java.util.List;
 
-public interface ListUpdateCallback { void onUpdate(List items); }
+import com.talterel.gazzetta.Objects.ELLiveScore;
+
+public interface ListUpdateCallback { void onLiveScoresReceived(List<ELLiveScore> items); }

@@ -7,8 +7,9 @@ import com.github.kittinunf.fuel.core.FuelError
 import com.github.kittinunf.fuel.core.Request
 import com.github.kittinunf.fuel.core.Response
 import com.github.kittinunf.result.Result
-import em.a_2
-import kotlin.jvm.functions.Function3
+import com.talterel.gazzetta.Objects.Filter
+import com.talterel.gazzetta.Objects.LiveScore
+import me.velrodex.kotlinyjson.JsonDocument
 import kotlin.jvm.internal.Ref
 import java.util.Date
 import kotlinx.coroutines.GlobalScope
@@ -16,8 +17,8 @@ import kotlinx.coroutines.launch
 
 class LiveScoresCallback(
     private val listPairCallback: ListPairCallback,
-    private val competitions: Ref.ObjectRef<List<Any>>,
-    private val sports: Ref.ObjectRef<List<Any>>,
+    private val competitions: Ref.ObjectRef<List<LiveScore>>,
+    private val sports: Ref.ObjectRef<List<Filter>>,
     private val dateString: String
 ) : Function3<Request, Response, Result<String, FuelError>, Unit> {
 
@@ -33,11 +34,11 @@ class LiveScoresCallback(
         GlobalScope.launch {
             when (result) {
                 is Result.Success -> {
-                    val jsonDocument = a_2(result.value)
+                    val jsonDocument = JsonDocument(result.value)
                     // Both keys are read through getListOrEmpty, so the parsers get an empty list
                     // when a key is missing.
-                    val competitionsJson = jsonDocument.a("competitions").getListOrEmpty()
-                    val filtersJson = jsonDocument.a("sports").getListOrEmpty()
+                    val competitionsJson = jsonDocument["competitions"].getListOrEmpty()
+                    val filtersJson = jsonDocument["sports"].getListOrEmpty()
                     competitions.element = ContentRepository.parseLiveScores(competitionsJson)
                     sports.element = ContentRepository.parseFilters(filtersJson)
                     // Only successful results are cached in listsByDate under dateString.
@@ -50,7 +51,7 @@ class LiveScoresCallback(
                 }
             }
             // Not switched to Main: the listener runs on GlobalScope's background dispatcher.
-            listPairCallback.onLiveScoresLoaded(competitions.element, sports.element)
+            listPairCallback.onListsLoaded(competitions.element, sports.element)
             // Stamped after success and failure alike.
             ContentRepository.dateMap.put(dateString, Date())
         }

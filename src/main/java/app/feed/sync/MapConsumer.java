@@ -3,5 +3,5 @@ package app.feed.sync;
 import java.util.Map;
 
 public interface MapConsumer {
-    void accept(Map map);
+    void onNewspapersLoaded(Map<String, Object> map);
 }

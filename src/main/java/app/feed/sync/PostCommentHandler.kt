@@ -1,9 +1,12 @@
 package app.feed.sync
 
+import com.github.kittinunf.fuel.core.Request
+import com.github.kittinunf.fuel.core.Response
+import com.github.kittinunf.result.Result
 import kotlinx.coroutines.launch
 
-internal class PostCommentHandler(private val callback: StatusCallback) : (b6.p_2, b6.t_2, k6.a_2<*, *>) -> Unit {
-    override fun invoke(request: b6.p_2, response: b6.t_2, result: k6.a_2<*, *>) {
+internal class PostCommentHandler(private val callback: StatusCallback) : (Request, Response, Result<*, *>) -> Unit {
+    override fun invoke(request: Request, response: Response, result: Result<*, *>) {
         // The callback is invoked on this background coroutine. Unlike the feed and TV paths, it
         // does not switch to Main.
         kotlinx.coroutines.GlobalScope.launch {

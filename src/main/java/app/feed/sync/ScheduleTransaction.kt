@@ -4,7 +4,7 @@ import app.db.saveToRealm
 import app.ext.getIntOrZero
 import app.ext.getMapOrEmpty
 import app.ext.getStringOrEmpty
-import app.ext.parseDateSafe
+import app.ext.parseSafe
 import app.ext.isOrientationPortrait
 import com.talterel.gazzetta.Objects.TVChannel
 import com.talterel.gazzetta.Objects.TVMatch
@@ -13,41 +13,42 @@ import com.talterel.gazzetta.Objects.TVScheduleDate
 import io.realm.Realm
 import java.text.SimpleDateFormat
 import java.util.Date
+import me.velrodex.kotlinyjson.JsonDocument
 
 /**
  * Builds one date's schedule: a TVScheduleDate, a TVSchedule per key of "events", and a TVMatch
  * per entry of each event's "eventsData". Each is linked to its parent.
  */
-internal class ScheduleTransaction(private val data: em.a_2, private val dateKey: String, private val realm: Realm, private val format: SimpleDateFormat) : () -> Unit {
+internal class ScheduleTransaction(private val data: JsonDocument, private val dateKey: String, private val realm: Realm, private val format: SimpleDateFormat) : () -> Unit {
     override fun invoke() {
-        val dateData = data.a("dateData")
-        val tvScheduleDate = TVScheduleDate(dateKey, dateData.a("dateDate").getIntOrZero(), dateData.a("dateMonth").getIntOrZero(), dateData.a("dateDay").getStringOrEmpty())
+        val dateData = data["dateData"]
+        val tvScheduleDate = TVScheduleDate(dateKey, dateData["dateDate"].getIntOrZero(), dateData["dateMonth"].getIntOrZero(), dateData["dateDay"].getStringOrEmpty())
         val scheduleDate = saveToRealm(tvScheduleDate, realm) as TVScheduleDate
 
-        val eventsData = data.a("events").getMapOrEmpty()
+        val eventsData = data["events"].getMapOrEmpty()
         val eventIterator = eventsData.entries.iterator()
         while (eventIterator.hasNext()) {
             val entry = eventIterator.next()
             val key = entry.key
             val ev = entry.value
-            val timeData = ev.a("timeData").getStringOrEmpty()
+            val timeData = ev["timeData"].getStringOrEmpty()
             // The schedule id joins the date key and the event key with '|'. For example, date key
             // "d" and key "3" give "d|3".
             val tvSchedule = TVSchedule(dateKey + '|'.toString() + key, timeData)
             val schedule = saveToRealm(tvSchedule, realm) as TVSchedule
-            val tvEventsData = ev.a("eventsData").getMapOrEmpty()
+            val tvEventsData = ev["eventsData"].getMapOrEmpty()
 
             val teIterator = tvEventsData.entries.iterator()
             while (teIterator.hasNext()) {
                 val tvEntry = teIterator.next()
                 val tvData = tvEntry.value
 
-                val channelId = tvData.a("field_channel_id_value").getStringOrEmpty()
-                val channelData = tvData.a("channelData")
+                val channelId = tvData["field_channel_id_value"].getStringOrEmpty()
+                val channelData = tvData["channelData"]
 
-                val channelTitle = channelData.a("name").getStringOrEmpty()
-                val channelClass = channelData.a("class").getStringOrEmpty()
-                var imageUrl = channelData.a("mb_img_url").getStringOrEmpty()
+                val channelTitle = channelData["name"].getStringOrEmpty()
+                val channelClass = channelData["class"].getStringOrEmpty()
+                var imageUrl = channelData["mb_img_url"].getStringOrEmpty()
 
                 // Relative image paths get the site's https host prefixed. Paths already starting
                 // with "http" are kept as they are.
@@ -58,8 +59,8 @@ internal class ScheduleTransaction(private val data: em.a_2, private val dateKey
                 // Looked up before the new channel is saved, so a blank feed image can fall back
                 // to the stored one.
                 val existingChannel = realm.where(TVChannel::class.java)
-                    .g("channelId", channelId)
-                    .j()
+                    .equalTo("channelId", channelId)
+                    .findFirst()
                 // Without an image in the feed, keep the one already stored for this channel
                 if (imageUrl.isBlank()) {
                     imageUrl = existingChannel?.imageUrl ?: ""
@@ -70,28 +71,28 @@ internal class ScheduleTransaction(private val data: em.a_2, private val dateKey
                 val tvChannel = TVChannel(channelId, channelTitle, channelClass, imageUrl)
                 val channel = saveToRealm(tvChannel, realm) as TVChannel
 
-                val id = tvData.a("nid").getStringOrEmpty()
-                val duration = tvData.a("field_duration_value").getStringOrEmpty()
-                val league = tvData.a("field_league_value").getStringOrEmpty().trim()
-                val leagueId = tvData.a("field_league_id_value").getStringOrEmpty()
-                val title = tvData.a("field_seo_title_value").getStringOrEmpty().trim()
+                val id = tvData["nid"].getStringOrEmpty()
+                val duration = tvData["field_duration_value"].getStringOrEmpty()
+                val league = tvData["field_league_value"].getStringOrEmpty().trim()
+                val leagueId = tvData["field_league_id_value"].getStringOrEmpty()
+                val title = tvData["field_seo_title_value"].getStringOrEmpty().trim()
 
-                val hd = tvData.a("field_hd_value").getIntOrZero().isOrientationPortrait()
-                val hot = tvData.a("field_hot_value").getIntOrZero().isOrientationPortrait()
-                val live = tvData.a("field_live_value").getIntOrZero().isOrientationPortrait()
+                val hd = tvData["field_hd_value"].getIntOrZero().isOrientationPortrait()
+                val hot = tvData["field_hot_value"].getIntOrZero().isOrientationPortrait()
+                val live = tvData["field_live_value"].getIntOrZero().isOrientationPortrait()
 
 
                 // A missing or unparsable start time becomes the current time, and the match is
                 // still kept.
-                val date = format.parseDateSafe(tvData.a("field_start_datetime_value").getStringOrEmpty()) ?: Date()
+                val date = format.parseSafe(tvData["field_start_datetime_value"].getStringOrEmpty()) ?: Date()
 
-                val itemTeamHome = tvData.a("field_team_home_value").getStringOrEmpty().trim()
-                val itemTeamAway = tvData.a("field_team_away_value").getStringOrEmpty().trim()
+                val itemTeamHome = tvData["field_team_home_value"].getStringOrEmpty().trim()
+                val itemTeamAway = tvData["field_team_away_value"].getStringOrEmpty().trim()
 
                 var teamHome = itemTeamHome
                 var teamAway = itemTeamAway
-                val itemTeamHomeStatScoreID = tvData.a("field_team_home_statscore_id").getStringOrEmpty().trim()
-                val itemTeamAwayStatScoreID = tvData.a("field_team_away_statscore_id").getStringOrEmpty().trim()
+                val itemTeamHomeStatScoreID = tvData["field_team_home_statscore_id"].getStringOrEmpty().trim()
+                val itemTeamAwayStatScoreID = tvData["field_team_away_statscore_id"].getStringOrEmpty().trim()
                 // Both teams may come in the home field as "Home - Away"
                 if (itemTeamAway.isBlank() && itemTeamHome.contains(" - ")) {
                     // There may be more than two chunks; only the first and last are used. "A - B
@@ -104,10 +105,10 @@ internal class ScheduleTransaction(private val data: em.a_2, private val dateKey
                     }
                 }
 
-                val sportId = tvData.a("field_sport_id_value").getIntOrZero()
-                val sportName = tvData.a("field_sport_name_value").getStringOrEmpty().trim()
-                val game = tvData.a("game").getStringOrEmpty()
-                val timeString = tvData.a("timeData").getStringOrEmpty()
+                val sportId = tvData["field_sport_id_value"].getIntOrZero()
+                val sportName = tvData["field_sport_name_value"].getStringOrEmpty().trim()
+                val game = tvData["game"].getStringOrEmpty()
+                val timeString = tvData["timeData"].getStringOrEmpty()
                 val tvMatch = TVMatch(id, duration, league, leagueId, title, hot, hd, live, date, teamHome, teamAway, itemTeamHomeStatScoreID, itemTeamAwayStatScoreID, sportId, sportName, "", "", timeString, game)
                 val match = saveToRealm(tvMatch, realm) as TVMatch
                 // The saved match, not tvMatch, is the object linked to the channel and the

@@ -6,15 +6,15 @@ import com.github.kittinunf.fuel.core.FuelError
 import com.github.kittinunf.fuel.core.Request
 import com.github.kittinunf.fuel.core.Response
 import com.github.kittinunf.result.Result
-import em.a_2
-import kotlin.jvm.functions.Function3
+import com.talterel.gazzetta.Objects.LeagueScheduleDate
+import me.velrodex.kotlinyjson.JsonDocument
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 class SchedulesCallback(
-    private val schedules: Ref.ObjectRef<List<Any>>,
+    private val schedules: Ref.ObjectRef<List<LeagueScheduleDate>>,
     private val leagueName: String,
     private val listLoader: ListLoader
 ) : Function3<Request, Response, Result<String, FuelError>, Unit> {
@@ -31,7 +31,7 @@ class SchedulesCallback(
         GlobalScope.launch {
             when (result) {
                 is Result.Success -> {
-                    val jsonDocument = a_2(result.value)
+                    val jsonDocument = JsonDocument(result.value)
                     // On failure this is not assigned, so the loader gets the holder's previous
                     // contents.
                     schedules.element = ContentRepository.parseLeagueSchedules(jsonDocument)
@@ -44,7 +44,7 @@ class SchedulesCallback(
             }
             // The UI callback must be on Main, and it runs after both branches.
             launch(Dispatchers.Main) {
-                listLoader.onSchedulesLoaded(schedules.element)
+                listLoader.onSchedulesReceived(schedules.element)
             }
         }
     }

@@ -10,7 +10,14 @@ import com.talterel.gazzetta.Objects.ELStandingGroup
 import com.talterel.gazzetta.Objects.ELTeam
 import com.talterel.gazzetta.Objects.YouTubeVideo
 import app.data.ContentCache
-import data.YouTubeConfig
+import app.data.RemoteConfigManager
+import com.github.kittinunf.fuel.Fuel
+import com.github.kittinunf.fuel.core.extensions.authentication
+import com.github.kittinunf.fuel.json.responseJson
+import com.github.kittinunf.result.Result
+import com.google.gson.Gson
+import fr.arnaudguyon.xmltojsonlib.XmlToJson
+import me.velrodex.kotlinyjson.JsonDocument
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -20,13 +27,17 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.json.JSONException
 import app.ext.DeferredRunner
-import utils.getListOrEmpty
-import utils.getStringOrEmpty
-import utils.parseDateSafe
-import utils.removeInvisibleChars
-import utils.tag
+import app.ext.getListOrEmpty
+import app.ext.getLogTag
+import app.ext.getStringOrEmpty
+import app.ext.parseSafe
+import app.ext.removeInvisibleChars
 
 object SportsRepository {
+    @JvmField
+    val instance = this
+
+    private val tag = getLogTag()
 
     private val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ENGLISH).apply {
         timeZone = TimeZone.getTimeZone("GMT")
@@ -36,35 +47,35 @@ object SportsRepository {
 
     fun fetchBloggers(function: ((List<Blogger>) -> Unit)?) {
         val bloggers = mutableListOf<Blogger>()
-        d6.b_2.a(a6.a_2
-                .b(FeedRequest.LorlarixBloggerFeed()))
-                .n(
+        Fuel
+                .request(FeedRequest.LorlarixBloggerFeed()).authentication()
+                .basic(
                         "",
                         ""
                 )
-                .o { request, response, result ->
+                .responseString { request, response, result ->
                     GlobalScope.launch {
                         when (result) {
-                            is k6.a_2.c_2 -> {
-                                val xml = result.a()
-                                val json = em.a_2(xml)
+                            is Result.Success -> {
+                                val xml = result.value
+                                val json = JsonDocument(xml)
 
                                 bloggers.addAll(
                                         json.getListOrEmpty()
                                                 .map {
                                                     Blogger(
-                                                            it.a("name").getStringOrEmpty(),
-                                                            it.a("image").getStringOrEmpty(),
-                                                            it.a("tid").getStringOrEmpty()
+                                                            it["name"].getStringOrEmpty(),
+                                                            it["image"].getStringOrEmpty(),
+                                                            it["tid"].getStringOrEmpty()
                                                     )
                                                 }
                                 )
                             }
 
-                            is k6.a_2.b_2 -> {
-                                result.a().let { error ->
+                            is Result.Failure -> {
+                                result.error.let { error ->
                                     Log.e(tag, "getBloggersFromServer: Failed to get Bloggers", error)
-                                    ErrorHandler.onNetworkError(error)
+                                    ContentRepository.onNetworkError(error)
                                 }
                             }
                         }
@@ -80,17 +91,17 @@ object SportsRepository {
     fun fetchGameResults(sender: ListSubmitter) {
         val gameResults = mutableListOf<ELGameResult>()
         Log.d(tag, "getGameResults: Getting game results from server...")
-        a6.a_2.b(FeedRequest.LorlarixResultsFeed())
-                .o { request, response, result ->
+        Fuel.request(FeedRequest.LorlarixResultsFeed())
+                .responseString { request, response, result ->
 
                     GlobalScope.launch {
                         when (result) {
-                            is k6.a_2.c_2 -> {
-                                val xml = result.a()
-                                val xmlDoc = xh.b_2.b_3(xml.removeInvisibleChars()).j().i()
+                            is Result.Success -> {
+                                val xml = result.value
+                                val xmlDoc = XmlToJson.Builder(xml.removeInvisibleChars()).build().toJson()
 
                                 try {
-                                    val gson = fb.d_2()
+                                    val gson = Gson()
 
                                     val games = xmlDoc.getJSONObject("results").getJSONArray("game")
                                     for (i in 0 until games.length()) {
@@ -98,7 +109,7 @@ object SportsRepository {
                                         // map. A JSONException for a missing "results" or "game"
                                         // ends the whole parse.
                                         try {
-                                            val result = gson.h(
+                                            val result = gson.fromJson(
                                                     games.getJSONObject(i).toString(),
                                                     ELGameResult::class.java
                                             )
@@ -117,9 +128,9 @@ object SportsRepository {
                                 }
                             }
 
-                            is k6.a_2.b_2 -> {
-                                result.a().let { error ->
-                                    ErrorHandler.onNetworkError(error)
+                            is Result.Failure -> {
+                                result.error.let { error ->
+                                    ContentRepository.onNetworkError(error)
                                 }
                             }
                         }
@@ -127,7 +138,7 @@ object SportsRepository {
                         // Delivered on Main after both branches, so the caller always gets exactly
                         // one callback. The list is empty on network or parse failure.
                         launch(Dispatchers.Main) {
-                            sender.onGameResultsLoaded(gameResults)
+                            sender.onResultsReceived(gameResults)
                         }
                     }
                 }
@@ -136,24 +147,24 @@ object SportsRepository {
     fun fetchLiveScores(sender: ListUpdateCallback) {
 
         val gameLiveScores = mutableListOf<ELLiveScore>()
-        a6.a_2.b(FeedRequest.LorlarixLiveGamesFeed())
-                .o { request, response, result ->
+        Fuel.request(FeedRequest.LorlarixLiveGamesFeed())
+                .responseString { request, response, result ->
 
                     GlobalScope.launch {
                         when (result) {
-                            is k6.a_2.c_2 -> {
-                                val xml = result.a()
+                            is Result.Success -> {
+                                val xml = result.value
                                 // A JSONException here means the "games"/"game" path was missing.
                                 // The warning logs the converted document for inspection.
-                                val xmlDoc = xh.b_2.b_3(xml.removeInvisibleChars()).k("/games/game").j().i()
+                                val xmlDoc = XmlToJson.Builder(xml.removeInvisibleChars()).forceList("/games/game").build().toJson()
                                 try {
 
                                     val games = xmlDoc.getJSONObject("games").getJSONArray("game")
-                                    val gson = fb.d_2()
+                                    val gson = Gson()
                                     for (i in 0 until games.length()) {
                                         try {
 
-                                            val score = gson.h(
+                                            val score = gson.fromJson(
                                                     games.getJSONObject(i).toString(),
                                                     ELLiveScore::class.java
                                             )
@@ -172,9 +183,9 @@ object SportsRepository {
                                 }
                             }
 
-                            is k6.a_2.b_2 -> {
-                                result.a().let { error ->
-                                    ErrorHandler.onNetworkError(error)
+                            is Result.Failure -> {
+                                result.error.let { error ->
+                                    ContentRepository.onNetworkError(error)
                                 }
                             }
 
@@ -182,7 +193,7 @@ object SportsRepository {
 
                         // Always delivered, possibly empty, after success or failure.
                         launch(Dispatchers.Main) {
-                            sender.onLiveScoresLoaded(gameLiveScores)
+                            sender.onLiveScoresReceived(gameLiveScores)
                         }
                     }
 
@@ -195,28 +206,28 @@ object SportsRepository {
         // With no ids, no request is made and the empty map is delivered at once, on the caller's
         // thread rather than Main.
         if (playerIds == null || playerIds.isEmpty()) {
-            sender.onPlayerPhotosLoaded(playerPhotos)
+            sender.onPlayerImagesLoaded(playerPhotos)
             return
         }
 
         val htr = DeferredRunner()
         for (id in playerIds) {
             htr.pause()
-            a6.a_2.b(FeedRequest.LorlarixPlayerFeed(id))
-                    .o { request, response, result ->
+            Fuel.request(FeedRequest.LorlarixPlayerFeed(id))
+                    .responseString { request, response, result ->
 
                         GlobalScope.launch {
                             when (result) {
-                                is k6.a_2.c_2 -> {
-                                    val xml = result.a()
-                                    val xmlToJson = xh.b_2.b_3(xml.removeInvisibleChars())
-                                            .l("/player/stats")
-                                            .l("/player/misc")
-                                            .l("/player/career")
-                                            .j()
+                                is Result.Success -> {
+                                    val xml = result.value
+                                    val xmlToJson = XmlToJson.Builder(xml.removeInvisibleChars())
+                                            .skipTag("/player/stats")
+                                            .skipTag("/player/misc")
+                                            .skipTag("/player/career")
+                                            .build()
 
                                     try {
-                                        val xmlDoc = xmlToJson.i()
+                                        val xmlDoc = xmlToJson.toJson()
                                         val playerJSONDoc = xmlDoc.getJSONObject("player")
                                         val imageurl = playerJSONDoc.getString("imageurl")
                                         // A player without "imageurl" throws here and is left out
@@ -228,9 +239,9 @@ object SportsRepository {
                                     }
                                 }
 
-                                is k6.a_2.b_2 -> {
-                                    result.a().let { error ->
-                                        ErrorHandler.onNetworkError(error)
+                                is Result.Failure -> {
+                                    result.error.let { error ->
+                                        ContentRepository.onNetworkError(error)
                                     }
                                 }
                             }
@@ -254,17 +265,17 @@ object SportsRepository {
     fun fetchSchedule(sender: ListCallback) {
         val schedules = mutableListOf<ELSchedule>()
 
-        a6.a_2.b(FeedRequest.LorlarixSchedulesFeed(null))
-                .o { request, response, result ->
+        Fuel.request(FeedRequest.LorlarixSchedulesFeed(null))
+                .responseString { request, response, result ->
 
                     GlobalScope.launch {
                         when (result) {
-                            is k6.a_2.c_2 -> {
-                                val xml = result.a()
-                                val xmlDoc = xh.b_2.b_3(xml.removeInvisibleChars()).j().i()
+                            is Result.Success -> {
+                                val xml = result.value
+                                val xmlDoc = XmlToJson.Builder(xml.removeInvisibleChars()).build().toJson()
 
                                 try {
-                                    val gson = fb.d_2()
+                                    val gson = Gson()
 
                                     val schedulesJSON = xmlDoc.getJSONObject("schedule").getJSONArray("item")
                                     // Each schedule item is mapped on its own. A
@@ -272,7 +283,7 @@ object SportsRepository {
                                     for (i in 0 until schedulesJSON.length()) {
                                         val scheduleJSON = schedulesJSON.getJSONObject(i)
                                         try {
-                                            val schedule = gson.h(scheduleJSON.toString(), ELSchedule::class.java)
+                                            val schedule = gson.fromJson(scheduleJSON.toString(), ELSchedule::class.java)
                                             schedules.add(schedule)
                                         } catch (e: JsonSyntaxException) {
                                             e.printStackTrace()
@@ -284,9 +295,9 @@ object SportsRepository {
                                 }
                             }
 
-                            is k6.a_2.b_2 -> {
-                                result.a().let { error ->
-                                    ErrorHandler.onNetworkError(error)
+                            is Result.Failure -> {
+                                result.error.let { error ->
+                                    ContentRepository.onNetworkError(error)
                                 }
                             }
 
@@ -294,7 +305,7 @@ object SportsRepository {
 
                         // Invoked once on Main, whatever the outcome.
                         launch(Dispatchers.Main) {
-                            sender.onSchedulesLoaded(schedules)
+                            sender.onSchedulesReceived(schedules)
                         }
                     }
                 }
@@ -302,22 +313,22 @@ object SportsRepository {
 
     fun fetchStandings(sender: ListReceiver) {
         val standings = mutableListOf<ELStandingGroup>()
-        a6.a_2.b(FeedRequest.LorlarixStandingsFeed())
-                .o { request, response, result ->
+        Fuel.request(FeedRequest.LorlarixStandingsFeed())
+                .responseString { request, response, result ->
 
                     GlobalScope.launch {
                         when (result) {
-                            is k6.a_2.c_2 -> {
-                                val xml = result.a()
-                                val xmlDoc = xh.b_2.b_3(xml.removeInvisibleChars()).k("/standings/group").j().i()
+                            is Result.Success -> {
+                                val xml = result.value
+                                val xmlDoc = XmlToJson.Builder(xml.removeInvisibleChars()).forceList("/standings/group").build().toJson()
 
                                 try {
                                     val groups = xmlDoc.getJSONObject("standings").getJSONArray("group")
-                                    val gson = fb.d_2()
+                                    val gson = Gson()
                                     // Each group is added in response order. The log below counts
                                     // groups as "Rounds".
                                     for (i in 0 until groups.length()) {
-                                        val group = gson.h(
+                                        val group = gson.fromJson(
                                                 groups.getJSONObject(i).toString(),
                                                 ELStandingGroup::class.java
                                         )
@@ -332,9 +343,9 @@ object SportsRepository {
                                 }
                             }
 
-                            is k6.a_2.b_2 -> {
-                                result.a().let { error ->
-                                    ErrorHandler.onNetworkError(error)
+                            is Result.Failure -> {
+                                result.error.let { error ->
+                                    ContentRepository.onNetworkError(error)
                                 }
                             }
 
@@ -342,7 +353,7 @@ object SportsRepository {
 
                         // Invoked once on Main, whatever the outcome.
                         launch(Dispatchers.Main) {
-                            sender.onStandingsLoaded(standings)
+                            sender.onStandingsReceived(standings)
                         }
                     }
                 }
@@ -368,7 +379,7 @@ object SportsRepository {
     fun findTeamId(teamCode: String): String {
         // Looks in ContentCache, not in the teams list above. Falls back to a fixed id, so the
         // result is never null.
-        return ContentCache.getTeam(teamCode)?.tid ?: "62"
+        return ContentCache.instance.getTeamByLorlarixCode(teamCode)?.tid ?: "62"
     }
 
     fun fetchTeams(handler: ListHandler?, forced: Boolean) {
@@ -383,27 +394,27 @@ object SportsRepository {
         Log.d(tag, "getTeams: Getting teams form server... (forced = $forced)")
 
         isLoading = true
-        a6.a_2.b(FeedRequest.LorlarixTeamsFeed())
-                .o { req, res, result ->
+        Fuel.request(FeedRequest.LorlarixTeamsFeed())
+                .responseString { req, res, result ->
 
                     GlobalScope.launch {
                         when (result) {
-                            is k6.a_2.c_2 -> {
-                                val xml = result.a()
+                            is Result.Success -> {
+                                val xml = result.value
 
                                 // Empty "<roster />" elements are removed from the raw text before
                                 // conversion.
-                                val xmlDoc = xh.b_2.b_3(xml.removeInvisibleChars().replace("<roster />", ""))
-                                        .l("/clubs/club/members")
-                                        .l("/clubs/club/imagecroppedurl")
-                                        .l("/clubs/club/ticketsurl")
-                                        .l("/clubs/club/website")
-                                        .l("/clubs/club/arena")
-                                        .l("/clubs/club/videos")
-                                        .k("/clubs/club/games/phase")
-                                        .k("/clubs/club/games/phase/game")
-                                        .j()
-                                        .i()
+                                val xmlDoc = XmlToJson.Builder(xml.removeInvisibleChars().replace("<roster />", ""))
+                                        .skipTag("/clubs/club/members")
+                                        .skipTag("/clubs/club/imagecroppedurl")
+                                        .skipTag("/clubs/club/ticketsurl")
+                                        .skipTag("/clubs/club/website")
+                                        .skipTag("/clubs/club/arena")
+                                        .skipTag("/clubs/club/videos")
+                                        .forceList("/clubs/club/games/phase")
+                                        .forceList("/clubs/club/games/phase/game")
+                                        .build()
+                                        .toJson()
 
                                 try {
 
@@ -418,19 +429,19 @@ object SportsRepository {
                                         teamImages.clear()
                                     }
 
-                                    val gson = fb.d_2()
+                                    val gson = Gson()
 
                                     for (i in 0 until teamsJsonArray.length()) {
                                         val teamJSON = teamsJsonArray.getJSONObject(i)
                                         try {
-                                            val team = gson.h(teamJSON.toString(), ELTeam::class.java)
+                                            val team = gson.fromJson(teamJSON.toString(), ELTeam::class.java)
 
                                             team.capitalizePlayerNames()
                                             teams.add(team)
 
 
                                             // Update the teamImages map (from upper-case club name -> image url)
-                                            teamImages[team.clubname.toUpperCase(Locale.ENGLISH)] = team.imageurl
+                                            teamImages[team.clubname.uppercase(Locale.ENGLISH)] = team.imageurl
                                         } catch (e: JsonSyntaxException) {
                                             Log.e(
                                                     tag,
@@ -452,9 +463,9 @@ object SportsRepository {
                                 }
                             }
 
-                            is k6.a_2.b_2 -> {
-                                result.a().let {
-                                    ErrorHandler.onNetworkError(it)
+                            is Result.Failure -> {
+                                result.error.let {
+                                    ContentRepository.onNetworkError(it)
                                 }
                             }
                         }
@@ -474,16 +485,16 @@ object SportsRepository {
         val videos = mutableListOf<YouTubeVideo>()
 
         val htr = DeferredRunner()
-        for (playlistId in YouTubeConfig.playlistIds) {
+        for (playlistId in RemoteConfigManager.instance.getLorlarixYoutubePlaylists()) {
             htr.pause()
-            g6.b_2.b(a6.a_2.b(FeedRequest.YoutubePlaylistFeed(playlistId))) { request, response, result ->
+            Fuel.request(FeedRequest.YoutubePlaylistFeed(playlistId)).responseJson { request, response, result ->
 
                 GlobalScope.launch {
                     when (result) {
-                        is k6.a_2.c_2 -> {
-                            val res = result.a()
+                        is Result.Success -> {
+                            val res = result.value
                             try {
-                                val jsonArray = res.b().getJSONArray("items")
+                                val jsonArray = res.obj().getJSONArray("items")
                                 for (i in 0 until jsonArray.length()) {
                                     try {
                                         val result = jsonArray.getJSONObject(i)
@@ -498,8 +509,7 @@ object SportsRepository {
                                         // literal ".000Z".
                                         val timefixed = publishedDateString.replace(Regex(".000Z"), "")
                                         var publishedDate: Date? =
-                                                parseDateSafe(
-                                                        dateFormat,
+                                                dateFormat.parseSafe(
                                                         timefixed
                                                 )
 
@@ -538,9 +548,9 @@ object SportsRepository {
                             }
                         }
 
-                        is k6.a_2.b_2 -> {
-                            result.a().let { error ->
-                                ErrorHandler.onNetworkError(error)
+                        is Result.Failure -> {
+                            result.error.let { error ->
+                                ContentRepository.onNetworkError(error)
                             }
                         }
                     }
@@ -569,7 +579,7 @@ object SportsRepository {
         // this code.
         GlobalScope.launch {
             launch(Dispatchers.Main) {
-                sender.onPlayerPhotosLoaded(playerPhotoUrls)
+                sender.onPlayerImagesLoaded(playerPhotoUrls)
             }
         }
     }

@@ -3,31 +3,35 @@ package app.feed.sync
 import android.util.Log
 import app.ext.getLogTag
 import com.github.kittinunf.fuel.core.FuelError
-import em.JsonDocument
+import com.github.kittinunf.fuel.core.Request
+import com.github.kittinunf.fuel.core.Response
+import com.github.kittinunf.result.Result
+import com.talterel.gazzetta.Objects.RankGroup
+import me.velrodex.kotlinyjson.JsonDocument
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 // Callback to receive standings
-class StandingsResultHandler(private val standingsRef: Ref.ObjectRef<List<Any>?>, private val teamName: String, private val listConsumer: ListConsumer) : (b6.p_2, b6.t_2, k6.a_2<String, FuelError>) -> Unit {
-    override fun invoke(request: b6.p_2, response: b6.t_2, result: k6.a_2<String, FuelError>) {
+class StandingsResultHandler(private val standingsRef: Ref.ObjectRef<List<RankGroup>>, private val teamName: String, private val listConsumer: ListConsumer) : (Request, Response, Result<String, FuelError>) -> Unit {
+    override fun invoke(request: Request, response: Response, result: Result<String, FuelError>) {
         GlobalScope.launch {
             // Only the c_2 branch updates standingsRef and the cache, keyed by teamName.
             when (result) {
-                is k6.a_2.c_2 -> {
-                    val responseStandings = JsonDocument(result.a())
+                is Result.Success -> {
+                    val responseStandings = JsonDocument(result.value)
                     standingsRef.element = ContentRepository.parseStandings(responseStandings, teamName)
-                    ContentRepository.standingsCache.put(teamName, standingsRef.element)
+                    ContentRepository.statsCache.put(teamName, standingsRef.element)
                 }
-                is k6.a_2.b_2 -> {
-                    Log.e(getLogTag(this), "getTeamRankings: Failed to get Standings for $teamName", result.a())
-                    ContentRepository.onNetworkError(result.a())
+                is Result.Failure -> {
+                    Log.e(getLogTag(), "getTeamRankings: Failed to get Standings for $teamName", result.error)
+                    ContentRepository.onNetworkError(result.error)
                 }
             }
 
             // Refresh after standings are ready
-            launch(Dispatchers.Main) { listConsumer.accept(standingsRef.element) }
+            launch(Dispatchers.Main) { listConsumer.onRankingsLoaded(standingsRef.element) }
         }
     }
 }

@@ -1,7 +1,9 @@
 package app.feed.sync
 
+import com.talterel.gazzetta.Objects.RankGroup
+
 // Passes the list on to the consumer
-fun storeList(consumer: ListConsumer, list: List<Any>) {
+fun storeList(consumer: ListConsumer, list: List<RankGroup>) {
     // Just forwards the list to the consumer unchanged.
-    consumer.accept(list)
+    consumer.onRankingsLoaded(list)
 }

@@ -1,6 +1,7 @@
 package app.feed.sync
 
 import android.util.Log
+import app.db.saveToRealm
 import app.data.ContentCache
 import app.ext.getListOrEmpty
 import app.ext.getLogTag
@@ -10,102 +11,105 @@ import com.github.kittinunf.fuel.core.FuelError
 import com.talterel.gazzetta.GazzettaApp
 import com.talterel.gazzetta.Objects.Team
 import com.talterel.gazzetta.Objects.TeamCategory
-import em.JsonDocument
+import com.github.kittinunf.fuel.core.Request
+import com.github.kittinunf.fuel.core.Response
+import com.github.kittinunf.fuel.json.FuelJson
+import com.github.kittinunf.result.Result
+import me.velrodex.kotlinyjson.JsonDocument
 import io.realm.Realm
 import java.util.Date
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import th.RealmCopier
 
-object TeamsSyncHandler : (b6.p_2, b6.t_2, k6.a_2<g6.a_2, FuelError>) -> Unit {
-    override fun invoke(request: b6.p_2, response: b6.t_2, result: k6.a_2<g6.a_2, FuelError>) {
+object TeamsSyncHandler : (Request, Response, Result<FuelJson, FuelError>) -> Unit {
+    override fun invoke(request: Request, response: Response, result: Result<FuelJson, FuelError>) {
         GlobalScope.launch {
             when (result) {
-                is k6.a_2.c_2 -> {
-                    val response = result.a()
-                    val responseJson = JsonDocument(response.a())
+                is Result.Success -> {
+                    val response = result.value
+                    val responseJson = JsonDocument(response.content)
                     // The promoted category always takes id 0. The categories from "category" take
                     // 1, 2, 3… in response order, so their ids shift if the server reorders them.
                     var categoryId = 0
-                    ContentCache.getInstance()
+                    ContentCache.instance
                     // use closes this Realm instance when the block returns.
                     Realm.getDefaultInstance().use { realm ->
-                        runWhenRealmLoaded(realm) {
-                            val promotedTeams = responseJson["promoted_teams"].asList()
+                        realm.runWhenRealmLoaded {
+                            val promotedTeams = responseJson["promoted_teams"].list
 
                             // Handle Promoted Teams
                             if (promotedTeams != null && !promotedTeams.isEmpty()) {
                                 val category = TeamCategory(categoryId, "Ομάδες", "Promoted")
-                                val realmCategory = RealmCopier.copyOrUpdate(category, realm)
+                                val realmCategory = saveToRealm(category, realm)
 
                                 promotedTeams.forEach { teamInfo ->
-                                    val name = getStringOrEmpty(teamInfo["name"])
-                                    val tid = getStringOrEmpty(teamInfo["tid"])
-                                    val image = getStringOrEmpty(teamInfo["image"])
+                                    val name = teamInfo["name"].getStringOrEmpty()
+                                    val tid = teamInfo["tid"].getStringOrEmpty()
+                                    val image = teamInfo["image"].getStringOrEmpty()
                                     // A missing or empty color falls back to "#FFFFFF". A bare hex
                                     // gets a leading '#', e.g. "FF0000" becomes "#FF0000".
-                                    var color = teamInfo["color"].asStringOrNull() ?: "#FFFFFF"
+                                    var color = teamInfo["color"].string ?: "#FFFFFF"
                                     if (color.isEmpty()) color = "#FFFFFF"
                                     if (!color.startsWith("#")) {
                                         color = "#$color"
                                     }
                                     // Each detail entry becomes one pipe-wrapped segment, and
                                     // segments are joined with commas. No details gives "".
-                                    val scoreIds = getListOrEmpty(teamInfo["detail"]).joinToString(",", transform = DetailScoreIdsFormatter)
-                                    val statsScoreIds = getListOrEmpty(teamInfo["detail"]).joinToString(",", transform = PromotedStatsFormatter)
-                                    val team = Team(name, tid, image, color, scoreIds, statsScoreIds)
-                                    val realmTeam = RealmCopier.copyOrUpdate(team, realm)
+                                    val scoreIds = teamInfo["detail"].getListOrEmpty().joinToString(",", transform = DetailScoreIdsFormatter)
+                                    val statsScoreIds = teamInfo["detail"].getListOrEmpty().joinToString(",", transform = PromotedStatsFormatter)
+                                    val team = Team(name, tid, image, color, statsScoreIds = scoreIds, details = statsScoreIds)
+                                    val realmTeam = saveToRealm(team, realm)
                                     realmCategory.teams.add(realmTeam)
                                 }
                             } else {
-                                Log.w(getLogTag(this), "getTeamsFromServer: Teams: Promoted Teams were empty.")
+                                Log.w(getLogTag(), "getTeamsFromServer: Teams: Promoted Teams were empty.")
                             }
 
-                            val categories = responseJson["category"].asList()
+                            val categories = responseJson["category"].list
 
                             // Handle Teams
                             if (categories != null && !categories.isEmpty()) {
                                 categories.forEach { categoryData ->
                                     categoryId += 1
-                                    val categoryTid = getStringOrEmpty(categoryData["tid"])
-                                    val categoryName = getStringOrEmpty(categoryData["name"])
+                                    val categoryTid = categoryData["tid"].getStringOrEmpty()
+                                    val categoryName = categoryData["name"].getStringOrEmpty()
                                     val category = TeamCategory(categoryId, categoryName, categoryTid)
-                                    val realmCategory = RealmCopier.copyOrUpdate(category, realm)
-                                    getListOrEmpty(categoryData["teams"]).forEach { teamInfo ->
-                                        val name = getStringOrEmpty(teamInfo["name"])
-                                        val tid = getStringOrEmpty(teamInfo["tid"])
-                                        val image = getStringOrEmpty(teamInfo["image"])
+                                    val realmCategory = saveToRealm(category, realm)
+                                    categoryData["teams"].getListOrEmpty().forEach { teamInfo ->
+                                        val name = teamInfo["name"].getStringOrEmpty()
+                                        val tid = teamInfo["tid"].getStringOrEmpty()
+                                        val image = teamInfo["image"].getStringOrEmpty()
                                         // Only a missing color is defaulted here. An empty string
                                         // becomes "#".
-                                        var color = teamInfo["color"].asStringOrNull() ?: "#FFFFFF"
+                                        var color = teamInfo["color"].string ?: "#FFFFFF"
                                         if (!color.startsWith("#")) {
                                             color = "#$color"
                                         }
-                                        val lorlarixCode = teamInfo["lorlarix_code"].asStringOrNull()
-                                        val lorlarixImg = teamInfo["lorlarix_url"].asStringOrNull()
-                                        val scoreIds = getListOrEmpty(teamInfo["detail"]).joinToString(",", transform = ScoreIdsFormatter)
-                                        val statsScoreIds = getListOrEmpty(teamInfo["detail"]).joinToString(",", transform = TeamStatsFormatter)
+                                        val lorlarixCode = teamInfo["lorlarix_code"].string
+                                        val lorlarixImg = teamInfo["lorlarix_url"].string
+                                        val scoreIds = teamInfo["detail"].getListOrEmpty().joinToString(",", transform = ScoreIdsFormatter)
+                                        val statsScoreIds = teamInfo["detail"].getListOrEmpty().joinToString(",", transform = TeamStatsFormatter)
                                         val team = Team(name, tid, image, color, lorlarixCode, lorlarixImg, scoreIds, statsScoreIds)
-                                        val realmTeam = RealmCopier.copyOrUpdate(team, realm)
+                                        val realmTeam = saveToRealm(team, realm)
                                         realmCategory.teams.add(realmTeam)
                                     }
                                 }
                             }
 
                             // Store updated fetch date
-                            GazzettaApp.getPreferences().edit().putLong("lastTeamsFetchDate", Date().time).apply()
-                            Log.d(getLogTag(this), "getTeamsFromServer: Teams fetched successfully!")
+                            GazzettaApp.sharedPrefs.edit().putLong("lastTeamsFetchDate", Date().time).apply()
+                            Log.d(getLogTag(), "getTeamsFromServer: Teams fetched successfully!")
                         }
                     }
                 }
-                is k6.a_2.b_2 -> {
-                    Log.e(getLogTag(this), "getTeamsFromServer: Failed to get teams", result.a())
+                is Result.Failure -> {
+                    Log.e(getLogTag(), "getTeamsFromServer: Failed to get teams", result.error)
                 }
             }
 
             // Runs after either branch, so the bootstrap flag is cleared even when the fetch
             // fails.
-            ContentRepository.setBootstrapStarted(false)
+            ContentRepository.bootstrapStarted = false
         }
     }
 }

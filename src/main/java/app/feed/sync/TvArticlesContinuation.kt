@@ -5,6 +5,9 @@ import app.ext.getIntOrZero
 import app.ext.getListOrEmpty
 import app.ext.getLogTag
 import com.github.kittinunf.fuel.core.FuelError
+import com.github.kittinunf.result.Result
+import com.talterel.gazzetta.Objects.GazTvArticle
+import me.velrodex.kotlinyjson.JsonDocument
 import kotlin.jvm.internal.Ref.ObjectRef
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -16,25 +19,25 @@ import kotlinx.coroutines.launch
  */
 internal suspend fun TvArticlesContinuation(
     scope: CoroutineScope,
-    result: k6.a_2<*, *>,
+    result: Result<*, *>,
     page: Int,
-    t: ObjectRef<Any?>,
+    t: ObjectRef<List<GazTvArticle>>,
     publisher: ListPublisher
 ) {
     when (result) {
-        is k6.a_2.c_2 -> {
-            val data = em.a_2(result.a() as String)
-            val requestedPage = data.a("page").getIntOrZero()
+        is Result.Success -> {
+            val data = JsonDocument(result.value as String)
+            val requestedPage = data["page"].getIntOrZero()
             // A page mismatch is only logged. The parsed videos are still stored in t.
             if (page != requestedPage) {
                 Log.d(scope.getLogTag(), "getArenaTvArticles: The page requested ($page) was not the same as the page returned form the server ($requestedPage).\n")
             }
 
-            val videos = data.a("videos").getListOrEmpty()
-            t.element = ContentRepository.parseTvArticles(videos)
+            val videos = data["videos"].getListOrEmpty()
+            t.element = ContentRepository.parseGazTvArticles(videos)
         }
-        is k6.a_2.b_2 -> {
-            val error = result.a() as FuelError
+        is Result.Failure -> {
+            val error = result.error as FuelError
             Log.e(scope.getLogTag(), "getLiveScores: Failed to get arenaTV page " + page, error)
             ContentRepository.onNetworkError(error)
         }
@@ -42,6 +45,6 @@ internal suspend fun TvArticlesContinuation(
     // Delivery runs on Main after either branch, so the publisher is called even after a network
     // error.
     scope.launch(Dispatchers.Main) {
-        ListDeliveryContinuation(publisher, t)
+        ContentRepository.ListDeliveryContinuation(publisher, t)()
     }
 }

@@ -1,0 +1,19 @@
+package app.feed.sync
+
+interface ImageItem {
+
+    fun getExtraCode(): String? = ImageItemDefaults.defaultValue(this)
+
+    val name: String
+
+    var imageurl: String
+
+    abstract class ImageItemDefaults {
+        companion object {
+            @JvmStatic
+            fun defaultValue(instance: ImageItem): String? {
+                return null
+            }
+        }
+    }
+}
