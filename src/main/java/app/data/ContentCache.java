@@ -165,7 +165,7 @@ public final class ContentCache {
 
     /* MY TEAMS - FAVORITES */
     /* TEAM FUNCTIONS */
-    public final List getMyTeams() {
+    public final List<Team> getMyTeams() {
         // Tids are stored joined by '|' in saveMyTeams. Both sides must use the same separator.
         String myTeamsStr = GazzettaApp.Companion.getSharedPrefs().getString("myTeams", "");
         List tids;
@@ -177,13 +177,13 @@ public final class ContentCache {
         return getTeamsByTids(tids);
     }
 
-    public final List getTeamCategories() {
+    public final List<TeamCategory> getTeamCategories() {
         RealmResults categories = getRealm().where(TeamCategory.class).findAll();
         Intrinsics.checkNotNullExpressionValue(categories, "realm.where<TeamCategory>().findAll()");
         return categories;
     }
 
-    public final List getTeamsByTids(List tids) {
+    public final List<Team> getTeamsByTids(List tids) {
         Intrinsics.checkNotNullParameter(tids, "tids");
         List teams = new ArrayList();
 
@@ -343,7 +343,7 @@ public final class ContentCache {
         return image;
     }
 
-    public final RealmResults getTvScheduleDates() {
+    public final RealmResults<TVScheduleDate> getTvScheduleDates() {
         // Dates come sorted by month, then by dayNumber within a month, both ascending.
         RealmResults dates = getRealm().where(TVScheduleDate.class).sort("month", Sort.ASCENDING, "dayNumber", Sort.ASCENDING).findAll();
         return dates;
@@ -453,7 +453,7 @@ public final class ContentCache {
         GazzettaApp.Companion.getSharedPrefs().edit().putString("myTeams", myTeamsStr).apply();
     }
 
-    public final kotlin.Pair getHomeFeed() {
+    public final kotlin.Pair<List<Object>, Feed> getHomeFeed() {
         // Same key form as getArticlesFor with tid 0, giving 0-home.
         String compoundKey = "0-" +  FeedType.home;
         List articles = new ArrayList();
@@ -479,7 +479,7 @@ public final class ContentCache {
         return new kotlin.Pair(articles, feed);
     }
 
-    public final RealmList getArticlesFor(FeedType feedType, String tid, boolean downloadIfNecessary) {
+    public final RealmList<Article> getArticlesFor(FeedType feedType, String tid, boolean downloadIfNecessary) {
         Intrinsics.checkNotNullParameter(feedType, "feedType");
         Intrinsics.checkNotNullParameter(tid, "tid");
 
