@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import bj.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.bumptech.glide.Glide;
 import com.talterel.gazzetta.R;
@@ -14,31 +14,31 @@ import java.util.List;
 
 import kotlin.jvm.functions.Function1;
 
-import slider.SliderAdapter;
+import com.smarteist.autoimageslider.SliderViewAdapter;
 
-public final class ImagePagerAdapter extends SliderAdapter {
+public final class ImagePagerAdapter extends SliderViewAdapter {
     private final Context context;
     private final Function1 imageTapped;
     private final List photoUrls;
 
     public ImagePagerAdapter(Context context, List photoUrls, Function1 imageTapped) {
-        m_2.g(context, "context");
-        m_2.g(photoUrls, "photoUrls");
-        m_2.g(imageTapped, "imageTapped");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(photoUrls, "photoUrls");
+        Intrinsics.checkNotNullParameter(imageTapped, "imageTapped");
         this.context = context;
         this.photoUrls = photoUrls;
         this.imageTapped = imageTapped;
     }
 
     private static final void onImageTapped(ImagePagerAdapter imagePagerAdapter, int position, View view) {
-        m_2.g(imagePagerAdapter, "this$0");
+        Intrinsics.checkNotNullParameter(imagePagerAdapter, "this$0");
         imagePagerAdapter.imageTapped.invoke(Integer.valueOf(position));
     }
 
     public void bindImage(SliderViewHolder sliderViewHolder, int position) {
-        m_2.g(sliderViewHolder, "viewHolder");
+        Intrinsics.checkNotNullParameter(sliderViewHolder, "viewHolder");
         // The position must lie in 0..getCount()-1, or List.get throws.
-        Glide.with(sliderViewHolder.getItemView()).load((String) this.photoUrls.get(position)).C0(0.5f).into(sliderViewHolder.getImageView());
+        Glide.with(sliderViewHolder.getItemView()).load((String) this.photoUrls.get(position)).thumbnail(0.5f).into(sliderViewHolder.getImageView());
         // A new listener is set on every bind, so a recycled view reports the position it
         // currently shows, not an older one.
         sliderViewHolder.getItemView().setOnClickListener(new View.OnClickListener() {
@@ -52,11 +52,11 @@ public final class ImagePagerAdapter extends SliderAdapter {
 
     @Override // slider.SliderAdapter
     public SliderViewHolder onCreateViewHolder(ViewGroup viewGroup) {
-        m_2.g(viewGroup, "parent");
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
         // Inflated with no parent, so layout params declared on the item's XML root are not
         // applied.
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.image_slider_layout_item, (ViewGroup) null);
-        m_2.f(inflate, "inflate");
+        Intrinsics.checkNotNullExpressionValue(inflate, "inflate");
         return new SliderViewHolder(inflate);
     }
 
@@ -67,7 +67,7 @@ public final class ImagePagerAdapter extends SliderAdapter {
     }
 
     @Override // slider.SliderAdapter
-    public void onBindViewHolder(SliderAdapter.ViewHolder viewHolder, int position) {
+    public void onBindViewHolder(SliderViewAdapter.ViewHolder viewHolder, int position) {
         // The cast assumes every holder came from onCreateViewHolder.
         bindImage((SliderViewHolder) viewHolder, position);
     }

@@ -1,23 +1,23 @@
 package app.comments;
 
-import bj.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import uh.b_2;
+import com.xwray.groupie.ExpandableGroup;
 
-public final class CommentGroup extends b_2 {
+public final class CommentGroup extends ExpandableGroup {
 
     private final Comment comment;
 
     public CommentGroup(Comment comment, int depth, String label, Function1<? super Comment, Unit> likeCallback, Function1<? super Comment, Unit> replyCallback) {
         super(new CommentItem(comment, depth, label, likeCallback, replyCallback), true);
-        m_2.g(comment, "comment");
-        m_2.g(likeCallback, "likeCallback");
-        m_2.g(replyCallback, "replyCallback");
+        Intrinsics.checkNotNullParameter(comment, "comment");
+        Intrinsics.checkNotNullParameter(likeCallback, "likeCallback");
+        Intrinsics.checkNotNullParameter(replyCallback, "replyCallback");
 
         this.comment = comment;
         // Each reply becomes a nested group one level deeper, labelled with this comment's
@@ -27,7 +27,7 @@ public final class CommentGroup extends b_2 {
         while (it.hasNext()) {
             Comment reply = (Comment)it.next();
             int nextDepth = depth + 1;
-            this.j(new CommentGroup(reply, nextDepth, comment.getUsername(), likeCallback, replyCallback));
+            this.add(new CommentGroup(reply, nextDepth, comment.getUsername(), likeCallback, replyCallback));
         }
     }
 

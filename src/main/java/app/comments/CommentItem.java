@@ -9,8 +9,8 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
-import bj.m_2;
-import bj.o_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import com.talterel.gazzetta.R;
 
@@ -22,14 +22,16 @@ import app.navigation.ViewIds;
 
 import app.ext.ExtensionsKt;
 
-import uh.b_2;
-import uh.c_2;
+import com.xwray.groupie.ExpandableGroup;
+import com.xwray.groupie.ExpandableItem;
+import com.xwray.groupie.kotlinandroidextensions.GroupieViewHolder;
+import com.xwray.groupie.kotlinandroidextensions.Item;
 
 /**
  * One comment row. Depth sets the indentation, and a tap on the row toggles the expandable group
  * handed in through a().
  */
-public final class CommentItem extends vh.a_2 implements c_2 {
+public final class CommentItem extends Item implements ExpandableItem {
 
     private final Comment comment;
     private final int depth;
@@ -39,7 +41,7 @@ public final class CommentItem extends vh.a_2 implements c_2 {
     /**
      * Assigned only in a(). The toggle and icon paths both read it.
      */
-    private b_2 expandableGroup;
+    private ExpandableGroup expandableGroup;
 
     public CommentItem(Comment comment,
                        int depth,
@@ -47,9 +49,9 @@ public final class CommentItem extends vh.a_2 implements c_2 {
                        Function1<? super Comment, Unit> likeCallback,
                        Function1<? super Comment, Unit> replyCallback) {
         super();
-        m_2.g(comment, "comment");
-        m_2.g(likeCallback, "likeCallback");
-        m_2.g(replyCallback, "replyCallback");
+        Intrinsics.checkNotNullParameter(comment, "comment");
+        Intrinsics.checkNotNullParameter(likeCallback, "likeCallback");
+        Intrinsics.checkNotNullParameter(replyCallback, "replyCallback");
 
         this.comment = comment;
         this.depth = depth;
@@ -67,33 +69,33 @@ public final class CommentItem extends vh.a_2 implements c_2 {
     }
 
     private static final void onToggleClicked(CommentItem this$0, Function0 setExpandedIcon, View view) {
-        m_2.g(this$0, "this$0");
-        m_2.g(setExpandedIcon, "$setExpandedIcon");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(setExpandedIcon, "$setExpandedIcon");
 
-        b_2 expandableGroup = this$0.expandableGroup;
+        ExpandableGroup expandableGroup = this$0.expandableGroup;
 
         if (expandableGroup == null) {
-            m_2.x("expandableGroup");
+            Intrinsics.throwUninitializedPropertyAccessException("expandableGroup");
             expandableGroup = null;
         }
 
-        expandableGroup.z();
+        expandableGroup.onToggleExpanded();
         setExpandedIcon.invoke();
     }
 
     /**
      * Stores the group that this row toggles.
      */
-    public void a(b_2 expandableGroup) {
-        m_2.g(expandableGroup, "onToggleListener");
+    public void setExpandableGroup(ExpandableGroup expandableGroup) {
+        Intrinsics.checkNotNullParameter(expandableGroup, "onToggleListener");
         this.expandableGroup = expandableGroup;
     }
 
-    public void bindViewHolder(vh.b_2 viewHolder, int position) {
-        m_2.g(viewHolder, "viewHolder");
+    public void bindViewHolder(GroupieViewHolder viewHolder, int position) {
+        Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
 
         // Flips the expand icon to match the group's expanded state
-        final class ExpandIconUpdater extends o_2 implements Function0 {
+        final class ExpandIconUpdater extends Lambda implements Function0 {
             ExpandIconUpdater() {
                 super(0);
             }
@@ -106,20 +108,20 @@ public final class CommentItem extends vh.a_2 implements c_2 {
 
             void updateIcon() {
                 View v;
-                b_2 expandableGroup;
+                ExpandableGroup expandableGroup;
                 expandableGroup = CommentItem.this.expandableGroup;
 
                 if (expandableGroup == null) {
-                    m_2.x("expandableGroup");
+                    Intrinsics.throwUninitializedPropertyAccessException("expandableGroup");
                     expandableGroup = null;
                 }
                 // A scaleY of -1 mirrors the icon vertically, and 1 restores it. Both branches set
                 // the value, so no earlier state stays.
-                if (expandableGroup.y()) {
-                    v = viewHolder.S();
+                if (expandableGroup.isExpanded()) {
+                    v = viewHolder.getContainerView();
                     ((ImageView) v.findViewById(ViewIds.expandIcon)).setScaleY(-1.0f);
                 } else {
-                    v = viewHolder.S();
+                    v = viewHolder.getContainerView();
                     ((ImageView) v.findViewById(ViewIds.expandIcon)).setScaleY(1.0f);
                 }
             }
@@ -127,50 +129,50 @@ public final class CommentItem extends vh.a_2 implements c_2 {
 
         View v;
         Function0 setExpandedIcon = new ExpandIconUpdater();
-        v = viewHolder.S();
+        v = viewHolder.getContainerView();
         ((TextView) v.findViewById(ViewIds.usernameText)).setText(comment.getUsername());
-        v = viewHolder.S();
+        v = viewHolder.getContainerView();
         ((TextView) v.findViewById(ViewIds.commentText)).setText(comment.getText());
-        v = viewHolder.S();
-        ((TextView) v.findViewById(ViewIds.dateText)).setText(ExtensionsKt.formatDateTime(comment.getDate()));
-        v = viewHolder.S();
+        v = viewHolder.getContainerView();
+        ((TextView) v.findViewById(ViewIds.dateText)).setText(ExtensionsKt.formatRelativeTime(comment.getDate()));
+        v = viewHolder.getContainerView();
         ((TextView) v.findViewById(ViewIds.likesText)).setText(comment.getLikeCount() + " like" + (comment.getLikeCount() != 1 ? "s" : ""));
         // Each branch sets the drawable explicitly, so nothing from a previous bind of this view
         // remains.
         if (comment.isLiked()) {
-            v = viewHolder.S();
-            ((AppCompatButton) v.findViewById(ViewIds.likeButton)).setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(viewHolder.S().getContext(), R.drawable.ic_like_pressed), null, null, null);
+            v = viewHolder.getContainerView();
+            ((AppCompatButton) v.findViewById(ViewIds.likeButton)).setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(viewHolder.getContainerView().getContext(), R.drawable.ic_like_pressed), null, null, null);
         } else {
-            v = viewHolder.S();
-            ((AppCompatButton) v.findViewById(ViewIds.likeButton)).setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(viewHolder.S().getContext(), R.drawable.ic_like), null, null, null);
+            v = viewHolder.getContainerView();
+            ((AppCompatButton) v.findViewById(ViewIds.likeButton)).setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(viewHolder.getContainerView().getContext(), R.drawable.ic_like), null, null, null);
         }
         // Visibility 0 is VISIBLE and 8 is GONE. The icon is synced to the group state only when
         // it is shown.
         if (comment.hasReplies()) {
-            v = viewHolder.S();
+            v = viewHolder.getContainerView();
             ((ImageView) v.findViewById(ViewIds.expandIcon)).setVisibility(0);
             setExpandedIcon.invoke();
         } else {
-            v = viewHolder.S();
+            v = viewHolder.getContainerView();
             ((ImageView) v.findViewById(ViewIds.expandIcon)).setVisibility(8);
         }
         // Top-level rows hide the indent and the reply icon. INVISIBLE (4) keeps the space of the
         // two reply texts in the layout, while GONE (8) drops it.
         if (depth == 0) {
-            v = viewHolder.S();
+            v = viewHolder.getContainerView();
             v.findViewById(ViewIds.indentView).setVisibility(8);
-            v = viewHolder.S();
+            v = viewHolder.getContainerView();
             ((ImageView) v.findViewById(ViewIds.replyIcon)).setVisibility(8);
-            v = viewHolder.S();
+            v = viewHolder.getContainerView();
             ((TextView) v.findViewById(ViewIds.replyToText)).setVisibility(4);
-            v = viewHolder.S();
+            v = viewHolder.getContainerView();
             ((TextView) v.findViewById(ViewIds.replyingToLabel)).setVisibility(4);
         } else {
-            v = viewHolder.S();
+            v = viewHolder.getContainerView();
             v.findViewById(ViewIds.indentView).setVisibility(0);
             // Indentation stops growing at depth 5: depth 3 gives 48 dp, and depth 8 gives 80 dp.
             int leftPadding = Math.min(depth, 5) * ExtensionsKt.dpToPx(16);
-            v = viewHolder.S();
+            v = viewHolder.getContainerView();
             ViewGroup.LayoutParams layoutParams;
             layoutParams = v.findViewById(ViewIds.indentView).getLayoutParams();
             // Only ConstraintLayout params get the margin here; with other params the indent
@@ -182,36 +184,36 @@ public final class CommentItem extends vh.a_2 implements c_2 {
             if (layoutParams2 != null) {
                 layoutParams2.setMarginStart(leftPadding);
             }
-            v = viewHolder.S();
+            v = viewHolder.getContainerView();
             ((ImageView) v.findViewById(ViewIds.replyIcon)).setVisibility(0);
-            v = viewHolder.S();
+            v = viewHolder.getContainerView();
             ((TextView) v.findViewById(ViewIds.replyToText)).setVisibility(0);
             // For nested rows, CommentGroup passes the parent's username as label.
-            v = viewHolder.S();
+            v = viewHolder.getContainerView();
             ((TextView) v.findViewById(ViewIds.replyToText)).setText(label);
-            v = viewHolder.S();
+            v = viewHolder.getContainerView();
             ((TextView) v.findViewById(ViewIds.replyingToLabel)).setVisibility(0);
         }
 
         // Listeners are set again on every bind, so they refer to the item currently bound.
-        v = viewHolder.S();
+        v = viewHolder.getContainerView();
         ((AppCompatButton) v.findViewById(ViewIds.likeButton)).setOnClickListener(v1 -> onLikeClicked(this, v1));
 
-        v = viewHolder.S();
+        v = viewHolder.getContainerView();
         ((AppCompatButton) v.findViewById(ViewIds.replyButton)).setOnClickListener(v1 -> onReplyClicked(this, v1));
 
         // Toggles the group first, then updates the icon to the new state.
-        viewHolder.a.setOnClickListener(v1 -> onToggleClicked(this, setExpandedIcon, v1));
+        viewHolder.itemView.setOnClickListener(v1 -> onToggleClicked(this, setExpandedIcon, v1));
     }
 
     @Override
-    public void c(uh.l_2 item, int position) {
+    public void bind(GroupieViewHolder item, int position) {
         // Forwards to bindViewHolder; the cast requires item to be a vh.b_2.
-        bindViewHolder((vh.b_2) item, position);
+        bindViewHolder((GroupieViewHolder) item, position);
     }
 
     @Override
-    public int j() {
+    public int getLayout() {
         // This layout must contain every ViewIds view looked up in bindViewHolder.
         return R.layout.comment_item;
     }

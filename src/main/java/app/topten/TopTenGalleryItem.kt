@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 
 import app.ext.ErrorLogger
 import app.ext.loadImage
-import app.ext.parseArticleUrl
+import app.ext.parseGazzettaUrl
 import app.ext.toHexColor
 
 import app.navigation.ViewIds
@@ -28,7 +28,10 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-import vh.b_2
+import com.xwray.groupie.kotlinandroidextensions.GroupieViewHolder
+import com.xwray.groupie.kotlinandroidextensions.Item
+
+import org.jsoup.Jsoup
 
 /**
  * TOP-10 Gallery item
@@ -37,7 +40,7 @@ import vh.b_2
 class TopTenGalleryItem(
         private val item: TopTenGalleryDataItem,
         private val webChromeClient: WebChromeClient
-): vh.a_2()
+): Item()
 {
     companion object
 
@@ -84,7 +87,7 @@ class TopTenGalleryItem(
         private fun openLink(url: String, context: Context?)
         {
             // If the context is not a MainActivity, nothing is opened.
-            url.parseArticleUrl().apply {
+            parseGazzettaUrl(url).apply {
                 (context as? MainActivity)?.openNodeOrUrl(first, second, url)
             }
         }
@@ -96,7 +99,7 @@ class TopTenGalleryItem(
     private fun prepareHtml(orgHtml: String, context: Context): String =
             try
             {
-                gm.a_2.a(orgHtml).run {
+                Jsoup.parse(orgHtml).run {
                     // Colours are resolved from the given context on each call and turned into hex
                     // strings for the placeholders.
                     val bgColor = ContextCompat.getColor(context, R.color.white_DN).toHexColor()
@@ -105,7 +108,7 @@ class TopTenGalleryItem(
 
                     // The 56.25% bottom padding is 9/16 of the width, giving a 16:9 box. For
                     // example, a 360px wide wrapper is 202.5px tall plus the 25px top padding.
-                    c1()!!.f0("""
+                    head()!!.append("""
             <meta name="viewport" content="initial-scale=1.0, maximum-scale=1.0, user-scalable=no"/>
             <style type="text/css"> 
             body { width:100vw; font-family:Georgia, serif; padding:0; margin:0 auto; color:###TEXT_COLOR###; background-color:###BG_COLOR###; }
@@ -128,20 +131,20 @@ class TopTenGalleryItem(
                             .replace("###TEXT_COLOR###", textColor)
                             .replace("###URL_COLOR###", urlColor))
 
-                    for (elem in R0("p"))
+                    for (elem in select("p"))
                     {
-                        elem.O0("style")
+                        elem.removeAttr("style")
                     }
 
                     // Wrap iframes in a div of class "iframe-wrapper", except the embeds that are kept as they are
-                    for (elem in R0("iframe"))
+                    for (elem in select("iframe"))
                     {
                         // An iframe counts as an embed when its src contains one of these
                         // fragments. A missing or unreadable src leaves it unmatched, so it gets
                         // the generic wrapper.
                         var isAllowedIframe = false
 
-                        val url = try {elem.d("src")} catch (t: Throwable) {null}
+                        val url = try {elem.attr("src")} catch (t: Throwable) {null}
                         if (url != null) {
                             when {
                                 url.contains("instagram") -> isAllowedIframe = true
@@ -152,17 +155,17 @@ class TopTenGalleryItem(
                                 url.contains("facebook") -> {
                                     // Facebook embeds get their own class, which sets only a
                                     // background colour and not the padded 16:9 box.
-                                    elem.Y0("<div class='iframe-wrapper-fb'></div>")
+                                    elem.wrap("<div class='iframe-wrapper-fb'></div>")
                                     isAllowedIframe = true
                                 }
                             }
                         }
                         if (!isAllowedIframe) {
-                            elem.Y0("<div class='iframe-wrapper'></div>")
+                            elem.wrap("<div class='iframe-wrapper'></div>")
                         }
                     }
 
-                    A0()
+                    outerHtml()
                 }
             }
             catch (e: Exception)
@@ -190,36 +193,36 @@ class TopTenGalleryItem(
         webView.loadDataWithBaseURL("https://www.sportsnews.example", prepareHtml(item.text, webView.context), null, null, null)
     }
 
-    override fun j(): Int = R.layout.toptengallery_item
+    override fun getLayout(): Int = R.layout.toptengallery_item
 
-    override fun c(viewHolder: b_2, position: Int)
+    override fun bind(viewHolder: GroupieViewHolder, position: Int)
     {
         // Performance shortcut
-        if (viewHolder.S()?.findViewById<TextView>(ViewIds.numberText)!!.text == item.number)
+        if (viewHolder.containerView?.findViewById<TextView>(ViewIds.numberText)!!.text == item.number)
             // Reached when the number text already equals item.number. The image, title and
             // article are then left as they are, so the WebView is not reloaded on every bind of
             // the same entry.
             return
 
-        viewHolder.S()?.findViewById<ImageView>(ViewIds.imageView)!!.apply {
+        viewHolder.containerView?.findViewById<ImageView>(ViewIds.imageView)!!.apply {
             loadImage(item.imageUrl)
         }
 
-        viewHolder.S()?.findViewById<TextView>(ViewIds.numberText)!!.apply {
+        viewHolder.containerView?.findViewById<TextView>(ViewIds.numberText)!!.apply {
             text = item.number
         }
-        viewHolder.S()?.findViewById<TextView>(ViewIds.titleText)!!.apply {
+        viewHolder.containerView?.findViewById<TextView>(ViewIds.titleText)!!.apply {
             text = item.title
         }
 
         // Kept in a field so onPageFinished can hide it. It stays null if the layout has no such
         // view.
-        progressBar = viewHolder.S()?.findViewById<ProgressBar>(ViewIds.progressBar)?.apply()
+        progressBar = viewHolder.containerView?.findViewById<ProgressBar>(ViewIds.progressBar)?.apply()
         {
             visibility = View.VISIBLE
         }
 
-        viewHolder.S()?.findViewById<WebView>(ViewIds.webView)!!.apply()
+        viewHolder.containerView?.findViewById<WebView>(ViewIds.webView)!!.apply()
         {
             loadArticle(this)
         }

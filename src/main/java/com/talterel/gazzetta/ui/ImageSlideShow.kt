@@ -8,7 +8,10 @@ import android.widget.ImageView
 import app.ext.loadImage
 import app.navigation.ViewIds
 import com.talterel.gazzetta.R
+import com.smarteist.autoimageslider.IndicatorView.animation.type.IndicatorAnimationType
+import com.smarteist.autoimageslider.SliderAnimations
 import com.smarteist.autoimageslider.SliderView
+import com.stfalcon.imageviewer.StfalconImageViewer
 import ui.ImagePagerAdapter
 
 class ImageSlideShow : FrameLayout {
@@ -20,33 +23,33 @@ class ImageSlideShow : FrameLayout {
      */
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         View.inflate(context, R.layout.image_slideshow_view, this)
-        findViewById<SliderView>(ViewIds.imageSlider).also {
+        findViewById<SliderView>(ViewIds.imageSlider)!!.also {
             it.setAutoCycle(false)
-            it.setIndicatorAnimation(ug.a_2.SCALE)
-            it.setSliderTransformAnimation(ug.e_2.SIMPLETRANSFORMATION)
+            it.setIndicatorAnimation(IndicatorAnimationType.SCALE)
+            it.setSliderTransformAnimation(SliderAnimations.SIMPLETRANSFORMATION)
         }
 
     }
 
     private fun showFullScreenImage(startPos: Int) {
-        hh.e_2.a_2(context, images) { imageView: ImageView, image: String ->
+        StfalconImageViewer.Builder(context, images) { imageView: ImageView, image: String ->
             imageView.loadImage(image)
         }
-            .f(startPos)
-            .g(findViewById<ImageView>(ViewIds.slideshowImageView))
-            .e { i -> findViewById<SliderView>(ViewIds.imageSlider).currentPagePosition = i }
-            .b()
+            .withStartPosition(startPos)
+            .withTransitionFrom(findViewById<ImageView>(ViewIds.slideshowImageView))
+            .withImageChangeListener { i -> findViewById<SliderView>(ViewIds.imageSlider)!!.currentPagePosition = i }
+            .show()
     }
 
     fun setImages(context: Context, images: List<String>, scrollTime: Int) {
         // Must run before any tap opens full screen, since the callback reads this lateinit list.
         this.images = images
         this.sliderAdapter = ImagePagerAdapter(context, images, ::showFullScreenImage)
-        findViewById<SliderView>(ViewIds.imageSlider).setSliderAdapter(sliderAdapter)
+        findViewById<SliderView>(ViewIds.imageSlider)!!.setSliderAdapter(sliderAdapter)
         // A scroll time of zero or less leaves the slider on manual paging. The value is in
         // seconds.
         if (scrollTime > 0) {
-            findViewById<SliderView>(ViewIds.imageSlider).also {
+            findViewById<SliderView>(ViewIds.imageSlider)!!.also {
                 it.setAutoCycle(true)
                 it.scrollTimeInSec = scrollTime
             }

@@ -22,11 +22,11 @@ import app.feed.sync.AccountManager
 import app.feed.sync.ConsentCallback
 import app.feed.sync.ContentRepository
 import app.feed.sync.ListPositionCallback
-import ext.isLandscape
-import ext.logTag
-import ext.mainActivity
-import ext.screenSize
-import ext.dpToPx
+import app.ext.isLandscape
+import app.ext.getLogTag
+import app.ext.getMainActivity
+import app.ext.getScreenSize
+import app.ext.dpToPx
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.talterel.gazzetta.Objects.ArticleLite
@@ -54,7 +54,7 @@ class CommentsFragment :  BottomSheetDialogFragment(), ListPositionCallback, Con
     private val commentAdapter = GroupAdapter<GroupieViewHolder>()
 
     private fun likeComment(comment: Comment) {
-        AnalyticsManager.logEvent("like_comment", bundleOf("article_id" to viewModel.article.itemId, "comment_id" to comment.commentId),mainActivity)
+        AnalyticsManager.logEvent("like_comment", bundleOf("article_id" to viewModel.article.itemId, "comment_id" to comment.commentId),getMainActivity())
         ContentRepository.instance.toggleCommentLike(this, comment)
     }
 
@@ -64,7 +64,7 @@ class CommentsFragment :  BottomSheetDialogFragment(), ListPositionCallback, Con
 
     private fun onWriteCommentClicked(view: View) {
         val article = viewModel.article
-        AnalyticsManager.logEvent("write_comment_clicked", bundleOf("article_id" to article.itemId),mainActivity)
+        AnalyticsManager.logEvent("write_comment_clicked", bundleOf("article_id" to article.itemId),getMainActivity())
         // Writing a comment requires a logged-in account; otherwise the login dialog opens
         // instead.
         if (AccountManager.instance.isLoggedInAny()) {
@@ -92,7 +92,7 @@ class CommentsFragment :  BottomSheetDialogFragment(), ListPositionCallback, Con
             dialog?.findViewById<ProgressBar>(ViewIds.progressComments)?.visibility = View.VISIBLE
 
             // Fetch comments from repository
-            ContentRepository.instance.fetchComments(this,viewModel.article.itemId)
+            ContentRepository.instance.fetchNodeContent(this,viewModel.article.itemId)
         } else {
             dialog?.findViewById<ProgressBar>(ViewIds.progressComments)?.visibility = View.GONE
         }
@@ -133,7 +133,7 @@ class CommentsFragment :  BottomSheetDialogFragment(), ListPositionCallback, Con
             }
         }
         val replyFunction = { comment: Comment ->
-            AnalyticsManager.logEvent("reply_to_comment", bundleOf("article_id" to viewModel.article.itemId, "reply_id" to comment.commentId),mainActivity)
+            AnalyticsManager.logEvent("reply_to_comment", bundleOf("article_id" to viewModel.article.itemId, "reply_id" to comment.commentId),getMainActivity())
             if (AccountManager.instance.isLoggedInAny()) {
                 WriteCommentFragment.newInstance(viewModel.article, comment).show(parentFragmentManager, "writeComment")
             } else {
@@ -149,8 +149,8 @@ class CommentsFragment :  BottomSheetDialogFragment(), ListPositionCallback, Con
                     comment,
                     0,
                     null,
-                    onLikeListener = likeFunction,
-                    onReplyListener = replyFunction
+                    likeFunction,
+                    replyFunction
                 )
             })
         }
@@ -165,7 +165,7 @@ class CommentsFragment :  BottomSheetDialogFragment(), ListPositionCallback, Con
     override fun updateLikeState(comment: Comment, liked: Boolean) {
         // Optimistically update in-memory state
         viewModel.items.find { it.commentId == comment.commentId }?.let {
-            it.liked = true
+            it.isLiked = true
             it.likeCount = it.likeCount
         }
 
@@ -174,16 +174,16 @@ class CommentsFragment :  BottomSheetDialogFragment(), ListPositionCallback, Con
             // Scans the adapter on the main thread and stops at the first row whose commentId
             // matches, whether it is a top-level CommentGroup or a nested CommentItem.
             for (i in 0 until commentAdapter.itemCount) {
-                val item = commentAdapter.getItem(i)
+                val item: Any = commentAdapter.getItem(i)
                 if (item is CommentGroup && item.comment.commentId == comment.commentId) {
-                    item.comment.liked = liked
+                    item.comment.isLiked = liked
                     // Adjusts the shown count by one per toggle, e.g. 4 likes become 5 when liked
                     // and 3 when unliked.
                     item.comment.likeCount += if (liked) 1 else -1
                     commentAdapter.notifyItemChanged(i)
                     break
                 } else if (item is CommentItem && item.comment.commentId == comment.commentId) {
-                    item.comment.liked = liked
+                    item.comment.isLiked = liked
                     item.comment.likeCount += if (liked) 1 else -1
                     commentAdapter.notifyItemChanged(i)
                     break
@@ -207,7 +207,7 @@ class CommentsFragment :  BottomSheetDialogFragment(), ListPositionCallback, Con
         fetchComments()
 
         // Track screenview
-        AnalyticsManager.logScreenView("Comments", javaClass.simpleName,mainActivity)
+        AnalyticsManager.logScreenView("Comments", javaClass.simpleName,getMainActivity())
     }
 
     /**
@@ -230,7 +230,7 @@ class CommentsFragment :  BottomSheetDialogFragment(), ListPositionCallback, Con
 
                 populateComments()
             } catch (e: Exception) {
-                Log.e(logTag, "onCreateDialog: ", e)
+                Log.e(this@CommentsFragment.getLogTag(), "onCreateDialog: ", e)
             }
         }
     }
@@ -241,15 +241,15 @@ class CommentsFragment :  BottomSheetDialogFragment(), ListPositionCallback, Con
         dialog.setContentView(contentView)
 
         // Update height depending on orientation
-        val layoutComments = contentView.findViewById<ConstraintLayout>(ViewIds.layoutComments)
+        val layoutComments = contentView.findViewById<ConstraintLayout>(ViewIds.layoutComments)!!
         var params = layoutComments.layoutParams
 
         if (isLandscape()) {
             // Sheet height is the screen height minus a margin, e.g. an 800 px screen at density 2
             // gives 800 - 40 = 760 px in landscape, 800 - 140 = 660 px in portrait.
-            params.height = screenSize.height - dpToPx(20)
+            params.height = getScreenSize().height - 20.dpToPx()
         } else {
-            params.height = screenSize.height - dpToPx(70)
+            params.height = getScreenSize().height - 70.dpToPx()
         }
 
         layoutComments.layoutParams = params
@@ -261,7 +261,7 @@ class CommentsFragment :  BottomSheetDialogFragment(), ListPositionCallback, Con
         mBehavior = behavior
 
         // Close button
-        contentView.findViewById<ImageButton>(ViewIds.buttonClose).setOnClickListener { onCloseClicked(it) }
+        contentView.findViewById<ImageButton>(ViewIds.buttonClose)!!.setOnClickListener { onCloseClicked(it) }
 
         // Get the argument
         arguments?.let {
@@ -270,16 +270,16 @@ class CommentsFragment :  BottomSheetDialogFragment(), ListPositionCallback, Con
         }
 
         // Populate article + summary
-        contentView.findViewById<TextView>(ViewIds.textTitle).text = viewModel.article.title
-        contentView.findViewById<TextView>(ViewIds.textDate).text = viewModel.article.humanReadableDate
-        contentView.findViewById<TextView>(ViewIds.textAuthor).text = viewModel.article.author
+        contentView.findViewById<TextView>(ViewIds.textTitle)!!.text = viewModel.article.title
+        contentView.findViewById<TextView>(ViewIds.textDate)!!.text = viewModel.article.humanReadableDate
+        contentView.findViewById<TextView>(ViewIds.textAuthor)!!.text = viewModel.article.author
         if (!viewModel.article.commentsEnabled) {
-            contentView.findViewById<androidx.appcompat.widget.AppCompatButton>(ViewIds.buttonWriteComment).isEnabled = false
-            contentView.findViewById<androidx.appcompat.widget.AppCompatButton>(ViewIds.buttonWriteComment).visibility = View.GONE
+            contentView.findViewById<androidx.appcompat.widget.AppCompatButton>(ViewIds.buttonWriteComment)!!.isEnabled = false
+            contentView.findViewById<androidx.appcompat.widget.AppCompatButton>(ViewIds.buttonWriteComment)!!.visibility = View.GONE
         }
 
         // Post comment button
-        contentView.findViewById<androidx.appcompat.widget.AppCompatButton>(ViewIds.buttonWriteComment).setOnClickListener { onWriteCommentClicked(it) }
+        contentView.findViewById<androidx.appcompat.widget.AppCompatButton>(ViewIds.buttonWriteComment)!!.setOnClickListener { onWriteCommentClicked(it) }
 
         // The 200 ms delay lets the dialog finish showing before rows are added from whatever the
         // ViewModel already holds; failures are only logged.
@@ -288,13 +288,13 @@ class CommentsFragment :  BottomSheetDialogFragment(), ListPositionCallback, Con
             try {
                 populateComments()
             } catch (e: Exception) {
-                Log.e(logTag, "onCreateDialog: ", e)
+                Log.e(this@CommentsFragment.getLogTag(), "onCreateDialog: ", e)
             }
         }
 
         // Back presses and outside taps no longer dismiss the sheet; the close button calls
         // dismiss.
-        dialog.setCancelable(false)
+        isCancelable = false
         return dialog
     }
 

@@ -23,11 +23,11 @@ import com.talterel.gazzetta.utilities.Networking.AnalyticsManager
 import app.comments.Comment
 import app.navigation.ViewIds
 import app.ext.DialogUtils
-import extensions.dpToPx
-import extensions.getMainActivity
-import extensions.getScreenSize
-import extensions.hideKeyboard
-import extensions.isLandscape
+import app.ext.dpToPx
+import app.ext.getMainActivity
+import app.ext.getScreenSize
+import app.ext.hideKeyboard
+import app.ext.isLandscape
 import app.feed.sync.AccountManager
 import app.feed.sync.ContentRepository
 import app.feed.sync.StatusCallback
@@ -48,7 +48,7 @@ class WriteCommentFragment : BottomSheetDialogFragment(), StatusCallback {
         // top-level comment.
         fun newInstance(article: ArticleLite, replyToComment: Comment? = null): WriteCommentFragment {
             return WriteCommentFragment().apply {
-                a2(
+                setArguments(
                     bundleOf("article" to article,
                         "replyToComment" to replyToComment)
                 )
@@ -56,30 +56,30 @@ class WriteCommentFragment : BottomSheetDialogFragment(), StatusCallback {
         }
     }
 
-    override fun o1() {
-        super.o1()
-        mBehavior.I0(BottomSheetBehavior.STATE_EXPANDED)
+    override fun onStart() {
+        super.onStart()
+        mBehavior.state = BottomSheetBehavior.STATE_EXPANDED
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
-        val contentView = View.inflate(P(), R.layout.fragment_write_comment, null)
+        val contentView = View.inflate(context, R.layout.fragment_write_comment, null)
         dialog.setContentView(contentView)
 
-        val parent = contentView.findViewById<CoordinatorLayout>(ViewIds.sheetContainer)
+        val parent = contentView.findViewById<CoordinatorLayout>(R.id.commentsRootLayout)!!
         val layoutParams = parent.layoutParams
         // For example, with dpToPx(70) at 210px, a 2000px-tall portrait screen gives an 1790px
         // sheet. Landscape keeps more height by subtracting only 20dp.
         if (isLandscape()) {
-            layoutParams.height = getScreenSize().height - dpToPx(20)
+            layoutParams.height = getScreenSize().height - 20.dpToPx()
         } else {
-            layoutParams.height = getScreenSize().height - dpToPx(70)
+            layoutParams.height = getScreenSize().height - 70.dpToPx()
         }
         parent.layoutParams = layoutParams
 
         // article has to be assigned here, before its title is read below, or the lateinit
         // property throws.
-        N()?.let {
+        arguments?.let {
             article = it.get("article") as ArticleLite
             // The safe cast leaves a missing or null reply as null. The hard cast of article above
             // throws if that argument is absent.
@@ -89,12 +89,12 @@ class WriteCommentFragment : BottomSheetDialogFragment(), StatusCallback {
         // The behavior comes from the parent of contentView, which exists only after
         // setContentView above, so this line must stay after it.
         mBehavior = BottomSheetBehavior.from(contentView.parent as View)
-        mBehavior.v0(object : BottomSheetBehavior.BottomSheetCallback() {
+        mBehavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
 
             // Keep the sheet expanded instead of letting the user drag it down
             override fun onStateChanged(bottomSheet: View, newState: Int) {
                 if (newState == BottomSheetBehavior.STATE_DRAGGING) {
-                    mBehavior.I0(BottomSheetBehavior.STATE_EXPANDED)
+                    mBehavior.state = BottomSheetBehavior.STATE_EXPANDED
                 }
             }
 
@@ -102,58 +102,58 @@ class WriteCommentFragment : BottomSheetDialogFragment(), StatusCallback {
             }
         })
 
-        contentView.findViewById<AppCompatButton>(ViewIds.cancelButton).setOnClickListener {
+        contentView.findViewById<AppCompatButton>(ViewIds.cancelButton)!!.setOnClickListener {
             onCancelClicked(contentView, this, it)
         }
 
-        contentView.findViewById<AppCompatButton>(ViewIds.sendButton).setOnClickListener {
+        contentView.findViewById<AppCompatButton>(ViewIds.sendButton)!!.setOnClickListener {
             onSendClicked(contentView, this, it)
         }
 
-        val articleTitle = contentView.findViewById<TextView>(ViewIds.articleTitle)
+        val articleTitle = contentView.findViewById<TextView>(ViewIds.articleTitle)!!
         articleTitle.text = article.title
 
         replyToComment?.let {
-            contentView.findViewById<TextView>(ViewIds.replyText).text = it.text
-            contentView.findViewById<TextView>(ViewIds.replyUsername).text = it.username
+            contentView.findViewById<TextView>(ViewIds.replyText)!!.text = it.text
+            contentView.findViewById<TextView>(ViewIds.replyUsername)!!.text = it.username
         } ?: run {
             // With no reply target, the quoted-comment block is removed from the layout.
-            contentView.findViewById<LinearLayout>(ViewIds.replyLayout).visibility = View.GONE
+            contentView.findViewById<LinearLayout>(ViewIds.replyLayout)!!.visibility = View.GONE
         }
 
         AnalyticsManager.logScreenView("write_comment", WriteCommentFragment::class.java.simpleName, getMainActivity())
 
         // With cancelable off, back press and outside taps leave the sheet open, so the only exit
         // is the cancel button with its discard prompt, or a successful post.
-        dialog.setCancelable(false)
+        isCancelable = false
 
         return dialog
     }
 
     private fun onCancelClicked(view: View, fragment: WriteCommentFragment , it: View) {
-        val writeComment = view.findViewById<MultiAutoCompleteTextView>(ViewIds.commentInput)
+        val writeComment = view.findViewById<MultiAutoCompleteTextView>(R.id.userCommentTextView)!!
         // The discard prompt appears only when at least 10 characters are typed. Shorter drafts
         // close without asking.
-        if (writeComment.text.length >= 10 && fragment.P() != null) {
-            fragment.P()?.let { context ->
+        if (writeComment.text.length >= 10 && fragment.context != null) {
+            fragment.context?.let { context ->
                 val alertDialog = AlertDialog.Builder(context).apply {
-                    m("Απόριψη Σχολίου")
-                    f("Το σχόλιο δεν έχει αποθηκευτεί.\nΘέλετε να προχωρήσετε;")
-                    j(android.R.string.yes,
+                    setTitle("Απόριψη Σχολίου")
+                    setMessage("Το σχόλιο δεν έχει αποθηκευτεί.\nΘέλετε να προχωρήσετε;")
+                    setPositiveButton(android.R.string.yes,
                         { dialog, which -> onDiscardConfirmed(fragment, dialog, which) })
-                    g(android.R.string.no,
+                    setNegativeButton(android.R.string.no,
                         { dialog, which -> onDiscardCancelled(dialog, which) })
                 }
-                alertDialog.o()
+                alertDialog.show()
             }
         }
         else {
-            fragment.r2()
+            fragment.dismiss()
         }
     }
 
     private fun onDiscardConfirmed(fragment: WriteCommentFragment, dialog: DialogInterface, which: Int) {
-        fragment.r2()
+        fragment.dismiss()
     }
 
     private fun onDiscardCancelled(dialog: DialogInterface, which: Int) {
@@ -162,13 +162,13 @@ class WriteCommentFragment : BottomSheetDialogFragment(), StatusCallback {
     }
 
     private fun onSendClicked(view: View, fragment: WriteCommentFragment, it: View) {
-        hideKeyboard(view)
+        view.hideKeyboard()
         fragment.submitComment()
     }
 
     private fun submitComment() {
 
-        val dialog = v2()
+        val dialog = getDialog()
         val userCommentTextView = dialog?.findViewById<MultiAutoCompleteTextView>(R.id.userCommentTextView)
         val comment = userCommentTextView?.text.toString()
 
@@ -184,8 +184,8 @@ class WriteCommentFragment : BottomSheetDialogFragment(), StatusCallback {
             bundleOf(
                 "article_id" to article.itemId,
                 "comment_length" to comment.length,
-                "login_type" to AccountManager.getLoginType(),
-                "username" to AccountManager.getUsername(),
+                "login_type" to AccountManager.instance.getLoginType(),
+                "username" to AccountManager.instance.getUsername(),
             ),
             getMainActivity()
         )
@@ -196,13 +196,13 @@ class WriteCommentFragment : BottomSheetDialogFragment(), StatusCallback {
 
         // The spinner stays visible and the input stays disabled until onCommentResult reverses
         // both, on error or success.
-        val progressBar = v2()?.findViewById<ProgressBar>(R.id.commentProgressBar)
+        val progressBar = dialog?.findViewById<ProgressBar>(R.id.commentProgressBar)
         progressBar?.visibility = View.VISIBLE
         userCommentTextView?.isEnabled = false
     }
 
     private fun showSnackbar(message: String) {
-        val dialog = v2()
+        val dialog = getDialog()
         dialog?.findViewById<CoordinatorLayout>(R.id.commentsRootLayout)?.let { layout ->
             DialogUtils.showSnackbar(layout, message)
         }
@@ -213,20 +213,20 @@ class WriteCommentFragment : BottomSheetDialogFragment(), StatusCallback {
         // The repository may report back on any thread, so view updates are moved to the main
         // dispatcher.
         GlobalScope.launch(Dispatchers.Main) {
-            val progressBar = v2()?.findViewById<ProgressBar>(R.id.commentProgressBar)
+            val progressBar = dialog?.findViewById<ProgressBar>(R.id.commentProgressBar)
             progressBar?.visibility = View.GONE
-            val commentTextBox = v2()?.findViewById<MultiAutoCompleteTextView>(R.id.userCommentTextView)
+            val commentTextBox = dialog?.findViewById<MultiAutoCompleteTextView>(R.id.userCommentTextView)
             commentTextBox?.isEnabled = true
 
             if (isError) {
                 // The sheet stays open and the input is enabled again, so the text can be resent.
-                DialogUtils.showAlertDialog(P(), "Παρουσιάστηκε Σφάλμα", message)
+                DialogUtils.showAlertDialog(context, "Παρουσιάστηκε Σφάλμα", message)
 
                 AnalyticsManager.logEvent("write_comment_error",
                     bundleOf(
                         "article_id" to article.itemId,
-                        "login_type" to AccountManager.getLoginType(),
-                        "username" to AccountManager.getUsername(),
+                        "login_type" to AccountManager.instance.getLoginType(),
+                        "username" to AccountManager.instance.getUsername(),
                         "error" to isError,
                     ),
                     getMainActivity()
@@ -234,17 +234,17 @@ class WriteCommentFragment : BottomSheetDialogFragment(), StatusCallback {
 
             } else {
 
-                val dialog = v2()
+                val dialog = getDialog()
                 // The thank-you dialog and the delayed close happen only when the root layout is
                 // found in the dialog.
                 dialog?.findViewById<CoordinatorLayout>(R.id.commentsRootLayout)?.let {
 
-                    DialogUtils.showAlertDialog(P(), "Ευχαριστούμε για το σχόλιο!", message)
+                    DialogUtils.showAlertDialog(context, "Ευχαριστούμε για το σχόλιο!", message)
 
                     // Close the sheet shortly after a successful post
                     GlobalScope.launch(Dispatchers.Main) {
                         delay(1000)
-                        this@WriteCommentFragment.r2()
+                        this@WriteCommentFragment.dismiss()
                     }
                 }
             }

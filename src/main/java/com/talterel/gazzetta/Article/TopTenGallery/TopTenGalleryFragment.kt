@@ -23,8 +23,8 @@ import com.talterel.gazzetta.utilities.Networking.AnalyticsManager
 import app.viewmodel.ArticleViewModel
 import app.navigation.ToolbarFragment
 import app.navigation.ViewIds
-import ext.getLogTag
-import ext.getMainActivity
+import app.ext.getLogTag
+import app.ext.getMainActivity
 import app.topten.TopTenGalleryArgs
 import app.topten.TopTenGalleryItem
 
@@ -32,7 +32,8 @@ import pager.PageScrollHelper
 import pager.PageScrollListener
 import pager.PageState
 
-import adapters.ItemAdapter
+import com.xwray.groupie.GroupAdapter
+import com.xwray.groupie.GroupieViewHolder
 
 class TopTenGalleryFragment : ToolbarFragment() {
 
@@ -81,7 +82,7 @@ class TopTenGalleryFragment : ToolbarFragment() {
 
     var viewCache = mutableMapOf<Int, View>()
 
-    override fun clearCache() {
+    fun clearCache() {
         viewCache.clear()
     }
 
@@ -107,7 +108,7 @@ class TopTenGalleryFragment : ToolbarFragment() {
 
     override fun buildToolbarConfig() =
         ToolbarConfig(
-            title = viewModel.article.title
+            title = viewModel.article.getTitle() ?: ""
         )
 
     // ---- Internal logic ----
@@ -122,13 +123,13 @@ class TopTenGalleryFragment : ToolbarFragment() {
     }
 
     private fun setupRecycler() {
-        val adapter = ItemAdapter()
+        val adapter = GroupAdapter<GroupieViewHolder>()
         // Every item shares the one chromeClient. It is a property initializer, so it already
         // exists by the time this runs.
-        val items = viewModel.article.topTenGallery.map { media ->
+        val items = viewModel.article.getTopTenGallery().map { media ->
             TopTenGalleryItem(media, chromeClient)
         }
-        adapter.items = items
+        adapter.update(items)
 
         val galleryRecycler = findCachedView(ViewIds.topTenRecyclerView) as RecyclerView?
         galleryRecycler?.apply {
@@ -147,7 +148,7 @@ class TopTenGalleryFragment : ToolbarFragment() {
                     val layoutManager = (findCachedView(ViewIds.topTenRecyclerView) as RecyclerView)
                         .layoutManager as? LinearLayoutManager
                         ?: return
-                    val firstVisible = layoutManager.b2()
+                    val firstVisible = layoutManager.findFirstCompletelyVisibleItemPosition()
 
                     // Index 0 is matched before the last index, so the first item always takes the
                     // first branch.
@@ -156,7 +157,7 @@ class TopTenGalleryFragment : ToolbarFragment() {
                             setButtonEnabled(findCachedView(ViewIds.previousButton) as AppCompatButton?, enabled = false, animated = true)
                             setButtonEnabled(findCachedView(ViewIds.nextButton) as AppCompatButton?, enabled = true)
                         }
-                        viewModel.article.topTenGallery.size - 1 -> {
+                        viewModel.article.getTopTenGallery().size - 1 -> {
                             setButtonEnabled(findCachedView(ViewIds.nextButton) as AppCompatButton?, enabled = false, animated = true)
                             setButtonEnabled(findCachedView(ViewIds.previousButton) as AppCompatButton?, enabled = true)
                         }
@@ -226,15 +227,15 @@ class TopTenGalleryFragment : ToolbarFragment() {
     private fun scrollPrevious() {
         val lm = (findCachedView(ViewIds.topTenRecyclerView) as RecyclerView).layoutManager as? LinearLayoutManager
             ?: return
-        val current = lm.b2()
-        (findCachedView(ViewIds.topTenRecyclerView) as RecyclerView).t1(current - 1)
+        val current = lm.findFirstCompletelyVisibleItemPosition()
+        (findCachedView(ViewIds.topTenRecyclerView) as RecyclerView).smoothScrollToPosition(current - 1)
     }
 
     private fun scrollNext() {
         val lm = (findCachedView(ViewIds.topTenRecyclerView) as RecyclerView).layoutManager as? LinearLayoutManager
             ?: return
-        val current = lm.b2()
-        (findCachedView(ViewIds.topTenRecyclerView) as RecyclerView).t1(current + 1)
+        val current = lm.findFirstCompletelyVisibleItemPosition()
+        (findCachedView(ViewIds.topTenRecyclerView) as RecyclerView).smoothScrollToPosition(current + 1)
     }
 
     private fun setButtonEnabled(
