@@ -70,14 +70,14 @@ class AudioPlayerFragment : Fragment() {
 
         preparePlayer()
 
-        val playPauseButton = view.findViewById<ImageButton>(ViewIds.playPauseButton)!!
-        val seekBar = view.findViewById<SeekBar>(ViewIds.seekBar)!!
+        val playPauseButton = view.findViewById<ImageButton>(ViewIds.playPauseButton)
+        val seekBar = view.findViewById<SeekBar>(ViewIds.seekBar)
 
         playPauseButton.setOnClickListener {
             togglePlayPause(view, it)
         }
 
-        view.findViewById<ImageButton>(ViewIds.muteButton)!!.setOnClickListener {
+        view.findViewById<ImageButton>(ViewIds.muteButton).setOnClickListener {
             toggleMute(view, it)
         }
 
@@ -96,10 +96,10 @@ class AudioPlayerFragment : Fragment() {
             override fun onPlaybackStateChanged(state: Int) {
                 when (state) {
                     Player.STATE_READY -> {
-                        view.findViewById<TextView>(ViewIds.durationText)!!.text = formatTime(player?.duration ?: 0L)
+                        view.findViewById<TextView>(ViewIds.durationText).text = formatTime(player?.duration ?: 0L)
                          // Seek bar range is in milliseconds, so progress maps straight to seekTo
                          // and currentPosition.
-                         view.findViewById<SeekBar>(ViewIds.seekBar)!!.max = player?.duration?.toInt() ?: 0
+                         view.findViewById<SeekBar>(ViewIds.seekBar).max = player?.duration?.toInt() ?: 0
                     }
                     Player.STATE_ENDED -> {
                         playNextTrack()
@@ -144,10 +144,10 @@ class AudioPlayerFragment : Fragment() {
         val isPlaying = player?.isPlaying ?: false
         if (isPlaying) {
             player?.pause()
-            browserView.findViewById<ImageButton>(ViewIds.playPauseButton)!!.setImageResource(android.R.drawable.ic_media_play)
+            browserView.findViewById<ImageButton>(ViewIds.playPauseButton).setImageResource(android.R.drawable.ic_media_play)
         } else {
             player?.play()
-            browserView.findViewById<ImageButton>(ViewIds.playPauseButton)!!.setImageResource(android.R.drawable.ic_media_pause)
+            browserView.findViewById<ImageButton>(ViewIds.playPauseButton).setImageResource(android.R.drawable.ic_media_pause)
         }
     }
 
@@ -156,10 +156,10 @@ class AudioPlayerFragment : Fragment() {
         player?.let {
             // Volume toggles between 0 and 1; any level above 0 counts as unmuted.
             if (it.volume > 0f) {
-                browserView.findViewById<ImageButton>(ViewIds.muteButton)!!.setImageResource(android.R.drawable.ic_lock_silent_mode_off)
+                browserView.findViewById<ImageButton>(ViewIds.muteButton).setImageResource(android.R.drawable.ic_lock_silent_mode_off)
                 it.volume = 0f
             } else {
-                browserView.findViewById<ImageButton>(ViewIds.muteButton)!!.setImageResource(android.R.drawable.ic_lock_silent_mode)
+                browserView.findViewById<ImageButton>(ViewIds.muteButton).setImageResource(android.R.drawable.ic_lock_silent_mode)
                 it.volume = 1f
             }
         }

@@ -23,7 +23,7 @@ class ImageSlideShow : FrameLayout {
      */
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         View.inflate(context, R.layout.image_slideshow_view, this)
-        findViewById<SliderView>(ViewIds.imageSlider)!!.also {
+        findViewById<SliderView>(ViewIds.imageSlider).also {
             it.setAutoCycle(false)
             it.setIndicatorAnimation(IndicatorAnimationType.SCALE)
             it.setSliderTransformAnimation(SliderAnimations.SIMPLETRANSFORMATION)
@@ -45,11 +45,11 @@ class ImageSlideShow : FrameLayout {
         // Must run before any tap opens full screen, since the callback reads this lateinit list.
         this.images = images
         this.sliderAdapter = ImagePagerAdapter(context, images, ::showFullScreenImage)
-        findViewById<SliderView>(ViewIds.imageSlider)!!.setSliderAdapter(sliderAdapter)
+        findViewById<SliderView>(ViewIds.imageSlider).setSliderAdapter(sliderAdapter)
         // A scroll time of zero or less leaves the slider on manual paging. The value is in
         // seconds.
         if (scrollTime > 0) {
-            findViewById<SliderView>(ViewIds.imageSlider)!!.also {
+            findViewById<SliderView>(ViewIds.imageSlider).also {
                 it.setAutoCycle(true)
                 it.scrollTimeInSec = scrollTime
             }

@@ -241,7 +241,7 @@ class CommentsFragment :  BottomSheetDialogFragment(), ListPositionCallback, Con
         dialog.setContentView(contentView)
 
         // Update height depending on orientation
-        val layoutComments = contentView.findViewById<ConstraintLayout>(ViewIds.layoutComments)!!
+        val layoutComments = contentView.findViewById<ConstraintLayout>(ViewIds.layoutComments)
         var params = layoutComments.layoutParams
 
         if (isLandscape()) {
@@ -261,7 +261,7 @@ class CommentsFragment :  BottomSheetDialogFragment(), ListPositionCallback, Con
         mBehavior = behavior
 
         // Close button
-        contentView.findViewById<ImageButton>(ViewIds.buttonClose)!!.setOnClickListener { onCloseClicked(it) }
+        contentView.findViewById<ImageButton>(ViewIds.buttonClose).setOnClickListener { onCloseClicked(it) }
 
         // Get the argument
         arguments?.let {
@@ -270,16 +270,16 @@ class CommentsFragment :  BottomSheetDialogFragment(), ListPositionCallback, Con
         }
 
         // Populate article + summary
-        contentView.findViewById<TextView>(ViewIds.textTitle)!!.text = viewModel.article.title
-        contentView.findViewById<TextView>(ViewIds.textDate)!!.text = viewModel.article.humanReadableDate
-        contentView.findViewById<TextView>(ViewIds.textAuthor)!!.text = viewModel.article.author
+        contentView.findViewById<TextView>(ViewIds.textTitle).text = viewModel.article.title
+        contentView.findViewById<TextView>(ViewIds.textDate).text = viewModel.article.humanReadableDate
+        contentView.findViewById<TextView>(ViewIds.textAuthor).text = viewModel.article.author
         if (!viewModel.article.commentsEnabled) {
-            contentView.findViewById<androidx.appcompat.widget.AppCompatButton>(ViewIds.buttonWriteComment)!!.isEnabled = false
-            contentView.findViewById<androidx.appcompat.widget.AppCompatButton>(ViewIds.buttonWriteComment)!!.visibility = View.GONE
+            contentView.findViewById<androidx.appcompat.widget.AppCompatButton>(ViewIds.buttonWriteComment).isEnabled = false
+            contentView.findViewById<androidx.appcompat.widget.AppCompatButton>(ViewIds.buttonWriteComment).visibility = View.GONE
         }
 
         // Post comment button
-        contentView.findViewById<androidx.appcompat.widget.AppCompatButton>(ViewIds.buttonWriteComment)!!.setOnClickListener { onWriteCommentClicked(it) }
+        contentView.findViewById<androidx.appcompat.widget.AppCompatButton>(ViewIds.buttonWriteComment).setOnClickListener { onWriteCommentClicked(it) }
 
         // The 200 ms delay lets the dialog finish showing before rows are added from whatever the
         // ViewModel already holds; failures are only logged.

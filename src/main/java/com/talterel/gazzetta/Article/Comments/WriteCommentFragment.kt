@@ -102,23 +102,23 @@ class WriteCommentFragment : BottomSheetDialogFragment(), StatusCallback {
             }
         })
 
-        contentView.findViewById<AppCompatButton>(ViewIds.cancelButton)!!.setOnClickListener {
+        contentView.findViewById<AppCompatButton>(ViewIds.cancelButton).setOnClickListener {
             onCancelClicked(contentView, this, it)
         }
 
-        contentView.findViewById<AppCompatButton>(ViewIds.sendButton)!!.setOnClickListener {
+        contentView.findViewById<AppCompatButton>(ViewIds.sendButton).setOnClickListener {
             onSendClicked(contentView, this, it)
         }
 
-        val articleTitle = contentView.findViewById<TextView>(ViewIds.articleTitle)!!
+        val articleTitle = contentView.findViewById<TextView>(ViewIds.articleTitle)
         articleTitle.text = article.title
 
         replyToComment?.let {
-            contentView.findViewById<TextView>(ViewIds.replyText)!!.text = it.text
-            contentView.findViewById<TextView>(ViewIds.replyUsername)!!.text = it.username
+            contentView.findViewById<TextView>(ViewIds.replyText).text = it.text
+            contentView.findViewById<TextView>(ViewIds.replyUsername).text = it.username
         } ?: run {
             // With no reply target, the quoted-comment block is removed from the layout.
-            contentView.findViewById<LinearLayout>(ViewIds.replyLayout)!!.visibility = View.GONE
+            contentView.findViewById<LinearLayout>(ViewIds.replyLayout).visibility = View.GONE
         }
 
         AnalyticsManager.logScreenView("write_comment", WriteCommentFragment::class.java.simpleName, getMainActivity())
