@@ -12,7 +12,7 @@ import android.webkit.WebViewClient
 import android.widget.ProgressBar
 import app.ext.dpToPx
 import app.ext.getScreenSize
-import app.ext.parseArticleUrl
+import app.ext.parseGazzettaUrl
 import com.talterel.gazzetta.MainActivity
 import com.talterel.gazzetta.Objects.LeagueHighlight
 import com.talterel.gazzetta.R
@@ -20,13 +20,12 @@ import kotlinx.android.synthetic.main.highlight_item.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import listcore.Item
-import listitems.BaseItem
-import listitems.ItemViewHolder
+import com.xwray.groupie.kotlinandroidextensions.GroupieViewHolder
+import com.xwray.groupie.kotlinandroidextensions.Item
 import kotlin.math.roundToInt
 
 class HighlightVideoItem(private var videoId: String,
-                         private val webChromeClient: WebChromeClient) : BaseItem() {
+                         private val webChromeClient: WebChromeClient) : Item() {
 
     private var progressBar: ProgressBar? = null
     private val webViewClient = WebClient()
@@ -35,11 +34,11 @@ class HighlightVideoItem(private var videoId: String,
         return R.layout.highlight_item
     }
 
-    override fun bind(item: Item, position: Int) {
-        (item as ItemViewHolder).bindHighlight(position)
+    override fun bind(item: GroupieViewHolder, position: Int) {
+        item.bindHighlight(position)
     }
 
-    fun ItemViewHolder.bindHighlight(position: Int) {
+    fun GroupieViewHolder.bindHighlight(position: Int) {
         // Kept in a field so WebClient can hide it when the page finishes. Each bind replaces it
         // with the latest holder's bar.
         progressBar = highlightProgress
@@ -92,8 +91,8 @@ class HighlightVideoItem(private var videoId: String,
         }
 
         fun handleUrl(url: String, context: Context?) {
-            val (pageId, parentId) = parseArticleUrl(url)
-            (context as? MainActivity)?.openPage(pageId, parentId, url)
+            val (pageId, parentId) = parseGazzettaUrl(url)
+            (context as? MainActivity)?.openNodeOrUrl(pageId, parentId, url)
         }
 
         override fun onPageFinished(view: WebView, url: String) {

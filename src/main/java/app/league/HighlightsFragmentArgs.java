@@ -2,8 +2,8 @@ package app.league;
 
 import android.os.Bundle;
 
-import runtime.DefaultArgsMarker;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class HighlightsFragmentArgs {
   /**
@@ -52,7 +52,7 @@ public final class HighlightsFragmentArgs {
     private HighlightsArgsFactory() {
     }
 
-    public HighlightsArgsFactory(DefaultArgsMarker marker) {
+    public HighlightsArgsFactory(DefaultConstructorMarker marker) {
       this();
     }
 

@@ -13,16 +13,15 @@ import com.talterel.gazzetta.R;
 import app.ext.ExtensionsKt;
 import app.navigation.ViewIds;
 
-import recycler.BaseViewHolder;
-import recycler.extensions.BaseItem;
-import recycler.extensions.ItemViewHolder;
+import com.xwray.groupie.kotlinandroidextensions.GroupieViewHolder;
+import com.xwray.groupie.kotlinandroidextensions.Item;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One league row showing image and name, laid out by league_item.
  */
-public class LeagueItem extends BaseItem {
+public class LeagueItem extends Item {
   private League league;
 
   public LeagueItem(League league) {
@@ -35,11 +34,11 @@ public class LeagueItem extends BaseItem {
     return this.league;
   }
 
-  public void bind(ItemViewHolder viewHolder, int position) {
+  public void bindViewHolder(GroupieViewHolder viewHolder, int position) {
     Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
     // The app logo drawable is passed as the fallback. When no request builder comes back, the
     // image view is not touched.
-    RequestBuilder bindings2 = ExtensionsKt.loadImage$default(viewHolder, this.league.getImage(), false, ContextCompat.getDrawable(viewHolder.itemView.getContext(), R.drawable.gazzetta_logo_new_g), null, 10, null);
+    RequestBuilder bindings2 = ExtensionsKt.buildImageRequest(viewHolder, this.league.getImage(), false, ContextCompat.getDrawable(viewHolder.itemView.getContext(), R.drawable.gazzetta_logo_new_g), null);
     if (bindings2 != null) {
       View view = viewHolder.getContainerView();
       bindings2.into((ImageView)view.findViewById(ViewIds.leagueImageView));
@@ -49,13 +48,13 @@ public class LeagueItem extends BaseItem {
   }
 
   @Override
-  public void onBind(BaseViewHolder holder, int position) {
+  public void bind(GroupieViewHolder holder, int position) {
     // holder must be an ItemViewHolder, or this cast throws ClassCastException.
-    bind((ItemViewHolder)holder, position);
+    bindViewHolder(holder, position);
   }
 
   @Override
-  public int getLayoutId() {
+  public int getLayout() {
     return R.layout.league_item;
   }
 }

@@ -12,18 +12,17 @@ import app.data.ContentCache;
 import app.ext.ExtensionsKt;
 import app.navigation.ViewIds;
 
-import recycler.BaseViewHolder;
-import recycler.extensions.BaseItem;
-import recycler.extensions.ItemViewHolder;
+import com.xwray.groupie.kotlinandroidextensions.GroupieViewHolder;
+import com.xwray.groupie.kotlinandroidextensions.Item;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import text.StringUtils;
+import android.text.TextUtils;
 
 /**
  * One match row in livescore_item: teams, scores, the time or a final-score label, and team icons.
  */
-public class LeagueScheduleItem extends BaseItem {
+public class LeagueScheduleItem extends Item {
   private LeagueSchedule match;
 
   public LeagueScheduleItem(LeagueSchedule match) {
@@ -36,7 +35,7 @@ public class LeagueScheduleItem extends BaseItem {
     return this.match;
   }
 
-  public void bind(ItemViewHolder viewHolder, int position) {
+  public void bindViewHolder(GroupieViewHolder viewHolder, int position) {
     Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
     Context context = viewHolder.itemView.getContext();
     ((TextView)viewHolder.getContainerView().findViewById(ViewIds.homeTeamTextView)).setText((CharSequence)this.match.getHomeTeam());
@@ -45,11 +44,11 @@ public class LeagueScheduleItem extends BaseItem {
     String homeScore = this.match.getHomeScore();
     // A null or empty score shows "-". The away line below states the same rule with the branches
     // swapped.
-    homeScoreView.setText((CharSequence)(StringUtils.isNullOrEmpty(homeScore) ? "-" : homeScore));
+    homeScoreView.setText((CharSequence)(TextUtils.isEmpty(homeScore) ? "-" : homeScore));
 
     TextView awayScoreView = (TextView)viewHolder.getContainerView().findViewById(ViewIds.awayScoreTextView);
     String awayScore = this.match.getAwayScore();
-    awayScoreView.setText((CharSequence)(!StringUtils.isNullOrEmpty(awayScore) ? awayScore : "-"));
+    awayScoreView.setText((CharSequence)(!TextUtils.isEmpty(awayScore) ? awayScore : "-"));
 
     // Styling gets the raw getter values, not the "-" shown for missing scores.
     this.applyScoreStyles(viewHolder, this.match.getHomeScore(), this.match.getAwayScore());
@@ -65,34 +64,34 @@ public class LeagueScheduleItem extends BaseItem {
     // lookup and hides the icon below.
     String homeIcon = this.match.getHomeTeamIcon();
     if (homeIcon == null) {
-      homeIcon = ContentCache.getTeamIcon$default(ContentCache.instance, this.match.getHomeTeamId(), this.match.getHomeTeam(), null, 4, null);
+      homeIcon = ContentCache.instance.getTeamImage(this.match.getHomeTeamId(), this.match.getHomeTeam(), null);
     }
 
     String awayIcon = this.match.getAwayTeamIcon();
     if (awayIcon == null) {
-      awayIcon = ContentCache.getTeamIcon$default(ContentCache.instance, this.match.getAwayTeamId(), this.match.getAwayTeam(), null, 4, null);
+      awayIcon = ContentCache.instance.getTeamImage(this.match.getAwayTeamId(), this.match.getAwayTeam(), null);
     }
 
     // Visibility is set on both branches, so a reused view never keeps the previous match's icon
     // state. GONE also frees the space.
-    boolean isPlaceholderHomeIcon = homeIcon == null || StringUtils.isNullOrEmpty(homeIcon);
+    boolean isPlaceholderHomeIcon = homeIcon == null || TextUtils.isEmpty(homeIcon);
 
     if (!isPlaceholderHomeIcon) {
       viewHolder.getContainerView().findViewById(ViewIds.homeTeamImageView).setVisibility(View.VISIBLE);
       ImageView homeImageView = (ImageView)viewHolder.getContainerView().findViewById(ViewIds.homeTeamImageView);
       Intrinsics.checkNotNullExpressionValue(homeImageView, "viewHolder.homeTeamImageView");
-      ExtensionsKt.loadImageInto$default(homeImageView, homeIcon, true, null, 4, null);
+      ExtensionsKt.loadImage(homeImageView, homeIcon, true, null);
     } else {
       viewHolder.getContainerView().findViewById(ViewIds.homeTeamImageView).setVisibility(View.GONE);
     }
 
-    boolean isPlaceholderAwayIcon = awayIcon == null || StringUtils.isNullOrEmpty(awayIcon);
+    boolean isPlaceholderAwayIcon = awayIcon == null || TextUtils.isEmpty(awayIcon);
 
     if (!isPlaceholderAwayIcon) {
       viewHolder.getContainerView().findViewById(ViewIds.awayTeamImageView).setVisibility(View.VISIBLE);
       ImageView awayImageView = (ImageView)viewHolder.getContainerView().findViewById(ViewIds.awayTeamImageView);
       Intrinsics.checkNotNullExpressionValue(awayImageView, "viewHolder.awayTeamImageView");
-      ExtensionsKt.loadImageInto$default(awayImageView, awayIcon, true, null, 4, null);
+      ExtensionsKt.loadImage(awayImageView, awayIcon, true, null);
     } else {
       viewHolder.getContainerView().findViewById(ViewIds.awayTeamImageView).setVisibility(View.GONE);
     }
@@ -100,17 +99,17 @@ public class LeagueScheduleItem extends BaseItem {
   }
 
   @Override
-  public void onBind(BaseViewHolder holder, int position) {
-    bind((ItemViewHolder)holder, position);
+  public void bind(GroupieViewHolder holder, int position) {
+    bindViewHolder(holder, position);
   }
 
   @Override
-  public int getLayoutId() {
+  public int getLayout() {
     return R.layout.livescore_item;
   }
 
   // Bolds the winning side's name and score; both stay normal on a draw.
-  private final void applyScoreStyles(ItemViewHolder holder, String homeScore, String awayScore) {
+  private final void applyScoreStyles(GroupieViewHolder holder, String homeScore, String awayScore) {
     // Both scores are trimmed and compared as integers, so "10" beats "9". If either fails to
     // parse, plain String.compareTo decides, and "10" then ranks below "9" because '1' < '9'.
     int result;

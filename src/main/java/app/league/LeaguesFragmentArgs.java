@@ -7,14 +7,14 @@ import com.talterel.gazzetta.SchedulesHighlights.LeagueScreenType;
 
 import java.io.Serializable;
 
-import runtime.DefaultArgsMarker;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LeaguesFragmentArgs {
   /**
    * One shared factory instance; the marker parameter is ignored and passed as null.
    */
-  public static final LeaguesFragmentArgs.LeaguesArgsFactory Companion = new LeaguesFragmentArgs.LeaguesArgsFactory((DefaultArgsMarker)null);
+  public static final LeaguesFragmentArgs.LeaguesArgsFactory Companion = new LeaguesFragmentArgs.LeaguesArgsFactory((DefaultConstructorMarker)null);
 
   private final LeagueScreenType screenType;
 
@@ -46,7 +46,7 @@ public final class LeaguesFragmentArgs {
     private LeaguesArgsFactory() {
     }
 
-    public LeaguesArgsFactory(DefaultArgsMarker marker) {
+    public LeaguesArgsFactory(DefaultConstructorMarker marker) {
       this();
     }
 

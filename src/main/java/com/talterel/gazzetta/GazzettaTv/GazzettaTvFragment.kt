@@ -17,11 +17,12 @@ import com.talterel.gazzetta.Objects.ToolbarConfig
 import com.talterel.gazzetta.R
 import com.talterel.gazzetta.utilities.Networking.AnalyticsManager
 import ui.SpacingItemDecoration
-import ext.getMainActivity
-import groups.AdapterItem
-import groups.HomeHeaderItem
-import groups.ItemAdapter
-import navigation.MainDirections
+import app.ext.getMainActivity
+import com.xwray.groupie.Item
+import com.xwray.groupie.Section
+import com.xwray.groupie.GroupAdapter
+import com.xwray.groupie.GroupieViewHolder
+import app.navigation.NavDirections
 import app.navigation.ToolbarFragment
 import app.feed.sync.ContentRepository
 import app.feed.sync.ListPublisher
@@ -42,7 +43,7 @@ class GazzettaTvFragment : ToolbarFragment(), ListPublisher {
     private val viewModel: ItemCountViewModel by lazy {
         ViewModelProvider(this).get(ItemCountViewModel::class.java)
     }
-    lateinit var groupAdapter: ItemAdapter
+    lateinit var groupAdapter: GroupAdapter<GroupieViewHolder>
     private val refreshCallback = { loadNextPage() }
     private val loadMoreListener = StringCallback(refreshCallback)
 
@@ -54,7 +55,7 @@ class GazzettaTvFragment : ToolbarFragment(), ListPublisher {
         viewModel.items.addAll(articles)
         viewModel.count++
         updateItems(articles)
-        viewModel.loaded = false
+        viewModel.isLoaded = false
     }
 
     override fun onResume() {
@@ -76,10 +77,10 @@ class GazzettaTvFragment : ToolbarFragment(), ListPublisher {
     private fun loadNextPage() {
         // loaded guards the request in flight. It is set before fetching, so repeated calls return
         // early until publish clears it.
-        if (viewModel.loaded) {
+        if (viewModel.isLoaded) {
             return
         }
-        viewModel.loaded = true
+        viewModel.isLoaded = true
         ContentRepository.fetchGazzettaTvArticles(viewModel.count, this)
         AnalyticsManager.logEvent("gazzetta_tv_load_page", bundleOf("page" to viewModel.count), getMainActivity())
     }
@@ -90,7 +91,7 @@ class GazzettaTvFragment : ToolbarFragment(), ListPublisher {
         val scrollPositionRestoreIndex = ((view?.findViewById<RecyclerView>(R.id.fragment_recycler_view)?.layoutManager) as? LinearLayoutManager)?.findFirstVisibleItemPosition()
                 ?: 0
 
-        groupAdapter = ItemAdapter()
+        groupAdapter = GroupAdapter<GroupieViewHolder>()
         groupAdapter.setOnItemClickListener { adapterItem, view -> onItemClick(adapterItem, view) }
 
         view?.findViewById<RecyclerView>(R.id.fragment_recycler_view)?.apply {
@@ -119,11 +120,11 @@ class GazzettaTvFragment : ToolbarFragment(), ListPublisher {
         updateItems(viewModel.items)
     }
 
-    private fun onItemClick(item: AdapterItem, view: View) {
+    private fun onItemClick(item: Item<*>, view: View) {
         (activity as? MainActivity)?.applyViewState()
         if (item is GazTvArticleItem) {
             findNavController()
-                    .navigate(MainDirections.article(item.article.asArticle(), "0", FeedType.category, null, false))
+                    .navigate(NavDirections.article(item.article.asArticle(), "0", FeedType.category, null, false))
         }
     }
 
@@ -134,7 +135,7 @@ class GazzettaTvFragment : ToolbarFragment(), ListPublisher {
             groupAdapter.remove(loadMoreListener)
         }
         groupAdapter.addAll((articles.map { GazTvArticleItem(it) }))
-        groupAdapter.add(HomeHeaderItem())
+        groupAdapter.add(Section())
         groupAdapter.add(loadMoreListener)
     }
 }

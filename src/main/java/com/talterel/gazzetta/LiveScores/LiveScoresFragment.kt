@@ -24,17 +24,19 @@ import com.talterel.gazzetta.R
 import com.talterel.gazzetta.ui.custom.DatePicker.DatePicker
 import com.talterel.gazzetta.utilities.Networking.AnalyticsManager
 import app.ext.AppConstants
-import ext.dpToPx
-import ext.getLogTag
-import ext.getMainActivity
-import groups.AdapterItem
-import groups.HomeHeaderItem
-import groups.ItemAdapter
+import app.ext.dpToPx
+import app.ext.getLogTag
+import app.ext.getMainActivity
+import com.xwray.groupie.Item
+import com.xwray.groupie.Section
+import com.xwray.groupie.GroupAdapter
+import com.xwray.groupie.GroupieViewHolder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import navigation.MainDirections
+import app.navigation.NavDirections
 import app.navigation.ToolbarFragment
+import app.navigation.ViewIds
 import scoreitems.LeagueHeaderItem
 import scoreitems.MatchItem
 import app.feed.sync.ContentRepository
@@ -76,10 +78,10 @@ class LiveScoresFragment : ToolbarFragment(), ListPairCallback {
 
         // Swipe refresh is disabled on every touch event and re-enabled on ACTION_UP. Returning
         // false leaves the event for the picker to handle.
-        requireView().findViewById<SwipeRefreshLayout>(R.id.live_scores_swipe_refresh).isEnabled = false
+        requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)?.isEnabled = false
 
         if (motionEvent.action == MotionEvent.ACTION_UP) {
-            requireView().findViewById<SwipeRefreshLayout>(R.id.live_scores_swipe_refresh).isEnabled = true
+            requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)?.isEnabled = true
         }
 
         return false
@@ -101,52 +103,52 @@ class LiveScoresFragment : ToolbarFragment(), ListPairCallback {
         super.onViewCreated(view, savedInstanceState)
 
         // Adjust swipe to refresh trigger offset.
-        view.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)?.m(false, dpToPx(100), dpToPx(150))
+        view.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)?.setProgressViewOffset(false, 100.dpToPx(), 150.dpToPx())
         view.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)?.setOnRefreshListener { refreshData() }
 
         setUpRecyclerView()
 
-        view.findViewById<DatePicker>(R.id.fragment_date_picker).setOnDatePickedListener { calendar ->
+        view.findViewById<DatePicker>(R.id.fragment_date_picker)?.setOnDatePickedListener { calendar ->
             calendar.set(Calendar.HOUR_OF_DAY, 0)
             applyDate(calendar.time)
         }
 
-        view.findViewById<DatePicker>(R.id.fragment_date_picker).setOnTouchListener { touchedView, motionEvent ->
+        view.findViewById<DatePicker>(R.id.fragment_date_picker)?.setOnTouchListener { touchedView, motionEvent ->
             onPickerTouch(touchedView, motionEvent)
         }
 
-        view.findViewById<TabLayout>(R.id.fragment_tabs).d(object : TabLayout.d_2 {
+        view.findViewById<TabLayout>(R.id.fragment_tabs)?.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             // Tabs are matched by their text. The "All" tab clears the filter; any other tab
             // selects the first filter with the same name, and first throws NoSuchElementException
             // if no name matches.
-            override fun b(tab: TabLayout.g_2?) {
+            override fun onTabSelected(tab: TabLayout.Tab?) {
                 // Apply new content filter.
-                viewModel.filter = if (tab?.i().toString() == getString(R.string.all)) {
+                viewModel.filter = if (tab?.text.toString() == getString(R.string.all)) {
                     // "All" filter was applied.
                     null
                 } else {
-                    viewModel.filters.first { filter -> filter.name == tab?.i().toString() }
+                    viewModel.filters.first { filter -> filter.name == tab?.text.toString() }
                 }
                 // Since no data refetch is being performed, it's ok to not display any loading indicator here. Force rebuild the recyclerview.
                 setUpRecyclerView()
             }
 
-            override fun a(tab: TabLayout.g_2?) {
+            override fun onTabReselected(tab: TabLayout.Tab?) {
                 // Do nothing.
             }
 
-            override fun c(tab: TabLayout.g_2?) {
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
                 // Do nothing.
             }
         })
     }
 
     override fun buildToolbarConfig(): ToolbarConfig = ToolbarConfig(title = getString(R.string.live_scores),
-            menuItems = R.menu.main_menu,
-            menuCallback = { menuItem ->
+            menuResource = R.menu.main_menu,
+            menuClickListener = { menuItem ->
                 when (menuItem.itemId) {
                     R.id.menu_icon -> {
-                        requireActivity().findViewById<DrawerLayout>(R.id.drawer_layout).K(Gravity.LEFT)
+                        requireActivity().findViewById<DrawerLayout>(ViewIds.drawerLayout)?.openDrawer(Gravity.LEFT)
                         true
                     }
                     else -> false
@@ -175,7 +177,8 @@ class LiveScoresFragment : ToolbarFragment(), ListPairCallback {
             setUpTabs()
             view?.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)?.isRefreshing = false
             setUpRecyclerView()
-            startAutoRefresh()
+            // Only while shown: a result that arrives after onPause must not restart the timer.
+            if (isResumed) startAutoRefresh()
         }
     }
 
@@ -191,16 +194,16 @@ class LiveScoresFragment : ToolbarFragment(), ListPairCallback {
             return
         }
 
-        tabLayout.C()
+        tabLayout.removeAllTabs()
 
         // Setup filter tabs. "All" tab is always first and allows removal of the current [Filter].
-        tabLayout.e(tabLayout.z().n(getString(R.string.all)))
+        tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.all)))
         viewModel.filters.forEach { filter ->
-            tabLayout.e(tabLayout.z().n(filter.name))
+            tabLayout.addTab(tabLayout.newTab().setText(filter.name))
         }
         // Select previous tab, if applicable.
         viewModel.filter?.let { savedFilter ->
-            tabLayout.w(viewModel.filters.indexOf(savedFilter))?.l()
+            tabLayout.getTabAt(viewModel.filters.indexOf(savedFilter))?.select()
         }
 
     }
@@ -219,7 +222,7 @@ class LiveScoresFragment : ToolbarFragment(), ListPairCallback {
 
         // The adapter is built from scratch on every call, so filter, date and data changes all go
         // through this full rebuild.
-        val groupAdapter = ItemAdapter()
+        val groupAdapter = GroupAdapter<GroupieViewHolder>()
 
         viewModel.scores.forEach { score ->
             // Use filter if available.
@@ -228,14 +231,14 @@ class LiveScoresFragment : ToolbarFragment(), ListPairCallback {
                 // section; the rest are skipped.
                 if (score.sportId == viewModel.filter?.id) {
                     // Add header and relative games.
-                    val mSection = HomeHeaderItem(LeagueHeaderItem(score.leagueString))
+                    val mSection = Section(LeagueHeaderItem(score.leagueString))
                     mSection.addAll(score.matches.map { match -> MatchItem(match) })
                     groupAdapter.add(mSection)
                 }
                 // Else, skip.
             } else {
                 // No filter selected: show every score.
-                val mSection = HomeHeaderItem(LeagueHeaderItem(score.leagueString))
+                val mSection = Section(LeagueHeaderItem(score.leagueString))
                 mSection.addAll(score.matches.map { match -> MatchItem(match) })
                 groupAdapter.add(mSection)
             }
@@ -246,7 +249,7 @@ class LiveScoresFragment : ToolbarFragment(), ListPairCallback {
         }
 
         // Setup recyclerview
-        requireView().findViewById<RecyclerView>(R.id.recyclerview_live_scores).apply {
+        view?.findViewById<RecyclerView>(R.id.recyclerview_live_scores)?.apply {
             layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
             adapter = groupAdapter
         }
@@ -254,7 +257,7 @@ class LiveScoresFragment : ToolbarFragment(), ListPairCallback {
         view?.findViewById<RecyclerView>(R.id.recyclerview_live_scores)?.layoutManager?.scrollToPosition(scrollPositionRestoreIndex)
     }
 
-    private fun onItemClick(item: AdapterItem, view: View) {
+    private fun onItemClick(item: Item<*>, view: View) {
         (activity as? MainActivity)?.applyViewState()
         if (item is MatchItem) {
             openMatch(item.match)
@@ -262,7 +265,7 @@ class LiveScoresFragment : ToolbarFragment(), ListPairCallback {
     }
 
     private fun openMatch(match: Match) {
-        val target = MainDirections.webContent(match.eventUrl, title = match.matchName)
+        val target = NavDirections.webContent(match.eventUrl, title = match.matchName)
 
         findNavController().navigate(target)
         AnalyticsManager.logEvent("livescores_show_live", bundleOf("name" to match.matchName), getMainActivity())

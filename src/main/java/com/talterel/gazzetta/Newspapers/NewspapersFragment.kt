@@ -10,19 +10,20 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
-import app.adapter.HomeHeaderItem
-import app.adapter.ItemAdapter
+import com.xwray.groupie.Section
+import com.xwray.groupie.GroupAdapter
+import com.xwray.groupie.GroupieViewHolder
 import app.ext.createImageViewer
 import app.ext.dpToPx
 import app.ext.getScreenSize
 import app.ext.isLandscape
-import app.ext.logTag
-import app.ext.mainActivity
+import app.ext.getLogTag
+import app.ext.getMainActivity
 import app.ext.secondsSince
 import app.feed.sync.ContentRepository
 import app.feed.sync.MapConsumer
-import app.viewer.ImageOverlay
-import app.viewer.listeners.OnDismissListener
+import com.stfalcon.imageviewer.StfalconImageViewer
+import com.stfalcon.imageviewer.listeners.OnDismissListener
 import app.viewmodel.ItemHistoryViewModel
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -48,12 +49,12 @@ class NewspapersFragment : BottomSheetDialogFragment(), MapConsumer {
 
     private val viewModel by lazy { ViewModelProvider(this)[ItemHistoryViewModel::class.java] }
 
-    private val adapter = ItemAdapter()
+    private val adapter = GroupAdapter<GroupieViewHolder>()
     private val layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
 
     private var currentPosition = -1
 
-    private var activeOverlay: ImageOverlay? = null
+    private var activeOverlay: StfalconImageViewer<*>? = null
 
     private val pageChangeListener: (position: Int) -> Unit = {
         currentPosition = it
@@ -72,7 +73,7 @@ class NewspapersFragment : BottomSheetDialogFragment(), MapConsumer {
      * @param v The button.
      */
     private fun onCloseClicked(v: View) {
-        r2()
+        dismiss()
     }
 
     /**
@@ -103,7 +104,7 @@ class NewspapersFragment : BottomSheetDialogFragment(), MapConsumer {
                 item.flip()
             }
         } catch (e: ArithmeticException) {
-            Log.w(logTag, "onCreateDialog: Could not flip newspaper cover: Devided by zero")
+            Log.w(getLogTag(), "onCreateDialog: Could not flip newspaper cover: Devided by zero")
         }
     }
 
@@ -113,7 +114,7 @@ class NewspapersFragment : BottomSheetDialogFragment(), MapConsumer {
     private fun refreshIfStale() {
         // The data is stale when nothing is loaded or lastUpdate is more than 7200 seconds away.
         // abs also counts a lastUpdate that lies in the future.
-        if (viewModel.itemsByKey.isEmpty() || abs(secondsSince(viewModel.lastUpdate)) > 2 * 60 * 60) {
+        if (viewModel.itemsByKey.isEmpty() || abs(viewModel.lastUpdate.secondsSince()) > 2 * 60 * 60) {
             ContentRepository.fetchNewspapers(this)
         }
     }
@@ -145,13 +146,12 @@ class NewspapersFragment : BottomSheetDialogFragment(), MapConsumer {
                         activeOverlay?.dismiss()
 
                         val view = item.viewHolder?.containerView?.findViewById<ImageView>(R.id.newspaper_cover)
-                        activeOverlay = createImageViewer(
-                            context,
+                        activeOverlay = context.createImageViewer(
                             viewModel.history,
                             position,
                             view,
                             ContextCompat.getDrawable(it, R.drawable.gazzetta_logo_noimage),
-                            onImageChange = pageChangeListener,
+                            onPositionChanged = pageChangeListener,
                             onDismiss = onOverlayDismissed
                         )
                     }
@@ -161,17 +161,16 @@ class NewspapersFragment : BottomSheetDialogFragment(), MapConsumer {
                     activeOverlay?.dismiss()
 
                     val view = item.viewHolder?.containerView?.findViewById<ImageView>(R.id.newspaper_cover)
-                    activeOverlay = createImageViewer(
-                        context,
+                    activeOverlay = context.createImageViewer(
                         viewModel.history,
                         position,
                         view,
-                        onImageChange = pageChangeListener,
+                        onPositionChanged = pageChangeListener,
                         onDismiss = onOverlayDismissed
                     )
                 }
 
-                AnalyticsManager.logScreenView("Newspaper: ${item.newspaper?.title ?: "null"}", NewspapersFragment::class.java.simpleName, mainActivity)
+                AnalyticsManager.logScreenView("Newspaper: ${item.newspaper?.title ?: "null"}", NewspapersFragment::class.java.simpleName, getMainActivity())
             }
         }
 
@@ -182,7 +181,7 @@ class NewspapersFragment : BottomSheetDialogFragment(), MapConsumer {
 
         if (viewModel.items.isNotEmpty()) {
             val entry = viewModel.items.map { NewspaperItem(it, listItemClickListener) }
-            val section = HomeHeaderItem(entry)
+            val section = Section(entry)
             adapter.add(section)
         }
 
@@ -207,7 +206,7 @@ class NewspapersFragment : BottomSheetDialogFragment(), MapConsumer {
             }
         }
 
-        layoutManager.y1(0)
+        layoutManager.scrollToPosition(0)
         populateAdapter()
     }
 
@@ -231,8 +230,8 @@ class NewspapersFragment : BottomSheetDialogFragment(), MapConsumer {
         }
     }
 
-    override fun h1() {
-        super.h1()
+    override fun onPause() {
+        super.onPause()
         // Set isPaused before dismissing, so onOverlayDismissed keeps dialogShown true and o1 can
         // reopen the overlay at currentPosition.
         isPaused = true
@@ -252,10 +251,10 @@ class NewspapersFragment : BottomSheetDialogFragment(), MapConsumer {
         super.onSaveInstanceState(outState)
     }
 
-    override fun o1() {
-        super.o1()
+    override fun onStart() {
+        super.onStart()
 
-        mBehavior.I0(BottomSheetBehavior.STATE_EXPANDED)
+        mBehavior.state = BottomSheetBehavior.STATE_EXPANDED
 
         refreshIfStale()
         AnalyticsManager.run {
@@ -263,9 +262,9 @@ class NewspapersFragment : BottomSheetDialogFragment(), MapConsumer {
                 "Newspapers TabBar",
                 Bundle().apply {
                     putString("type", "tab_bar")
-                }, mainActivity
+                }, getMainActivity()
             )
-            logScreenView("Newspapers", NewspapersFragment::class.java.simpleName, mainActivity)
+            logScreenView("Newspapers", NewspapersFragment::class.java.simpleName, getMainActivity())
         }
 
         isPaused = false
@@ -275,8 +274,7 @@ class NewspapersFragment : BottomSheetDialogFragment(), MapConsumer {
             context?.let {
                 activeOverlay?.dismiss()
 
-                activeOverlay = createImageViewer(
-                    it,
+                activeOverlay = it.createImageViewer(
                     viewModel.history,
                     currentPosition,
                     null,
@@ -292,8 +290,8 @@ class NewspapersFragment : BottomSheetDialogFragment(), MapConsumer {
     companion object
 
     @Suppress("RedundantOverride")
-    override fun Y0() {
-        super.Y0()
+    override fun onDestroy() {
+        super.onDestroy()
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -306,9 +304,9 @@ class NewspapersFragment : BottomSheetDialogFragment(), MapConsumer {
         val li = view.newspaper_dialog.layoutParams
         // For a 1920 px screen at density 3, portrait gives 1920 - 210 = 1710 px.
         li.height = if (isLandscape()) {
-            getScreenSize().height - dpToPx(20)
+            getScreenSize().height - 20.dpToPx()
         } else {
-            getScreenSize().height - dpToPx(70)
+            getScreenSize().height - 70.dpToPx()
         }
         view.newspaper_dialog.layoutParams = li
 

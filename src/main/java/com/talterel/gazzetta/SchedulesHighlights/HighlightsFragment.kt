@@ -32,7 +32,8 @@ import com.talterel.gazzetta.Objects.LeagueHighlight
 import com.talterel.gazzetta.R
 import com.talterel.gazzetta.utilities.Networking.AnalyticsManager
 
-import uh.e_2
+import com.xwray.groupie.GroupAdapter
+import com.xwray.groupie.GroupieViewHolder
 
 /**
  * Shows the highlight videos of one round at a time. The spinner picks the round, and
@@ -40,7 +41,7 @@ import uh.e_2
  */
 class HighlightsFragment : ToolbarFragment(), ListRefresher {
     private val viewModel by lazy { ViewModelProvider(this).get(PageTitleViewModel::class.java) }
-    lateinit var groupAdapter: e_2
+    lateinit var groupAdapter: GroupAdapter<GroupieViewHolder>
     private var customView: View? = null
     /**
      * One client is shared by every HighlightVideoItem, so any video going full screen lands in
@@ -52,16 +53,16 @@ class HighlightsFragment : ToolbarFragment(), ListRefresher {
             // Only a FrameLayout is kept in customView and shown.
             if (view is FrameLayout) {
                 customView = view
-                requireView().findViewById<FrameLayout>(ViewIds.fullscreenContainer).addView(customView)
-                requireView().findViewById<FrameLayout>(ViewIds.fullscreenContainer).visibility = View.VISIBLE
+                requireView().requireViewById<FrameLayout>(ViewIds.fullscreenContainer).addView(customView)
+                requireView().requireViewById<FrameLayout>(ViewIds.fullscreenContainer).visibility = View.VISIBLE
             }
         }
 
         override fun onHideCustomView() {
             super.onHideCustomView()
             // Undoes onShowCustomView by removing the stored view and hiding the container.
-            requireView().findViewById<FrameLayout>(ViewIds.fullscreenContainer).removeView(customView)
-            requireView().findViewById<FrameLayout>(ViewIds.fullscreenContainer).visibility = View.GONE
+            requireView().requireViewById<FrameLayout>(ViewIds.fullscreenContainer).removeView(customView)
+            requireView().requireViewById<FrameLayout>(ViewIds.fullscreenContainer).visibility = View.GONE
         }
 
         // Only protected (DRM) media requests are granted; everything else goes to the default handling.
@@ -80,11 +81,11 @@ class HighlightsFragment : ToolbarFragment(), ListRefresher {
     }
 
     private fun populateGroups() {
-        groupAdapter.J()
+        groupAdapter.clear()
         // With no labels there is no round to index, so nothing is added.
         if (viewModel.labels.isEmpty()) return
         // viewModel.page must be a valid index into labels. Each video id becomes one item.
-        groupAdapter.I(viewModel.labels[viewModel.page].videoIds.map { HighlightVideoItem(it, chromeClient) })
+        groupAdapter.addAll(viewModel.labels[viewModel.page].videoIds.map { HighlightVideoItem(it, chromeClient) })
     }
 
     private fun fetchHighlights(force: Boolean = false) {
@@ -105,8 +106,8 @@ class HighlightsFragment : ToolbarFragment(), ListRefresher {
         return inflater.inflate(R.layout.fragment_highlights, container, false)
     }
 
-    override fun o1() {
-        super.o1()
+    override fun onStart() {
+        super.onStart()
         fetchHighlights()
     }
 
@@ -115,12 +116,12 @@ class HighlightsFragment : ToolbarFragment(), ListRefresher {
         // The league id is stored as the ViewModel title and used as the fetch key. The league
         // name becomes the toolbar title.
         arguments?.let {
-            val args = HighlightsFragmentArgs.fromBundle(it)
+            val args = HighlightsFragmentArgs.Companion.fromBundle(it)
             viewModel.title = args.leagueId
-            title = args.leagueName
+            setTitle(args.leagueName)
         }
         // Pull-to-refresh forces a refetch even when labels are already loaded.
-        requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout)?.setOnRefreshListener { fetchHighlights(force = true) }
+        requireView().requireViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout)?.setOnRefreshListener { fetchHighlights(force = true) }
         setupRecyclerView()
         setupRoundSpinner()
     }
@@ -131,15 +132,15 @@ class HighlightsFragment : ToolbarFragment(), ListRefresher {
     }
 
     private fun setupRecyclerView() {
-        groupAdapter = e_2().apply {
-            d0(1)
+        groupAdapter = GroupAdapter<GroupieViewHolder>().apply {
+            spanCount = 1
         }
 
         // Fills the list from labels the ViewModel may already hold, before the adapter is
         // attached.
         populateGroups()
 
-        requireView().findViewById<RecyclerView>(ViewIds.highlightsList).apply {
+        requireView().requireViewById<RecyclerView>(ViewIds.highlightsList).apply {
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
             adapter = groupAdapter
         }
@@ -154,7 +155,7 @@ class HighlightsFragment : ToolbarFragment(), ListRefresher {
         selectRound(0)
         populateGroups()
         setupRoundSpinner()
-        requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout).isRefreshing = false
+        requireView().requireViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout).isRefreshing = false
     }
 
     /**
@@ -168,7 +169,7 @@ class HighlightsFragment : ToolbarFragment(), ListRefresher {
                     android.R.layout.simple_spinner_item, viewModel.labels.map { label -> label.name }).apply {
                 setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
             }.also { adapter ->
-                requireView().findViewById<Spinner>(ViewIds.roundSpinner).apply {
+                requireView().requireViewById<Spinner>(ViewIds.roundSpinner).apply {
                     this.adapter = adapter
                     if (this.selectedItemPosition != viewModel.page) {
                         setSelection(viewModel.page)

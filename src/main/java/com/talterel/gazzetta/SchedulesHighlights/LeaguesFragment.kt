@@ -13,7 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.ext.getActionBarHeight
 import app.league.LeagueItem
 import app.league.LeaguesFragmentArgs
-import app.navigation.LeaguesFragmentDirections
+import app.navigation.NavDirections
 import app.navigation.ToolbarFragment
 import app.navigation.ViewIds
 import app.feed.sync.ContentRepository
@@ -24,21 +24,22 @@ import com.talterel.gazzetta.Objects.League
 import com.talterel.gazzetta.Objects.ToolbarConfig
 import com.talterel.gazzetta.R
 
-import u2.d_2
+import androidx.navigation.fragment.NavHostFragment
 
-import uh.e_2
-import uh.g_2
+import com.xwray.groupie.GroupAdapter
+import com.xwray.groupie.GroupieViewHolder
+import com.xwray.groupie.Item
 
 /**
  * Lists the leagues for one screen type. Tapping a league opens its schedule or its highlights.
  */
 class LeaguesFragment : ToolbarFragment(), ListQueryCallback {
     private val viewModel by lazy { ViewModelProvider(this).get(LeagueScreenViewModel::class.java) }
-    lateinit var groupAdapter: e_2
+    lateinit var groupAdapter: GroupAdapter<GroupieViewHolder>
 
     private fun updateLeagues() {
-        groupAdapter.J()
-        groupAdapter.I(viewModel.standings.map { LeagueItem(it) })
+        groupAdapter.clear()
+        groupAdapter.addAll(viewModel.standings.map { LeagueItem(it) })
     }
 
     private fun fetchLeagues(force: Boolean = false) {
@@ -57,17 +58,17 @@ class LeaguesFragment : ToolbarFragment(), ListQueryCallback {
         return inflater.inflate(R.layout.fragment_leagues, container, false)
     }
 
-    override fun o1() {
-        super.o1()
+    override fun onStart() {
+        super.onStart()
         fetchLeagues()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         arguments?.let {
-            viewModel.screenType = LeaguesFragmentArgs.fromBundle(it).screenType
+            viewModel.screenType = LeaguesFragmentArgs.Companion.fromBundle(it).screenType
             // With no context, the title stays null.
-            title = context?.getString(viewModel.screenType.getTitleResource())
+            setTitle(context?.getString(viewModel.screenType.getTitleResource()))
         }
         // The refresh indicator travels from 0 down to the action bar's height instead of staying
         // at the top edge.
@@ -77,16 +78,16 @@ class LeaguesFragment : ToolbarFragment(), ListQueryCallback {
     }
 
     private fun setupRecyclerView() {
-        groupAdapter = e_2().apply {
-            d0(1)
+        groupAdapter = GroupAdapter<GroupieViewHolder>().apply {
+            spanCount = 1
         }
 
         // Fills from leagues the ViewModel may already hold, before the adapter is attached.
         updateLeagues()
 
-        groupAdapter.c0 { item, v -> onLeagueClicked(item, v) }
+        groupAdapter.setOnItemClickListener { item, v -> onLeagueClicked(item, v) }
 
-        requireView().findViewById<RecyclerView>(ViewIds.leaguesList).apply {
+        requireView().requireViewById<RecyclerView>(ViewIds.leaguesList).apply {
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
             adapter = groupAdapter
         }
@@ -96,13 +97,13 @@ class LeaguesFragment : ToolbarFragment(), ListQueryCallback {
      * Clicks on items that are not LeagueItem are ignored. Every screen type except schedules
      * navigates to highlights.
      */
-    private fun onLeagueClicked(item: g_2, view: View) {
+    private fun onLeagueClicked(item: Item<*>, view: View) {
         (item as? LeagueItem)?.league?.let { league ->
             val med = when (viewModel.screenType) {
-                LeagueScreenType.schedules -> LeaguesFragmentDirections.toSchedule(league.id, league.name)
-                else -> LeaguesFragmentDirections.toHighlights(league.id, league.name)
+                LeagueScreenType.schedules -> NavDirections.schedules(league.id, league.name)
+                else -> NavDirections.highlights(league.id, league.name)
             }
-            d_2.a(this).O(med)
+            NavHostFragment.findNavController(this).navigate(med)
         }
     }
 

@@ -14,15 +14,16 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.adapter.AdapterItem
-import app.adapter.ItemAdapter
+import com.xwray.groupie.GroupAdapter
+import com.xwray.groupie.GroupieViewHolder
+import com.xwray.groupie.Item
 import app.ext.getLogTag
 import app.ext.getMainActivity
 import app.ext.secondsSince
 import app.feed.sync.ContentRepository
 import app.feed.sync.CustomTabsHelper
 import app.feed.sync.ListLoader
-import app.league.LeagueScheduleArgs
+import app.league.HighlightsFragmentArgs
 import app.league.LeagueScheduleItem
 import app.navigation.ToolbarFragment
 import app.viewmodel.SearchViewModel
@@ -57,9 +58,9 @@ class SchedulesFragment : ToolbarFragment(), ListLoader {
     super.onViewCreated(view, savedInstanceState)
 
     arguments?.let {
-      val args = LeagueScheduleArgs.fromBundle(it)
-      viewModel.query = args.query
-      title = args.title
+      val args = HighlightsFragmentArgs.Companion.fromBundle(it)
+      viewModel.query = args.leagueId
+      setTitle(args.leagueName)
     }
 
     view.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)?.setOnRefreshListener {
@@ -73,7 +74,7 @@ class SchedulesFragment : ToolbarFragment(), ListLoader {
   override fun buildToolbarConfig(): ToolbarConfig {
     // Falls back to the schedule string, or to an empty title when no context is attached.
     return ToolbarConfig(
-      title = title ?: context?.getString(R.string.schedule).orEmpty()
+      title = getTitle() ?: context?.getString(R.string.schedule).orEmpty()
     )
   }
 
@@ -90,7 +91,7 @@ class SchedulesFragment : ToolbarFragment(), ListLoader {
     view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)?.isRefreshing = false
   }
 
-  lateinit var groupAdapter: ItemAdapter
+  lateinit var groupAdapter: GroupAdapter<GroupieViewHolder>
 
   private fun updateSchedules() {
     groupAdapter.clear()
@@ -100,7 +101,7 @@ class SchedulesFragment : ToolbarFragment(), ListLoader {
     if (viewModel.results.isEmpty()) return
 
     val schedules = viewModel.results[viewModel.page].schedules
-    groupAdapter.setItems(
+    groupAdapter.update(
       schedules.map { LeagueScheduleItem(it) }
     )
   }
@@ -119,8 +120,8 @@ class SchedulesFragment : ToolbarFragment(), ListLoader {
       }
 
       ContentRepository.fetchLeagueStandings(
-        callback = this,
-        basePath = viewModel.query
+        this,
+        viewModel.query
       )
     }
   }
@@ -142,7 +143,7 @@ class SchedulesFragment : ToolbarFragment(), ListLoader {
     for ((index, leagueScheduleDate) in viewModel.results.withIndex()) {
       // Rounds are read in list order, and a negative value means the date is still ahead. For
       // dates past, past, future, latestIndex ends at 1.
-      if (secondsSince(leagueScheduleDate.date) < 0) {
+      if (leagueScheduleDate.date.secondsSince() < 0) {
         break
       }
       latestIndex = index
@@ -158,7 +159,7 @@ class SchedulesFragment : ToolbarFragment(), ListLoader {
 
 
   private fun setupRecycler() {
-    groupAdapter = ItemAdapter()
+    groupAdapter = GroupAdapter<GroupieViewHolder>()
     groupAdapter.setSpanCount(1)
 
     updateSchedules()
@@ -167,12 +168,12 @@ class SchedulesFragment : ToolbarFragment(), ListLoader {
       this.onScheduleClicked(item, view)
     }
 
-    val rv = (requireView().findViewById(R.id.recycler) as RecyclerView)
+    val rv = requireView().requireViewById<RecyclerView>(R.id.recycler)
     rv.layoutManager = LinearLayoutManager(rv.context, LinearLayoutManager.VERTICAL, false)
     rv.adapter = groupAdapter
   }
 
-  private fun onScheduleClicked(item: AdapterItem, view: View) {
+  private fun onScheduleClicked(item: Item<*>, view: View) {
     if (item is LeagueScheduleItem) {
       item.match?.let {
         // A recap link is preferred, and a blank one falls back to the event page.
@@ -201,7 +202,7 @@ class SchedulesFragment : ToolbarFragment(), ListLoader {
       viewModel.results.map { it.roundTitle })
     adapter.setDropDownViewResource(R.layout.spinner_dropdown_item_black)
 
-    (requireView().findViewById(R.id.roundSpinner) as Spinner).let {
+    requireView().requireViewById<Spinner>(R.id.roundSpinner).let {
       it.adapter = adapter
       // setSelection is only called when the position actually differs.
       if (it.selectedItemPosition != viewModel.page) {

@@ -16,12 +16,12 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ext.DividerDecoration
-import utils.getMainActivity
+import androidx.recyclerview.widget.DividerItemDecoration
+import app.ext.getMainActivity
 import app.feed.sync.ContentRepository
 import app.feed.sync.ListConsumer
 import app.feed.sync.ListQueryCallback
-import navigation.AppDirections
+import app.navigation.NavDirections
 import app.navigation.ToolbarFragment
 import app.standings.StandingItem
 import standings.StringCallback
@@ -33,19 +33,20 @@ import com.talterel.gazzetta.Objects.League
 import com.talterel.gazzetta.Objects.RankGroup
 import com.talterel.gazzetta.Objects.ToolbarConfig
 import com.talterel.gazzetta.R
-import adapter.AdapterItem
-import adapter.ItemAdapter
+import com.xwray.groupie.GroupAdapter
+import com.xwray.groupie.GroupieViewHolder
+import com.xwray.groupie.Item
 
 class StandingsFragment : ToolbarFragment(), ListConsumer, ListQueryCallback {
     private val viewModel: RankingViewModel by lazy { ViewModelProvider(this)[RankingViewModel::class.java] }
 
-    private val rankingAdapter = ItemAdapter()
-    private val zoneAdapter = ItemAdapter()
-    private val rankingItems = mutableListOf<AdapterItem>()
+    private val rankingAdapter = GroupAdapter<GroupieViewHolder>()
+    private val zoneAdapter = GroupAdapter<GroupieViewHolder>()
+    private val rankingItems = mutableListOf<Item<*>>()
 
     // Keeps the stats header and every standing row scrolled by the same amount
     private val scrollSyncListener: (Int, RecyclerView) -> Unit = { dx, recyclerView ->
-        requireView().findViewById<RecyclerView>(R.id.group_standings).scrollBy(dx, 0)
+        requireView().requireViewById<RecyclerView>(R.id.group_standings).scrollBy(dx, 0)
         for (i in 0 until rankingAdapter.itemCount) {
             (rankingAdapter.getItem(i) as? StandingItem)?.scrollRecyclerBy(dx, recyclerView)
         }
@@ -70,7 +71,7 @@ class StandingsFragment : ToolbarFragment(), ListConsumer, ListQueryCallback {
      * group; the rows are rebuilt for the newly selected index either way.
      */
     private val phaseObserver = Observer<Int?> {
-        val phaseSelector = requireView().findViewById<Spinner>(R.id.phase_selector)
+        val phaseSelector = requireView().requireViewById<Spinner>(R.id.phase_selector)
         val hasGroups = viewModel.groups.isNotEmpty()
         val isSingleGroup = viewModel.groups.firstOrNull()?.type == RankGroup.GroupType.Single
         phaseSelector.isEnabled = hasGroups && !isSingleGroup
@@ -136,22 +137,22 @@ class StandingsFragment : ToolbarFragment(), ListConsumer, ListQueryCallback {
     // PRIVATES
     private fun setupRecyclers() {
         rankingAdapter.setOnItemClickListener { item, view ->
-            (activity as? MainActivity)?.prepareNavigation()
+            (activity as? MainActivity)?.applyViewState()
             when (item) {
                 is StandingItem -> {
                     // Rows without a tid do not navigate.
-                    val tid = item.standing.teamGazzettaTid ?: return@setOnItemClickListener
-                    val directions = AppDirections.articleList(FeedType.category, tid, item.standing.teamName)
+                    val tid = item.standing.getTeamGazzettaTid() ?: return@setOnItemClickListener
+                    val directions = NavDirections.articleList(FeedType.category, tid, item.standing.teamName)
                     findNavController().navigate(directions)
                 }
             }
         }
-        val rankingsList = requireView().findViewById<RecyclerView>(R.id.ranking_recycler)
+        val rankingsList = requireView().requireViewById<RecyclerView>(R.id.ranking_recycler)
         rankingsList.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
-        rankingsList.addItemDecoration(DividerDecoration(rankingsList.context, LinearLayoutManager.VERTICAL))
+        rankingsList.addItemDecoration(DividerItemDecoration(rankingsList.context, LinearLayoutManager.VERTICAL))
         rankingsList.adapter = rankingAdapter
 
-        val zoneList = requireView().findViewById<RecyclerView>(R.id.zone_recycler)
+        val zoneList = requireView().requireViewById<RecyclerView>(R.id.zone_recycler)
         zoneList.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
         zoneList.adapter = zoneAdapter
 
@@ -161,14 +162,14 @@ class StandingsFragment : ToolbarFragment(), ListConsumer, ListQueryCallback {
     private fun setupSpinners() {
         val leaguesAdapter = ArrayAdapter(requireContext(), R.layout.spinner_dropdown_item_black, viewModel.leagueNames)
         leaguesAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item_black)
-        val leaguesSpinner = requireView().findViewById<Spinner>(R.id.league_selector)
+        val leaguesSpinner = requireView().requireViewById<Spinner>(R.id.league_selector)
         leaguesSpinner.adapter = leaguesAdapter
 
         leaguesSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, selectedView: View?, position: Int, id: Long) {
-                com.talterel.gazzetta.utilities.Networking.AnalyticsManager.logEventWithParams(
+                com.talterel.gazzetta.utilities.Networking.AnalyticsManager.logEvent(
                     eventName = "league_selected",
-                    parameters = bundleOf(
+                    bundle = bundleOf(
                         "league" to viewModel.leagues[position].name,
                         "position" to position
                     ),
@@ -180,15 +181,15 @@ class StandingsFragment : ToolbarFragment(), ListConsumer, ListQueryCallback {
             override fun onNothingSelected(parent: AdapterView<*>?) { }
         }
         
-        requireView().findViewById<Spinner>(R.id.phase_selector).
+        requireView().requireViewById<Spinner>(R.id.phase_selector).
         onItemSelectedListener = object: AdapterView.OnItemSelectedListener {
             override fun onNothingSelected(parent: AdapterView<*>?) { }
             override fun onItemSelected(parent: AdapterView<*>?, selectedView: View?, pos: Int, id: Long) {
                 viewModel.selectedIndex.value = pos
-                com.talterel.gazzetta.utilities.Networking.AnalyticsManager.logEventWithParams(
+                com.talterel.gazzetta.utilities.Networking.AnalyticsManager.logEvent(
                     eventName = "phase_clicked",
-                    parameters = bundleOf(
-                        "league" to viewModel.leagues[pos].name,
+                    bundle = bundleOf(
+                        "league" to viewModel.leagues.first { it.id == viewModel.selectedGroupId.value }.name,
                         "group" to pos
                     ),
                     activity = getMainActivity()
@@ -201,11 +202,11 @@ class StandingsFragment : ToolbarFragment(), ListConsumer, ListQueryCallback {
         context?.let {
             val groupsAdapter = ArrayAdapter(it, R.layout.spinner_dropdown_item_black, viewModel.groupNames)
             groupsAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item_black)
-            requireView().findViewById<Spinner>(R.id.phase_selector).adapter = groupsAdapter
+            requireView().requireViewById<Spinner>(R.id.phase_selector).adapter = groupsAdapter
             // A new adapter starts at its first entry, so the current phase index is applied
             // again. The index must still fit the new group list.
             viewModel.selectedIndex.value?.let {
-                requireView().findViewById<Spinner>(R.id.phase_selector).setSelection(it)
+                requireView().requireViewById<Spinner>(R.id.phase_selector).setSelection(it)
             }
         }
     }
@@ -218,18 +219,18 @@ class StandingsFragment : ToolbarFragment(), ListConsumer, ListQueryCallback {
         zoneAdapter.clear()
         rankingItems.clear()
         
-        val sport = viewModel.sport2
+        val sport = viewModel.sport
         // Each zone appears once in the legend, and zones with an empty colour are left out. The
         // rows still get the zone colour even when it is empty.
-        val zones = viewModel.standings2.mapNotNull { if (it.zone != null) {it.zone} else {null} }.distinct().
+        val zones = viewModel.standings.mapNotNull { if (it.zone != null) {it.zone} else {null} }.distinct().
             filter { it.zoneColor.isNotEmpty() }
         
         // Build standing items
-        rankingItems.addAll(viewModel.standings2.
+        rankingItems.addAll(viewModel.standings.
             map { StandingItem(it, sport, it.zone?.zoneColor, scrollSyncListener) })
         
-        rankingAdapter.setItems(rankingItems)
-        zoneAdapter.setItems(zones.map { ZoneItem(it) })
+        rankingAdapter.update(rankingItems)
+        zoneAdapter.update(zones.map { ZoneItem(it) })
         showGroupTable()
     }
     
@@ -240,12 +241,12 @@ class StandingsFragment : ToolbarFragment(), ListConsumer, ListQueryCallback {
             // The selected index must be below groups.size; it is reset to 0 whenever the league
             // changes.
             val selectedStandings = viewModel.groups[it]
-            requireView().findViewById<TextView>(R.id.ranking_name).text = selectedStandings.positionLabel
-            requireView().findViewById<TextView>(R.id.points_label).text = selectedStandings.teamLabel
-            val statsList = requireView().findViewById<RecyclerView>(R.id.group_standings)
+            requireView().requireViewById<TextView>(R.id.ranking_name).text = selectedStandings.positionLabel
+            requireView().requireViewById<TextView>(R.id.points_label).text = selectedStandings.teamLabel
+            val statsList = requireView().requireViewById<RecyclerView>(R.id.group_standings)
             statsList.layoutManager = LinearLayoutManager(statsList.context, RecyclerView.HORIZONTAL, false)
-            val adapter = ItemAdapter()
-            adapter.setItems(
+            val adapter = GroupAdapter<GroupieViewHolder>()
+            adapter.update(
                 listOf(
                     StringCallback(selectedStandings.matchesLabel),
                     StringCallback(selectedStandings.winsLabel),
@@ -258,11 +259,11 @@ class StandingsFragment : ToolbarFragment(), ListConsumer, ListQueryCallback {
             // is blank, or when the first row reports draws as -1. Only the first row is checked,
             // so one -1 there hides draws for the whole table.
             if (selectedStandings.drawsLabel.isBlank()) {
-                adapter.hideColumn(2)
+                adapter.removeGroupAtAdapterPosition(2)
             } else {
                 val drawsH = selectedStandings.standings.firstOrNull()
                 if (drawsH?.draws == -1) {
-                    adapter.hideColumn(2)
+                    adapter.removeGroupAtAdapterPosition(2)
                 }
             }
             statsList.adapter = adapter
@@ -272,7 +273,7 @@ class StandingsFragment : ToolbarFragment(), ListConsumer, ListQueryCallback {
 
     private fun loadStandings() {
         // The spinner stays visible until onRankingsLoaded hides it.
-        requireView().findViewById<ProgressBar>(R.id.progress_bar).visibility = View.VISIBLE
+        requireView().requireViewById<ProgressBar>(R.id.progress_bar).visibility = View.VISIBLE
         viewModel.selectedGroupId.value?.let {
             ContentRepository.instance.fetchScoreStats(it, this)
         }

@@ -28,11 +28,16 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import segmented_control.widget.custom.android.com.segmentedcontrol.SegmentedControl
+import segmented_control.widget.custom.android.com.segmentedcontrol.item_row_column.SegmentViewHolder
+import com.xwray.groupie.GroupAdapter
+import com.xwray.groupie.GroupieViewHolder
+import com.xwray.groupie.Item
+import com.xwray.groupie.Section
 import java.util.Date
 import kotlin.math.absoluteValue
 
 class TVScheduleFragment : ToolbarFragment(), RefreshCallback {
-    private val adapter: uh.e_2 = uh.e_2()
+    private val adapter: GroupAdapter<GroupieViewHolder> = GroupAdapter()
     val viewModel: RealmViewModel by lazy {
         ViewModelProvider(this).get(RealmViewModel::class.java)
     }
@@ -44,7 +49,7 @@ class TVScheduleFragment : ToolbarFragment(), RefreshCallback {
             // This timestamp is what refreshSchedule checks, so later resumes within two hours
             // skip the fetch.
             viewModel.date = Date()
-            viewModel.tvScheduleDates = ContentCache.instance.tvScheduleDates
+            viewModel.realm = ContentCache.instance.tvScheduleDates
             view?.findViewById<SwipeRefreshLayout>(ViewIds.tvScheduleSwipeRefresh)?.isRefreshing = false
             populateSchedule()
         }
@@ -56,10 +61,10 @@ class TVScheduleFragment : ToolbarFragment(), RefreshCallback {
     }
 
     @Suppress("UNUSED_PARAMETER")
-    private fun onSportSelected(segment: um.d_2, isSelected: Boolean, isReselected: Boolean) {
+    private fun onSportSelected(segment: SegmentViewHolder, isSelected: Boolean, isReselected: Boolean) {
         populateSchedule()
         // Index 0, the segment selected at startup, is logged as "unknown".
-        val idx = requireView().findViewById<SegmentedControl>(ViewIds.tvScheduleSegmentedControl).lastSelectedAbsolutePosition
+        val idx = requireView().requireViewById<SegmentedControl>(ViewIds.tvScheduleSegmentedControl).lastSelectedAbsolutePosition
         val sport = when (idx) {
             1 -> "football"
             2 -> "basketball"
@@ -72,7 +77,7 @@ class TVScheduleFragment : ToolbarFragment(), RefreshCallback {
     }
 
     @Suppress("UNUSED_PARAMETER")
-    private fun onItemClicked(item: uh.g_2, view: View) {
+    private fun onItemClicked(item: Item<*>, view: View) {
         (item as? MatchItem)?.let { matchItem ->
             if (matchItem.isClickable) {
                 // The click is dropped while the fragment has no activity. Every clickable match
@@ -88,11 +93,11 @@ class TVScheduleFragment : ToolbarFragment(), RefreshCallback {
 
 
     private fun populateSchedule() {
-        adapter.J()
-        viewModel.tvScheduleDates = ContentCache.instance.tvScheduleDates
+        adapter.clear()
+        viewModel.realm = ContentCache.instance.tvScheduleDates
         viewModel.getRealm()?.forEach { tvScheduleDate ->
-            val sections = uh.k_2()
-            val tvMatches = tvScheduleDate.matches
+            val sections = Section()
+            val tvMatches = tvScheduleDate.getMatches()
             // Without the segmented control every match of the day is shown
             val onlyMatches = view?.findViewById<SegmentedControl>(ViewIds.tvScheduleSegmentedControl).let { segmentedControl ->
                 when (segmentedControl?.lastSelectedAbsolutePosition) {
@@ -104,9 +109,9 @@ class TVScheduleFragment : ToolbarFragment(), RefreshCallback {
             }
             // For example "dayName 5/3 (4 αγώνες)", where the count is for the filtered list, not
             // the whole day.
-            sections.j(DayHeaderItem("${tvScheduleDate.dayName} ${tvScheduleDate.dayNumber}/${tvScheduleDate.month} (${onlyMatches.size} αγώνες)"))
-            sections.k(onlyMatches.map { MatchItem(it) })
-            adapter.H(sections)
+            sections.setHeader(DayHeaderItem("${tvScheduleDate.dayName} ${tvScheduleDate.dayNumber}/${tvScheduleDate.month} (${onlyMatches.size} αγώνες)"))
+            sections.addAll(onlyMatches.map { MatchItem(it) })
+            adapter.add(sections)
         }
         // The layout manager and adapter are reassigned on every populate.
         view?.findViewById<RecyclerView>(ViewIds.tvScheduleRecyclerView)?.let {
@@ -119,7 +124,7 @@ class TVScheduleFragment : ToolbarFragment(), RefreshCallback {
         // Refetches when forced, when nothing is cached, or when the last refresh is more than
         // 7200 seconds (2 hours) away from now. The absolute value makes a date in the future
         // count as stale too.
-        if (force || viewModel.getRealm().isNullOrEmpty() || secondsSince(viewModel.date).absoluteValue > 60 * 60 * 2) {
+        if (force || viewModel.getRealm().isNullOrEmpty() || viewModel.date.secondsSince().absoluteValue > 60 * 60 * 2) {
             view?.findViewById<SwipeRefreshLayout>(ViewIds.tvScheduleSwipeRefresh)?.isRefreshing = true
             ContentRepository.instance.fetchLiveScores(this)
         }
@@ -144,10 +149,10 @@ class TVScheduleFragment : ToolbarFragment(), RefreshCallback {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<SwipeRefreshLayout>(ViewIds.tvScheduleSwipeRefresh).setOnRefreshListener { onRefreshRequested() }
-        requireView().findViewById<SegmentedControl>(ViewIds.tvScheduleSegmentedControl).c { segment, isSelected, isReselected -> onSportSelected(segment, isSelected, isReselected) }
+        requireView().requireViewById<SwipeRefreshLayout>(ViewIds.tvScheduleSwipeRefresh).setOnRefreshListener { onRefreshRequested() }
+        requireView().requireViewById<SegmentedControl>(ViewIds.tvScheduleSegmentedControl).addOnSegmentSelectListener { segment, isSelected, isReselected -> onSportSelected(segment, isSelected, isReselected) }
         // Starts on segment 0, which shows all matches.
-        requireView().findViewById<SegmentedControl>(ViewIds.tvScheduleSegmentedControl).setSelectedSegment(0)
-        adapter.c0 { item, v -> onItemClicked(item, v) }
+        requireView().requireViewById<SegmentedControl>(ViewIds.tvScheduleSegmentedControl).setSelectedSegment(0)
+        adapter.setOnItemClickListener { item, v -> onItemClicked(item, v) }
     }
 }

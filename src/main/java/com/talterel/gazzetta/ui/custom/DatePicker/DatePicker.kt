@@ -1,6 +1,7 @@
 package com.talterel.gazzetta.ui.custom.DatePicker
 
-import adapters.ItemAdapter
+import com.xwray.groupie.GroupAdapter
+import com.xwray.groupie.GroupieViewHolder
 import android.content.Context
 import android.os.Parcelable
 import android.util.AttributeSet
@@ -23,7 +24,7 @@ class DatePicker : LinearLayout {
 
     private val dates: MutableList<DatePickerItem> = mutableListOf()
     private lateinit var recyclerView: RecyclerView
-    private val adapter = ItemAdapter()
+    private val adapter = GroupAdapter<GroupieViewHolder>()
 
     constructor(context: Context?, attrs: AttributeSet?) : super(context!!, attrs)
 
@@ -31,10 +32,11 @@ class DatePicker : LinearLayout {
 
         inflate(context, R.layout.custom_date_picker, this)
 
-        recyclerView = this.findViewById(R.id.dates_list)
+        recyclerView = this.requireViewById(R.id.dates_list)
 
         val today = Calendar.getInstance().apply {
             set(Calendar.HOUR, 1)
+            startOfHour()
         }
 
         // setupView runs only from init, while selectedDate is still null, so today always starts
@@ -50,10 +52,12 @@ class DatePicker : LinearLayout {
             val dateBefore = Calendar.getInstance().apply {
                 add(Calendar.DATE, -i)
                 set(Calendar.HOUR, 1)
+                startOfHour()
             }
             val dateAfter = Calendar.getInstance().apply {
                 add(Calendar.DATE, i)
                 set(Calendar.HOUR, 1)
+                startOfHour()
             }
 
             val shouldBeSelected1 = isSelectedDate(dateBefore)
@@ -70,7 +74,7 @@ class DatePicker : LinearLayout {
 
         val layoutMgr = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
 
-        adapter.setItems(dates)
+        adapter.update(dates)
         recyclerView.layoutManager = layoutMgr
         recyclerView.adapter = adapter
 
@@ -165,6 +169,16 @@ class DatePicker : LinearLayout {
         return selectedDate?.let {
             calendar.timeInMillis == it
         } ?: false
+    }
+
+    /**
+     * Zeroes minutes, seconds and millis, so that the same day built again (after a rotation)
+     * has the same timeInMillis as the saved selection.
+     */
+    private fun Calendar.startOfHour() {
+        set(Calendar.MINUTE, 0)
+        set(Calendar.SECOND, 0)
+        set(Calendar.MILLISECOND, 0)
     }
 
     class DateComparator : Comparator<DatePickerItem> {

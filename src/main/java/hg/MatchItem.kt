@@ -1,0 +1,32 @@
+package hg
+
+import android.widget.TextView
+import com.talterel.gazzetta.Objects.TVMatch
+import com.talterel.gazzetta.R
+import com.xwray.groupie.kotlinandroidextensions.GroupieViewHolder
+import com.xwray.groupie.kotlinandroidextensions.Item
+
+/**
+ * One televised match: start time, channel, and the teams, or the title when there are no teams.
+ */
+class MatchItem(private val tvMatch: TVMatch) : Item() {
+
+    override fun bind(viewHolder: GroupieViewHolder, position: Int) {
+        viewHolder.itemView.requireViewById<TextView>(R.id.tvMatchTimeTextView).text = tvMatch.time
+        viewHolder.itemView.requireViewById<TextView>(R.id.tvMatchChannelTextView).text = tvMatch.channel?.name
+        viewHolder.itemView.requireViewById<TextView>(R.id.tvMatchTitleTextView).text =
+            if (tvMatch.homeTeam.isNullOrBlank()) tvMatch.title else "${tvMatch.homeTeam} - ${tvMatch.awayTeam}"
+    }
+
+    /**
+     * The tree does not say which matches open the promoted URL; the "hot" (promoted) ones are
+     * taken as clickable.
+     */
+    override fun isClickable(): Boolean {
+        return tvMatch.hot
+    }
+
+    override fun getLayout(): Int {
+        return R.layout.tv_match_item
+    }
+}
