@@ -19,7 +19,6 @@ object ViewIds {
     @JvmField val articleImage = R.id.articleImage
     @JvmField val articleInfoText = R.id.articleInfoText
     @JvmField val articleLayout = R.id.articleLayout
-    @JvmField val articleListRecyclerView = R.id.articleListRecyclerView
     @JvmField val articleTitle = R.id.articleTitle
     @JvmField val articleTopContainer = R.id.articleTopContainer
     @JvmField val awayScoreTextView = R.id.awayScoreTextView
@@ -43,7 +42,6 @@ object ViewIds {
     @JvmField val categoryTV = R.id.categoryTV
     @JvmField val checkbox = R.id.checkbox
     @JvmField val closeButton = R.id.closeButton
-    @JvmField val commentInput = R.id.commentInput
     @JvmField val commentText = R.id.commentText
     @JvmField val commentsView = R.id.commentsView
     @JvmField val dateTV = R.id.dateTV
@@ -95,7 +93,6 @@ object ViewIds {
     @JvmField val leaguesList = R.id.leaguesList
     @JvmField val likeButton = R.id.likeButton
     @JvmField val likesText = R.id.likesText
-    @JvmField val listRecyclerView = R.id.listRecyclerView
     @JvmField val liveTV = R.id.liveTV
     @JvmField val loginButton = R.id.loginButton
     @JvmField val logo = R.id.logo
@@ -141,7 +138,6 @@ object ViewIds {
     @JvmField val seekBar = R.id.seekBar
     @JvmField val sendButton = R.id.sendButton
     @JvmField val settingsButton = R.id.settingsButton
-    @JvmField val sheetContainer = R.id.sheetContainer
     @JvmField val showAllBlurView = R.id.showAllBlurView
     @JvmField val showAllCard = R.id.showAllCard
     @JvmField val showAllContainer = R.id.showAllContainer

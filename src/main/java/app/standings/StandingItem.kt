@@ -45,30 +45,30 @@ class StandingItem(val standing: TeamRanking,
 
     override fun bind(holder: GroupieViewHolder, position: Int) {
         this.holder = holder
-        val standingPositionTextView = holder.itemView.requireViewById<TextView>(R.id.positionTextView)
+        val standingPositionTextView = holder.itemView.findViewById<TextView>(R.id.positionTextView)
         // Position is zero-based, so position 0 shows rank "1".
         standingPositionTextView.text = (position + 1).toString()
 
-        val clubImageView = holder.itemView.requireViewById<ImageView>(R.id.teamImageView)
+        val clubImageView = holder.itemView.findViewById<ImageView>(R.id.teamImageView)
         val teamImage = ContentCache.instance.getTeamImage(standing.teamId, standing.teamName, sport)
         clubImageView.loadImage(teamImage, true)
 
-        val clubNameTextView = holder.itemView.requireViewById<TextView>(R.id.teamNameTextView)
+        val clubNameTextView = holder.itemView.findViewById<TextView>(R.id.teamNameTextView)
         clubNameTextView.text = standing.teamName
 
         // Rows are recycled, so the zone view is hidden first. Otherwise a previous row's colour
         // would stay visible.
-        holder.itemView.requireViewById<View>(R.id.zoneColorView).visibility = View.INVISIBLE
+        holder.itemView.findViewById<View>(R.id.zoneColorView).visibility = View.INVISIBLE
 
         if (zoneColor != null) {
-            holder.itemView.requireViewById<View>(R.id.zoneColorView).let {
+            holder.itemView.findViewById<View>(R.id.zoneColorView).let {
                 it.visibility = View.VISIBLE
                 // Color.parseColor throws IllegalArgumentException if zoneColor cannot be parsed.
                 it.setBackgroundColor(Color.parseColor(zoneColor))
             }
         }
 
-        val statsRecyclerView = holder.itemView.requireViewById<RecyclerView>(R.id.statsRecyclerView)
+        val statsRecyclerView = holder.itemView.findViewById<RecyclerView>(R.id.statsRecyclerView)
         statsRecyclerView.layoutManager = LinearLayoutManager(
             statsRecyclerView.context,
             LinearLayoutManager.HORIZONTAL, false

@@ -2,7 +2,7 @@ package app.feed.sync
 
 interface ImageItem {
 
-    fun getExtraCode(): String? = ImageItemDefaults.defaultValue(this)
+    val extraCode: String? get() = ImageItemDefaults.defaultValue(this)
 
     val name: String
 

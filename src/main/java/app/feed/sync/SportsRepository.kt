@@ -382,6 +382,11 @@ object SportsRepository {
         return ContentCache.instance.getTeamByLorlarixCode(teamCode)?.tid ?: "62"
     }
 
+    fun fetchTeam(code: String, receiver: TeamReceiver) {
+        // Served from memory once the clubs are loaded; the club (or null) reaches the receiver on Main.
+        fetchTeams(ListHandler { GlobalScope.launch(Dispatchers.Main) { receiver.onTeamReceived(findTeamByCode(code)) } }, false)
+    }
+
     fun fetchTeams(handler: ListHandler?, forced: Boolean) {
         // Returns the cached list unless forced. It resets isLoading even though no request was
         // started.

@@ -624,7 +624,7 @@ class MainActivity : AppCompatActivity(), MessageListener, RatingListener {
         }
     }
 
-    override fun onMessagePost(title: String?) {
+    override fun onMessage(title: String?) {
         supportActionBar?.title = title
     }
 

@@ -190,8 +190,8 @@ class ArticleFragment : ToolbarFragment() {
             return
         }
         ContentRepository.fetchArticleInCategory(categoryId, article.getItemId()) { items ->
-            viewModel.relatedItems = items
-            showRelated(items.filterIsInstance<Article>())
+            viewModel.relatedItems = items.filterIsInstance<Article>()
+            showRelated(viewModel.relatedItems)
         }
     }
 

@@ -165,7 +165,7 @@ open class ArticleListFragment : ToolbarFragment(), ResultCallback {
             setShowImage(args.isBaseDestination)
             viewModel.retryCount = args.dividerDrawableResource
         }
-        (activity as? MessageListener)?.onMessagePost(null)
+        (activity as? MessageListener)?.onMessage(null)
         // Called from the main thread, runOnUiThread runs the block at once, so articles is loaded
         // before displayArticles reads it.
         reloadOnUiThread()
@@ -206,7 +206,7 @@ open class ArticleListFragment : ToolbarFragment(), ResultCallback {
                 delay(100)
                 view?.findViewById<SwipeRefreshLayout>(R.id.swipe_container)?.isRefreshing = false
             }
-            requireView().findViewById<View>(R.id.progress_bar)?.visibility = View.VISIBLE
+            requireView().findViewById<View>(R.id.progress_bar).visibility = View.VISIBLE
             skeleton = SkeletonBinder.bind(requireView().findViewById<RecyclerView>(R.id.list))
                     .adapter(groupAdapter)
                     .layout(R.layout.article_skeleton_item)

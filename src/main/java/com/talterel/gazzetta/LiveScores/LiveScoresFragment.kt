@@ -108,12 +108,12 @@ class LiveScoresFragment : ToolbarFragment(), ListPairCallback {
 
         setUpRecyclerView()
 
-        view.findViewById<DatePicker>(R.id.fragment_date_picker)?.setOnDatePickedListener { calendar ->
+        view.findViewById<DatePicker>(R.id.fragment_date_picker).setOnDatePickedListener { calendar ->
             calendar.set(Calendar.HOUR_OF_DAY, 0)
             applyDate(calendar.time)
         }
 
-        view.findViewById<DatePicker>(R.id.fragment_date_picker)?.setOnTouchListener { touchedView, motionEvent ->
+        view.findViewById<DatePicker>(R.id.fragment_date_picker).setOnTouchListener { touchedView, motionEvent ->
             onPickerTouch(touchedView, motionEvent)
         }
 

@@ -61,7 +61,7 @@ class ELScheduleFragment : Fragment(), ListSubmitter, ListUpdateCallback, ListCa
     private fun onItemClicked(item: Item<*>, view: View) {
         if (item is ScheduleItem) {
             val schedule = item.schedule
-            val action = NavDirections.liveStatsPager("", "", schedule.gamecode, schedule.name, "", schedule.isLiveOrFinished())
+            val action = NavDirections.liveStatsPager("", "", schedule.gamecode, schedule.name, "", schedule.isLiveOrFinished)
             (activity as? MainActivity)?.setToolbarConfig(null)
             findNavController().navigate(action)
         }
@@ -242,7 +242,7 @@ class ELScheduleFragment : Fragment(), ListSubmitter, ListUpdateCallback, ListCa
             scheduleViewModel.team = args.team
         }
         // The team's own games replace players every time the view is created.
-        scheduleViewModel.team?.let { scheduleViewModel.players = it.getGamesAsSchedules() }
+        scheduleViewModel.team?.let { scheduleViewModel.players = it.gamesAsSchedules }
 
         requireView().findViewById<SwipeRefreshLayout>(R.id.elScheduleSwipeRefreshLayout)?.setOnRefreshListener(::onRefresh)
         requireView().findViewById<SwipeRefreshLayout>(R.id.elScheduleSwipeRefreshLayout)?.setLorlarixRefreshColors()

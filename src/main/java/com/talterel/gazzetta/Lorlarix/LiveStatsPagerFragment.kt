@@ -35,6 +35,6 @@ class LiveStatsPagerFragment : Fragment() {
             args.getBoolean("isSingleUrl")
         )
         view.findViewById<TabLayout>(ViewIds.lorlarixTabLayout)!!.setupWithViewPager(viewPager)
-        (activity as? MessageListener)?.onMessagePost(args.getString("title"))
+        (activity as? MessageListener)?.onMessage(args.getString("title"))
     }
 }

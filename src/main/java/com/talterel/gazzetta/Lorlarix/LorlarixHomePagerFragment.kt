@@ -78,6 +78,6 @@ class LorlarixHomePagerFragment : Fragment() {
         // Keeps up to three pages on each side of the current one alive, so those tabs are not
         // recreated when swiping.
         requireView().findViewById<ViewPager>(ViewIds.lorlarixViewPager)?.offscreenPageLimit = 3
-        (activity as? MessageListener)?.onMessagePost(null)
+        (activity as? MessageListener)?.onMessage(null)
     }
 }

@@ -12,5 +12,5 @@ class ELPlayer : Serializable, ImageItem {
 	override var name: String = ""
 	override var imageurl: String = ""
 
-	override val extraCode: String? get() = code
+	override val extraCode get() = code
 }

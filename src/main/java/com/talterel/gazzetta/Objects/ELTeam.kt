@@ -56,5 +56,5 @@ class ELTeam : Serializable, ImageItem {
 	/**
 	 * The team code serves as the ImageItem extra code.
 	 */
-	override val extraCode: String? get() = code
+	override val extraCode get() = code
 }

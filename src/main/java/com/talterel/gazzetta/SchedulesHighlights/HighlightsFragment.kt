@@ -53,16 +53,16 @@ class HighlightsFragment : ToolbarFragment(), ListRefresher {
             // Only a FrameLayout is kept in customView and shown.
             if (view is FrameLayout) {
                 customView = view
-                requireView().requireViewById<FrameLayout>(ViewIds.fullscreenContainer).addView(customView)
-                requireView().requireViewById<FrameLayout>(ViewIds.fullscreenContainer).visibility = View.VISIBLE
+                requireView().findViewById<FrameLayout>(ViewIds.fullscreenContainer).addView(customView)
+                requireView().findViewById<FrameLayout>(ViewIds.fullscreenContainer).visibility = View.VISIBLE
             }
         }
 
         override fun onHideCustomView() {
             super.onHideCustomView()
             // Undoes onShowCustomView by removing the stored view and hiding the container.
-            requireView().requireViewById<FrameLayout>(ViewIds.fullscreenContainer).removeView(customView)
-            requireView().requireViewById<FrameLayout>(ViewIds.fullscreenContainer).visibility = View.GONE
+            requireView().findViewById<FrameLayout>(ViewIds.fullscreenContainer).removeView(customView)
+            requireView().findViewById<FrameLayout>(ViewIds.fullscreenContainer).visibility = View.GONE
         }
 
         // Only protected (DRM) media requests are granted; everything else goes to the default handling.
@@ -121,7 +121,7 @@ class HighlightsFragment : ToolbarFragment(), ListRefresher {
             setTitle(args.leagueName)
         }
         // Pull-to-refresh forces a refetch even when labels are already loaded.
-        requireView().requireViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout)?.setOnRefreshListener { fetchHighlights(force = true) }
+        requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout)?.setOnRefreshListener { fetchHighlights(force = true) }
         setupRecyclerView()
         setupRoundSpinner()
     }
@@ -140,7 +140,7 @@ class HighlightsFragment : ToolbarFragment(), ListRefresher {
         // attached.
         populateGroups()
 
-        requireView().requireViewById<RecyclerView>(ViewIds.highlightsList).apply {
+        requireView().findViewById<RecyclerView>(ViewIds.highlightsList).apply {
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
             adapter = groupAdapter
         }
@@ -155,7 +155,7 @@ class HighlightsFragment : ToolbarFragment(), ListRefresher {
         selectRound(0)
         populateGroups()
         setupRoundSpinner()
-        requireView().requireViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout).isRefreshing = false
+        requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout).isRefreshing = false
     }
 
     /**
@@ -169,7 +169,7 @@ class HighlightsFragment : ToolbarFragment(), ListRefresher {
                     android.R.layout.simple_spinner_item, viewModel.labels.map { label -> label.name }).apply {
                 setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
             }.also { adapter ->
-                requireView().requireViewById<Spinner>(ViewIds.roundSpinner).apply {
+                requireView().findViewById<Spinner>(ViewIds.roundSpinner).apply {
                     this.adapter = adapter
                     if (this.selectedItemPosition != viewModel.page) {
                         setSelection(viewModel.page)

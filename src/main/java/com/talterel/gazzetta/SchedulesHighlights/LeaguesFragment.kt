@@ -87,7 +87,7 @@ class LeaguesFragment : ToolbarFragment(), ListQueryCallback {
 
         groupAdapter.setOnItemClickListener { item, v -> onLeagueClicked(item, v) }
 
-        requireView().requireViewById<RecyclerView>(ViewIds.leaguesList).apply {
+        requireView().findViewById<RecyclerView>(ViewIds.leaguesList).apply {
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
             adapter = groupAdapter
         }

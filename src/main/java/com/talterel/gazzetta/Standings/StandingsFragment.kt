@@ -46,7 +46,7 @@ class StandingsFragment : ToolbarFragment(), ListConsumer, ListQueryCallback {
 
     // Keeps the stats header and every standing row scrolled by the same amount
     private val scrollSyncListener: (Int, RecyclerView) -> Unit = { dx, recyclerView ->
-        requireView().requireViewById<RecyclerView>(R.id.group_standings).scrollBy(dx, 0)
+        requireView().findViewById<RecyclerView>(R.id.group_standings).scrollBy(dx, 0)
         for (i in 0 until rankingAdapter.itemCount) {
             (rankingAdapter.getItem(i) as? StandingItem)?.scrollRecyclerBy(dx, recyclerView)
         }
@@ -71,7 +71,7 @@ class StandingsFragment : ToolbarFragment(), ListConsumer, ListQueryCallback {
      * group; the rows are rebuilt for the newly selected index either way.
      */
     private val phaseObserver = Observer<Int?> {
-        val phaseSelector = requireView().requireViewById<Spinner>(R.id.phase_selector)
+        val phaseSelector = requireView().findViewById<Spinner>(R.id.phase_selector)
         val hasGroups = viewModel.groups.isNotEmpty()
         val isSingleGroup = viewModel.groups.firstOrNull()?.type == RankGroup.GroupType.Single
         phaseSelector.isEnabled = hasGroups && !isSingleGroup
@@ -141,18 +141,18 @@ class StandingsFragment : ToolbarFragment(), ListConsumer, ListQueryCallback {
             when (item) {
                 is StandingItem -> {
                     // Rows without a tid do not navigate.
-                    val tid = item.standing.getTeamGazzettaTid() ?: return@setOnItemClickListener
+                    val tid = item.standing.teamGazzettaTid ?: return@setOnItemClickListener
                     val directions = NavDirections.articleList(FeedType.category, tid, item.standing.teamName)
                     findNavController().navigate(directions)
                 }
             }
         }
-        val rankingsList = requireView().requireViewById<RecyclerView>(R.id.ranking_recycler)
+        val rankingsList = requireView().findViewById<RecyclerView>(R.id.ranking_recycler)
         rankingsList.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
         rankingsList.addItemDecoration(DividerItemDecoration(rankingsList.context, LinearLayoutManager.VERTICAL))
         rankingsList.adapter = rankingAdapter
 
-        val zoneList = requireView().requireViewById<RecyclerView>(R.id.zone_recycler)
+        val zoneList = requireView().findViewById<RecyclerView>(R.id.zone_recycler)
         zoneList.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
         zoneList.adapter = zoneAdapter
 
@@ -162,7 +162,7 @@ class StandingsFragment : ToolbarFragment(), ListConsumer, ListQueryCallback {
     private fun setupSpinners() {
         val leaguesAdapter = ArrayAdapter(requireContext(), R.layout.spinner_dropdown_item_black, viewModel.leagueNames)
         leaguesAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item_black)
-        val leaguesSpinner = requireView().requireViewById<Spinner>(R.id.league_selector)
+        val leaguesSpinner = requireView().findViewById<Spinner>(R.id.league_selector)
         leaguesSpinner.adapter = leaguesAdapter
 
         leaguesSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
@@ -181,7 +181,7 @@ class StandingsFragment : ToolbarFragment(), ListConsumer, ListQueryCallback {
             override fun onNothingSelected(parent: AdapterView<*>?) { }
         }
         
-        requireView().requireViewById<Spinner>(R.id.phase_selector).
+        requireView().findViewById<Spinner>(R.id.phase_selector).
         onItemSelectedListener = object: AdapterView.OnItemSelectedListener {
             override fun onNothingSelected(parent: AdapterView<*>?) { }
             override fun onItemSelected(parent: AdapterView<*>?, selectedView: View?, pos: Int, id: Long) {
@@ -202,11 +202,11 @@ class StandingsFragment : ToolbarFragment(), ListConsumer, ListQueryCallback {
         context?.let {
             val groupsAdapter = ArrayAdapter(it, R.layout.spinner_dropdown_item_black, viewModel.groupNames)
             groupsAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item_black)
-            requireView().requireViewById<Spinner>(R.id.phase_selector).adapter = groupsAdapter
+            requireView().findViewById<Spinner>(R.id.phase_selector).adapter = groupsAdapter
             // A new adapter starts at its first entry, so the current phase index is applied
             // again. The index must still fit the new group list.
             viewModel.selectedIndex.value?.let {
-                requireView().requireViewById<Spinner>(R.id.phase_selector).setSelection(it)
+                requireView().findViewById<Spinner>(R.id.phase_selector).setSelection(it)
             }
         }
     }
@@ -241,9 +241,9 @@ class StandingsFragment : ToolbarFragment(), ListConsumer, ListQueryCallback {
             // The selected index must be below groups.size; it is reset to 0 whenever the league
             // changes.
             val selectedStandings = viewModel.groups[it]
-            requireView().requireViewById<TextView>(R.id.ranking_name).text = selectedStandings.positionLabel
-            requireView().requireViewById<TextView>(R.id.points_label).text = selectedStandings.teamLabel
-            val statsList = requireView().requireViewById<RecyclerView>(R.id.group_standings)
+            requireView().findViewById<TextView>(R.id.ranking_name).text = selectedStandings.positionLabel
+            requireView().findViewById<TextView>(R.id.points_label).text = selectedStandings.teamLabel
+            val statsList = requireView().findViewById<RecyclerView>(R.id.group_standings)
             statsList.layoutManager = LinearLayoutManager(statsList.context, RecyclerView.HORIZONTAL, false)
             val adapter = GroupAdapter<GroupieViewHolder>()
             adapter.update(
@@ -273,7 +273,7 @@ class StandingsFragment : ToolbarFragment(), ListConsumer, ListQueryCallback {
 
     private fun loadStandings() {
         // The spinner stays visible until onRankingsLoaded hides it.
-        requireView().requireViewById<ProgressBar>(R.id.progress_bar).visibility = View.VISIBLE
+        requireView().findViewById<ProgressBar>(R.id.progress_bar).visibility = View.VISIBLE
         viewModel.selectedGroupId.value?.let {
             ContentRepository.instance.fetchScoreStats(it, this)
         }

@@ -64,7 +64,7 @@ class TVScheduleFragment : ToolbarFragment(), RefreshCallback {
     private fun onSportSelected(segment: SegmentViewHolder, isSelected: Boolean, isReselected: Boolean) {
         populateSchedule()
         // Index 0, the segment selected at startup, is logged as "unknown".
-        val idx = requireView().requireViewById<SegmentedControl>(ViewIds.tvScheduleSegmentedControl).lastSelectedAbsolutePosition
+        val idx = requireView().findViewById<SegmentedControl>(ViewIds.tvScheduleSegmentedControl).lastSelectedAbsolutePosition
         val sport = when (idx) {
             1 -> "football"
             2 -> "basketball"
@@ -97,7 +97,7 @@ class TVScheduleFragment : ToolbarFragment(), RefreshCallback {
         viewModel.realm = ContentCache.instance.tvScheduleDates
         viewModel.getRealm()?.forEach { tvScheduleDate ->
             val sections = Section()
-            val tvMatches = tvScheduleDate.getMatches()
+            val tvMatches = tvScheduleDate.matches
             // Without the segmented control every match of the day is shown
             val onlyMatches = view?.findViewById<SegmentedControl>(ViewIds.tvScheduleSegmentedControl).let { segmentedControl ->
                 when (segmentedControl?.lastSelectedAbsolutePosition) {
@@ -149,10 +149,10 @@ class TVScheduleFragment : ToolbarFragment(), RefreshCallback {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().requireViewById<SwipeRefreshLayout>(ViewIds.tvScheduleSwipeRefresh).setOnRefreshListener { onRefreshRequested() }
+        requireView().findViewById<SwipeRefreshLayout>(ViewIds.tvScheduleSwipeRefresh).setOnRefreshListener { onRefreshRequested() }
         requireView().requireViewById<SegmentedControl>(ViewIds.tvScheduleSegmentedControl).addOnSegmentSelectListener { segment, isSelected, isReselected -> onSportSelected(segment, isSelected, isReselected) }
         // Starts on segment 0, which shows all matches.
-        requireView().requireViewById<SegmentedControl>(ViewIds.tvScheduleSegmentedControl).setSelectedSegment(0)
+        requireView().findViewById<SegmentedControl>(ViewIds.tvScheduleSegmentedControl).setSelectedSegment(0)
         adapter.setOnItemClickListener { item, v -> onItemClicked(item, v) }
     }
 }

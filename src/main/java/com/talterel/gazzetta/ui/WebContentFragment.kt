@@ -86,7 +86,7 @@ class WebContentFragment(
             val contentUrl = viewModel.content
 
             if (contentUrl != null) {
-                requireView().findViewById<ProgressBar>(R.id.progressBar)?.visibility = View.VISIBLE
+                requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
 
                 contentUrl.httpGet().responseString { _, _, result ->
                     when (result) {
@@ -138,7 +138,7 @@ class WebContentFragment(
 
         if (contentUrl != null) {
 
-            requireView().findViewById<ProgressBar>(R.id.progressBar)?.visibility = View.VISIBLE
+            requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
 
             contentUrl.httpGet().responseString { _, _, result ->
                 when (result) {
@@ -172,7 +172,7 @@ class WebContentFragment(
         val contentUrl = viewModel.content
         if (contentUrl != null) {
 
-            requireView().findViewById<ProgressBar>(R.id.progressBar)?.visibility = View.VISIBLE
+            requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
 
             contentUrl.httpGet().responseString { request, response, result ->
                 when (result) {
@@ -207,7 +207,7 @@ class WebContentFragment(
 
         if (contentUrl != null) {
 
-            requireView().findViewById<ProgressBar>(R.id.progressBar)?.visibility = View.VISIBLE
+            requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
 
             contentUrl.httpGet().responseString { _, _, result ->
                 when (result) {
@@ -244,7 +244,7 @@ class WebContentFragment(
         val contentUrl = viewModel.content
         if (contentUrl != null) {
 
-            requireView().findViewById<ProgressBar>(R.id.progressBar)?.visibility = View.VISIBLE
+            requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
 
             contentUrl.httpGet().responseString { _, _, result ->
                 when (result) {
@@ -738,7 +738,7 @@ class WebContentFragment(
                 viewModel.contentType = args.contentType
 
                 // The optional title is handed to the activity if it implements MessageListener.
-                args.title?.let { title -> (activity as? MessageListener)?.onMessagePost(title) }
+                args.title?.let { title -> (activity as? MessageListener)?.onMessage(title) }
             }
         }
 

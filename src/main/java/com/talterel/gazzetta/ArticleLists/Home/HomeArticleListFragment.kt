@@ -86,7 +86,7 @@ open class HomeArticleListFragment : ArticleListFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Apply the primary color to the ConstraintLayout's background
 
-        requireView().findViewById<ConstraintLayout>(ViewIds.rootLayout)?.apply {
+        requireView().findViewById<ConstraintLayout>(ViewIds.rootLayout).apply {
             setBackgroundColor(resolvePrimaryColor(requireContext()))
         }
 
@@ -151,12 +151,11 @@ open class HomeArticleListFragment : ArticleListFragment() {
     }
 
     override fun buildToolbarConfig() = ToolbarConfig(
-        navigationEnabled = true,
         menuResource = R.menu.main_menu,
         menuClickListener = {
             when(it.itemId) {
                 R.id.menu_icon -> {
-                    requireActivity().findViewById<DrawerLayout>(ViewIds.drawerLayout)?.openDrawer(Gravity.LEFT)
+                    requireActivity().findViewById<DrawerLayout>(ViewIds.drawerLayout).openDrawer(Gravity.LEFT)
                     true
                 }
                 else -> false
@@ -349,7 +348,7 @@ open class HomeArticleListFragment : ArticleListFragment() {
 
         val feedOrientation: HomeBlockType = block.enumType
         val feedValue: String = block.value
-        val feedAltOrientation: HomeBlockType = block.getEnumAltType()
+        val feedAltOrientation: HomeBlockType = block.enumAltType
         val feedAlternativeValue: String = block.alternativeValue
         var alternativeLinkExec = false
         // An alternative target takes precedence. A url or screen type, or any other type with a

@@ -69,7 +69,7 @@ class ELListWithImagesFragment : Fragment(), ListHandler, MapListener {
      * "image not loaded yet".
      */
     override fun onPlayerImagesLoaded(players: Map<String, String>) {
-        getViewModel().getTeams().forEach { t -> t.imageurl = players[t.getExtraCode()] ?: "" }
+        getViewModel().getTeams().forEach { t -> t.imageurl = players[t.extraCode] ?: "" }
         adapter.notifyDataSetChanged()
         view?.findViewById<SwipeRefreshLayout?>(ViewIds.elListSwipeRefreshLayout)?.isRefreshing = false
     }
@@ -126,7 +126,7 @@ class ELListWithImagesFragment : Fragment(), ListHandler, MapListener {
             Type.Teams ->
                 SportsRepository.instance.fetchTeams(this, forced)
             Type.Players ->
-                SportsRepository.instance.fetchPlayerPhotos(this, getViewModel().getTeams().mapNotNull { it.getExtraCode() })
+                SportsRepository.instance.fetchPlayerPhotos(this, getViewModel().getTeams().mapNotNull { it.extraCode })
             Type.Bloggers ->
                 SportsRepository.instance.fetchBloggers { loadTeamsAsync(it) }
             else -> {
@@ -185,7 +185,7 @@ class ELListWithImagesFragment : Fragment(), ListHandler, MapListener {
                 is ELTeam -> {
                     // The team is looked up by code in the repository. A null code becomes "", and
                     // an unknown code leads to no navigation.
-                    SportsRepository.instance.findTeamByCode(player.getExtraCode()
+                    SportsRepository.instance.findTeamByCode(player.extraCode
                             ?: "")?.let { team ->
                         AnalyticsManager.logEvent("lorlarix_show_team", bundleOf("team_name" to team.clubname), getMainActivity())
                         this.let { it ->

@@ -258,17 +258,17 @@ class MyTeamsFragment : ToolbarFragment(), ResultCallback {
     // Listeners
     // -------------------------------------------------------------------------
 
-    private val articleClickListener = { article: Article ->
+    private val articleClickListener: (Article) -> Unit = { article: Article ->
         GazzettaApp.setAppBarExpanded()
         if (!RealmObject.isValid(article)) {
             Log.e(getLogTag(), "showArticle: Selected Article is invalidated.")
             ErrorLogger.logError(getLogTag(), "Selected Article is invalidated.")
-        } else if (article.getExternalLink().orEmpty().isNotBlank()) {
-            activity?.let { CustomTabsHelper.launchCustomTab(it, article.getExternalLink().orEmpty()) }
-        } else if (article.getType() in AppConstants.getSections()) {
-            findNavController().navigate(NavDirections.article(article, article.getCategoryId(), FeedType.category, null, false))
-        } else if (article.getLink().orEmpty().isNotBlank()) {
-            activity?.let { CustomTabsHelper.launchCustomTab(it, article.getLink().orEmpty()) }
+        } else if (article.externalLink.isNotBlank()) {
+            activity?.let { CustomTabsHelper.launchCustomTab(it, article.externalLink) }
+        } else if (article.type in AppConstants.getSections()) {
+            findNavController().navigate(NavDirections.article(article, article.categoryId, FeedType.category, null, false))
+        } else if (article.link.isNotBlank()) {
+            activity?.let { CustomTabsHelper.launchCustomTab(it, article.link) }
         }
     }
 

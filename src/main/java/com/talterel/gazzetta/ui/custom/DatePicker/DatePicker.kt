@@ -32,7 +32,7 @@ class DatePicker : LinearLayout {
 
         inflate(context, R.layout.custom_date_picker, this)
 
-        recyclerView = this.requireViewById(R.id.dates_list)
+        recyclerView = this.findViewById(R.id.dates_list)
 
         val today = Calendar.getInstance().apply {
             set(Calendar.HOUR, 1)
