@@ -64,7 +64,7 @@ object AdMobAdProvider : AdProvider {
             AdMobAdProvider.interstitialAd?.setFullScreenContentCallback(object : FullScreenContentCallback() {
                 override fun onAdDismissedFullScreenContent() {
                     // Called when fullscreen content is dismissed.
-                    Log.d(getLogTag(), "Ad was dismissed. Loading new intwerstitial...")
+                    Log.d(getLogTag(this), "Ad was dismissed. Loading new intwerstitial...")
                     // Cleared before reloading so a dismissed ad is never shown again; only
                     // dismissal triggers a reload, not a show failure.
                     AdMobAdProvider.interstitialAd = null
@@ -83,7 +83,7 @@ object AdMobAdProvider : AdProvider {
 
                 override fun onAdShowedFullScreenContent() {
                     // Called when fullscreen content is shown.
-                    Log.d(getLogTag(), "Ad showed fullscreen content.")
+                    Log.d(getLogTag(this), "Ad showed fullscreen content.")
                     // Cleared once shown, so the same ad object cannot be shown twice.
                     AdMobAdProvider.interstitialAd = null
                 }
@@ -117,12 +117,12 @@ object AdMobAdProvider : AdProvider {
                 interstitialAd?.show(activity)
             }
         } ?: run {
-            Log.d(getLogTag(), "showInterstitialIfReady: AdMob Interstitial: Ad wasn't ready.")
+            Log.d(getLogTag(this), "showInterstitialIfReady: AdMob Interstitial: Ad wasn't ready.")
         }
     }
 
     override fun loadInterstitial(context: Context, adUnitId: String?, adRequestParams: Map<String, String>) {
-        Log.d(getLogTag(), "Admob Interstitial: Creating interstitial.")
+        Log.d(getLogTag(this), "Admob Interstitial: Creating interstitial.")
 
         // A missing timestamp reads as epoch zero, so the first load always passes the interval
         // check.
@@ -133,7 +133,7 @@ object AdMobAdProvider : AdProvider {
         // mins" and loads nothing.
         if (!enoughTimePassed) {
             Log.d(
-                getLogTag(), "Admob Interstitial: Not enough time (" +
+                getLogTag(this), "Admob Interstitial: Not enough time (" +
                         lastInterstitialDate.secondsSince() / 60 + " / " + RemoteConfigManager.instance
                     .getInterstitialTimeInterval() / 60 + " mins) have passed."
             )
@@ -144,7 +144,7 @@ object AdMobAdProvider : AdProvider {
         } else {
             adUnitId
         }
-        Log.d(getLogTag(), "Admob Interstitial: Loading interstitial...")
+        Log.d(getLogTag(this), "Admob Interstitial: Loading interstitial...")
         // Create the InterstitialAd and set it up.
         val adRequestBuilder: AdManagerAdRequest.Builder =
             AdManagerAdRequest.Builder()

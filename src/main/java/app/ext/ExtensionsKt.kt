@@ -524,6 +524,19 @@ fun getContrastColor(color: Int): Int {
  *
  * @return logcat tag
  */
+/**
+ * The plain-call forms of the extensions, as the screens and the data layer write them.
+ */
+@JvmName("stringOrEmptyOf") fun getStringOrEmpty(json: JsonDocument) = json.getStringOrEmpty()
+@JvmName("booleanOrFalseOf") fun getBooleanOrFalse(json: JsonDocument) = json.getBooleanOrFalse()
+@JvmName("intOrZeroOf") fun getIntOrZero(json: JsonDocument) = json.getIntOrZero()
+@JvmName("listOrEmptyOf") fun getListOrEmpty(json: JsonDocument) = json.getListOrEmpty()
+@JvmName("logTagOf") fun getLogTag(any: Any) = any.getLogTag()
+@JvmName("mainActivityOf") fun getMainActivity(fragment: Fragment) = fragment.getMainActivity()
+@JvmName("secondsSinceOf") fun secondsSince(date: Date) = date.secondsSince()
+@JvmName("dpToPxOf") fun dpToPx(dp: Int) = dp.dpToPx()
+val Fragment.mainActivity: MainActivity? @JvmName("mainActivityProperty") get() = getMainActivity()
+
 fun Any.getLogTag(): String {
     var logTag = this::class.java.simpleName
     if (logTag.length > 23) {

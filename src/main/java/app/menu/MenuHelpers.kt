@@ -91,12 +91,12 @@ object MenuHelpers {
      */
     fun parseMenu(json: JsonDocument): Pair<List<MenuItem2>, List<MenuItem2>> {
         val menuItemsArray = mutableListOf<MenuItem2>()
-        for (menu in json["burger_menu"].getListOrEmpty()) {
-            val enable: Boolean = menu["enable"].getBooleanOrFalse()
+        for (menu in getListOrEmpty(json["burger_menu"])) {
+            val enable: Boolean = getBooleanOrFalse(menu["enable"])
             if (!enable) {
                 continue
             }
-            val name = menu["name"].getStringOrEmpty().trim()
+            val name = getStringOrEmpty(menu["name"]).trim()
             val type = menu["type"].string?.trim() ?: "menu"
             val typeValue = menu["type_value"].string?.trim()
             val icon = menu["icon"].string?.trim()
@@ -107,9 +107,9 @@ object MenuHelpers {
             if (menuChildren != null) {
                 // Only the children of the first section start expanded.
                 val isFirstSection = menuItemsArray.isEmpty()
-                var childrenArray = menuChildren.filter { children -> children["enable"].getBooleanOrFalse() }
+                var childrenArray = menuChildren.filter { children -> getBooleanOrFalse(children["enable"]) }
                     .map { children ->
-                        val childrenNameChild = children["name"].getStringOrEmpty().trim()
+                        val childrenNameChild = getStringOrEmpty(children["name"]).trim()
                         val childrenTypeChild = children["type"].string?.trim() ?: "menu"
                         val childrenTypeValueChild = children["type_value"].string?.trim()
                         val childrenIconChild = children["icon"].string?.trim()
@@ -200,16 +200,16 @@ object MenuHelpers {
         // Only the first enabled item with "promoted" set keeps it. Later promoted items are added
         // as not promoted.
         var hasPromotedItem = false
-        for (menu in json["tab_menu"].getListOrEmpty()) {
-            val enable: Boolean = menu["enable"].getBooleanOrFalse()
+        for (menu in getListOrEmpty(json["tab_menu"])) {
+            val enable: Boolean = getBooleanOrFalse(menu["enable"])
             if (!enable) {
                 continue
             }
-            val name = menu["name"].getStringOrEmpty().trim()
+            val name = getStringOrEmpty(menu["name"]).trim()
             val type = menu["type"].string?.trim() ?: "menu"
             val typeValue = menu["type_value"].string?.trim()
             val icon = menu["icon"].string?.trim()
-            val promoted = if (menu["promoted"].getBooleanOrFalse()) {
+            val promoted = if (getBooleanOrFalse(menu["promoted"])) {
                 if (!hasPromotedItem) {
                     hasPromotedItem = true
                     true

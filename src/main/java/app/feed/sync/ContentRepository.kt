@@ -389,7 +389,7 @@ object ContentRepository {
                     // Get HTML view
                     val htmljson = document["html"]
                     val htmlBody = htmljson["body"]
-                    val blockVal = htmlBody.getStringOrEmpty()
+                    val blockVal = getStringOrEmpty(htmlBody)
 
                     val imgHeight = htmljson["height"].getIntOrZero().toString()
 
@@ -480,7 +480,7 @@ object ContentRepository {
                         } else {
                             // Case not Weekend HomeBlock
                             val contentNodes = blockObj["articles"].getListOrEmpty()
-                            parseHomeBlockArticles(contentNodes, rmBlock, realm!!)
+                            parseHomeBlockArticles(contentNodes, rmBlock, realm)
                         }
 
                         // A block that ended up with no articles is dropped. deleteLastFromRealm
@@ -500,7 +500,7 @@ object ContentRepository {
                         // duplicates are skipped. The list was cleared at the start, so this only
                         // checks within the current items.
                         for (a in feed.articles) {
-                            if (a.getItemId() == itemId) {
+                            if (a.itemId == itemId) {
                                 checkedArticle = a
                                 break
                             }
@@ -578,7 +578,7 @@ object ContentRepository {
 
                             // Articles Photogallery
                             val photogallery = document["photogallery"]
-                            val photodata = photogallery.getListOrEmpty()
+                            val photodata = getListOrEmpty(photogallery)
                             val photoList = mutableListOf<Photo>()
 
                             for (p in photodata) {
@@ -589,7 +589,7 @@ object ContentRepository {
 
                             // Inside Article videogallery
                             val insidearticlegallery = document["insidearticlegallery"]
-                            val insidegallerydata = insidearticlegallery.getListOrEmpty()
+                            val insidegallerydata = getListOrEmpty(insidearticlegallery)
                             val videoList = mutableListOf<Video>()
 
                             for (v in insidegallerydata) {
@@ -601,7 +601,7 @@ object ContentRepository {
 
                             // Inside Article topTen Gallery
                             val topTenGallery = document["topTenGallery"]
-                            val topTenGalleryDataList = topTenGallery.getListOrEmpty()
+                            val topTenGalleryDataList = getListOrEmpty(topTenGallery)
                             val topTenGalleryList = mutableListOf<TopTenGalleryDataItem>()
 
                             for (idx in topTenGalleryDataList.indices) {
@@ -616,15 +616,15 @@ object ContentRepository {
                             }
 
                             // Attach galleries to article
-                            rmArticle.getPhotogallery().deleteAllFromRealm()
-                            rmArticle.getVideogallery().deleteAllFromRealm()
-                            rmArticle.getTopTenGallery().deleteAllFromRealm()
+                            rmArticle.photogallery.deleteAllFromRealm()
+                            rmArticle.videogallery.deleteAllFromRealm()
+                            rmArticle.topTenGallery.deleteAllFromRealm()
 
                             // The lists were emptied just above, so they end up holding only this
                             // document's galleries and never append to earlier ones.
-                            rmArticle.getPhotogallery().addAll(photoList)
-                            rmArticle.getVideogallery().addAll(videoList)
-                            rmArticle.getTopTenGallery().addAll(topTenGalleryList)
+                            rmArticle.photogallery.addAll(photoList)
+                            rmArticle.videogallery.addAll(videoList)
+                            rmArticle.topTenGallery.addAll(topTenGalleryList)
 
                             feed.articles.add(rmArticle)
                         }
@@ -720,7 +720,7 @@ object ContentRepository {
                 when (result) {
                     is Result.Success -> {
                         val json = result.value
-                        val value = JsonDocument(json).getListOrEmpty()
+                        val value = getListOrEmpty(JsonDocument(json))
                         // The count is the number of raw entries, taken before parseComments runs.
                         count.element = value.size
                         comments.element = parseComments(value)
@@ -728,7 +728,7 @@ object ContentRepository {
                     is Result.Failure -> {
                         // On failure the refs keep their earlier values, and those are still
                         // passed to the callback below.
-                        Log.e(getLogTag(), "getComments: Failed to get Comments", result.error)
+                        Log.e(getLogTag(this), "getComments: Failed to get Comments", result.error)
                     }
                 }
                 // Always called, on failure too. It runs on the coroutine's default dispatcher,
@@ -757,7 +757,7 @@ object ContentRepository {
                         teams.element  = ContentRepository.parseNewspapers(teamListJson)
                     }
                     is Result.Failure -> {
-                        Log.e(getLogTag(),
+                        Log.e(getLogTag(this),
                             "getNewspapers: Failed to get Newspapers",
                             result.error)
                         ContentRepository.onNetworkError(result.error)
@@ -855,7 +855,7 @@ object ContentRepository {
                             FeedType.relatedArticles, newspaperId).toMutableList()
                         // Drops the article the request was made for, so it never appears among
                         // its own related articles; this does nothing if it is absent.
-                        articles.removeAll { it.getItemId() == itemId }
+                        articles.removeAll { it.itemId == itemId }
                     }
                     is Result.Failure -> {
                         ContentRepository.onNetworkError(result.error)
@@ -924,7 +924,7 @@ object ContentRepository {
     fun onNetworkError (throwable : Throwable) {
         // Only logs the error; there is no retry and nothing is rethrown, so callers carry on with
         // empty or cached data.
-        Log.e(getLogTag(),"Connection failure, unable to access server", throwable)
+        Log.e(getLogTag(this),"Connection failure, unable to access server", throwable)
     }
 
 
@@ -1123,9 +1123,9 @@ object ContentRepository {
             item.getVideogallery().deleteAllFromRealm()
             item.getTopTenGallery().deleteAllFromRealm()
 
-            item.getPhotogallery().addAll(photoGalleryData)
-            item.getVideogallery().addAll(videoGalleryData)
-            item.getTopTenGallery().addAll(topTenGalleryData)
+            item.photogallery.addAll(photoGalleryData)
+            item.videogallery.addAll(videoGalleryData)
+            item.topTenGallery.addAll(topTenGalleryData)
 
             homeArticles.articles.add(item)
         }
@@ -1510,9 +1510,9 @@ object ContentRepository {
                     TopTenGalleryDataItem(it["title"].getStringOrEmpty(), it["imageUrl"].getStringOrEmpty(), it["description"].getStringOrEmpty(), (topTenGallery.size - index).toString())
                 }
 
-                item.getPhotogallery().addAll(photoGalleryData)
-                item.getVideogallery().addAll(videoGalleryData)
-                item.getTopTenGallery().addAll(topTenGalleryData)
+                item.photogallery.addAll(photoGalleryData)
+                item.videogallery.addAll(videoGalleryData)
+                item.topTenGallery.addAll(topTenGalleryData)
 
                 articles.add(item)
             }

@@ -8,5 +8,5 @@ object DetailScoreIdsFormatter : (JsonDocument) -> CharSequence {
      * Wraps the ids in pipes, e.g. "5" becomes "|5|". Missing gives "||".
      */
     override fun invoke(it: JsonDocument) =
-            "|${it["stats_score_ids"].getStringOrEmpty()}|"
+            "|${getStringOrEmpty(it["stats_score_ids"])}|"
 }

@@ -19,7 +19,7 @@ class ErrorToast(private val fuelError: FuelError?) {
      * failures don't stack toasts.
      */
     suspend operator fun CoroutineScope.invoke() {
-        val lastFetched = ContentRepository.lastFetchDate.secondsSince()
+        val lastFetched = secondsSince(ContentRepository.lastFetchDate)
         if (lastFetched > 15) {
             // Stamping this shared date restarts the window, so further errors within the next 15
             // seconds stay silent.

@@ -8,5 +8,5 @@ object PromotedStatsFormatter : (JsonDocument) -> CharSequence {
      * Gives "|$$$<id>$$$<logo>|", e.g. id "12" with logo "a.png" becomes "|$$$12$$$a.png|".
      */
     override fun invoke(it: JsonDocument) =
-            "|$$$${it["stats_score_sports_id"].getStringOrEmpty()}$$$${it["logo"].getStringOrEmpty()}|"
+            "|$$$${getStringOrEmpty(it["stats_score_sports_id"])}$$$${getStringOrEmpty(it["logo"])}|"
 }

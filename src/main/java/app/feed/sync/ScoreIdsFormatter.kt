@@ -8,5 +8,5 @@ object ScoreIdsFormatter : (JsonDocument) -> CharSequence {
      * Wraps the ids in pipes, e.g. two details "5" and "9" join to "|5|,|9|".
      */
     override fun invoke(it: JsonDocument) =
-            "|${it["stats_score_ids"].getStringOrEmpty()}|"
+            "|${getStringOrEmpty(it["stats_score_ids"])}|"
 }

@@ -8,5 +8,5 @@ object TeamStatsFormatter : (JsonDocument) -> CharSequence {
      * Gives "|$$$<id>$$$<logo>|". Missing fields become empty, giving "|$$$$$$|".
      */
     override fun invoke(it: JsonDocument) =
-            "|$$$${it["stats_score_sports_id"].getStringOrEmpty()}$$$${it["logo"].getStringOrEmpty()}|"
+            "|$$$${getStringOrEmpty(it["stats_score_sports_id"])}$$$${getStringOrEmpty(it["logo"])}|"
 }

@@ -43,9 +43,9 @@ object TeamsSyncHandler : (Request, Response, Result<FuelJson, FuelError>) -> Un
                                 val realmCategory = saveToRealm(category, realm)
 
                                 promotedTeams.forEach { teamInfo ->
-                                    val name = teamInfo["name"].getStringOrEmpty()
-                                    val tid = teamInfo["tid"].getStringOrEmpty()
-                                    val image = teamInfo["image"].getStringOrEmpty()
+                                    val name = getStringOrEmpty(teamInfo["name"])
+                                    val tid = getStringOrEmpty(teamInfo["tid"])
+                                    val image = getStringOrEmpty(teamInfo["image"])
                                     // A missing or empty color falls back to "#FFFFFF". A bare hex
                                     // gets a leading '#', e.g. "FF0000" becomes "#FF0000".
                                     var color = teamInfo["color"].string ?: "#FFFFFF"
@@ -55,14 +55,14 @@ object TeamsSyncHandler : (Request, Response, Result<FuelJson, FuelError>) -> Un
                                     }
                                     // Each detail entry becomes one pipe-wrapped segment, and
                                     // segments are joined with commas. No details gives "".
-                                    val scoreIds = teamInfo["detail"].getListOrEmpty().joinToString(",", transform = DetailScoreIdsFormatter)
-                                    val statsScoreIds = teamInfo["detail"].getListOrEmpty().joinToString(",", transform = PromotedStatsFormatter)
+                                    val scoreIds = getListOrEmpty(teamInfo["detail"]).joinToString(",", transform = DetailScoreIdsFormatter)
+                                    val statsScoreIds = getListOrEmpty(teamInfo["detail"]).joinToString(",", transform = PromotedStatsFormatter)
                                     val team = Team(name, tid, image, color, statsScoreIds = scoreIds, details = statsScoreIds)
                                     val realmTeam = saveToRealm(team, realm)
                                     realmCategory.teams.add(realmTeam)
                                 }
                             } else {
-                                Log.w(getLogTag(), "getTeamsFromServer: Teams: Promoted Teams were empty.")
+                                Log.w(getLogTag(this), "getTeamsFromServer: Teams: Promoted Teams were empty.")
                             }
 
                             val categories = responseJson["category"].list
@@ -71,14 +71,14 @@ object TeamsSyncHandler : (Request, Response, Result<FuelJson, FuelError>) -> Un
                             if (categories != null && !categories.isEmpty()) {
                                 categories.forEach { categoryData ->
                                     categoryId += 1
-                                    val categoryTid = categoryData["tid"].getStringOrEmpty()
-                                    val categoryName = categoryData["name"].getStringOrEmpty()
+                                    val categoryTid = getStringOrEmpty(categoryData["tid"])
+                                    val categoryName = getStringOrEmpty(categoryData["name"])
                                     val category = TeamCategory(categoryId, categoryName, categoryTid)
                                     val realmCategory = saveToRealm(category, realm)
-                                    categoryData["teams"].getListOrEmpty().forEach { teamInfo ->
-                                        val name = teamInfo["name"].getStringOrEmpty()
-                                        val tid = teamInfo["tid"].getStringOrEmpty()
-                                        val image = teamInfo["image"].getStringOrEmpty()
+                                    getListOrEmpty(categoryData["teams"]).forEach { teamInfo ->
+                                        val name = getStringOrEmpty(teamInfo["name"])
+                                        val tid = getStringOrEmpty(teamInfo["tid"])
+                                        val image = getStringOrEmpty(teamInfo["image"])
                                         // Only a missing color is defaulted here. An empty string
                                         // becomes "#".
                                         var color = teamInfo["color"].string ?: "#FFFFFF"
@@ -87,8 +87,8 @@ object TeamsSyncHandler : (Request, Response, Result<FuelJson, FuelError>) -> Un
                                         }
                                         val lorlarixCode = teamInfo["lorlarix_code"].string
                                         val lorlarixImg = teamInfo["lorlarix_url"].string
-                                        val scoreIds = teamInfo["detail"].getListOrEmpty().joinToString(",", transform = ScoreIdsFormatter)
-                                        val statsScoreIds = teamInfo["detail"].getListOrEmpty().joinToString(",", transform = TeamStatsFormatter)
+                                        val scoreIds = getListOrEmpty(teamInfo["detail"]).joinToString(",", transform = ScoreIdsFormatter)
+                                        val statsScoreIds = getListOrEmpty(teamInfo["detail"]).joinToString(",", transform = TeamStatsFormatter)
                                         val team = Team(name, tid, image, color, lorlarixCode, lorlarixImg, scoreIds, statsScoreIds)
                                         val realmTeam = saveToRealm(team, realm)
                                         realmCategory.teams.add(realmTeam)
@@ -98,7 +98,7 @@ object TeamsSyncHandler : (Request, Response, Result<FuelJson, FuelError>) -> Un
 
                             // Store updated fetch date
                             GazzettaApp.sharedPrefs.edit().putLong("lastTeamsFetchDate", Date().time).apply()
-                            Log.d(getLogTag(), "getTeamsFromServer: Teams fetched successfully!")
+                            Log.d(getLogTag(this), "getTeamsFromServer: Teams fetched successfully!")
                         }
                     }
                 }

@@ -483,7 +483,7 @@ class MainActivity : AppCompatActivity(), MessageListener, RatingListener {
         }
         else if (!nodeId.isNullOrBlank()) {
             Repository.fetchArticleById(nodeId) { article: Article? ->
-                navigateOf(article?.getType())
+                navigateOf(article?.type)
             }
         } else {
             CustomTabsHelper.launchCustomTab(this, url)

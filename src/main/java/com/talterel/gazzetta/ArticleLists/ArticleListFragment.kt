@@ -91,7 +91,7 @@ open class ArticleListFragment : ToolbarFragment(), ResultCallback {
 
     var onLinkClick: (String) -> Unit = { url ->
         val (forcedType, forcedId) = parseGazzettaUrl(url)
-        getMainActivity()?.openNodeOrUrl(forcedType, forcedId, url)
+        getMainActivity(this)?.openNodeOrUrl(forcedType, forcedId, url)
     }
         private set
 
@@ -129,10 +129,10 @@ open class ArticleListFragment : ToolbarFragment(), ResultCallback {
         var type = ""
         when (viewModel.feedType) {
             FeedType.home -> {
-                AnalyticsManager.logScreenView("Αρχική", HomeArticleListFragment::class.java.simpleName, getMainActivity())
+                AnalyticsManager.logScreenView("Αρχική", HomeArticleListFragment::class.java.simpleName, getMainActivity(this))
             }
             FeedType.recentNews -> {
-                AnalyticsManager.logScreenView("Τελευταία Νέα", ArticleListFragment::class.java.simpleName, getMainActivity())
+                AnalyticsManager.logScreenView("Τελευταία Νέα", ArticleListFragment::class.java.simpleName, getMainActivity(this))
             }
             FeedType.category -> {
                 type = "tid " + viewModel.sectionId
@@ -222,7 +222,7 @@ open class ArticleListFragment : ToolbarFragment(), ResultCallback {
             listBanners.remove(it)
             groupAdapter.remove(it)
         } catch (e: Exception) {
-            Log.w(getLogTag(), "Failed to remove banner view:", e)
+            Log.w(getLogTag(this), "Failed to remove banner view:", e)
         }
     }
 
@@ -275,7 +275,7 @@ open class ArticleListFragment : ToolbarFragment(), ResultCallback {
 
     // Refresh data for the list view. Calls the API to fetch the articles of the current feed type.
     open fun refreshData(forceRefresh: Boolean = false) {
-        Log.d(getLogTag(), "Refreshing data...")
+        Log.d(getLogTag(this), "Refreshing data...")
         // While a fetch is in flight, further calls do nothing; onResult or the invalid-type
         // branch clears the flag through setRefreshing(false).
         if (FlagUtils.isFlagOff() || isRefreshing) {
@@ -285,7 +285,7 @@ open class ArticleListFragment : ToolbarFragment(), ResultCallback {
         // Refreshes closer than 600 seconds apart are skipped unless forced. The absolute value
         // also throttles when lastUpdate lies in the future.
         if (!forceRefresh && Math.abs(viewModel.lastUpdate.secondsSince()) <= 600L) {
-            Log.w(getLogTag(), "refreshData: Will not refresh. Not enough time has passed. | Passed: " + Math.abs(viewModel.lastUpdate.secondsSince()) + " | Constant: 600")
+            Log.w(getLogTag(this), "refreshData: Will not refresh. Not enough time has passed. | Passed: " + Math.abs(viewModel.lastUpdate.secondsSince()) + " | Constant: 600")
             view?.findViewById<SwipeRefreshLayout>(R.id.swipe_container)?.isRefreshing = false
             return
         }
@@ -300,7 +300,7 @@ open class ArticleListFragment : ToolbarFragment(), ResultCallback {
             FeedType.category -> {
                 // A category id of "0" is logged, but the fetch still goes ahead with it.
                 if (viewModel.sectionId == "0") {
-                    ErrorLogger.logError(getLogTag(), "FeedType is category but category id = 0. Something is wrong")
+                    ErrorLogger.logError(getLogTag(this), "FeedType is category but category id = 0. Something is wrong")
                 }
                 ContentRepository.fetchCategoryArticles(this, viewModel.sectionId, forceRefresh)
             }
@@ -308,7 +308,7 @@ open class ArticleListFragment : ToolbarFragment(), ResultCallback {
                 ContentRepository.fetchArticle(this, viewModel.sectionId)
             }
             else -> {
-                ErrorLogger.logError(getLogTag(), "Could not refresh table data, FeedType was invalid.")
+                ErrorLogger.logError(getLogTag(this), "Could not refresh table data, FeedType was invalid.")
                 setRefreshing(false)
             }
         }
@@ -326,7 +326,7 @@ open class ArticleListFragment : ToolbarFragment(), ResultCallback {
                     if (!articles.isNullOrEmpty()) {
                         hideSkeleton()
                     }
-                    Log.d(getLogTag(), "Loading timeout timer fired. Loading articles from realm.")
+                    Log.d(getLogTag(this), "Loading timeout timer fired. Loading articles from realm.")
                     GlobalScope.launch(Dispatchers.Main) {
                         reloadOnUiThread()
                     }
@@ -352,7 +352,7 @@ open class ArticleListFragment : ToolbarFragment(), ResultCallback {
                 if (isFirstBanner) {
                     current = BannerAdItem(BannerType.LIST_BANNER, viewModel.feedType, viewModel.sectionId, viewModel.query, onBannerRemoved)
                     listBanners.add(current)
-                    Log.d(getLogTag(), "addListAds: Adding ad at index " + index)
+                    Log.d(getLogTag(this), "addListAds: Adding ad at index " + index)
                 } else {
                     // Banners are reused on later rebuilds, with the slot taken from the position:
                     // 8/11 = 0, 19/11 = 1, 30/11 = 2. A position with no stored banner ends the

@@ -48,7 +48,7 @@ class BloggersFragment : ToolbarFragment() {
 
 
     private fun onBloggersChanged(newBloggers: List<Blogger>) {
-        Log.w(getLogTag(), "Bloggers Change Observer: Bloggers changed! Count: ${newBloggers.size}")
+        Log.w(getLogTag(this), "Bloggers Change Observer: Bloggers changed! Count: ${newBloggers.size}")
         refreshAdapter()
     }
 
@@ -135,13 +135,13 @@ class BloggersFragment : ToolbarFragment() {
         AnalyticsManager.logScreenView(
             "Bloggers Photos",
             BloggersFragment::class.java.simpleName,
-            getMainActivity()
+            getMainActivity(this)
         )
 
         AnalyticsManager.logEvent(
             "Bloggers_Tab_Clicked",
             bundleOf("name" to "\u0391\u03c1\u03b8\u03c1\u03bf\u03b3\u03c1\u03ac\u03c6\u03bf\u03b9"),
-            getMainActivity()
+            getMainActivity(this)
         )
     }
 

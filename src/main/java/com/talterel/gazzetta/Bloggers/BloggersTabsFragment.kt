@@ -44,13 +44,13 @@ class BloggersTabsFragment : ToolbarFragment() {
         AnalyticsManager.logScreenView(
             "Bloggers",
             BloggersTabsFragment::class.java.simpleName,
-            getMainActivity()
+            getMainActivity(this)
         )
 
         AnalyticsManager.logEvent(
             "Bloggers_Pager",
             bundleOf("tab" to if ((getCachedView(ViewIds.bloggersViewPager) as ViewPager).currentItem == 0) "Blogs" else "\u0391\u03c1\u03b8\u03c1\u03bf\u03b3\u03c1\u03ac\u03c6\u03bf\u03b9"),
-            getMainActivity()
+            getMainActivity(this)
         )
     }
 

@@ -16,6 +16,7 @@ import bloggers.BloggerFragmentArgs
 import bloggers.BloggerHeaderItem
 import app.data.ContentCache
 import app.ext.*
+import app.ext.getMainActivity as analyticsContext
 import app.feed.sync.ContentRepository
 import app.feed.sync.ResultCallback
 import app.navigation.ToolbarFragment
@@ -72,7 +73,7 @@ class SingleBloggerArticlesFragment : ToolbarFragment(), ResultCallback {
         refreshData()
         AnalyticsManager.logScreenView(
                 "Blogger",
-            SingleBloggerArticlesFragment::class.java.simpleName, getMainActivity()
+            SingleBloggerArticlesFragment::class.java.simpleName, analyticsContext(this)
         )
         AnalyticsManager.logEvent(
             "show_single_blogger",
@@ -80,7 +81,7 @@ class SingleBloggerArticlesFragment : ToolbarFragment(), ResultCallback {
                 "blogger_name" to viewModel.blogger.name,
                 "blogger_tid" to viewModel.blogger.tid
             ),
-            getMainActivity()
+            analyticsContext(this)
         )
 
     }
@@ -157,16 +158,16 @@ class SingleBloggerArticlesFragment : ToolbarFragment(), ResultCallback {
      * lastUpdate in the future by its distance too.
      */
     private fun refreshData(force: Boolean = false) {
-        Log.d(getLogTag(),"Refreshing data...")
+        Log.d(getLogTag(this),"Refreshing data...")
         if (FlagUtils.isFlagOff() || viewModel.isActive) {
-            Log.w(getLogTag(),"refreshData: Will not refresh.")
+            Log.w(getLogTag(this),"refreshData: Will not refresh.")
             return
         }
         viewModel.timeoutTimer?.let{
             it.cancel()
         }
-        if (!force  && abs(viewModel.lastUpdate.secondsSince()) <= 600L) {
-            Log.w(getLogTag(),"refreshData: Will not refresh. Not enough time has passed. | Passed: ${abs(viewModel.lastUpdate.secondsSince())} | Constant: 600")
+        if (!force  && abs(secondsSince(viewModel.lastUpdate)) <= 600L) {
+            Log.w(getLogTag(this),"refreshData: Will not refresh. Not enough time has passed. | Passed: ${abs(secondsSince(viewModel.lastUpdate))} | Constant: 600")
             return
         }
         // Set before the fetch and cleared in onResult, so a swipe during the onStart fetch starts
@@ -186,7 +187,7 @@ class SingleBloggerArticlesFragment : ToolbarFragment(), ResultCallback {
         viewModel.timeoutTimer?.schedule(object : TimerTask() {
             override fun run() {
                 if (viewModel.isTimerRunning) {
-                    Log.d(getLogTag(),"Loading timeout timer fired. Loading articles from realm.")
+                    Log.d(getLogTag(this),"Loading timeout timer fired. Loading articles from realm.")
                     GlobalScope.launch(Dispatchers.Main) {
                         populateList()
                     }

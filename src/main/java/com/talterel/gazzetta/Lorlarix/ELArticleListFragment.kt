@@ -11,6 +11,7 @@ import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.ext.*
+import app.ext.getMainActivity as analyticsContext
 import app.feed.sync.CustomTabsHelper
 import app.navigation.NavDirections
 import app.navigation.ViewIds
@@ -50,7 +51,7 @@ class ELArticleListFragment : ArticleListFragment() {
             addExtraArticles()
             AnalyticsManager.logScreenView(
                 "Lorlarix Home",
-                ELArticleListFragment::class.java.simpleName, getMainActivity()
+                ELArticleListFragment::class.java.simpleName, analyticsContext(this)
             )
         }
     }
@@ -111,7 +112,7 @@ class ELArticleListFragment : ArticleListFragment() {
                 updatePromoBanner(9, promoBannerItems.last())
             }
         } catch (e: IndexOutOfBoundsException) {
-            Log.e(getLogTag(), "loadLorlarixExtraArticles: Failed to load extra lorlarix articles.", e)
+            Log.e(getLogTag(this), "loadLorlarixExtraArticles: Failed to load extra lorlarix articles.", e)
         }
 
 
@@ -149,13 +150,13 @@ class ELArticleListFragment : ArticleListFragment() {
             AnalyticsManager.logEvent(
                 "lorlarix_top_banner_clicked",
                 bundleOf("banner_title" to banner.title, "banner_data" to banner.data),
-                getMainActivity()
+                analyticsContext(this)
             )
         } else if (banner.title == "Power Rankings") {
             AnalyticsManager.logEvent(
                 "lorlarix_bottom_banner_clicked",
                 bundleOf("banner_title" to banner.title, "banner_data" to banner.data),
-                getMainActivity()
+                analyticsContext(this)
             )
         }
     }
@@ -170,7 +171,7 @@ class ELArticleListFragment : ArticleListFragment() {
             try {
                 addExtraArticles()
             } catch (e: IllegalStateException) {
-                Log.w(getLogTag(), "articlesReceived: Failed to load extra lorlarix articles", e)
+                Log.w(getLogTag(this), "articlesReceived: Failed to load extra lorlarix articles", e)
             }
         }
     }

@@ -8,6 +8,7 @@ import android.widget.ImageButton
 import android.widget.LinearLayout
 import androidx.navigation.fragment.findNavController
 import app.ext.*
+import app.ext.getMainActivity as analyticsContext
 import app.navigation.NavDirections
 import app.navigation.ViewIds
 import com.talterel.gazzetta.ArticleLists.ArticleListFragment
@@ -45,13 +46,13 @@ class ELExtrasSelectorFragment : androidx.fragment.app.Fragment() {
         if (showExtras) {
             AnalyticsManager.logScreenView(
                 "Lorlarix Extras",
-                ELExtrasSelectorFragment::class.java.simpleName, getMainActivity()
+                ELExtrasSelectorFragment::class.java.simpleName, analyticsContext(this)
             )
         }
         else {
             AnalyticsManager.logScreenView(
                 "Lorlarix News",
-                ELExtrasSelectorFragment::class.java.simpleName, getMainActivity()
+                ELExtrasSelectorFragment::class.java.simpleName, analyticsContext(this)
             )
         }
 
@@ -125,7 +126,7 @@ class ELExtrasSelectorFragment : androidx.fragment.app.Fragment() {
         findNavController().navigate(direction)
         AnalyticsManager.logScreenView(
                 "Lorlarix Stories",
-                ArticleListFragment::class.java.simpleName, getMainActivity()
+                ArticleListFragment::class.java.simpleName, analyticsContext(this)
         )
     }
 

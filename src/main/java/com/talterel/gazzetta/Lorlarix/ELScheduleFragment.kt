@@ -72,11 +72,11 @@ class ELScheduleFragment : Fragment(), ListSubmitter, ListUpdateCallback, ListCa
      * before a new one is made.
      */
     private fun startLiveScoreTimer() {
-        Log.d(getLogTag(), "initiateLiveScoreTimer: Starting liveScore timer...")
+        Log.d(getLogTag(this), "initiateLiveScoreTimer: Starting liveScore timer...")
         val timerTask: TimerTask = object : TimerTask() {
             override fun run() {
                 // Inside the task, this is the TimerTask, so the log tag comes from the task.
-                Log.d(getLogTag(), "LiveScoreTimer: Reloading liveScores...")
+                Log.d(getLogTag(this), "LiveScoreTimer: Reloading liveScores...")
                 SportsRepository.fetchLiveScores(this@ELScheduleFragment)
             }
         }
@@ -97,7 +97,7 @@ class ELScheduleFragment : Fragment(), ListSubmitter, ListUpdateCallback, ListCa
             scheduleViewModel.timer?.cancel()
             scheduleViewModel.timer?.purge()
             scheduleViewModel.timer = null
-            Log.d(getLogTag(), "stopLiveScoreTimer: Stopping LiveScore timer.")
+            Log.d(getLogTag(this), "stopLiveScoreTimer: Stopping LiveScore timer.")
         }
     }
 
@@ -187,7 +187,7 @@ class ELScheduleFragment : Fragment(), ListSubmitter, ListUpdateCallback, ListCa
 
         // In team mode the schedule comes from the arguments, so a fetched schedule is ignored.
         if (scheduleViewModel.team != null) {
-            Log.e(getLogTag(), "schedulesReceived: Schedules received but this is a single team's schedule. This should not happen.")
+            Log.e(getLogTag(this), "schedulesReceived: Schedules received but this is a single team's schedule. This should not happen.")
             return
         }
         // An empty response keeps the previous schedules.
@@ -296,7 +296,7 @@ class ELScheduleFragment : Fragment(), ListSubmitter, ListUpdateCallback, ListCa
             if (DateUtils.isToday(date.time)) {
                 break
             } else if (date >= Date()) {
-                Log.d(getLogTag(), "scrollToClosestSchedule: Date is not in today but is the closest after today! Index = $nearestDateIndex")
+                Log.d(getLogTag(this), "scrollToClosestSchedule: Date is not in today but is the closest after today! Index = $nearestDateIndex")
                 break
             }
             nearestDateIndex++
@@ -309,10 +309,10 @@ class ELScheduleFragment : Fragment(), ListSubmitter, ListUpdateCallback, ListCa
         }
 
         if (nearestDateIndex == scheduleViewModel.players.size) {
-            Log.d(getLogTag(), "scrollToClosestSchedule: No date in schedules is today, or near.")
+            Log.d(getLogTag(this), "scrollToClosestSchedule: No date in schedules is today, or near.")
             return
         }
-        Log.d(getLogTag(), "scrollToClosestSchedule: Scrolling schedule to position $nearestDateIndex")
+        Log.d(getLogTag(this), "scrollToClosestSchedule: Scrolling schedule to position $nearestDateIndex")
         // SNAP_TO_START leaves the target game at the top of the list.
         val smoothScroller: RecyclerView.SmoothScroller = object : LinearSmoothScroller(context) {
             override fun getVerticalSnapPreference(): Int {

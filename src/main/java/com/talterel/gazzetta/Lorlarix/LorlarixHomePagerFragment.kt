@@ -73,7 +73,7 @@ class LorlarixHomePagerFragment : Fragment() {
             }
             requireView().findViewById<ViewPager>(ViewIds.lorlarixViewPager).setAdapter(pagerAdapter)
             requireView().findViewById<TabLayout>(ViewIds.lorlarixTabLayout).setupWithViewPager(requireView().findViewById<ViewPager>(ViewIds.lorlarixViewPager))
-            Log.d(getLogTag(), "onCreate: onCreate Lorlarix success!")
+            Log.d(getLogTag(this), "onCreate: onCreate Lorlarix success!")
         }
         // Keeps up to three pages on each side of the current one alive, so those tabs are not
         // recreated when swiping.

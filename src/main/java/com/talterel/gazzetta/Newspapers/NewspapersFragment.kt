@@ -114,7 +114,7 @@ class NewspapersFragment : BottomSheetDialogFragment(), MapConsumer {
     private fun refreshIfStale() {
         // The data is stale when nothing is loaded or lastUpdate is more than 7200 seconds away.
         // abs also counts a lastUpdate that lies in the future.
-        if (viewModel.itemsByKey.isEmpty() || abs(viewModel.lastUpdate.secondsSince()) > 2 * 60 * 60) {
+        if (viewModel.itemsByKey.isEmpty() || abs(secondsSince(viewModel.lastUpdate)) > 2 * 60 * 60) {
             ContentRepository.fetchNewspapers(this)
         }
     }
@@ -304,9 +304,9 @@ class NewspapersFragment : BottomSheetDialogFragment(), MapConsumer {
         val li = view.newspaper_dialog.layoutParams
         // For a 1920 px screen at density 3, portrait gives 1920 - 210 = 1710 px.
         li.height = if (isLandscape()) {
-            getScreenSize().height - 20.dpToPx()
+            getScreenSize().height - dpToPx(20)
         } else {
-            getScreenSize().height - 70.dpToPx()
+            getScreenSize().height - dpToPx(70)
         }
         view.newspaper_dialog.layoutParams = li
 

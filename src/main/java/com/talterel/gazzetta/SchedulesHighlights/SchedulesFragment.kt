@@ -143,7 +143,7 @@ class SchedulesFragment : ToolbarFragment(), ListLoader {
     for ((index, leagueScheduleDate) in viewModel.results.withIndex()) {
       // Rounds are read in list order, and a negative value means the date is still ahead. For
       // dates past, past, future, latestIndex ends at 1.
-      if (leagueScheduleDate.date.secondsSince() < 0) {
+      if (secondsSince(leagueScheduleDate.date) < 0) {
         break
       }
       latestIndex = index

@@ -124,7 +124,7 @@ class TVScheduleFragment : ToolbarFragment(), RefreshCallback {
         // Refetches when forced, when nothing is cached, or when the last refresh is more than
         // 7200 seconds (2 hours) away from now. The absolute value makes a date in the future
         // count as stale too.
-        if (force || viewModel.getRealm().isNullOrEmpty() || viewModel.date.secondsSince().absoluteValue > 60 * 60 * 2) {
+        if (force || viewModel.getRealm().isNullOrEmpty() || secondsSince(viewModel.date).absoluteValue > 60 * 60 * 2) {
             view?.findViewById<SwipeRefreshLayout>(ViewIds.tvScheduleSwipeRefresh)?.isRefreshing = true
             ContentRepository.instance.fetchLiveScores(this)
         }

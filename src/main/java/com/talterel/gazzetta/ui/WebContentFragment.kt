@@ -332,7 +332,7 @@ class WebContentFragment(
                 AnalyticsManager.logScreenView(
                     "Lorlarix Show Player",
                     WebContentFragment::class.java.simpleName,
-                    getMainActivity()
+                    getMainActivity(this)
                 )
             }
 
@@ -349,7 +349,7 @@ class WebContentFragment(
                 AnalyticsManager.logScreenView(
                     "Lorlarix Show Game",
                     WebContentFragment::class.java.simpleName,
-                    getMainActivity()
+                    getMainActivity(this)
                 )
             }
 
@@ -378,7 +378,7 @@ class WebContentFragment(
                 AnalyticsManager.logScreenView(
                     "Lorlarix Team Info",
                     WebContentFragment::class.java.simpleName,
-                    getMainActivity()
+                    getMainActivity(this)
                 )
             }
 
@@ -390,7 +390,7 @@ class WebContentFragment(
                 AnalyticsManager.logScreenView(
                     "Lorlarix Format",
                     WebContentFragment::class.java.simpleName,
-                    getMainActivity()
+                    getMainActivity(this)
                 )
             }
 
@@ -402,7 +402,7 @@ class WebContentFragment(
                 AnalyticsManager.logScreenView(
                     "Lorlarix History",
                     WebContentFragment::class.java.simpleName,
-                    getMainActivity()
+                    getMainActivity(this)
                 )
             }
 
@@ -754,7 +754,7 @@ class WebContentFragment(
         AnalyticsManager.logScreenView(
             "show_webview",
             WebContentFragment::class.java.simpleName,
-            getMainActivity()
+            getMainActivity(this)
         )
 
         // The link value may be null when no content was set.
@@ -763,7 +763,7 @@ class WebContentFragment(
             bundleOf(
                 "link" to viewModel.content
             ),
-            getMainActivity()
+            getMainActivity(this)
         )
     }
 

@@ -71,9 +71,9 @@ class WriteCommentFragment : BottomSheetDialogFragment(), StatusCallback {
         // For example, with dpToPx(70) at 210px, a 2000px-tall portrait screen gives an 1790px
         // sheet. Landscape keeps more height by subtracting only 20dp.
         if (isLandscape()) {
-            layoutParams.height = getScreenSize().height - 20.dpToPx()
+            layoutParams.height = getScreenSize().height - dpToPx(20)
         } else {
-            layoutParams.height = getScreenSize().height - 70.dpToPx()
+            layoutParams.height = getScreenSize().height - dpToPx(70)
         }
         parent.layoutParams = layoutParams
 

@@ -126,7 +126,7 @@ class TopTenGalleryFragment : ToolbarFragment() {
         val adapter = GroupAdapter<GroupieViewHolder>()
         // Every item shares the one chromeClient. It is a property initializer, so it already
         // exists by the time this runs.
-        val items = viewModel.article.getTopTenGallery().map { media ->
+        val items = viewModel.article.topTenGallery.map { media ->
             TopTenGalleryItem(media, chromeClient)
         }
         adapter.update(items)
@@ -157,7 +157,7 @@ class TopTenGalleryFragment : ToolbarFragment() {
                             setButtonEnabled(findCachedView(ViewIds.previousButton) as AppCompatButton?, enabled = false, animated = true)
                             setButtonEnabled(findCachedView(ViewIds.nextButton) as AppCompatButton?, enabled = true)
                         }
-                        viewModel.article.getTopTenGallery().size - 1 -> {
+                        viewModel.article.topTenGallery.size - 1 -> {
                             setButtonEnabled(findCachedView(ViewIds.nextButton) as AppCompatButton?, enabled = false, animated = true)
                             setButtonEnabled(findCachedView(ViewIds.previousButton) as AppCompatButton?, enabled = true)
                         }

@@ -317,11 +317,11 @@ open class HomeArticleListFragment : ArticleListFragment() {
         // Reading positions 0 to 3 needs at least four items; a shorter list logs nothing. The
         // first position whose Article itemId matches picks the event name.
         if ((articleList?.size ?: 0) < headlineCount) return
-        when (trackedArticle.getItemId()){
-            articleList?.get(0)?.let { it as? Article }?.getItemId() -> AnalyticsManager.logEvent("home_selected_article_1", bundleOf("article_id" to trackedArticle.getItemId(), "title" to trackedArticle.getTitle()), mainActivity())
-            articleList?.get(1)?.let { it as? Article }?.getItemId() -> AnalyticsManager.logEvent("home_selected_article_2", bundleOf("article_id" to trackedArticle.getItemId(), "title" to trackedArticle.getTitle()), mainActivity())
-            articleList?.get(2)?.let { it as? Article }?.getItemId() -> AnalyticsManager.logEvent("home_selected_article_3", bundleOf("article_id" to trackedArticle.getItemId(), "title" to trackedArticle.getTitle()), mainActivity())
-            articleList?.get(3)?.let { it as? Article }?.getItemId() -> AnalyticsManager.logEvent("home_selected_article_4", bundleOf("article_id" to trackedArticle.getItemId(), "title" to trackedArticle.getTitle()), mainActivity())
+        when (trackedArticle.itemId){
+            articleList?.get(0)?.let { it as? Article }?.itemId -> AnalyticsManager.logEvent("home_selected_article_1", bundleOf("article_id" to trackedArticle.itemId, "title" to trackedArticle.title), mainActivity())
+            articleList?.get(1)?.let { it as? Article }?.itemId -> AnalyticsManager.logEvent("home_selected_article_2", bundleOf("article_id" to trackedArticle.itemId, "title" to trackedArticle.title), mainActivity())
+            articleList?.get(2)?.let { it as? Article }?.itemId -> AnalyticsManager.logEvent("home_selected_article_3", bundleOf("article_id" to trackedArticle.itemId, "title" to trackedArticle.title), mainActivity())
+            articleList?.get(3)?.let { it as? Article }?.itemId -> AnalyticsManager.logEvent("home_selected_article_4", bundleOf("article_id" to trackedArticle.itemId, "title" to trackedArticle.title), mainActivity())
         }
     }
 

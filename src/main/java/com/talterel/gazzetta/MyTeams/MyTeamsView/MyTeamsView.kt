@@ -27,15 +27,15 @@ class MyTeamsView @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
         // Vertical lists pad and fade at top and bottom, horizontal ones at left and right
         if (orientation == LinearLayout.VERTICAL) {
-            myTeamsList.setPadding(0, 14.dpToPx(), 0, 8.dpToPx())
+            myTeamsList.setPadding(0, dpToPx(14), 0, dpToPx(8))
 
             myTeamsContainer.setFadeEdges(true, false, true, false)
-            myTeamsContainer.setFadeSizes(14.dpToPx(), 0, 8.dpToPx(), 0)
+            myTeamsContainer.setFadeSizes(dpToPx(14), 0, dpToPx(8), 0)
         } else {
-            myTeamsList.setPadding(8.dpToPx(), 0, 8.dpToPx(), 0)
+            myTeamsList.setPadding(dpToPx(8), 0, dpToPx(8), 0)
 
             myTeamsContainer.setFadeEdges(false, true, false, true)
-            myTeamsContainer.setFadeSizes(0, 8.dpToPx(), 0, 8.dpToPx())
+            myTeamsContainer.setFadeSizes(0, dpToPx(8), 0, dpToPx(8))
         }
     }
 

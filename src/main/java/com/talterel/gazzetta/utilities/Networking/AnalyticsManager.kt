@@ -40,9 +40,9 @@ object AnalyticsManager {
             logScreenView("read_article", ArticleFragment::class.java.simpleName, activity)
 
             val params = Bundle().apply {
-                putString(tracker.params().itemId(), article.getItemId())
-                putString(tracker.params().itemName(), article.getTitle())
-                putString(tracker.params().contentType(), article.getType())
+                putString(tracker.params().itemId(), article.itemId)
+                putString(tracker.params().itemName(), article.title)
+                putString(tracker.params().contentType(), article.type)
             }
             tracker.logEvent(tracker.events().viewItem(), params)
         }
@@ -58,9 +58,9 @@ object AnalyticsManager {
             logScreenView("read_comments", CommentsFragment::class.java.simpleName, activity)
 
             val params = Bundle().apply {
-                putString(tracker.params().itemId(), article.getItemId())
-                putString(tracker.params().itemName(), article.getTitle())
-                putString(tracker.params().contentType(), article.getType())
+                putString(tracker.params().itemId(), article.itemId)
+                putString(tracker.params().itemName(), article.title)
+                putString(tracker.params().contentType(), article.type)
             }
             tracker.logEvent(tracker.events().viewItem(), params)
         }
@@ -73,9 +73,9 @@ object AnalyticsManager {
         activity?.getRemoteSettings()?.let { tracker ->
 
             val params = Bundle().apply {
-                putString(tracker.params().itemId(), article.getItemId())
-                putString(tracker.params().itemName(), article.getTitle())
-                putString(tracker.params().contentType(), article.getType())
+                putString(tracker.params().itemId(), article.itemId)
+                putString(tracker.params().itemName(), article.title)
+                putString(tracker.params().contentType(), article.type)
             }
             tracker.logEvent(tracker.events().share(), params)
         }
