@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-public class GroupAdapter<VH extends GroupieViewHolder> extends RecyclerView.Adapter<VH> implements GroupDataObserver {
+public class GroupAdapter extends RecyclerView.Adapter<GroupieViewHolder> implements GroupDataObserver {
 
     private final List<Group> groups = new ArrayList<>();
     private OnItemClickListener onItemClickListener;
@@ -49,18 +49,18 @@ public class GroupAdapter<VH extends GroupieViewHolder> extends RecyclerView.Ada
 
     @Override
     @SuppressWarnings("unchecked")
-    public VH onCreateViewHolder(ViewGroup parent, int viewType) {
+    public GroupieViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         int position = 0;
         while (getItem(position).getLayout() != viewType) {
             position++;
         }
-        return (VH) getItem(position).createViewHolder(LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false));
+        return getItem(position).createViewHolder(LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false));
     }
 
     @Override
     @SuppressWarnings("unchecked")
-    public void onBindViewHolder(VH holder, int position) {
-        Item<VH> item = getItem(position);
+    public void onBindViewHolder(GroupieViewHolder holder, int position) {
+        Item item = getItem(position);
         holder.bind(item, onItemClickListener);
         item.bind(holder, position);
     }

@@ -23,9 +23,11 @@ import kotlinx.coroutines.launch
 import com.xwray.groupie.kotlinandroidextensions.GroupieViewHolder
 import com.xwray.groupie.kotlinandroidextensions.Item
 import kotlin.math.roundToInt
+import com.xwray.groupie.kotlinandroidextensions.Item as BaseItem
+import com.xwray.groupie.kotlinandroidextensions.GroupieViewHolder as ItemViewHolder
 
 class HighlightVideoItem(private var videoId: String,
-                         private val webChromeClient: WebChromeClient) : Item() {
+                         private val webChromeClient: WebChromeClient) : BaseItem() {
 
     private var progressBar: ProgressBar? = null
     private val webViewClient = WebClient()
@@ -38,7 +40,7 @@ class HighlightVideoItem(private var videoId: String,
         item.bindHighlight(position)
     }
 
-    fun GroupieViewHolder.bindHighlight(position: Int) {
+    fun ItemViewHolder.bindHighlight(position: Int) {
         // Kept in a field so WebClient can hide it when the page finishes. Each bind replaces it
         // with the latest holder's bar.
         progressBar = highlightProgress

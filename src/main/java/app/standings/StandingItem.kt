@@ -73,7 +73,7 @@ class StandingItem(val standing: TeamRanking,
             statsRecyclerView.context,
             LinearLayoutManager.HORIZONTAL, false
         )
-        val recyclerAdapter = GroupAdapter<com.xwray.groupie.GroupieViewHolder>().apply {
+        val recyclerAdapter = GroupAdapter().apply {
             addAll(listOf(
                 StringCallback(standing.matches.toString()),
                 StringCallback(standing.wins.toString()),

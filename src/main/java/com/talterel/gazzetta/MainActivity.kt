@@ -344,7 +344,7 @@ class MainActivity : AppCompatActivity(), MessageListener, RatingListener {
             handleMenuItem(menu)
         }
 
-        val groupAdapter = GroupAdapter<GroupieViewHolder>()
+        val groupAdapter = GroupAdapter()
 
         groupAdapter.spanCount = 1
 

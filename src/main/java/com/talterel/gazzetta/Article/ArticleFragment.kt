@@ -197,7 +197,7 @@ class ArticleFragment : ToolbarFragment() {
 
     private fun showRelated(related: List<Article>) {
         val recyclerView = view?.findViewById<RecyclerView>(R.id.relatedRecyclerView) ?: return
-        val adapter = GroupAdapter<GroupieViewHolder>()
+        val adapter = GroupAdapter()
         for (article in related) {
             adapter.add(ArticleItem(article, onRelatedClick, false, false))
         }

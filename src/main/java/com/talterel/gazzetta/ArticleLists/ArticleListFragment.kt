@@ -65,7 +65,7 @@ open class ArticleListFragment : ToolbarFragment(), ResultCallback {
         ViewModelProvider(this).get(TimeoutViewModel::class.java)
     }
 
-    lateinit var groupAdapter: ItemAdapter<GroupieViewHolder>
+    lateinit var groupAdapter: ItemAdapter
     val listBanners = mutableListOf<BannerAdItem>()
     var articles: RealmList<Article>? = null
         private set

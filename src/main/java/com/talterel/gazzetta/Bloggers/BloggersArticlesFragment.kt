@@ -50,12 +50,14 @@ import sections.BloggerSectionItem
 import io.realm.RealmObject
 
 import app.viewmodel.BloggersViewModel
+import com.xwray.groupie.Section as HomeHeaderItem
+import com.xwray.groupie.GroupAdapter as ItemAdapter
 
 class BloggersArticlesFragment : Fragment(), ResultCallback {
     private val viewModel by lazy { ViewModelProvider(this).get(BloggersViewModel::class.java) }
-    val adapter = GroupAdapter<GroupieViewHolder>()
+    val adapter = ItemAdapter()
 
-    private val sections: MutableList<Section> = mutableListOf()
+    private val sections: MutableList<HomeHeaderItem> = mutableListOf()
     private fun reloadBloggers() {
         view?.findViewById<SwipeRefreshLayout>(ViewIds.bloggersSwipeRefresh)?.isRefreshing = true
         viewModel.isLoading = false
@@ -90,7 +92,7 @@ class BloggersArticlesFragment : Fragment(), ResultCallback {
         sections?.clear()
 
         for ((index, blogger) in viewModel.bloggers.withIndex()) {
-            val header = Section()
+            val header = HomeHeaderItem()
             val articles = loadArticlesForBlogger(blogger.tid, index)
             header.add(BloggerSectionItem(null, articles, onArticleClick, blogger, onBloggerClick))
             adapter.add(header)

@@ -36,6 +36,7 @@ import java.util.Date
 import java.util.Timer
 import java.util.TimerTask
 import kotlin.math.abs
+import com.xwray.groupie.GroupAdapter as ItemAdapter
 
 /**
  * Lists one blogger's articles from the local cache. It refreshes them from the server and is told
@@ -115,7 +116,7 @@ class SingleBloggerArticlesFragment : ToolbarFragment(), ResultCallback {
         } ?: 0
 
         // Create a new adapter and populate it with articles
-        val adapter = GroupAdapter<GroupieViewHolder>()
+        val adapter = ItemAdapter()
         // The header is added even when the cache returns null or no articles.
         adapter.add(BloggerHeaderItem(viewModel.blogger))
 

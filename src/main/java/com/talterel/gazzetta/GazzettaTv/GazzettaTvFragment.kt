@@ -29,6 +29,9 @@ import app.feed.sync.ListPublisher
 import tvitems.GazTvArticleItem
 import tvitems.StringCallback
 import app.viewmodel.ItemCountViewModel
+import com.xwray.groupie.Section as HomeHeaderItem
+import com.xwray.groupie.GroupAdapter as ItemAdapter
+import app.navigation.NavDirections as MainDirections
 
 /**
  * Shows Gazzetta TV articles in a two-column grid and loads further pages through
@@ -43,7 +46,7 @@ class GazzettaTvFragment : ToolbarFragment(), ListPublisher {
     private val viewModel: ItemCountViewModel by lazy {
         ViewModelProvider(this).get(ItemCountViewModel::class.java)
     }
-    lateinit var groupAdapter: GroupAdapter<GroupieViewHolder>
+    lateinit var groupAdapter: ItemAdapter
     private val refreshCallback = { loadNextPage() }
     private val loadMoreListener = StringCallback(refreshCallback)
 
@@ -91,7 +94,7 @@ class GazzettaTvFragment : ToolbarFragment(), ListPublisher {
         val scrollPositionRestoreIndex = ((view?.findViewById<RecyclerView>(R.id.fragment_recycler_view)?.layoutManager) as? LinearLayoutManager)?.findFirstVisibleItemPosition()
                 ?: 0
 
-        groupAdapter = GroupAdapter<GroupieViewHolder>()
+        groupAdapter = ItemAdapter()
         groupAdapter.setOnItemClickListener { adapterItem, view -> onItemClick(adapterItem, view) }
 
         view?.findViewById<RecyclerView>(R.id.fragment_recycler_view)?.apply {
@@ -124,7 +127,7 @@ class GazzettaTvFragment : ToolbarFragment(), ListPublisher {
         (activity as? MainActivity)?.applyViewState()
         if (item is GazTvArticleItem) {
             findNavController()
-                    .navigate(NavDirections.article(item.article.asArticle(), "0", FeedType.category, null, false))
+                    .navigate(MainDirections.article(item.article.asArticle(), "0", FeedType.category, null, false))
         }
     }
 
@@ -135,7 +138,7 @@ class GazzettaTvFragment : ToolbarFragment(), ListPublisher {
             groupAdapter.remove(loadMoreListener)
         }
         groupAdapter.addAll((articles.map { GazTvArticleItem(it) }))
-        groupAdapter.add(Section())
+        groupAdapter.add(HomeHeaderItem())
         groupAdapter.add(loadMoreListener)
     }
 }

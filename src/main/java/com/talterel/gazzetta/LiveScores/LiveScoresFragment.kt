@@ -47,6 +47,9 @@ import java.util.Calendar
 import java.util.Date
 import java.util.Timer
 import java.util.TimerTask
+import com.xwray.groupie.Section as HomeHeaderItem
+import com.xwray.groupie.GroupAdapter as ItemAdapter
+import app.navigation.NavDirections as MainDirections
 
 /**
  * Fragment that displays [LiveScore] items grouped by their respective leagues.
@@ -222,7 +225,7 @@ class LiveScoresFragment : ToolbarFragment(), ListPairCallback {
 
         // The adapter is built from scratch on every call, so filter, date and data changes all go
         // through this full rebuild.
-        val groupAdapter = GroupAdapter<GroupieViewHolder>()
+        val groupAdapter = ItemAdapter()
 
         viewModel.scores.forEach { score ->
             // Use filter if available.
@@ -231,14 +234,14 @@ class LiveScoresFragment : ToolbarFragment(), ListPairCallback {
                 // section; the rest are skipped.
                 if (score.sportId == viewModel.filter?.id) {
                     // Add header and relative games.
-                    val mSection = Section(LeagueHeaderItem(score.leagueString))
+                    val mSection = HomeHeaderItem(LeagueHeaderItem(score.leagueString))
                     mSection.addAll(score.matches.map { match -> MatchItem(match) })
                     groupAdapter.add(mSection)
                 }
                 // Else, skip.
             } else {
                 // No filter selected: show every score.
-                val mSection = Section(LeagueHeaderItem(score.leagueString))
+                val mSection = HomeHeaderItem(LeagueHeaderItem(score.leagueString))
                 mSection.addAll(score.matches.map { match -> MatchItem(match) })
                 groupAdapter.add(mSection)
             }
@@ -265,7 +268,7 @@ class LiveScoresFragment : ToolbarFragment(), ListPairCallback {
     }
 
     private fun openMatch(match: Match) {
-        val target = NavDirections.webContent(match.eventUrl, title = match.matchName)
+        val target = MainDirections.webContent(match.eventUrl, title = match.matchName)
 
         findNavController().navigate(target)
         AnalyticsManager.logEvent("livescores_show_live", bundleOf("name" to match.matchName), getMainActivity())

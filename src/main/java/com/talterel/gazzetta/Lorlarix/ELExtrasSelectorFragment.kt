@@ -19,6 +19,7 @@ import com.talterel.gazzetta.R
 import com.talterel.gazzetta.ui.WebContentType
 import com.talterel.gazzetta.utilities.Networking.AnalyticsManager
 import app.lorlarix.ui.ExtrasSelectorFragmentArgs
+import app.navigation.NavDirections as NavGraphDirections
 
 /**
  * One layout with two button groups. The argument picks which one is shown and wired.
@@ -92,22 +93,22 @@ class ELExtrasSelectorFragment : androidx.fragment.app.Fragment() {
     }
 
     private fun openLorlarixHistory(view: View) {
-        val direction = NavDirections.webContent("https://www.sportsnews.example/node/1147870", WebContentType.lorlarixHistoryURL,"Lorlarix History")
+        val direction = NavGraphDirections.webContent("https://www.sportsnews.example/node/1147870", WebContentType.lorlarixHistoryURL,"Lorlarix History")
         findNavController().navigate(direction)
     }
 
     private fun openLorlarixFormat(view: View) {
-        val direction = NavDirections.webContent("https://www.sportsnews.example/basketball/lorlarix/competition", WebContentType.lorlarixFormatURL,"Lorlarix Format")
+        val direction = NavGraphDirections.webContent("https://www.sportsnews.example/basketball/lorlarix/competition", WebContentType.lorlarixFormatURL,"Lorlarix Format")
         findNavController().navigate(direction)
     }
 
     private fun openEuroCup(view: View) {
-        val direction = NavDirections.articleList(FeedType.category,"63","EuroCup")
+        val direction = NavGraphDirections.articleList(FeedType.category,"63","EuroCup")
         findNavController().navigate(direction)
     }
 
     private fun openDefaultFeed(view: View) {
-        val direction = NavDirections.elVideos()
+        val direction = NavGraphDirections.elVideos()
         findNavController().navigate(direction)
 
     }
@@ -118,7 +119,7 @@ class ELExtrasSelectorFragment : androidx.fragment.app.Fragment() {
      */
     private fun openLorlarixStories(view: View) {
         val direction =
-            NavDirections.articleList(
+            NavGraphDirections.articleList(
                 FeedType.nodequeue,
                 "lorlarix_stories",
                 "Lorlarix Stories"
@@ -134,7 +135,7 @@ class ELExtrasSelectorFragment : androidx.fragment.app.Fragment() {
      * Opens the image list in its Bloggers mode.
      */
     private fun openBloggers(view: View) {
-        val direction = NavDirections.elListWithImages(
+        val direction = NavGraphDirections.elListWithImages(
             type = ELListWithImagesFragment.Type.Bloggers)
         findNavController().navigate(direction)
     }

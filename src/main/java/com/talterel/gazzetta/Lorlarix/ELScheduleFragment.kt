@@ -37,6 +37,7 @@ import app.viewmodel.TeamsViewModel
 import java.util.Date
 import java.util.Timer
 import java.util.TimerTask
+import com.xwray.groupie.GroupAdapter as ItemAdapter
 
 /**
  * Shows Lorlarix games, either all of them or one team's when a team is passed in the arguments.
@@ -48,7 +49,7 @@ class ELScheduleFragment : Fragment(), ListSubmitter, ListUpdateCallback, ListCa
         ViewModelProvider(this).get(TeamsViewModel::class.java)
     }
 
-    private val adapter = GroupAdapter<GroupieViewHolder>()
+    private val adapter = ItemAdapter()
     lateinit var layoutManager: RecyclerView.LayoutManager
     private fun setupRecyclerView() {
         adapter.setOnItemClickListener(::onItemClicked)

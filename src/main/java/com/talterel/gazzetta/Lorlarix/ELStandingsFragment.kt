@@ -26,6 +26,7 @@ import app.navigation.NavDirections
 import com.talterel.gazzetta.Objects.ELTeam
 import app.lorlarix.ui.StandingItem
 import app.viewmodel.EntryListViewModel
+import com.xwray.groupie.GroupAdapter as ItemAdapter
 
 /**
  * Shows one group's standings at a time. Spinner positions match indexes into entries.
@@ -35,7 +36,7 @@ class ELStandingsFragment : Fragment(), ListReceiver, TeamReceiver {
         ViewModelProvider(this).get(EntryListViewModel::class.java)
     }
 
-    lateinit var groupAdapter: GroupAdapter<GroupieViewHolder>
+    lateinit var groupAdapter: ItemAdapter
     /**
      * One label per entry, in entry order, so the selected position indexes entries directly. A
      * label may be null.
@@ -79,7 +80,7 @@ class ELStandingsFragment : Fragment(), ListReceiver, TeamReceiver {
     }
 
     private fun setupRecyclerView() {
-        groupAdapter = GroupAdapter()
+        groupAdapter = ItemAdapter()
         groupAdapter.setOnItemClickListener(::onItemClicked)
 
         val rv = requireView().findViewById<RecyclerView>(R.id.elStandingsRecyclerView)

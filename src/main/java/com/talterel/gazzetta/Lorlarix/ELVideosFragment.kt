@@ -86,7 +86,7 @@ class ELVideosFragment : Fragment(), ListNotifier {
         val savedPosition = layoutManager?.findFirstVisibleItemPosition() ?: 0
 
 
-        val adapter = GroupAdapter<GroupieViewHolder>()
+        val adapter = GroupAdapter()
         adapter.setSpanCount(1)
         val homeHeaderItem = Section()
         homeHeaderItem.update(getViewModel().getItems().map { YouTubeVideoItem(it) })

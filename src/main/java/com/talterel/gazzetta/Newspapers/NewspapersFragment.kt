@@ -38,6 +38,8 @@ import kotlinx.coroutines.launch
 import ui.newspapers.NewspaperItem
 import java.util.Date
 import kotlin.math.abs
+import com.xwray.groupie.Section as HomeHeaderItem
+import com.xwray.groupie.GroupAdapter as ItemAdapter
 
 /**
  * The dialog popup for newspapers
@@ -49,7 +51,7 @@ class NewspapersFragment : BottomSheetDialogFragment(), MapConsumer {
 
     private val viewModel by lazy { ViewModelProvider(this)[ItemHistoryViewModel::class.java] }
 
-    private val adapter = GroupAdapter<GroupieViewHolder>()
+    private val adapter = ItemAdapter()
     private val layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
 
     private var currentPosition = -1
@@ -181,7 +183,7 @@ class NewspapersFragment : BottomSheetDialogFragment(), MapConsumer {
 
         if (viewModel.items.isNotEmpty()) {
             val entry = viewModel.items.map { NewspaperItem(it, listItemClickListener) }
-            val section = Section(entry)
+            val section = HomeHeaderItem(entry)
             adapter.add(section)
         }
 

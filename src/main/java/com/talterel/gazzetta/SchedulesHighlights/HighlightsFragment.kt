@@ -41,7 +41,7 @@ import com.xwray.groupie.GroupieViewHolder
  */
 class HighlightsFragment : ToolbarFragment(), ListRefresher {
     private val viewModel by lazy { ViewModelProvider(this).get(PageTitleViewModel::class.java) }
-    lateinit var groupAdapter: GroupAdapter<GroupieViewHolder>
+    lateinit var groupAdapter: GroupAdapter
     private var customView: View? = null
     /**
      * One client is shared by every HighlightVideoItem, so any video going full screen lands in
@@ -132,7 +132,7 @@ class HighlightsFragment : ToolbarFragment(), ListRefresher {
     }
 
     private fun setupRecyclerView() {
-        groupAdapter = GroupAdapter<GroupieViewHolder>().apply {
+        groupAdapter = GroupAdapter().apply {
             spanCount = 1
         }
 

@@ -35,7 +35,7 @@ import com.xwray.groupie.Item
  */
 class LeaguesFragment : ToolbarFragment(), ListQueryCallback {
     private val viewModel by lazy { ViewModelProvider(this).get(LeagueScreenViewModel::class.java) }
-    lateinit var groupAdapter: GroupAdapter<GroupieViewHolder>
+    lateinit var groupAdapter: GroupAdapter
 
     private fun updateLeagues() {
         groupAdapter.clear()
@@ -78,7 +78,7 @@ class LeaguesFragment : ToolbarFragment(), ListQueryCallback {
     }
 
     private fun setupRecyclerView() {
-        groupAdapter = GroupAdapter<GroupieViewHolder>().apply {
+        groupAdapter = GroupAdapter().apply {
             spanCount = 1
         }
 

@@ -31,6 +31,7 @@ import com.talterel.gazzetta.Objects.LeagueScheduleDate
 import com.talterel.gazzetta.Objects.ToolbarConfig
 import com.talterel.gazzetta.R
 import com.talterel.gazzetta.utilities.Networking.AnalyticsManager
+import com.xwray.groupie.GroupAdapter as ItemAdapter
 
 class SchedulesFragment : ToolbarFragment(), ListLoader {
 
@@ -91,7 +92,7 @@ class SchedulesFragment : ToolbarFragment(), ListLoader {
     view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)?.isRefreshing = false
   }
 
-  lateinit var groupAdapter: GroupAdapter<GroupieViewHolder>
+  lateinit var groupAdapter: ItemAdapter
 
   private fun updateSchedules() {
     groupAdapter.clear()
@@ -159,7 +160,7 @@ class SchedulesFragment : ToolbarFragment(), ListLoader {
 
 
   private fun setupRecycler() {
-    groupAdapter = GroupAdapter<GroupieViewHolder>()
+    groupAdapter = ItemAdapter()
     groupAdapter.setSpanCount(1)
 
     updateSchedules()

@@ -36,12 +36,14 @@ import com.talterel.gazzetta.R
 import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.GroupieViewHolder
 import com.xwray.groupie.Item
+import app.navigation.NavDirections as AppDirections
+import com.xwray.groupie.GroupAdapter as ItemAdapter
 
 class StandingsFragment : ToolbarFragment(), ListConsumer, ListQueryCallback {
     private val viewModel: RankingViewModel by lazy { ViewModelProvider(this)[RankingViewModel::class.java] }
 
-    private val rankingAdapter = GroupAdapter<GroupieViewHolder>()
-    private val zoneAdapter = GroupAdapter<GroupieViewHolder>()
+    private val rankingAdapter = ItemAdapter()
+    private val zoneAdapter = ItemAdapter()
     private val rankingItems = mutableListOf<Item<*>>()
 
     // Keeps the stats header and every standing row scrolled by the same amount
@@ -142,7 +144,7 @@ class StandingsFragment : ToolbarFragment(), ListConsumer, ListQueryCallback {
                 is StandingItem -> {
                     // Rows without a tid do not navigate.
                     val tid = item.standing.teamGazzettaTid ?: return@setOnItemClickListener
-                    val directions = NavDirections.articleList(FeedType.category, tid, item.standing.teamName)
+                    val directions = AppDirections.articleList(FeedType.category, tid, item.standing.teamName)
                     findNavController().navigate(directions)
                 }
             }
@@ -245,7 +247,7 @@ class StandingsFragment : ToolbarFragment(), ListConsumer, ListQueryCallback {
             requireView().findViewById<TextView>(R.id.points_label).text = selectedStandings.teamLabel
             val statsList = requireView().findViewById<RecyclerView>(R.id.group_standings)
             statsList.layoutManager = LinearLayoutManager(statsList.context, RecyclerView.HORIZONTAL, false)
-            val adapter = GroupAdapter<GroupieViewHolder>()
+            val adapter = ItemAdapter()
             adapter.update(
                 listOf(
                     StringCallback(selectedStandings.matchesLabel),

@@ -37,7 +37,7 @@ import java.util.Date
 import kotlin.math.absoluteValue
 
 class TVScheduleFragment : ToolbarFragment(), RefreshCallback {
-    private val adapter: GroupAdapter<GroupieViewHolder> = GroupAdapter()
+    private val adapter: GroupAdapter = GroupAdapter()
     val viewModel: RealmViewModel by lazy {
         ViewModelProvider(this).get(RealmViewModel::class.java)
     }

@@ -51,7 +51,7 @@ class CommentsFragment :  BottomSheetDialogFragment(), ListPositionCallback, Con
     private val viewModel : ArticleLiteViewModel by viewModelLazy
 
     private lateinit var mBehavior: BottomSheetBehavior<View>
-    private val commentAdapter = GroupAdapter<GroupieViewHolder>()
+    private val commentAdapter = GroupAdapter()
 
     private fun likeComment(comment: Comment) {
         AnalyticsManager.logEvent("like_comment", bundleOf("article_id" to viewModel.article.itemId, "comment_id" to comment.commentId),getMainActivity())

@@ -34,6 +34,7 @@ import pager.PageState
 
 import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.GroupieViewHolder
+import com.xwray.groupie.GroupAdapter as ItemAdapter
 
 class TopTenGalleryFragment : ToolbarFragment() {
 
@@ -123,7 +124,7 @@ class TopTenGalleryFragment : ToolbarFragment() {
     }
 
     private fun setupRecycler() {
-        val adapter = GroupAdapter<GroupieViewHolder>()
+        val adapter = ItemAdapter()
         // Every item shares the one chromeClient. It is a property initializer, so it already
         // exists by the time this runs.
         val items = viewModel.article.topTenGallery.map { media ->

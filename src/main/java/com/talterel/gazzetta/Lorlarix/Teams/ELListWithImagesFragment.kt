@@ -152,7 +152,7 @@ class ELListWithImagesFragment : Fragment(), ListHandler, MapListener {
      * One adapter is kept for the fragment's life and refilled on each rebuild.
      * onPlayerImagesLoaded can then notify the same adapter the list shows.
      */
-    private val adapter = GroupAdapter<GroupieViewHolder>()
+    private val adapter = GroupAdapter()
 
     private fun setupRecyclerView() {
         val recyclerView = view?.findViewById<RecyclerView>(ViewIds.elListRecyclerView)

@@ -26,6 +26,9 @@ import com.talterel.gazzetta.utilities.Networking.AnalyticsManager
 import java.util.Collections
 import teams.TeamHeaderItem
 import teams.TeamItem
+import com.xwray.groupie.Section as HomeHeaderItem
+import com.xwray.groupie.GroupAdapter as ItemAdapter
+import com.xwray.groupie.kotlinandroidextensions.GroupieViewHolder as ItemViewHolder
 
 /**
  * Fragment for selecting the user's favorite teams and reordering them.
@@ -48,7 +51,7 @@ import teams.TeamItem
 class EditTeamsFragment : ToolbarFragment() {
 
     /** The single adapter managing both the favorites section and the team selection grid. */
-    lateinit var groupAdapter: GroupAdapter<GroupieViewHolder>
+    lateinit var groupAdapter: ItemAdapter
 
     /**
      * Current list of selected (favorite) teams in display order.
@@ -62,7 +65,7 @@ class EditTeamsFragment : ToolbarFragment() {
      *
      * Lateinit because initialized in [setupRecyclerView].
      */
-    lateinit var myTeamsSection: Section
+    lateinit var myTeamsSection: HomeHeaderItem
 
     /**
      * Cache of all [TeamItem] instances created for the selection grid.
@@ -94,7 +97,7 @@ class EditTeamsFragment : ToolbarFragment() {
      * Callback that triggers the drag-to-reorder gesture on a favorite team item.
      * Passed to each [TeamItem] in the favorites section.
      */
-    private val onStartDrag = { viewHolder: GroupieViewHolder ->
+    private val onStartDrag = { viewHolder: ItemViewHolder ->
         itemTouchHelper.startDrag(viewHolder)
     }
 
@@ -206,14 +209,14 @@ class EditTeamsFragment : ToolbarFragment() {
     private fun setupRecyclerView() {
         val completeTeamList = ContentCache.instance.teamCategories
 
-        groupAdapter = GroupAdapter<GroupieViewHolder>().apply { spanCount = 1 }
+        groupAdapter = ItemAdapter().apply { spanCount = 1 }
 
         // Only favorites are draggable and receive onStartDrag; grid items get neither.
         val list = selectedTeams.map { team ->
             TeamItem(team, true, true, onTeamClick, onStartDrag)
         }
 
-        myTeamsSection = Section(
+        myTeamsSection = HomeHeaderItem(
             TeamHeaderItem(TeamCategory(-1,"Οι Ομάδες Μου","0"), false),
             list
         )
@@ -248,7 +251,7 @@ class EditTeamsFragment : ToolbarFragment() {
             val teamHeader = TeamHeaderItem(category, true)
 
             ExpandableGroup(teamHeader, index == 0).apply {
-                add(Section(items))
+                add(HomeHeaderItem(items))
                 groupAdapter.add(this)
             }
         }

@@ -44,12 +44,15 @@ import teams.TeamHeaderMenuListener
 import teams.setMenuListener
 import io.realm.RealmObject
 import java.util.Date
+import com.xwray.groupie.Section as HomeHeaderItem
+import com.xwray.groupie.GroupAdapter as ItemAdapter
+import app.navigation.NavDirections as MyTeamsDirections
 
 class MyTeamsFragment : ToolbarFragment(), ResultCallback {
 
     var myTeams = ContentCache.instance.getMyTeams().toMutableList()
         private set
-    lateinit var groupAdapter: GroupAdapter<GroupieViewHolder>
+    lateinit var groupAdapter: ItemAdapter
     private val sections: MutableList<Any> = ArrayList()
     private var firstEmptyCheck = true
 
@@ -66,7 +69,7 @@ class MyTeamsFragment : ToolbarFragment(), ResultCallback {
         setDateString("")
     }
 
-    lateinit var myTeamsSection: Section
+    lateinit var myTeamsSection: HomeHeaderItem
 
     // -------------------------------------------------------------------------
     // Lifecycle
@@ -106,10 +109,10 @@ class MyTeamsFragment : ToolbarFragment(), ResultCallback {
     private fun rebuildList() {
         // Every rebuild starts from a new adapter and a new header. Sections and their items are
         // created again from teamArticles.
-        groupAdapter = GroupAdapter()
+        groupAdapter = ItemAdapter()
         groupAdapter.spanCount = 1
 
-        myTeamsSection = Section(MyTeamsHeader(teamClickListener))
+        myTeamsSection = HomeHeaderItem(MyTeamsHeader(teamClickListener))
         groupAdapter.add(myTeamsSection)
 
         sections.clear()
@@ -118,7 +121,7 @@ class MyTeamsFragment : ToolbarFragment(), ResultCallback {
                 if (i == 0) ArticleTopItem(article, articleClickListener, true)
                 else ArticleItem(article, articleClickListener, true, false)
             }
-            Section(TeamHeaderItem(team, teamClickListener), articleItems).apply {
+            HomeHeaderItem(TeamHeaderItem(team, teamClickListener), articleItems).apply {
                 setMenuListener(TeamHeaderMenuListener(team, teamClickListener))
                 sections.add(this)
                 groupAdapter.add(this)
@@ -216,7 +219,7 @@ class MyTeamsFragment : ToolbarFragment(), ResultCallback {
                     if (myTeams.size > index) {
                         myTeams.removeAt(index)
                         val sectionsToBeUpdated = sections
-                            .filter { (it as Section).getGroup(0).let { header ->
+                            .filter { (it as HomeHeaderItem).getGroup(0).let { header ->
                                 (header as? TeamHeaderItem)?.team?.tid ?: "0"
                             } == tid }
 
@@ -234,7 +237,7 @@ class MyTeamsFragment : ToolbarFragment(), ResultCallback {
 
                 // Assumes sections follows the same order as myTeams, as rebuildList builds both
                 // from it.
-                val section = sections[index] as Section
+                val section = sections[index] as HomeHeaderItem
                 // Group 0 is the team header, so the article count is groupCount() - 1.
                 if (sectionArticles.size < section.groupCount - 1) {
                     val stillPlaceholders = (1..sectionArticles.size).map {
@@ -266,7 +269,7 @@ class MyTeamsFragment : ToolbarFragment(), ResultCallback {
         } else if (article.externalLink.isNotBlank()) {
             activity?.let { CustomTabsHelper.launchCustomTab(it, article.externalLink) }
         } else if (article.type in AppConstants.getSections()) {
-            findNavController().navigate(NavDirections.article(article, article.categoryId, FeedType.category, null, false))
+            findNavController().navigate(MyTeamsDirections.article(article, article.categoryId, FeedType.category, null, false))
         } else if (article.link.isNotBlank()) {
             activity?.let { CustomTabsHelper.launchCustomTab(it, article.link) }
         }
@@ -277,10 +280,10 @@ class MyTeamsFragment : ToolbarFragment(), ResultCallback {
      */
     private val teamClickListener = { team: Team? ->
         if (team == null) {
-            findNavController().navigate(NavDirections.editTeams())
+            findNavController().navigate(MyTeamsDirections.editTeams())
             AnalyticsManager.logEvent("edit_my_teams_clicked", null, getMainActivity())
         } else {
-            findNavController().navigate(NavDirections.articleList(FeedType.category, team.tid, team.name))
+            findNavController().navigate(MyTeamsDirections.articleList(FeedType.category, team.tid, team.name))
             AnalyticsManager.logScreenView("Show Team", MyTeamsFragment::class.java.simpleName, getMainActivity())
         }
     }

@@ -17,6 +17,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import com.xwray.groupie.GroupAdapter as ItemAdapter
 
 class DatePicker : LinearLayout {
 
@@ -24,7 +25,7 @@ class DatePicker : LinearLayout {
 
     private val dates: MutableList<DatePickerItem> = mutableListOf()
     private lateinit var recyclerView: RecyclerView
-    private val adapter = GroupAdapter<GroupieViewHolder>()
+    private val adapter = ItemAdapter()
 
     constructor(context: Context?, attrs: AttributeSet?) : super(context!!, attrs)
 
