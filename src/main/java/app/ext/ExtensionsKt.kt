@@ -536,6 +536,7 @@ fun getContrastColor(color: Int): Int {
 @JvmName("secondsSinceOf") fun secondsSince(date: Date) = date.secondsSince()
 @JvmName("dpToPxOf") fun dpToPx(dp: Int) = dp.dpToPx()
 val Fragment.mainActivity: MainActivity? @JvmName("mainActivityProperty") get() = getMainActivity()
+val Any.logTag: String @JvmName("logTagProperty") get() = getLogTag()
 
 fun Any.getLogTag(): String {
     var logTag = this::class.java.simpleName

@@ -25,6 +25,7 @@ import com.xwray.groupie.kotlinandroidextensions.Item
 import kotlin.math.roundToInt
 import com.xwray.groupie.kotlinandroidextensions.Item as BaseItem
 import com.xwray.groupie.kotlinandroidextensions.GroupieViewHolder as ItemViewHolder
+import app.ext.parseGazzettaUrl as parseArticleUrl
 
 class HighlightVideoItem(private var videoId: String,
                          private val webChromeClient: WebChromeClient) : BaseItem() {
@@ -93,7 +94,7 @@ class HighlightVideoItem(private var videoId: String,
         }
 
         fun handleUrl(url: String, context: Context?) {
-            val (pageId, parentId) = parseGazzettaUrl(url)
+            val (pageId, parentId) = parseArticleUrl(url)
             (context as? MainActivity)?.openNodeOrUrl(pageId, parentId, url)
         }
 

@@ -24,6 +24,7 @@ import java.io.File
 import java.io.FileInputStream
 import java.io.FileNotFoundException
 import java.util.Date
+import app.ext.date as toDate
 
 /**
  * Builds the burger menu and tab bar from a JSON feed. The feed is cached in gazzetta_menu.json,
@@ -50,7 +51,7 @@ object MenuHelpers {
         val prefs = GazzettaApp.sharedPrefs
         // A missing preference reads as 0, the epoch, so the first call always passes the two-hour
         // check.
-        val lastDate = prefs.getLong("lastMenuDate", 0L).date
+        val lastDate = prefs.getLong("lastMenuDate", 0L).toDate
 
         // Only refetch when forced or when the last fetch is at least two hours old
         if (force || lastDate.secondsSince() >= 7_200) {

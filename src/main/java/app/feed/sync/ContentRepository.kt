@@ -1,5 +1,12 @@
 package app.feed.sync
 
+import app.feed.sync.ContentRepository.FeedBlocksUpdater
+import app.feed.sync.ListPublisher
+import app.feed.sync.ActionCallback
+import app.feed.sync.ListPositionCallback
+import app.feed.sync.ResultCallback
+import app.feed.sync.ScheduleTransaction
+import app.feed.sync.ContentRepository.TVDataClearer
 import android.util.Log
 import android.webkit.URLUtil
 import app.comments.Comment
@@ -68,6 +75,15 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import me.velrodex.kotlinyjson.JsonDocument
+import app.feed.sync.ContentRepository.FeedBlocksUpdater as FeedArticlesWriter
+import app.feed.sync.ListPublisher as GazTvArticlesSender
+import app.feed.sync.ActionCallback as LoginResponseSender
+import app.feed.sync.ListPositionCallback as NodeContentSender
+import app.feed.sync.ResultCallback as StringCallback
+import app.feed.sync.ScheduleTransaction as TvScheduleWriter
+import app.feed.sync.ContentRepository.TVDataClearer as TvSchedulesCleaner
+import app.ext.getStringOrEmpty as getStringDef
+import app.ext.parseSafe as parseDateSafe
 
 /**
  * Centralized data fetching and article/feed parsing.
@@ -978,7 +994,7 @@ object ContentRepository {
                     return
                 }
 
-                realm.runWhenRealmLoaded(FeedBlocksUpdater(splitIntoBlocks, feedRef, json, realm, feedType))
+                realm.runWhenRealmLoaded(FeedArticlesWriter(splitIntoBlocks, feedRef, json, realm, feedType))
             } else {
                 val errorMessage = "$tag: Tried to parse category/nodequeue feed but feedType was $feedType. Breaking operation."
                 print(errorMessage)
@@ -1167,7 +1183,7 @@ object ContentRepository {
             round["dates"].getListOrEmpty().forEach {
                 val roundDate = it["date"].getStringOrEmpty()   // format: yyyy-MM-dd
 
-                val d8 = dateFormat.parseSafe(roundDate) ?: Date()
+                val d8 = dateFormat.parseDateSafe(roundDate) ?: Date()
 
                 // Shift the parsed date by four hours
                 val roundDate8 = Date(d8.time + 14400000L)
@@ -1213,7 +1229,7 @@ object ContentRepository {
                 else -> it["highlight_nid"]
             }
 
-            League(id.getStringOrEmpty(),
+            League(id.getStringDef(),
                     it["league_name"].getStringOrEmpty(),
                     it["league_logo"].getStringOrEmpty())
         }
@@ -1398,7 +1414,7 @@ object ContentRepository {
 
             val schedules = realm.where(TVScheduleDate::class.java).findAll()
 
-            realm.runWhenRealmLoaded(TVDataClearer(realm, schedules))
+            realm.runWhenRealmLoaded(TvSchedulesCleaner(realm, schedules))
 
             val elements = response.getMapOrEmpty()
 
@@ -1412,7 +1428,7 @@ object ContentRepository {
                     return@forEach
                 }
 
-                realm.runWhenRealmLoaded(ScheduleTransaction(obj, park, realm, format))
+                realm.runWhenRealmLoaded(TvScheduleWriter(obj, park, realm, format))
             }
 
             realm.close()
@@ -1556,14 +1572,14 @@ object ContentRepository {
         OneSignal.User.addEmail(email)
     }
 
-    fun fetchNodeContent(sender: ListPositionCallback, nodeId: String) {
+    fun fetchNodeContent(sender: NodeContentSender, nodeId: String) {
         val items = Ref.ObjectRef<List<Comment>>().apply { element = emptyList() }
         val loaded = Ref.IntRef()
         Fuel.request(FeedRequest.CommentsFeed(nodeId)).authentication().basic("", "")
                 .responseString(CommentsFetchHandler(sender, items, loaded))
     }
 
-    fun fetchGazzettaTvArticles(page: Int, sender: ListPublisher) {
+    fun fetchGazzettaTvArticles(page: Int, sender: GazTvArticlesSender) {
         Log.d(tag, "getGazzettaTvArticles: getting data for page $page")
         val articles = Ref.ObjectRef<List<GazTvArticle>>().apply { element = emptyList() }
         Fuel.request(FeedRequest.GalleryFeed(page.toString())).authentication().basic("", "")
@@ -1602,7 +1618,7 @@ object ContentRepository {
         Fuel.request(request).authentication().basic("", "").responseString(LeaguesByTypeCallback(leagues, type, sender))
     }
 
-    fun login(email: String, password: String, sender: ActionCallback) {
+    fun login(email: String, password: String, sender: LoginResponseSender) {
         Fuel.request(FeedRequest.LoginRequest(email, password))
                 .responseString(LoginResponseCallback(password, sender))
     }
@@ -1699,7 +1715,7 @@ object ContentRepository {
                 .responseString(BloggersHandler(callback, bloggerList)::handleBloggersResponse)
     }
 
-    fun fetchHomeArticles(callback: ResultCallback?) {
+    fun fetchHomeArticles(callback: StringCallback?) {
         // Serve the cached feed if it was refreshed recently
         if (ContentCache.instance.getLastLoadDate("0", FeedType.home).secondsSince() < 120L) {
 
@@ -1714,7 +1730,7 @@ object ContentRepository {
     /**
      * Get top articles in a category.
      */
-    fun fetchCategoryArticles(callback: ResultCallback?,
+    fun fetchCategoryArticles(callback: StringCallback?,
                               tid: String,
                               ignoreCache: Boolean) {
 
@@ -1730,7 +1746,7 @@ object ContentRepository {
         Fuel.request(FeedRequest.CategoryFeed(tid)).authentication().basic("", "").responseJson(CategoryResponseCallback(tid, callback))
     }
 
-    fun fetchCategoryArticlesFromServer(callback: ResultCallback?, tid: String, blogs: Boolean = false, limit: Int = 50) {
+    fun fetchCategoryArticlesFromServer(callback: StringCallback?, tid: String, blogs: Boolean = false, limit: Int = 50) {
 
         if (requestedTids.contains(tid)) {
 
@@ -1752,14 +1768,14 @@ object ContentRepository {
         Fuel.request(feedRequest).authentication().basic("", "").responseJson(CategoryFetchHandler(tid, callback))
     }
 
-    fun fetchArticle(callback: ResultCallback?, nid: String) {
+    fun fetchArticle(callback: StringCallback?, nid: String) {
         Fuel.request(FeedRequest.QueueFeed(nid)).authentication().basic("", "").responseJson(FeedFetchResponseHandler(nid, callback))
     }
 
     /**
      * Get the most recent news.
      */
-    fun fetchRecentNews(callback: ResultCallback?) {
+    fun fetchRecentNews(callback: StringCallback?) {
         if (ContentCache.instance.getLastLoadDate("0", FeedType.recentNews).secondsSince() < 120L) {
 
             GlobalScope.launch(Dispatchers.Main) { DelayedCallback2(callback) }

@@ -70,6 +70,8 @@ import app.navigation.ViewIds
 import analytics.AnalyticsTracker
 import app.viewmodel.MenuViewModel
 import java.util.Date
+import app.ext.logTag
+import app.ext.parseGazzettaUrl as extractGazzettaNodeId
 
 class MainActivity : AppCompatActivity(), MessageListener, RatingListener {
 
@@ -309,7 +311,7 @@ class MainActivity : AppCompatActivity(), MessageListener, RatingListener {
             }else{
                 // Only the first element of the extracted pair is used, as the node id. The full
                 // link stays as the fallback URL.
-                openNodeOrUrl(parseGazzettaUrl(data).first, null, data)
+                openNodeOrUrl(extractGazzettaNodeId(data).first, null, data)
             }
 
         }
@@ -574,10 +576,10 @@ class MainActivity : AppCompatActivity(), MessageListener, RatingListener {
         super.onNewIntent(intent)
         debugOnly {
             intent?.extras?.let { bundle ->
-                Log.w(getLogTag(), "onNewIntent: Intent extras are:")
+                Log.w(logTag, "onNewIntent: Intent extras are:")
                 for (key in bundle.keySet()) {
                     val value = bundle.get(key)
-                    Log.w(getLogTag(), "onNewIntent: key: $key | $value" )
+                    Log.w(logTag, "onNewIntent: key: $key | $value" )
 
                 }
             }
@@ -775,7 +777,7 @@ class MainActivity : AppCompatActivity(), MessageListener, RatingListener {
                 .setDuration(300L).setListener(object : AnimatorListenerAdapter() {
                     override fun onAnimationEnd(animation: Animator) {
                         super.onAnimationEnd(animation)
-                        Log.d(getLogTag(), "onAnimationEnd: End alpha = $alpha")
+                        Log.d(logTag, "onAnimationEnd: End alpha = $alpha")
                         // Alpha and visibility are both set when the fade ends, so the visibility
                         // change lands only after the animation.
                         alpha = targetAlpha

@@ -52,6 +52,7 @@ import io.realm.RealmObject
 import app.viewmodel.BloggersViewModel
 import com.xwray.groupie.Section as HomeHeaderItem
 import com.xwray.groupie.GroupAdapter as ItemAdapter
+import io.realm.RealmObject as ArticleValidator
 
 class BloggersArticlesFragment : Fragment(), ResultCallback {
     private val viewModel by lazy { ViewModelProvider(this).get(BloggersViewModel::class.java) }
@@ -110,7 +111,7 @@ class BloggersArticlesFragment : Fragment(), ResultCallback {
         // This server request is issued on every call, including when an entry already exists.
         ContentRepository.instance.fetchCategoryArticlesFromServer(this, tid, blogs = true, limit = 4)
         if (existing != null) {
-            val hasInvalidArticle = existing.any{!RealmObject.isValid(it)}
+            val hasInvalidArticle = existing.any{!ArticleValidator.isValid(it)}
             // An entry holding any invalid article is dropped and rebuilt. The recursive call then
             // finds no entry and falls through to the cache, so it recurses at most once.
             if(existing.isNotEmpty() && hasInvalidArticle) {

@@ -27,6 +27,7 @@ import com.talterel.gazzetta.Objects.ELTeam
 import app.lorlarix.ui.StandingItem
 import app.viewmodel.EntryListViewModel
 import com.xwray.groupie.GroupAdapter as ItemAdapter
+import app.ext.setLorlarixRefreshColors as setupSwipeRefresh
 
 /**
  * Shows one group's standings at a time. Spinner positions match indexes into entries.
@@ -116,7 +117,7 @@ class ELStandingsFragment : Fragment(), ListReceiver, TeamReceiver {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         requireView().findViewById<SwipeRefreshLayout>(R.id.elStandingsSwipeRefreshLayout).setOnRefreshListener(::onRefresh)
-        requireView().findViewById<SwipeRefreshLayout>(R.id.elStandingsSwipeRefreshLayout)!!.setLorlarixRefreshColors()
+        requireView().findViewById<SwipeRefreshLayout>(R.id.elStandingsSwipeRefreshLayout).setupSwipeRefresh()
 
         // Content changes don't resize the list, so RecyclerView can skip a full relayout.
         requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.elStandingsRecyclerView).setHasFixedSize(true)

@@ -40,6 +40,8 @@ import java.util.Date
 import kotlin.math.abs
 import com.xwray.groupie.Section as HomeHeaderItem
 import com.xwray.groupie.GroupAdapter as ItemAdapter
+import app.ext.mainActivity
+import app.ext.logTag
 
 /**
  * The dialog popup for newspapers
@@ -106,7 +108,7 @@ class NewspapersFragment : BottomSheetDialogFragment(), MapConsumer {
                 item.flip()
             }
         } catch (e: ArithmeticException) {
-            Log.w(getLogTag(), "onCreateDialog: Could not flip newspaper cover: Devided by zero")
+            Log.w(logTag, "onCreateDialog: Could not flip newspaper cover: Devided by zero")
         }
     }
 
@@ -172,7 +174,7 @@ class NewspapersFragment : BottomSheetDialogFragment(), MapConsumer {
                     )
                 }
 
-                AnalyticsManager.logScreenView("Newspaper: ${item.newspaper?.title ?: "null"}", NewspapersFragment::class.java.simpleName, getMainActivity())
+                AnalyticsManager.logScreenView("Newspaper: ${item.newspaper?.title ?: "null"}", NewspapersFragment::class.java.simpleName, mainActivity)
             }
         }
 
@@ -264,9 +266,9 @@ class NewspapersFragment : BottomSheetDialogFragment(), MapConsumer {
                 "Newspapers TabBar",
                 Bundle().apply {
                     putString("type", "tab_bar")
-                }, getMainActivity()
+                }, mainActivity
             )
-            logScreenView("Newspapers", NewspapersFragment::class.java.simpleName, getMainActivity())
+            logScreenView("Newspapers", NewspapersFragment::class.java.simpleName, mainActivity)
         }
 
         isPaused = false

@@ -8,6 +8,7 @@ import io.realm.RealmList
 import io.realm.RealmObject
 
 import java.util.Date
+import app.ext.formatRelativeTime as formatRelativeTimeDefault
 
 /**
  * Every parameter has a default, so a no-argument constructor also exists.
@@ -40,7 +41,7 @@ open class GazTvArticle(
 	 */
 	fun getHumanReadableDate(): String {
 		if (DateUtils.isToday(this.date.time)) {
-			return formatRelativeTime(this.date)
+			return formatRelativeTimeDefault(this.date)
 		} else {
 			return dateString
 		}

@@ -43,6 +43,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.jsoup.Jsoup
 import org.jsoup.nodes.Document
+import app.ext.getLogTag as logTag
 
 /**
  * This fragment class is responsible for all the HTML string parsing, WebView
@@ -124,7 +125,7 @@ class WebContentFragment(
                         is Result.Failure -> {
                             // On failure nothing is loaded and the progress bar stays visible;
                             // tapping it hides it (see onViewCreated).
-                            Log.e(getLogTag(), "HTTP Request Failed.", result.error)
+                            Log.e(logTag(this), "HTTP Request Failed.", result.error)
                         }
                     }
                 }
@@ -160,7 +161,7 @@ class WebContentFragment(
                         }
                     }
                     is Result.Failure -> {
-                        Log.e(getLogTag(), "HTTP Request Failed.", result.error)
+                        Log.e(logTag(this), "HTTP Request Failed.", result.error)
                     }
                 }
             }
@@ -194,7 +195,7 @@ class WebContentFragment(
                             }
                         }
                     }
-                    is Result.Failure -> Log.e(getLogTag(), "HTTP Request Failed.", result.error)
+                    is Result.Failure -> Log.e(logTag(this), "HTTP Request Failed.", result.error)
                 }
 
             }
@@ -232,7 +233,7 @@ class WebContentFragment(
                     }
                     is Result.Failure -> {
                         // HTTP Request Status: Failure
-                        Log.e(getLogTag(), "HTTP Request Failed.", result.error)
+                        Log.e(logTag(this), "HTTP Request Failed.", result.error)
                     }
                 }
             }
@@ -264,7 +265,7 @@ class WebContentFragment(
                     }
                     is Result.Failure -> {
                         // HTTP Request Status: Failure
-                        Log.e(getLogTag(), "HTTP Request Failed.", result.error)
+                        Log.e(logTag(this), "HTTP Request Failed.", result.error)
                     }
                 }
             }
@@ -476,8 +477,8 @@ class WebContentFragment(
             return doc.html()
 
         } catch (e: Exception) {
-            Log.e(getLogTag(), "parseLorlarixGameHTML: JSoup Error", e)
-            ErrorLogger.logError(getLogTag(), "jSoup Error: " + e.localizedMessage)
+            Log.e(logTag(this), "parseLorlarixGameHTML: JSoup Error", e)
+            ErrorLogger.logError(logTag(this), "jSoup Error: " + e.localizedMessage)
         }
 
         return ""
@@ -542,9 +543,9 @@ class WebContentFragment(
             return doc.html()
 
         } catch (e: Exception) {
-            Log.e(getLogTag(), "parseFormatHTML: JSoup Error", e)
+            Log.e(logTag(this), "parseFormatHTML: JSoup Error", e)
             ErrorLogger.logError(
-                getLogTag(),
+                logTag(this),
                 "JSoup Error type: message: " + e.localizedMessage
             )
         }
@@ -594,8 +595,8 @@ class WebContentFragment(
             return doc.html()
 
         } catch (e: Exception) {
-            Log.e(getLogTag(), "parseGazzettaGameHTML: JSoup error", e)
-            ErrorLogger.logError(getLogTag(), "JSoup Error message: " + e.localizedMessage)
+            Log.e(logTag(this), "parseGazzettaGameHTML: JSoup error", e)
+            ErrorLogger.logError(logTag(this), "JSoup Error message: " + e.localizedMessage)
         }
 
         return ""
@@ -638,8 +639,8 @@ class WebContentFragment(
             return doc.html().replace("ga('send', 'pageview');", "")
 
         } catch (e: Exception) {
-            Log.e(getLogTag(), "parsePlayerHtml: JSoup error", e)
-            ErrorLogger.logError(getLogTag(), "JSoup Error | message: " + e.localizedMessage)
+            Log.e(logTag(this), "parsePlayerHtml: JSoup error", e)
+            ErrorLogger.logError(logTag(this), "JSoup Error | message: " + e.localizedMessage)
         }
 
         return ""
@@ -685,8 +686,8 @@ class WebContentFragment(
             return doc.html()
 
         } catch (e: Exception) {
-            Log.e(getLogTag(), "parseTeamInfoHTML: JSoup error", e)
-            ErrorLogger.logError(getLogTag(), "JSoup Error message: " + e.localizedMessage)
+            Log.e(logTag(this), "parseTeamInfoHTML: JSoup error", e)
+            ErrorLogger.logError(logTag(this), "JSoup Error message: " + e.localizedMessage)
         }
 
         return ""
@@ -746,7 +747,7 @@ class WebContentFragment(
             hideView(it)
         }
 
-        Log.d(getLogTag(), "onViewCreated: LiveStatsPagerAdapter fragment created! $this")
+        Log.d(logTag(this), "onViewCreated: LiveStatsPagerAdapter fragment created! $this")
 
         // And let's setup the WebView
         setupWebView()
@@ -808,7 +809,7 @@ class WebContentFragment(
         override fun onPermissionRequestCanceled(request: PermissionRequest?) {
             super.onPermissionRequestCanceled(request)
             // A cancelled request is only logged; no grant state is kept to undo.
-            Log.d(getLogTag(), "onPermissionRequestCanceled: Permission $request cancelled")
+            Log.d(logTag(this), "onPermissionRequestCanceled: Permission $request cancelled")
         }
     }
 

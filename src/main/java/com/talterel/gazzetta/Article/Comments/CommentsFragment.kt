@@ -39,6 +39,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import app.ext.mainActivity
+import app.ext.logTag
 
 /**
  * Bottom sheet that lists the comments of an article.
@@ -54,7 +56,7 @@ class CommentsFragment :  BottomSheetDialogFragment(), ListPositionCallback, Con
     private val commentAdapter = GroupAdapter()
 
     private fun likeComment(comment: Comment) {
-        AnalyticsManager.logEvent("like_comment", bundleOf("article_id" to viewModel.article.itemId, "comment_id" to comment.commentId),getMainActivity())
+        AnalyticsManager.logEvent("like_comment", bundleOf("article_id" to viewModel.article.itemId, "comment_id" to comment.commentId),mainActivity)
         ContentRepository.instance.toggleCommentLike(this, comment)
     }
 
@@ -64,7 +66,7 @@ class CommentsFragment :  BottomSheetDialogFragment(), ListPositionCallback, Con
 
     private fun onWriteCommentClicked(view: View) {
         val article = viewModel.article
-        AnalyticsManager.logEvent("write_comment_clicked", bundleOf("article_id" to article.itemId),getMainActivity())
+        AnalyticsManager.logEvent("write_comment_clicked", bundleOf("article_id" to article.itemId),mainActivity)
         // Writing a comment requires a logged-in account; otherwise the login dialog opens
         // instead.
         if (AccountManager.instance.isLoggedInAny()) {
@@ -133,7 +135,7 @@ class CommentsFragment :  BottomSheetDialogFragment(), ListPositionCallback, Con
             }
         }
         val replyFunction = { comment: Comment ->
-            AnalyticsManager.logEvent("reply_to_comment", bundleOf("article_id" to viewModel.article.itemId, "reply_id" to comment.commentId),getMainActivity())
+            AnalyticsManager.logEvent("reply_to_comment", bundleOf("article_id" to viewModel.article.itemId, "reply_id" to comment.commentId),mainActivity)
             if (AccountManager.instance.isLoggedInAny()) {
                 WriteCommentFragment.newInstance(viewModel.article, comment).show(parentFragmentManager, "writeComment")
             } else {
@@ -207,7 +209,7 @@ class CommentsFragment :  BottomSheetDialogFragment(), ListPositionCallback, Con
         fetchComments()
 
         // Track screenview
-        AnalyticsManager.logScreenView("Comments", javaClass.simpleName,getMainActivity())
+        AnalyticsManager.logScreenView("Comments", javaClass.simpleName,mainActivity)
     }
 
     /**
@@ -230,7 +232,7 @@ class CommentsFragment :  BottomSheetDialogFragment(), ListPositionCallback, Con
 
                 populateComments()
             } catch (e: Exception) {
-                Log.e(this@CommentsFragment.getLogTag(), "onCreateDialog: ", e)
+                Log.e(logTag, "onCreateDialog: ", e)
             }
         }
     }
@@ -288,7 +290,7 @@ class CommentsFragment :  BottomSheetDialogFragment(), ListPositionCallback, Con
             try {
                 populateComments()
             } catch (e: Exception) {
-                Log.e(this@CommentsFragment.getLogTag(), "onCreateDialog: ", e)
+                Log.e(logTag, "onCreateDialog: ", e)
             }
         }
 

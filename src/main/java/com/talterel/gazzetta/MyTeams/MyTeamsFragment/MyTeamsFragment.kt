@@ -47,6 +47,8 @@ import java.util.Date
 import com.xwray.groupie.Section as HomeHeaderItem
 import com.xwray.groupie.GroupAdapter as ItemAdapter
 import app.navigation.NavDirections as MyTeamsDirections
+import app.ext.mainActivity
+import io.realm.RealmObject as ArticleValidator
 
 class MyTeamsFragment : ToolbarFragment(), ResultCallback {
 
@@ -90,7 +92,7 @@ class MyTeamsFragment : ToolbarFragment(), ResultCallback {
         }
         updateEmptyState()
         (activity as? MainActivity)?.updateBottomNavSelection()
-        AnalyticsManager.logScreenView("Οι Ομάδες Μου", MyTeamsFragment::class.java.simpleName, getMainActivity())
+        AnalyticsManager.logScreenView("Οι Ομάδες Μου", MyTeamsFragment::class.java.simpleName, mainActivity)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -144,7 +146,7 @@ class MyTeamsFragment : ToolbarFragment(), ResultCallback {
     private fun articlesFor(tid: String, index: Int): List<Article> {
         // Already resolved — serve directly from memory.
         teamArticles[tid]?.let {
-            val invalidInResultList = it.any { article -> !RealmObject.isValid(article) }
+            val invalidInResultList = it.any { article -> !ArticleValidator.isValid(article) }
             if (!invalidInResultList) {
                 return it
             } else {
@@ -263,7 +265,7 @@ class MyTeamsFragment : ToolbarFragment(), ResultCallback {
 
     private val articleClickListener: (Article) -> Unit = { article: Article ->
         GazzettaApp.setAppBarExpanded()
-        if (!RealmObject.isValid(article)) {
+        if (!ArticleValidator.isValid(article)) {
             Log.e(getLogTag(), "showArticle: Selected Article is invalidated.")
             ErrorLogger.logError(getLogTag(), "Selected Article is invalidated.")
         } else if (article.externalLink.isNotBlank()) {
@@ -281,10 +283,10 @@ class MyTeamsFragment : ToolbarFragment(), ResultCallback {
     private val teamClickListener = { team: Team? ->
         if (team == null) {
             findNavController().navigate(MyTeamsDirections.editTeams())
-            AnalyticsManager.logEvent("edit_my_teams_clicked", null, getMainActivity())
+            AnalyticsManager.logEvent("edit_my_teams_clicked", null, mainActivity)
         } else {
             findNavController().navigate(MyTeamsDirections.articleList(FeedType.category, team.tid, team.name))
-            AnalyticsManager.logScreenView("Show Team", MyTeamsFragment::class.java.simpleName, getMainActivity())
+            AnalyticsManager.logScreenView("Show Team", MyTeamsFragment::class.java.simpleName, mainActivity)
         }
     }
 
@@ -336,7 +338,7 @@ class MyTeamsFragment : ToolbarFragment(), ResultCallback {
         // Only the first empty check of this fragment instance logs the event and opens the
         // editor.
         if (firstEmptyCheck && myTeams.isEmpty()) {
-            AnalyticsManager.logEvent("my_teams_are_empty", null, getMainActivity())
+            AnalyticsManager.logEvent("my_teams_are_empty", null, mainActivity)
             firstEmptyCheck = false
             // Opens the team editor after a short delay.
             GlobalScope.launch(Dispatchers.Main) {
