@@ -16,7 +16,7 @@ import com.talterel.gazzetta.Objects.ToolbarConfig
 abstract class ToolbarFragment() : Fragment() {
   // toolbar
 
-  private var title: String? = null
+  @JvmField var title: String? = null
   private var showImage = false
 
   /**
@@ -25,7 +25,7 @@ abstract class ToolbarFragment() : Fragment() {
    */
   private fun isToolbarCurrent(): Boolean {
     val new = buildToolbarConfig()
-    val old = (activity as? MainActivity)?.getToolbarConfig()
+    val old = (activity as? MainActivity)?.toolbarConfig
 
     return if ((old?.title == new.title) &&
       (old.showImage == new.showImage) &&

@@ -76,10 +76,10 @@ import app.ext.parseGazzettaUrl as extractGazzettaNodeId
 class MainActivity : AppCompatActivity(), MessageListener, RatingListener {
 
     lateinit var navController: NavController
-    private var remoteSettings: RemoteSettings? = null
+    @JvmField var remoteSettings: RemoteSettings? = null
     var viewCache: MutableMap<Int, View> = mutableMapOf()
     private lateinit var appBarConfiguration: AppBarConfiguration
-    private var toolbarConfig: ToolbarConfig? = null
+    @JvmField var toolbarConfig: ToolbarConfig? = null
 
     private val menuViewModel by lazy {
         ViewModelProvider(this).get(MenuViewModel::class.java)

@@ -7,9 +7,10 @@ import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 import app.feed.sync.ImageItem
+import com.google.gson.annotations.SerializedName as JsonName
 
 class ELTeam : Serializable, ImageItem {
-	@SerializedName("code")
+	@JsonName("code")
 	val code: String = ""
 	private val tvcode: String = ""
 	override val name: String = ""
@@ -17,7 +18,7 @@ class ELTeam : Serializable, ImageItem {
 	val clubalias: String = ""
 	private val countrycode: String = ""
 	private val countryname: String = ""
-	@SerializedName("imageurl")
+	@JsonName("imageurl")
 	override var imageurl: String = ""
 		get
 		set
@@ -25,10 +26,10 @@ class ELTeam : Serializable, ImageItem {
 	/**
 	 * Starts empty, so players is an empty list until a roster is filled in.
 	 */
-	@SerializedName("roster")
+	@JsonName("roster")
 	private val roster = ELRoster()
 
-	@SerializedName("games")
+	@JsonName("games")
 	private val phases = ELGamesPhase()
 
 	/**

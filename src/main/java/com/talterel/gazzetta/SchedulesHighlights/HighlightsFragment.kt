@@ -118,7 +118,7 @@ class HighlightsFragment : ToolbarFragment(), ListRefresher {
         arguments?.let {
             val args = HighlightsFragmentArgs.Companion.fromBundle(it)
             viewModel.title = args.leagueId
-            setTitle(args.leagueName)
+            title = args.leagueName
         }
         // Pull-to-refresh forces a refetch even when labels are already loaded.
         requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout)?.setOnRefreshListener { fetchHighlights(force = true) }

@@ -68,7 +68,7 @@ class LeaguesFragment : ToolbarFragment(), ListQueryCallback {
         arguments?.let {
             viewModel.screenType = LeaguesFragmentArgs.Companion.fromBundle(it).screenType
             // With no context, the title stays null.
-            setTitle(context?.getString(viewModel.screenType.getTitleResource()))
+            title = context?.getString(viewModel.screenType.getTitleResource())
         }
         // The refresh indicator travels from 0 down to the action bar's height instead of staying
         // at the top edge.

@@ -66,9 +66,9 @@ class MyTeamsFragment : ToolbarFragment(), ResultCallback {
 
     // Shown while a team's articles are loading.
     private val placeholderArticle = Article().apply {
-        setItemId("placeholder")
-        setDate(Date(0))
-        setDateString("")
+        itemId = "placeholder"
+        date = Date(0)
+        dateString = ""
     }
 
     lateinit var myTeamsSection: HomeHeaderItem
