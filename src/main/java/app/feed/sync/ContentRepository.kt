@@ -403,11 +403,11 @@ object ContentRepository {
             for (document in items) {
                 if (!document!!["html"].isEmpty()) {
                     // Get HTML view
-                    val htmljson = document["html"]
-                    val htmlBody = htmljson["body"]
+                    val htmljson = document.get("html")
+                    val htmlBody = htmljson.get("body")
                     val blockVal = getStringOrEmpty(htmlBody)
 
-                    val imgHeight = htmljson["height"].getIntOrZero().toString()
+                    val imgHeight = getIntOrZero(htmljson.get("height")).toString()
 
                     var bgcolor = htmljson["bg_color"].string
                     // Used when "bg_color" gives no string.
@@ -439,24 +439,24 @@ object ContentRepository {
                     val rmBlock = saveToRealm(block, realm!!)
                     feed.blocks.add(rmBlock)
                 } else {
-                    val blockObj = document["block"]
+                    val blockObj = document.get("block")
                     if (!blockObj.isEmpty()) {
                         // CASE: it has FeedBlock
                         var blockType = blockObj["type"].string
                         if (blockType == null) blockType = "article"
 
-                        var altType = blockObj["alternative_type"].getStringOrEmpty()
+                        var altType = getStringOrEmpty(blockObj.get("alternative_type"))
                         // "screen_name" is stored as "screen"; all other values are kept as given.
                         if (altType == "screen_name") altType = "screen"
 
-                        val blockVal = blockObj["id"].getStringOrEmpty()
+                        val blockVal = getStringOrEmpty(blockObj.get("id"))
 
-                        val blockTitle = blockObj["title"].getStringOrEmpty()
-                        val blockImg = blockObj["image"].getStringOrEmpty()
-                        val blockSponsorLink = blockObj["sponsor_link"].getStringOrEmpty()
-                        val blockSponsorImg = blockObj["sponsor_img"].getStringOrEmpty()
+                        val blockTitle = getStringOrEmpty(blockObj.get("title"))
+                        val blockImg = getStringOrEmpty(blockObj.get("image"))
+                        val blockSponsorLink = getStringOrEmpty(blockObj.get("sponsor_link"))
+                        val blockSponsorImg = getStringOrEmpty(blockObj.get("sponsor_img"))
 
-                        val blockAltId = blockObj["alternative_id"].getStringOrEmpty()
+                        val blockAltId = getStringOrEmpty(blockObj.get("alternative_id"))
 
                         var blockPos = blockNo
                         if (blockPos < 4) blockPos = 4
@@ -474,19 +474,19 @@ object ContentRepository {
                         feed.blocks.add(rmBlock)
 
                         if (blockType == "weekend") {
-                            val blockDateStr = blockObj["date"].getStringOrEmpty()
+                            val blockDateStr = getStringOrEmpty(blockObj.get("date"))
                             val blockDate = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", AppConstants.locale).parseSafe(blockDateStr)
 
                             // Create Article and connect it to the HomeBlock
                             val dataMap = mapOf(
                                 "itemId" to blockVal,
                                 "type" to blockType,
-                                "title" to blockObj["article_title"].getStringOrEmpty(),
-                                "category" to blockObj["category"].getStringOrEmpty(),
+                                "title" to getStringOrEmpty(blockObj.get("article_title")),
+                                "category" to getStringOrEmpty(blockObj.get("category")),
                                 "date" to blockDate,
-                                "dateString" to blockObj["date"].getStringOrEmpty(),
-                                "imageURL" to blockObj["article_image"].getStringOrEmpty(),
-                                "link" to blockObj["link"].getStringOrEmpty()
+                                "dateString" to getStringOrEmpty(blockObj.get("date")),
+                                "imageURL" to getStringOrEmpty(blockObj.get("article_image")),
+                                "link" to getStringOrEmpty(blockObj.get("link"))
                             ) as Map<String, Any>
 
                             val block_article = Article().setValuesFrom(dataMap)
@@ -495,7 +495,7 @@ object ContentRepository {
                             System.out.print("Parsed Weekend HomeBlock \"" + rmBlock.value + "\". Article count = " + rmBlock.articles.size)
                         } else {
                             // Case not Weekend HomeBlock
-                            val contentNodes = blockObj["articles"].getListOrEmpty()
+                            val contentNodes = getListOrEmpty(blockObj.get("articles"))
                             parseHomeBlockArticles(contentNodes, rmBlock, realm)
                         }
 
@@ -508,7 +508,7 @@ object ContentRepository {
                     } else {
                         // CASE: It has full Article
                         // Get Article's itemid
-                        val itemId = document["itemid"].getStringOrEmpty()
+                        val itemId = getStringOrEmpty(document.get("itemid"))
 
                         // Iterate Articles to get the correct one
                         var checkedArticle: Article? = null
@@ -524,40 +524,40 @@ object ContentRepository {
 
                         if (checkedArticle == null) {
                             // Get main Article info
-                            val title = document["title"].getStringOrEmpty()
-                            val link = document["link"].getStringOrEmpty()
-                            val imageURL = document["imageurl"].getStringOrEmpty()
-                            val eventUrl = document["event_url"].getStringOrEmpty()
+                            val title = getStringOrEmpty(document.get("title"))
+                            val link = getStringOrEmpty(document.get("link"))
+                            val imageURL = getStringOrEmpty(document.get("imageurl"))
+                            val eventUrl = getStringOrEmpty(document.get("event_url"))
 
-                            var intro = document["intro"].getStringOrEmpty()
+                            var intro = getStringOrEmpty(document.get("intro"))
                             intro = intro.removeHtmlTags()
                             // Tags are stripped first, then any "&nbsp;" is removed regardless of
                             // case.
                             intro = intro.replace("&nbsp;", "", ignoreCase = true)
 
-                            val description = document["description"].getStringOrEmpty()
-                            var category = document["category"].getStringOrEmpty()
+                            val description = getStringOrEmpty(document.get("description"))
+                            var category = getStringOrEmpty(document.get("category"))
                             // An empty category is stored as "-".
                             if (category.isEmpty()) category = "-"
-                            val categoryId = document["category_id"].getStringOrEmpty()
-                            val dateStr = document["date"].getStringOrEmpty()
-                            val dateString = document["date_str"].getStringOrEmpty()
-                            val externalLink = document["external_link"].getStringOrEmpty()
-                            val commentCount = document["commentcount"].getIntOrZero()
+                            val categoryId = getStringOrEmpty(document.get("category_id"))
+                            val dateStr = getStringOrEmpty(document.get("date"))
+                            val dateString = getStringOrEmpty(document.get("date_str"))
+                            val externalLink = getStringOrEmpty(document.get("external_link"))
+                            val commentCount = getIntOrZero(document.get("commentcount"))
                             val commentsEnabled = document["commentsEnaabled"].boolean ?: true
-                            val author = document["author"].getStringOrEmpty()
-                            val authorId = document["author_id"].getStringOrEmpty()
+                            val author = getStringOrEmpty(document.get("author"))
+                            val authorId = getStringOrEmpty(document.get("author_id"))
                             val liveStatus = document["live_status"].intValue(0)
-                            val matchScore = document["match_score"].getStringOrEmpty()
-                            val lorlarixGameCode = document["lorlarix_gamecode"].getStringOrEmpty().trim().toString()
+                            val matchScore = getStringOrEmpty(document.get("match_score"))
+                            val lorlarixGameCode = getStringOrEmpty(document.get("lorlarix_gamecode")).trim().toString()
                             var articleType = document["type"].string
                             // A missing type defaults to "article", the same default used for
                             // blocks.
                             if (articleType == null) articleType = "article"
-                            val parentIds = document["parent_ids"].getStringOrEmpty()
-                            val teamIds = document["teams"].getStringOrEmpty()
-                            val isNative = document["is_native"].getBooleanOrFalse()
-                            val hasVoice = document["hasvoice"].getBooleanOrFalse()
+                            val parentIds = getStringOrEmpty(document.get("parent_ids"))
+                            val teamIds = getStringOrEmpty(document.get("teams"))
+                            val isNative = getBooleanOrFalse(document.get("is_native"))
+                            val hasVoice = getBooleanOrFalse(document.get("hasvoice"))
 
                             // An unparsable or missing date falls back to the current time.
                             val date = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", AppConstants.locale).parseSafe(dateStr)
@@ -593,38 +593,38 @@ object ContentRepository {
                             val rmArticle = saveToRealm(article, realm!!)
 
                             // Articles Photogallery
-                            val photogallery = document["photogallery"]
+                            val photogallery = document.get("photogallery")
                             val photodata = getListOrEmpty(photogallery)
                             val photoList = mutableListOf<Photo>()
 
                             for (p in photodata) {
-                                val photoUrl = p["imageurl"].getStringOrEmpty()
+                                val photoUrl = getStringOrEmpty(p.get("imageurl"))
                                 val altText = p["alttext"].string
                                 photoList.add(Photo(photoUrl, altText))
                             }
 
                             // Inside Article videogallery
-                            val insidearticlegallery = document["insidearticlegallery"]
+                            val insidearticlegallery = document.get("insidearticlegallery")
                             val insidegallerydata = getListOrEmpty(insidearticlegallery)
                             val videoList = mutableListOf<Video>()
 
                             for (v in insidegallerydata) {
-                                val scheme = v["scheme"].getStringOrEmpty()
-                                val videoId = v["video_id"].getStringOrEmpty()
-                                val videoUrl = v["url"].getStringOrEmpty()
+                                val scheme = getStringOrEmpty(v.get("scheme"))
+                                val videoId = getStringOrEmpty(v.get("video_id"))
+                                val videoUrl = getStringOrEmpty(v.get("url"))
                                 videoList.add(Video(scheme, videoId, videoUrl))
                             }
 
                             // Inside Article topTen Gallery
-                            val topTenGallery = document["topTenGallery"]
+                            val topTenGallery = document.get("topTenGallery")
                             val topTenGalleryDataList = getListOrEmpty(topTenGallery)
                             val topTenGalleryList = mutableListOf<TopTenGalleryDataItem>()
 
                             for (idx in topTenGalleryDataList.indices) {
                                 val t = topTenGalleryDataList[idx]
-                                val ttTitle = t["title"].getStringOrEmpty()
-                                val imageUrl = t["imageUrl"].getStringOrEmpty()
-                                val description_ttg = t["description"].getStringOrEmpty()
+                                val ttTitle = getStringOrEmpty(t.get("title"))
+                                val imageUrl = getStringOrEmpty(t.get("imageUrl"))
+                                val description_ttg = getStringOrEmpty(t.get("description"))
                                 // Positions count down from the list size. With 10 items, the
                                 // first gets "10" and the last gets "1".
                                 val pos = (topTenGalleryDataList.size - idx).toString()
