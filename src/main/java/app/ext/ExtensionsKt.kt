@@ -535,6 +535,7 @@ fun getContrastColor(color: Int): Int {
 @JvmName("mainActivityOf") fun getMainActivity(fragment: Fragment) = fragment.getMainActivity()
 @JvmName("secondsSinceOf") fun secondsSince(date: Date) = date.secondsSince()
 @JvmName("dpToPxOf") fun dpToPx(dp: Int) = dp.dpToPx()
+@JvmName("hideKeyboardOf") fun hideKeyboard(view: View) = view.hideKeyboard()
 val Fragment.mainActivity: MainActivity? @JvmName("mainActivityProperty") get() = getMainActivity()
 val Any.logTag: String @JvmName("logTagProperty") get() = getLogTag()
 

@@ -32,6 +32,7 @@ import app.ext.getLogTag
 import app.ext.getStringOrEmpty
 import app.ext.parseSafe
 import app.ext.removeInvisibleChars
+import app.feed.sync.ContentRepository as ErrorHandler
 
 object SportsRepository {
     @JvmField
@@ -75,7 +76,7 @@ object SportsRepository {
                             is Result.Failure -> {
                                 result.error.let { error ->
                                     Log.e(tag, "getBloggersFromServer: Failed to get Bloggers", error)
-                                    ContentRepository.onNetworkError(error)
+                                    ErrorHandler.onNetworkError(error)
                                 }
                             }
                         }
@@ -130,7 +131,7 @@ object SportsRepository {
 
                             is Result.Failure -> {
                                 result.error.let { error ->
-                                    ContentRepository.onNetworkError(error)
+                                    ErrorHandler.onNetworkError(error)
                                 }
                             }
                         }
@@ -185,7 +186,7 @@ object SportsRepository {
 
                             is Result.Failure -> {
                                 result.error.let { error ->
-                                    ContentRepository.onNetworkError(error)
+                                    ErrorHandler.onNetworkError(error)
                                 }
                             }
 
@@ -241,7 +242,7 @@ object SportsRepository {
 
                                 is Result.Failure -> {
                                     result.error.let { error ->
-                                        ContentRepository.onNetworkError(error)
+                                        ErrorHandler.onNetworkError(error)
                                     }
                                 }
                             }
@@ -297,7 +298,7 @@ object SportsRepository {
 
                             is Result.Failure -> {
                                 result.error.let { error ->
-                                    ContentRepository.onNetworkError(error)
+                                    ErrorHandler.onNetworkError(error)
                                 }
                             }
 
@@ -345,7 +346,7 @@ object SportsRepository {
 
                             is Result.Failure -> {
                                 result.error.let { error ->
-                                    ContentRepository.onNetworkError(error)
+                                    ErrorHandler.onNetworkError(error)
                                 }
                             }
 
@@ -470,7 +471,7 @@ object SportsRepository {
 
                             is Result.Failure -> {
                                 result.error.let {
-                                    ContentRepository.onNetworkError(it)
+                                    ErrorHandler.onNetworkError(it)
                                 }
                             }
                         }
@@ -555,7 +556,7 @@ object SportsRepository {
 
                         is Result.Failure -> {
                             result.error.let { error ->
-                                ContentRepository.onNetworkError(error)
+                                ErrorHandler.onNetworkError(error)
                             }
                         }
                     }

@@ -72,6 +72,7 @@ import app.viewmodel.MenuViewModel
 import java.util.Date
 import app.ext.logTag
 import app.ext.parseGazzettaUrl as extractGazzettaNodeId
+import app.data.ContentCache.instance as ModalObject
 
 class MainActivity : AppCompatActivity(), MessageListener, RatingListener {
 
@@ -94,11 +95,11 @@ class MainActivity : AppCompatActivity(), MessageListener, RatingListener {
             .let { Date(it) }
 
         // A missing preference reads as 0, the epoch, so it always counts as older than two days.
-        if (ContentCache.instance.teamCategories.isEmpty()) {
+        if (ModalObject.teamCategories.isEmpty()) {
             Repository.fetchBootstrapData()
         } else if (lastFetch.isOlderThanDays(2)) {
             Repository.fetchBootstrapData()
-        } else if (ContentCache.instance.teamCategories.isEmpty()) {
+        } else if (ModalObject.teamCategories.isEmpty()) {
             Repository.fetchBootstrapData()
         }
     }
@@ -558,8 +559,8 @@ class MainActivity : AppCompatActivity(), MessageListener, RatingListener {
                 if (intent?.extras?.containsKey("node_id") != true
                     && !intent?.data.toString().contains("gazzetta.gr/")) {
 
-                    ContentCache.instance.clearTeamData()
-                    ContentCache.instance.deleteOldArticles()
+                    ModalObject.clearTeamData()
+                    ModalObject.deleteOldArticles()
                 }
 
                 Repository.fetchSettings()

@@ -28,6 +28,7 @@ import app.lorlarix.ui.StandingItem
 import app.viewmodel.EntryListViewModel
 import com.xwray.groupie.GroupAdapter as ItemAdapter
 import app.ext.setLorlarixRefreshColors as setupSwipeRefresh
+import com.talterel.gazzetta.Objects.ELStandingGroup as ELStandings
 
 /**
  * Shows one group's standings at a time. Spinner positions match indexes into entries.
@@ -45,7 +46,7 @@ class ELStandingsFragment : Fragment(), ListReceiver, TeamReceiver {
     private fun populateSpinner() {
         val groupNumbers = mutableListOf<String?>()
         for (standings in standingsViewModel.entries) {
-            groupNumbers.add((standings as ELStandingGroup).group)
+            groupNumbers.add((standings as ELStandings).group)
         }
         (context)?.let { context ->
             val adapter = ArrayAdapter(context, R.layout.spinner_lorlarix_standings, groupNumbers)
@@ -59,7 +60,7 @@ class ELStandingsFragment : Fragment(), ListReceiver, TeamReceiver {
     private fun applySelectedStandings() {
         groupAdapter.clear()
         // Every entry must be an ELStandings or the cast throws.
-        val standings = standingsViewModel.entries[requireView().findViewById<AppCompatSpinner>(R.id.elStandingsSpinner)!!.selectedItemPosition] as ELStandingGroup
+        val standings = standingsViewModel.entries[requireView().findViewById<AppCompatSpinner>(R.id.elStandingsSpinner).selectedItemPosition] as ELStandings
         groupAdapter.update(standings.standing.map { StandingItem(it) })
     }
 

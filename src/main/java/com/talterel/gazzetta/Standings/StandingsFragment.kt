@@ -38,6 +38,7 @@ import com.xwray.groupie.GroupieViewHolder
 import com.xwray.groupie.Item
 import app.navigation.NavDirections as AppDirections
 import com.xwray.groupie.GroupAdapter as ItemAdapter
+import androidx.recyclerview.widget.DividerItemDecoration as DividerDecoration
 
 class StandingsFragment : ToolbarFragment(), ListConsumer, ListQueryCallback {
     private val viewModel: RankingViewModel by lazy { ViewModelProvider(this)[RankingViewModel::class.java] }
@@ -151,7 +152,7 @@ class StandingsFragment : ToolbarFragment(), ListConsumer, ListQueryCallback {
         }
         val rankingsList = requireView().findViewById<RecyclerView>(R.id.ranking_recycler)
         rankingsList.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
-        rankingsList.addItemDecoration(DividerItemDecoration(rankingsList.context, LinearLayoutManager.VERTICAL))
+        rankingsList.addItemDecoration(DividerDecoration(rankingsList.context, LinearLayoutManager.VERTICAL))
         rankingsList.adapter = rankingAdapter
 
         val zoneList = requireView().findViewById<RecyclerView>(R.id.zone_recycler)

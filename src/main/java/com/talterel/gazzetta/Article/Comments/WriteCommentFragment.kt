@@ -162,7 +162,7 @@ class WriteCommentFragment : BottomSheetDialogFragment(), StatusCallback {
     }
 
     private fun onSendClicked(view: View, fragment: WriteCommentFragment, it: View) {
-        view.hideKeyboard()
+        hideKeyboard(view)
         fragment.submitComment()
     }
 
