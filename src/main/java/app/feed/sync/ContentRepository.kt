@@ -756,6 +756,15 @@ object ContentRepository {
 
 
     /**
+     * Gets the newspaper data from the server and hands it to the listener.
+     */
+    fun getNewspapers(listener : MapConsumer ) {
+        val teams = Ref.ObjectRef<Map<String, List<Newspaper>>>().apply { element = emptyMap() }
+
+        DataServer.v2.getNewspapers(NewspapersResponseHandler(listener, teams))
+    }
+
+    /**
      * Handles the newspaper list reply; the Ref carries the parsed map out of the when block to
      * the listener.
      */
@@ -791,6 +800,18 @@ object ContentRepository {
 
 
     /**
+     * Fetches the specified feed from the server
+     * feed -- The id of the feed to fetch
+     * result -- optional callback when the feed is fetched and processing is complete to
+     *           allow for further processing.
+     */
+    fun getFeed(feed: String?, resultCallback : ResultCallback? = null) {
+        DataServer.v2.getFeed(feed, FeedFetchResponseHandler(feed,
+            resultCallback
+        ))
+    }
+
+    /**
      * Handles a feed reply by caching its articles and then notifying the optional callback.
      */
     private class FeedFetchResponseHandler(
@@ -819,6 +840,17 @@ object ContentRepository {
             }
         }
     }
+    /**
+     * Fetches the recent news of the specified newspaper from the server
+     * newspaperId -- The id of the newspaper
+     * offset -- The offset of the news to fetch
+     * result -- optional callback when the news is fetched and processing is complete to
+     *           allow for further processing.
+     */
+    fun getRecentNews(newspaperId : String, offset : Int, resultCallback : ResultCallback? = null) {
+        DataServer.v2.getRecentNews(newspaperId, offset, RecentNewsResponseHandler(resultCallback))
+    }
+
     /**
      * Handles a recent-news reply. The articles are cached under the recentNews feed type.
      */
@@ -849,6 +881,17 @@ object ContentRepository {
             }
         }
     }
+    /**
+     * Fetches the articles related to the specified article from the server
+     * newspaperId -- The id of the newspaper
+     * itemId -- The id of the article, left out of the related articles
+     * result -- optional callback when the articles are fetched and processing is complete to
+     *           allow for further processing.
+     */
+    fun getRelatedArticles(newspaperId : String, itemId : String, resultCallback :((List<Article>) -> Unit)? = null) {
+        DataServer.v2.getRelatedArticles(newspaperId, itemId, RelatedArticlesResponseHandler(resultCallback, newspaperId, itemId))
+    }
+
     /**
      * Handles a related-articles reply. These articles go back through the callback and are not
      * cached.
@@ -888,6 +931,18 @@ object ContentRepository {
                 }
             }
         }
+    }
+
+    /**
+     * Fetches the specified article from the server.
+     * newspaperId -- The id of the newspaper
+     * itemId -- The id of the article to fetch
+     * result -- optional callback when the article is fetched and processing is complete to
+     *           allow for further processing.
+     */
+    fun getArticle(newspaperId : String?, itemId : String?, result :((Article?) -> Unit)? = null) {
+        DataServer.v2.getArticle(newspaperId, itemId,
+            ArticleResponseHandler(itemId, result))
     }
 
     /**
