@@ -53,6 +53,14 @@ public class ArticleItem extends Item {
         this.useWhiteText = useWhiteText;
     }
 
+    public ArticleItem(Article article, Function1 showArticleCallback) {
+        this(article, showArticleCallback, false, false);
+    }
+
+    public ArticleItem(Article article, Function1 showArticleCallback, boolean showDivider) {
+        this(article, showArticleCallback, showDivider, false);
+    }
+
     // Default-arguments constructor: bits 4 and 8 of the mask select the default (false) flags.
     public ArticleItem(
             Article article,

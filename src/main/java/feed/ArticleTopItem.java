@@ -39,6 +39,10 @@ public class ArticleTopItem extends Item {
         this.showDivider = showDivider;
     }
 
+    public ArticleTopItem(Article article, Function1 showArticleCallback) {
+        this(article, showArticleCallback, false);
+    }
+
     /**
      * Takes effect on the next bind; the view is not refreshed.
      */

@@ -245,7 +245,7 @@ open class ArticleListFragment : ToolbarFragment(), ResultCallback {
                 if (item != null && !ArticleValidator.isValid(item)) {
                     continue
                 }
-                groupAdapter.add(ArticleItem(item as Article, onArticleClick, false, false))
+                groupAdapter.add(ArticleItem(item as Article, onArticleClick))
             }
         }
         // Add to the recyclerview.

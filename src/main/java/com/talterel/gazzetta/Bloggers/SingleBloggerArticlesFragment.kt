@@ -126,7 +126,7 @@ class SingleBloggerArticlesFragment : ToolbarFragment(), ResultCallback {
 
         // drop(1) skips the article already shown as the top item. A null cache gives an empty
         // list.
-        val remaining = articles?.drop(1)?.map { ArticleItem(it, articleClickListener,true,false) }?.toMutableList() ?: mutableListOf()
+        val remaining = articles?.drop(1)?.map { ArticleItem(it, articleClickListener,true) }?.toMutableList() ?: mutableListOf()
         adapter.addAll(remaining)
 
         // Assign the updated adapter to the RecyclerView

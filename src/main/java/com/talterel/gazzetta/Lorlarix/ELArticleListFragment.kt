@@ -70,7 +70,7 @@ class ELArticleListFragment : ArticleListFragment() {
             nodequeueArticles?.subList(0, nodequeueArticles.size.coerceAtMost(4))
 
         // Appended after the rows the base adapter already holds.
-        groupAdapter.addAll(initialLorlarixArticles?.map { ArticleItem(it, onArticleClick, false, false) } ?: emptyList())
+        groupAdapter.addAll(initialLorlarixArticles?.map { ArticleItem(it, onArticleClick) } ?: emptyList())
 
 
         // The first banner's link depends on the tablet flag: the Play Store listing on tablets,

@@ -292,7 +292,7 @@ open class HomeArticleListFragment : ArticleListFragment() {
                         } else null
                     }
                     else -> {
-                        ArticleItem(it as Article, onArticleClick, false, false)
+                        ArticleItem(it as Article, onArticleClick)
                     }
                 }
             }

@@ -121,7 +121,7 @@ class MyTeamsFragment : ToolbarFragment(), ResultCallback {
         myTeams.forEachIndexed { index, team ->
             val articleItems = articlesFor(team.tid, index).mapIndexed { i, article ->
                 if (i == 0) ArticleTopItem(article, articleClickListener, true)
-                else ArticleItem(article, articleClickListener, true, false)
+                else ArticleItem(article, articleClickListener, true)
             }
             HomeHeaderItem(TeamHeaderItem(team, teamClickListener), articleItems).apply {
                 setMenuListener(TeamHeaderMenuListener(team, teamClickListener))
