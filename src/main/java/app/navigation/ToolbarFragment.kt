@@ -72,7 +72,7 @@ abstract class ToolbarFragment() : Fragment() {
       // destroyed.
       requireActivity().addMenuProvider(menuProvider, viewLifecycleOwner)
     }
-    (activity as? MainActivity)?.setToolbarConfig(new)
+    (activity as? MainActivity)?.toolbarConfig = new
   }
 
   private val viewModel by lazy { ViewModelProvider(this).get(EmptyViewModel::class.java) }

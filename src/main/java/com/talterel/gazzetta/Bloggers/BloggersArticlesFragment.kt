@@ -152,7 +152,7 @@ class BloggersArticlesFragment : Fragment(), ResultCallback {
      */
     private fun createPlaceholderSection(): MutableList<Article> {
         return mutableListOf<Article>().apply {
-            val placeholder = Article().apply { setItemId("placeholder") }
+            val placeholder = Article().apply { itemId = "placeholder" }
             add(placeholder)
             add(placeholder)
             add(placeholder)
@@ -161,7 +161,7 @@ class BloggersArticlesFragment : Fragment(), ResultCallback {
     }
 
     private fun createShowAllItem(): Article {
-        return Article().apply { setItemId("showAll") }
+        return Article().apply { itemId = "showAll" }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
