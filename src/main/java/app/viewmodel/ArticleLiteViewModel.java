@@ -22,7 +22,7 @@ public final class ArticleLiteViewModel extends ViewModel {
     */
    public ArticleLite article;
    @NotNull
-   private List<Comment> items;
+   private List items;
    private int scrollPosition;
 
    public final void setArticle(@NotNull ArticleLite article) {

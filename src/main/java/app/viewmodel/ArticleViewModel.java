@@ -32,9 +32,9 @@ public final class ArticleViewModel extends ViewModel {
    @NotNull
    private FeedType feedType;
    @NotNull
-   private List<Article> articleList;
+   private List articleList;
    @NotNull
-   private List<Article> relatedItems;
+   private List relatedItems;
    private boolean read;
 
    public final void setSectionId(@NotNull String sectionId) {

@@ -23,14 +23,14 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class BloggersViewModel extends ViewModel {
    @NotNull
-   private List<Blogger> bloggers;
+   private List bloggers;
    @NotNull
    private Date lastLoadDate;
    private boolean hasMore;
    @NotNull
-   private Map<String, List<Article>> bloggerById;
+   private Map bloggerById;
    @NotNull
-   private Set<String> seenBloggers;
+   private Set seenBloggers;
    private int page;
    private boolean loading;
 

@@ -20,11 +20,11 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class FilterViewModel extends ViewModel {
    @NotNull
-   private List<Filter> previousFilters;
+   private List previousFilters;
    @NotNull
-   private List<Filter> filters;
+   private List filters;
    @NotNull
-   private List<LiveScore> scores;
+   private List scores;
    @NotNull
    private Date date;
    /**

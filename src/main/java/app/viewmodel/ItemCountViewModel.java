@@ -15,7 +15,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public class ItemCountViewModel extends ViewModel {
    @NotNull
-   private List<GazTvArticle> items;
+   private List items;
    private int count;
    private boolean loaded;
 

@@ -23,14 +23,14 @@ public final class ItemHistoryViewModel extends ViewModel {
    @NotNull
    private Date lastUpdate;
    @NotNull
-   private Map<String, Object> itemsByKey;
+   private Map itemsByKey;
    @NotNull
-   private List<Newspaper> items;
+   private List items;
    /**
     * A final mutable list. getHistory hands out this same instance, so callers change it in place.
     */
    @NotNull
-   private final List<String> history;
+   private final List history;
 
    public final void setLastUpdate(@NotNull Date lastUpdate) {
       Intrinsics.checkNotNullParameter(lastUpdate, "<set-?>");

@@ -16,7 +16,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class ItemListViewModel extends ViewModel {
    @NotNull
-   private List<YouTubeVideo> items;
+   private List items;
 
    public final void setItems(@NotNull List<YouTubeVideo> items) {
       Intrinsics.checkNotNullParameter(items, "<set-?>");

@@ -20,7 +20,7 @@ public final class LeagueScreenViewModel extends ViewModel {
    @NotNull
    private LeagueScreenType screenType;
    @NotNull
-   private List<League> standings;
+   private List standings;
 
    public final void setStandings(@NotNull List<League> standings) {
       Intrinsics.checkNotNullParameter(standings, "<set-?>");

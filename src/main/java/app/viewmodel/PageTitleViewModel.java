@@ -18,7 +18,7 @@ public final class PageTitleViewModel extends ViewModel {
    @NotNull
    private String title;
    @NotNull
-   private List<LeagueHighlight> labels;
+   private List labels;
    private int page;
 
    public final void setLabels(@NotNull List<LeagueHighlight> labels) {

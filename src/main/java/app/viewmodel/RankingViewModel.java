@@ -21,13 +21,13 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class RankingViewModel extends ViewModel {
    @NotNull
-   private MutableLiveData<Integer> selectedIndex;
+   private MutableLiveData selectedIndex;
    @NotNull
-   private MutableLiveData<String> selectedGroupId;
+   private MutableLiveData selectedGroupId;
    @NotNull
-   private List<League> leagues;
+   private List leagues;
    @NotNull
-   private List<RankGroup> groups;
+   private List groups;
 
    @NotNull
    public final List<String> getGroupNames() {

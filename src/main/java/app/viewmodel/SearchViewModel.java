@@ -18,7 +18,7 @@ public final class SearchViewModel extends ViewModel {
    @NotNull
    private String query;
    @NotNull
-   private List<LeagueScheduleDate> results;
+   private List results;
    private int page;
 
    public final void setQuery(@NotNull String query) {

@@ -17,7 +17,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class TeamTypeViewModel extends ViewModel {
    @NotNull
-   private List<ImageItem> teams;
+   private List teams;
    public ELListWithImagesFragment.Type type;
 
    public final void setTeams(@NotNull List<ImageItem> teams) {

@@ -23,13 +23,13 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class TeamsViewModel extends ViewModel {
    @NotNull
-   private List<ScheduleItem> teams;
+   private List teams;
    @NotNull
-   private List<ELLiveScore> results;
+   private List results;
    @NotNull
-   private List<ELGameResult> fixtures;
+   private List fixtures;
    @NotNull
-   private List<ELSchedule> players;
+   private List players;
    /**
     * Null until a team is chosen via setTeam.
     */
