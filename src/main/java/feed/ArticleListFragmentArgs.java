@@ -15,6 +15,10 @@ import java.io.Serializable;
  */
 public final class ArticleListFragmentArgs {
     public static final Companion Companion = new Companion(null);
+
+    public static ArticleListFragmentArgs fromBundle(Bundle bundle) {
+        return Companion.fromBundle(bundle);
+    }
     private final FeedType feedType;
     private final String tid;
     private final String title;

@@ -17,6 +17,10 @@ import java.io.Serializable;
 public final class WebContentFragmentArgs {
 
     public static final Companion Companion = new Companion(null);
+
+    public static WebContentFragmentArgs fromBundle(Bundle bundle) {
+        return Companion.fromBundle(bundle);
+    }
     private final WebContentType contentType;
     private final boolean showCustomNavBar;
     private final String title;

@@ -536,6 +536,7 @@ fun getContrastColor(color: Int): Int {
 @JvmName("secondsSinceOf") fun secondsSince(date: Date) = date.secondsSince()
 @JvmName("dpToPxOf") fun dpToPx(dp: Int) = dp.dpToPx()
 @JvmName("hideKeyboardOf") fun hideKeyboard(view: View) = view.hideKeyboard()
+@JvmName("isTodayOf") fun isToday(date: Date) = date.isToday()
 val Fragment.mainActivity: MainActivity? @JvmName("mainActivityProperty") get() = getMainActivity()
 val Any.logTag: String @JvmName("logTagProperty") get() = getLogTag()
 

@@ -11,6 +11,10 @@ public final class HighlightsFragmentArgs {
    */
   public static final HighlightsArgsFactory Companion = new HighlightsArgsFactory(null);
 
+  public static HighlightsFragmentArgs fromBundle(Bundle bundle) {
+    return Companion.fromBundle(bundle);
+  }
+
   private final String leagueId;
 
   private final String leagueName;

@@ -16,6 +16,10 @@ public final class LeaguesFragmentArgs {
    */
   public static final LeaguesFragmentArgs.LeaguesArgsFactory Companion = new LeaguesFragmentArgs.LeaguesArgsFactory((DefaultConstructorMarker)null);
 
+  public static LeaguesFragmentArgs fromBundle(Bundle bundle) {
+    return Companion.fromBundle(bundle);
+  }
+
   private final LeagueScreenType screenType;
 
   public LeaguesFragmentArgs(LeagueScreenType screenType) {

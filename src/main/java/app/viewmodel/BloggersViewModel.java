@@ -70,7 +70,7 @@ public final class BloggersViewModel extends ViewModel {
       return this.bloggerById;
    }
 
-   public final boolean isHasMore() {
+   public final boolean getHasMore() {
       return this.hasMore;
    }
 

@@ -28,7 +28,7 @@ public class ItemCountViewModel extends ViewModel {
       return this.count;
    }
 
-   public final boolean isLoaded() {
+   public final boolean getLoaded() {
       return this.loaded;
    }
 

@@ -7,6 +7,10 @@ import android.os.Bundle;
  */
 public final class ExtrasSelectorFragmentArgs {
    public static final ExtrasSelectorFragmentArgs.ExtrasSelectorFragmentArgsFactory factory = new ExtrasSelectorFragmentArgs.ExtrasSelectorFragmentArgsFactory();
+
+   public static ExtrasSelectorFragmentArgs fromBundle(Bundle bundle) {
+      return factory.fromBundle(bundle);
+   }
    private final boolean isNewsFragment;
 
    public ExtrasSelectorFragmentArgs(boolean isNewsFragment) {

@@ -14,6 +14,10 @@ import java.util.Objects;
  */
 public final class LorlarixHomePagerFragmentArgs {
    public static final LorlarixHomePagerFragmentArgs.LorlarixHomePagerFragmentArgsFactory factory = new LorlarixHomePagerFragmentArgs.LorlarixHomePagerFragmentArgsFactory();
+
+   public static LorlarixHomePagerFragmentArgs fromBundle(Bundle bundle) {
+      return factory.fromBundle(bundle);
+   }
    private final LorlarixHomePagerFragment.LorlarixPagerType type;
    private final ELTeam team;
 

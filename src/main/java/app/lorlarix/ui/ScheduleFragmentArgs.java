@@ -14,6 +14,10 @@ import java.util.Objects;
  */
 public final class ScheduleFragmentArgs {
    public static final ScheduleFragmentArgs.ScheduleFragmentArgsFactory factory = new ScheduleFragmentArgs.ScheduleFragmentArgsFactory();
+
+   public static ScheduleFragmentArgs fromBundle(Bundle bundle) {
+      return factory.fromBundle(bundle);
+   }
    private final ELTeam team;
 
    public ScheduleFragmentArgs(ELTeam team) {

@@ -158,7 +158,7 @@ open class ArticleListFragment : ToolbarFragment(), ResultCallback {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         arguments?.let {
-            val args = ArticleListFragmentArgs.Companion.fromBundle(it)
+            val args = ArticleListFragmentArgs.fromBundle(it)
             viewModel.feedType = args.feedType
             viewModel.sectionId = args.tid
             viewModel.query = args.title

@@ -66,8 +66,8 @@ class BloggersArticlesFragment : Fragment(), ResultCallback {
         viewModel.bloggerById.clear()
         // The page counter resets only when hasMore is false; hasMore is then cleared, so a second
         // reload always resets it.
-        if (!viewModel.isHasMore) viewModel.page = 0
-        viewModel.isHasMore = false
+        if (!viewModel.hasMore) viewModel.page = 0
+        viewModel.hasMore = false
         ContentRepository.instance.fetchBloggers(::showBloggers)
     }
 
@@ -192,7 +192,7 @@ class BloggersArticlesFragment : Fragment(), ResultCallback {
 
         // When the last load was today, page is set high enough that every blogger index passes
         // the page >= index check, so cached articles are shown for all sections.
-        if(viewModel.lastLoadDate.isToday()) viewModel.page = 10000
+        if(isToday(viewModel.lastLoadDate)) viewModel.page = 10000
         else {
             // On a new day the date is stored, so later views opened the same day take the branch
             // above.

@@ -58,7 +58,7 @@ class GazzettaTvFragment : ToolbarFragment(), ListPublisher {
         viewModel.items.addAll(articles)
         viewModel.count++
         updateItems(articles)
-        viewModel.isLoaded = false
+        viewModel.loaded = false
     }
 
     override fun onResume() {
@@ -80,10 +80,10 @@ class GazzettaTvFragment : ToolbarFragment(), ListPublisher {
     private fun loadNextPage() {
         // loaded guards the request in flight. It is set before fetching, so repeated calls return
         // early until publish clears it.
-        if (viewModel.isLoaded) {
+        if (viewModel.loaded) {
             return
         }
-        viewModel.isLoaded = true
+        viewModel.loaded = true
         ContentRepository.fetchGazzettaTvArticles(viewModel.count, this)
         AnalyticsManager.logEvent("gazzetta_tv_load_page", bundleOf("page" to viewModel.count), getMainActivity())
     }

@@ -64,7 +64,7 @@ class ELExtrasSelectorFragment : androidx.fragment.app.Fragment() {
         // isNewsFragment true shows the extras group. Missing arguments also show the extras
         // group.
         showExtras = arguments?.let {
-            ExtrasSelectorFragmentArgs.factory.fromBundle(it).isNewsFragment
+            ExtrasSelectorFragmentArgs.fromBundle(it).isNewsFragment
         } ?: true
         setupButtons()
     }

@@ -240,7 +240,7 @@ class ELScheduleFragment : Fragment(), ListSubmitter, ListUpdateCallback, ListCa
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         arguments?.let {
-            val args = ScheduleFragmentArgs.factory.fromBundle(it)
+            val args = ScheduleFragmentArgs.fromBundle(it)
             scheduleViewModel.team = args.team
         }
         // The team's own games replace players every time the view is created.

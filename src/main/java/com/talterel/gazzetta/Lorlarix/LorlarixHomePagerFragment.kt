@@ -47,7 +47,7 @@ class LorlarixHomePagerFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         // Arguments override the defaults. Without them the pager shows Home with no team.
         arguments?.let {
-            val args = LorlarixHomePagerFragmentArgs.factory.fromBundle(it)
+            val args = LorlarixHomePagerFragmentArgs.fromBundle(it)
             pagerType = args.type
             team = args.team
         }

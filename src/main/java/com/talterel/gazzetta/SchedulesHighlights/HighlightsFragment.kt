@@ -116,7 +116,7 @@ class HighlightsFragment : ToolbarFragment(), ListRefresher {
         // The league id is stored as the ViewModel title and used as the fetch key. The league
         // name becomes the toolbar title.
         arguments?.let {
-            val args = HighlightsFragmentArgs.Companion.fromBundle(it)
+            val args = HighlightsFragmentArgs.fromBundle(it)
             viewModel.title = args.leagueId
             title = args.leagueName
         }

@@ -66,7 +66,7 @@ class LeaguesFragment : ToolbarFragment(), ListQueryCallback {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         arguments?.let {
-            viewModel.screenType = LeaguesFragmentArgs.Companion.fromBundle(it).screenType
+            viewModel.screenType = LeaguesFragmentArgs.fromBundle(it).screenType
             // With no context, the title stays null.
             title = context?.getString(viewModel.screenType.getTitleResource())
         }

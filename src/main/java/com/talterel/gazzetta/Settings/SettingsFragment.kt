@@ -33,6 +33,8 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import java.util.Locale
+import app.ext.mainActivity
+import app.ext.logTag
 
 class SettingsFragment : ToolbarFragment() {
 
@@ -59,7 +61,7 @@ class SettingsFragment : ToolbarFragment() {
         return if (model.contains(company)) capitalizeFirst(Build.MODEL) else capitalizeFirst(manufacturer) + " " + Build.MODEL
     }
     private fun onMyTeamsClicked(@Suppress("UNUSED_PARAMETER") view: View) {
-        AnalyticsManager.logEvent("settings_edit_myteams_clicked", null, this.getMainActivity())
+        AnalyticsManager.logEvent("settings_edit_myteams_clicked", null, this.mainActivity)
         // Navigation happens only when the host activity is MainActivity; otherwise the click does
         // nothing.
         getActivity()?.let { activity ->
@@ -77,19 +79,19 @@ class SettingsFragment : ToolbarFragment() {
         }
     }
     private fun onTermsClicked(@Suppress("UNUSED_PARAMETER") view: View) {
-        AnalyticsManager.logEvent("settings_terms_of_service_clicked", null, this.getMainActivity())
+        AnalyticsManager.logEvent("settings_terms_of_service_clicked", null, this.mainActivity)
         getActivity()?.let {
             CustomTabsHelper.launchCustomTab(it, "https://www.newsdesk.example/oroi-xrisis")
         }
     }
     private fun onAdSettingsClicked(@Suppress("UNUSED_PARAMETER") view: View) {
-        AnalyticsManager.logEvent("settings_ad_settings_clicked", null, this.getMainActivity())
+        AnalyticsManager.logEvent("settings_ad_settings_clicked", null, this.mainActivity)
         getActivity()?.let { activity ->
             AccountManager.instance.checkForAdConsent(activity, false)
         }
     }
     private fun onNotificationsClicked(@Suppress("UNUSED_PARAMETER") view: View) {
-        AnalyticsManager.logEvent("settings_notifications_clicked", null, this.getMainActivity())
+        AnalyticsManager.logEvent("settings_notifications_clicked", null, this.mainActivity)
 
         // Does nothing unless the application is a GazzettaApp.
         getActivity()?.let { activity ->
@@ -97,14 +99,14 @@ class SettingsFragment : ToolbarFragment() {
         }
     }
     private fun onFeedbackClicked(@Suppress("UNUSED_PARAMETER") view: View) {
-        AnalyticsManager.logEvent("settings_feedback_clicked", null, this.getMainActivity())
+        AnalyticsManager.logEvent("settings_feedback_clicked", null, this.mainActivity)
         sendEmail(
             getString(R.string.gazzetta_publisher_email),
             "Newsdesk Android Feedback"
         )
     }
     private fun onBugReportClicked(@Suppress("UNUSED_PARAMETER") view: View) {
-        AnalyticsManager.logEvent("settings_feedback_clicked", null, this.getMainActivity())
+        AnalyticsManager.logEvent("settings_feedback_clicked", null, this.mainActivity)
         sendEmail(
             getString(R.string.gazzetta_publisher_email),
             "Newsdesk Android Bug Report"
@@ -133,11 +135,11 @@ class SettingsFragment : ToolbarFragment() {
         try {
             startActivity(Intent.createChooser(emailIntent, "Αποστολή email με..."))
         } catch (e: Exception) {
-            Log.e(this.getLogTag(), "sendEmail: Failed to send feedback email", e)
+            Log.e(this.logTag, "sendEmail: Failed to send feedback email", e)
         }
     }
     private fun onAccountClicked(@Suppress("UNUSED_PARAMETER") view: View) {
-        AnalyticsManager.logEvent("settings_account_clicked", null, this.getMainActivity())
+        AnalyticsManager.logEvent("settings_account_clicked", null, this.mainActivity)
         val accountManager = AccountManager.instance
 
         // When logged in, the positive "OK" button only dismisses the dialog and the negative
@@ -203,7 +205,7 @@ class SettingsFragment : ToolbarFragment() {
     override fun onResume() {
         super.onResume()
         updateAccountSection()
-        AnalyticsManager.logScreenView("Ρυθμίσεις", SettingsFragment::class.java.simpleName, this.getMainActivity())
+        AnalyticsManager.logScreenView("Ρυθμίσεις", SettingsFragment::class.java.simpleName, this.mainActivity)
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

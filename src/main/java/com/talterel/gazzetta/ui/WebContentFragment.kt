@@ -734,7 +734,7 @@ class WebContentFragment(
             viewModel.contentType = contentType
         } else {
             arguments?.let { bundle ->
-                val args = WebContentFragmentArgs.Companion.fromBundle(bundle)
+                val args = WebContentFragmentArgs.fromBundle(bundle)
                 viewModel.content = args.urlString
                 viewModel.contentType = args.contentType
 

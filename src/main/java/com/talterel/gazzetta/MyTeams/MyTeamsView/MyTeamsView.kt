@@ -17,6 +17,7 @@ import ui.teams.AddTeamItem
 import ui.teams.TeamItem
 import com.xwray.groupie.Section as HomeHeaderItem
 import com.xwray.groupie.GroupAdapter as ItemAdapter
+import app.ext.logTag
 
 class MyTeamsView @JvmOverloads constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int = 0) : LinearLayout(context, attrs, defStyleAttr) {
 
@@ -61,7 +62,7 @@ class MyTeamsView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                 section.add(TeamItem(team, orientation, showTeamCallback))
             } else {
                 // Invalid teams are left out of the list and only logged.
-                Log.e(section.getLogTag(), "loadView: Team $team has been invalidated!")
+                Log.e(section.logTag, "loadView: Team $team has been invalidated!")
             }
         }
         adapter.add(section)
