@@ -64,7 +64,7 @@ import kotlin.math.roundToInt
  * Returns an empty string if the value is null.
  */
 fun JsonDocument.getStringOrEmpty(): String {
-    return this.string ?: ""
+    return this.getString() ?: ""
 }
 
 /**
@@ -72,7 +72,7 @@ fun JsonDocument.getStringOrEmpty(): String {
  * Returns false if the value is null.
  */
 fun JsonDocument.getBooleanOrFalse(): Boolean {
-    return this.boolean ?: false
+    return this.getBoolean() ?: false
 }
 
 /**
@@ -80,7 +80,7 @@ fun JsonDocument.getBooleanOrFalse(): Boolean {
  * Returns 0 if the value is null.
  */
 fun JsonDocument.getIntOrZero(): Int {
-    return this.int ?: 0
+    return this.getInt() ?: 0
 }
 
 /**
@@ -88,7 +88,7 @@ fun JsonDocument.getIntOrZero(): Int {
  * Returns 0L if the value is null.
  */
 fun JsonDocument.getLongOrZero(): Long {
-    return this.long ?: 0L
+    return this.getLong() ?: 0L
 }
 
 /**
@@ -96,7 +96,7 @@ fun JsonDocument.getLongOrZero(): Long {
  * Returns an empty list if the value is null.
  */
 fun JsonDocument.getListOrEmpty(): List<JsonDocument> {
-    return this.list ?: emptyList()
+    return this.getList() ?: emptyList()
 }
 
 /**
@@ -104,7 +104,7 @@ fun JsonDocument.getListOrEmpty(): List<JsonDocument> {
  * Returns an empty map if the value is null.
  */
 fun JsonDocument.getMapOrEmpty(): Map<String, JsonDocument> {
-    return this.map ?: emptyMap()
+    return this.getMap() ?: emptyMap()
 }
 
 // ========================================
@@ -537,6 +537,8 @@ fun getContrastColor(color: Int): Int {
 @JvmName("dpToPxOf") fun dpToPx(dp: Int) = dp.dpToPx()
 @JvmName("hideKeyboardOf") fun hideKeyboard(view: View) = view.hideKeyboard()
 @JvmName("isTodayOf") fun isToday(date: Date) = date.isToday()
+@JvmName("parseSafeOf") fun parseSafe(format: SimpleDateFormat, dateString: String) = format.parseSafe(dateString)
+@JvmName("removeHtmlTagsOf") fun removeHtmlTags(text: String) = text.removeHtmlTags()
 val Fragment.mainActivity: MainActivity? @JvmName("mainActivityProperty") get() = getMainActivity()
 val Any.logTag: String @JvmName("logTagProperty") get() = getLogTag()
 

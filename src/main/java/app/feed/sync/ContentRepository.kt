@@ -84,6 +84,8 @@ import app.feed.sync.ScheduleTransaction as TvScheduleWriter
 import app.feed.sync.ContentRepository.TVDataClearer as TvSchedulesCleaner
 import app.ext.getStringOrEmpty as getStringDef
 import app.ext.parseSafe as parseDateSafe
+import app.feed.sync.ContentRepository.saveUserInfo as saveLogin
+import app.ext.removeHtmlTags as stripHtmlTags
 
 /**
  * Centralized data fetching and article/feed parsing.
@@ -288,7 +290,7 @@ object ContentRepository {
               val uid = data["uid"].getStringOrEmpty()
 
               // Stored before onReload is posted, so the reload sees the new login.
-              saveUserInfo(email, username, name, uid, image)
+              saveLogin(email, username, name, uid, image)
 
               // Parsing runs off the main thread; UI callbacks are switched to Main.
               launch(Dispatchers.Main) { reload(callback) }
@@ -530,7 +532,7 @@ object ContentRepository {
                             val eventUrl = getStringOrEmpty(document.get("event_url"))
 
                             var intro = getStringOrEmpty(document.get("intro"))
-                            intro = intro.removeHtmlTags()
+                            intro = stripHtmlTags(intro)
                             // Tags are stripped first, then any "&nbsp;" is removed regardless of
                             // case.
                             intro = intro.replace("&nbsp;", "", ignoreCase = true)
