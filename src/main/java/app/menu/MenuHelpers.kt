@@ -25,6 +25,9 @@ import java.io.FileInputStream
 import java.io.FileNotFoundException
 import java.util.Date
 import app.ext.date as toDate
+import app.ext.getBooleanOrFalse
+import app.ext.getListOrEmpty
+import app.ext.getStringOrEmpty
 
 /**
  * Builds the burger menu and tab bar from a JSON feed. The feed is cached in gazzetta_menu.json,

@@ -15,6 +15,7 @@ import com.github.kittinunf.fuel.core.Method;
 import com.github.kittinunf.fuel.core.Request;
 import com.github.kittinunf.fuel.util.FuelRouting;
 import app.ext.ExtensionsKt;
+import java.io.UnsupportedEncodingException;
 
 public abstract class FeedRequest implements FuelRouting {
     private final String tag = "";

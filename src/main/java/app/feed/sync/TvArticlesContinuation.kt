@@ -12,6 +12,7 @@ import kotlin.jvm.internal.Ref.ObjectRef
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import app.ext.getListOrEmpty
 
 /**
  * Handles one TV page response. t.element is set only in the c_2 branch, so after a b_2 failure it

@@ -35,6 +35,7 @@ import com.xwray.groupie.Item
 import com.xwray.groupie.Section
 import java.util.Date
 import kotlin.math.absoluteValue
+import kotlinx.coroutines.launch
 
 class TVScheduleFragment : ToolbarFragment(), RefreshCallback {
     private val adapter: GroupAdapter = GroupAdapter()

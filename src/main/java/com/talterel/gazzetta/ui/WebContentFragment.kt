@@ -44,6 +44,7 @@ import kotlinx.coroutines.launch
 import org.jsoup.Jsoup
 import org.jsoup.nodes.Document
 import app.ext.getLogTag as logTag
+import kotlinx.coroutines.launch
 
 /**
  * This fragment class is responsible for all the HTML string parsing, WebView

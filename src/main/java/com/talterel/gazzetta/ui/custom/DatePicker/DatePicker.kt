@@ -18,6 +18,8 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import com.xwray.groupie.GroupAdapter as ItemAdapter
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 
 class DatePicker : LinearLayout {
 
