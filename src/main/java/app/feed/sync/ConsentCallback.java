@@ -3,5 +3,5 @@ package app.feed.sync;
 import app.comments.Comment;
 
 public interface ConsentCallback {
-    void updateLikeState(Comment comment, boolean liked);
+    void onResult(Comment comment, boolean liked);
 }

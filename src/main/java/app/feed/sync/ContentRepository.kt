@@ -215,9 +215,9 @@ object ContentRepository {
                         // The server wraps the JSON body in parentheses
                         val success = JsonDocument(json.dropLast(1).drop(1)).get("success").getBooleanOrFalse()
                         if (success) {
-                            callback.updateLikeState(comment, !liked)
+                            callback.onResult(comment, !liked)
                         } else {
-                            callback.updateLikeState(comment, !liked)
+                            callback.onResult(comment, !liked)
                         }
                     }
                     is Result.Failure -> {

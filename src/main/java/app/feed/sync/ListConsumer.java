@@ -4,4 +4,4 @@ import java.util.List;
 
 import com.talterel.gazzetta.Objects.RankGroup;
 
-public interface ListConsumer { void onRankingsLoaded(List<RankGroup> items); }
+public interface ListConsumer { void accept(List<RankGroup> items); }

@@ -3,5 +3,5 @@ package app.feed.sync;
 import java.util.Map;
 
 public interface MapListener {
-    void onPlayerImagesLoaded(Map<String, String> map);
+    void onPlayerPhotosLoaded(Map<String, String> map);
 }

@@ -33,13 +33,13 @@ internal fun PostCommentContinuation(scope: CoroutineScope, result: Result<*, *>
                 }
             }
             val finalMessage = message
-            callback.onCommentResult(error, finalMessage)
+            callback.onStatus(error, finalMessage)
         }
         is Result.Failure -> {
             // A failed request always reports an error with the default message.
             val error = result.error as FuelError
             Log.e(scope.getLogTag(), "postComment: Failed to post new comment", error)
-            callback.onCommentResult(true, "Υπήρξε κάποιο πρόβλημα. Δοκιμάστε ξανά.")
+            callback.onStatus(true, "Υπήρξε κάποιο πρόβλημα. Δοκιμάστε ξανά.")
         }
     }
 }

@@ -1,5 +1,5 @@
 package app.feed.sync;
 
 public interface RefreshCallback {
-    void refreshData();
+    void onRefresh();
 }

@@ -207,7 +207,7 @@ object SportsRepository {
         // With no ids, no request is made and the empty map is delivered at once, on the caller's
         // thread rather than Main.
         if (playerIds == null || playerIds.isEmpty()) {
-            sender.onPlayerImagesLoaded(playerPhotos)
+            sender.onPlayerPhotosLoaded(playerPhotos)
             return
         }
 
@@ -585,7 +585,7 @@ object SportsRepository {
         // this code.
         GlobalScope.launch {
             launch(Dispatchers.Main) {
-                sender.onPlayerImagesLoaded(playerPhotoUrls)
+                sender.onPlayerPhotosLoaded(playerPhotoUrls)
             }
         }
     }

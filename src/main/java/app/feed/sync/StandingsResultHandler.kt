@@ -31,7 +31,7 @@ class StandingsResultHandler(private val standingsRef: Ref.ObjectRef<List<RankGr
             }
 
             // Refresh after standings are ready
-            launch(Dispatchers.Main) { listConsumer.onRankingsLoaded(standingsRef.element) }
+            launch(Dispatchers.Main) { listConsumer.accept(standingsRef.element) }
         }
     }
 }

@@ -1,3 +1,3 @@
 package app.feed.sync;
 
-public interface StatusCallback { void onCommentResult(boolean isError, String message); }
+public interface StatusCallback { void onStatus(boolean success, String message); }

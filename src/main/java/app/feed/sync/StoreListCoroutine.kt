@@ -5,5 +5,5 @@ import com.talterel.gazzetta.Objects.RankGroup
 // Passes the list on to the consumer
 fun storeList(consumer: ListConsumer, list: List<RankGroup>) {
     // Just forwards the list to the consumer unchanged.
-    consumer.onRankingsLoaded(list)
+    consumer.accept(list)
 }

@@ -27,7 +27,7 @@ class TeamsResultHandler(private val refreshCallback: RefreshCallback) : (Reques
             }
 
             // Notify on the main thread after tv schedules update
-            launch(Dispatchers.Main) { refreshCallback.refreshData() }
+            launch(Dispatchers.Main) { refreshCallback.onRefresh() }
         }
     }
 }

@@ -128,7 +128,7 @@ class StandingsFragment : ToolbarFragment(), ListConsumer, ListQueryCallback {
         updateRankings()
     }
 
-    override fun onRankingsLoaded(rankings: MutableList<RankGroup>) {
+    override fun accept(rankings: MutableList<RankGroup>) {
         viewModel.groups = rankings.toMutableList()
         setupGroupSpinner()
         updateRankings()

@@ -43,7 +43,7 @@ class TVScheduleFragment : ToolbarFragment(), RefreshCallback {
         ViewModelProvider(this).get(RealmViewModel::class.java)
     }
 
-    override fun refreshData() {
+    override fun onRefresh() {
         // Runs on the main thread because it touches views. The view may already be gone by then,
         // hence the null-safe lookups.
         GlobalScope.launch(Dispatchers.Main) {

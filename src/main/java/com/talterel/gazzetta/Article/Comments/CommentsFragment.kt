@@ -164,7 +164,7 @@ class CommentsFragment :  BottomSheetDialogFragment(), ListPositionCallback, Con
         }
     }
 
-    override fun updateLikeState(comment: Comment, liked: Boolean) {
+    override fun onResult(comment: Comment, liked: Boolean) {
         // Optimistically update in-memory state
         viewModel.items.find { it.commentId == comment.commentId }?.let {
             it.isLiked = true

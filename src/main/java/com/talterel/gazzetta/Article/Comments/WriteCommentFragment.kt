@@ -208,7 +208,7 @@ class WriteCommentFragment : BottomSheetDialogFragment(), StatusCallback {
         }
     }
 
-    override fun onCommentResult(isError: Boolean, message: String) {
+    override fun onStatus(isError: Boolean, message: String) {
 
         // The repository may report back on any thread, so view updates are moved to the main
         // dispatcher.

@@ -69,7 +69,7 @@ class ELListWithImagesFragment : Fragment(), ListHandler, MapListener {
      * Images are matched by extraCode. Unmatched items get "", the same value onResume reads as
      * "image not loaded yet".
      */
-    override fun onPlayerImagesLoaded(players: Map<String, String>) {
+    override fun onPlayerPhotosLoaded(players: Map<String, String>) {
         getViewModel().getTeams().forEach { t -> t.imageurl = players[t.extraCode] ?: "" }
         adapter.notifyDataSetChanged()
         view?.findViewById<SwipeRefreshLayout?>(ViewIds.elListSwipeRefreshLayout)?.isRefreshing = false
