@@ -56,25 +56,25 @@ public class ArticleCarouselItem extends Item {
         // message.
         if (!RealmObject.isValid(this.article)) {
             ErrorLogger.instance.logThrowable(new Exception("Article at position " + i + " was invalidated."));
-            View view = viewHolder.getContainerView();
+            View view = viewHolder.getView();
             ((ConstraintLayout) (view == null ? null : view.findViewById(ViewIds.articleCarouselContainer))).setVisibility(8);
             return;
         }
         // -1 is opaque white as an ARGB int. It covers the title, date, info text and comment
         // counter. Nothing resets them when highlighted is false.
         if (this.highlighted) {
-            View view2 = viewHolder.getContainerView();
+            View view2 = viewHolder.getView();
             ((TextView) (view2 == null ? null : view2.findViewById(ViewIds.articleTitle))).setTextColor(-1);
-            View view3 = viewHolder.getContainerView();
+            View view3 = viewHolder.getView();
             ((TextView) (view3 == null ? null : view3.findViewById(ViewIds.articleDate))).setTextColor(-1);
-            View view4 = viewHolder.getContainerView();
+            View view4 = viewHolder.getView();
             ((TextView) (view4 == null ? null : view4.findViewById(ViewIds.articleInfoText))).setTextColor(-1);
-            View view5 = viewHolder.getContainerView();
+            View view5 = viewHolder.getView();
             ((CommentsView) (view5 == null ? null : view5.findViewById(ViewIds.commentsView))).setColor(-1);
         }
         // Made visible again on every bind, because an earlier invalid article may have hidden
         // this recycled view.
-        View view6 = viewHolder.getContainerView();
+        View view6 = viewHolder.getView();
         ((ConstraintLayout) (view6 == null ? null : view6.findViewById(ViewIds.articleCarouselContainer))).setVisibility(0);
         // A placeholder shows the container but gets no image, texts, size or click listener.
         if (Intrinsics.areEqual(this.article.getItemId(), "placeholder")) {
@@ -82,28 +82,28 @@ public class ArticleCarouselItem extends Item {
         }
         RequestBuilder loadImageForHolder = ExtensionsKt.buildImageRequest(viewHolder, this.article.getImageURL(), false, null, null);
         if (loadImageForHolder != null) {
-            View view7 = viewHolder.getContainerView();
+            View view7 = viewHolder.getView();
             loadImageForHolder.into((ImageView) (view7 == null ? null : view7.findViewById(ViewIds.articleImage)));
         }
-        View view8 = viewHolder.getContainerView();
+        View view8 = viewHolder.getView();
         ((TextView) (view8 == null ? null : view8.findViewById(ViewIds.articleTitle))).setText(this.article.getTitle());
-        View view9 = viewHolder.getContainerView();
+        View view9 = viewHolder.getView();
         ((TextView) (view9 == null ? null : view9.findViewById(ViewIds.articleDate))).setText(ExtensionsKt.formatRelativeTime(this.article.getDate()));
-        View view10 = viewHolder.getContainerView();
+        View view10 = viewHolder.getView();
         ((TextView) (view10 == null ? null : view10.findViewById(ViewIds.categoryTV))).setText(this.article.getCategory());
         // Unlike ArticleTopItem, a two-character category still shows here. Only a shorter one is
         // hidden, and with INVISIBLE, so the row keeps its height.
-        View view11 = viewHolder.getContainerView();
+        View view11 = viewHolder.getView();
         ((TextView) (view11 == null ? null : view11.findViewById(ViewIds.categoryTV))).setVisibility(this.article.getCategory().length() < 2 ? 4 : 0);
         // The counter takes a string, so the count is converted. For example 0 becomes "0".
-        View view12 = viewHolder.getContainerView();
+        View view12 = viewHolder.getView();
         ((CommentsView) (view12 == null ? null : view12.findViewById(ViewIds.commentsView))).setCommentsCount(String.valueOf(this.article.getCommentCount()));
         // The card is 40% of the screen width; on a 1080 px screen that is (int)(1080 * 0.4) = 432
         // px.
-        View view13 = viewHolder.getContainerView();
+        View view13 = viewHolder.getView();
         ((ConstraintLayout) (view13 == null ? null : view13.findViewById(ViewIds.articleCarouselContainer))).getLayoutParams().width = (int) (ExtensionsKt.getScreenSize().getWidth() * 0.4d);
         // Clipping to the outline keeps the image inside its background's shape.
-        View view15 = viewHolder.getContainerView();
+        View view15 = viewHolder.getView();
         ((ImageView) (view15 == null ? null : view15.findViewById(ViewIds.articleImage))).setClipToOutline(true);
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

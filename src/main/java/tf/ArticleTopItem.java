@@ -64,21 +64,21 @@ public class ArticleTopItem extends Item {
         // message.
         if (!RealmObject.isValid(this.article)) {
             ErrorLogger.instance.logThrowable(new Exception("Article at position " + i + " was invalidated."));
-            View view = viewHolder.getContainerView();
+            View view = viewHolder.getView();
             ((ConstraintLayout) (view == null ? null : view.findViewById(ViewIds.articleTopContainer))).setVisibility(8);
             return;
         }
         // -1 is opaque white as an ARGB int. Nothing here resets the colors when highlighted is
         // false.
         if (this.highlighted) {
-            View view2 = viewHolder.getContainerView();
+            View view2 = viewHolder.getView();
             ((TextView) (view2 == null ? null : view2.findViewById(ViewIds.articleTitle))).setTextColor(-1);
-            View view3 = viewHolder.getContainerView();
+            View view3 = viewHolder.getView();
             ((TextView) (view3 == null ? null : view3.findViewById(ViewIds.articleDate))).setTextColor(-1);
         }
         // Made visible again on every bind, because an earlier invalid article may have hidden
         // this recycled view.
-        View view4 = viewHolder.getContainerView();
+        View view4 = viewHolder.getView();
         ((ConstraintLayout) (view4 == null ? null : view4.findViewById(ViewIds.articleTopContainer))).setVisibility(0);
         // A placeholder shows the container but gets no image, texts or click listener.
         if (Intrinsics.areEqual(this.article.getItemId(), "placeholder")) {
@@ -86,18 +86,18 @@ public class ArticleTopItem extends Item {
         }
         RequestBuilder loadImageForHolder = ExtensionsKt.buildImageRequest(viewHolder, this.article.getImageURL(), false, null, null);
         if (loadImageForHolder != null) {
-            View view5 = viewHolder.getContainerView();
+            View view5 = viewHolder.getView();
             loadImageForHolder.into((ImageView) (view5 == null ? null : view5.findViewById(ViewIds.articleImage)));
         }
-        View view6 = viewHolder.getContainerView();
+        View view6 = viewHolder.getView();
         ((TextView) (view6 == null ? null : view6.findViewById(ViewIds.articleTitle))).setText(this.article.getTitle());
-        View view7 = viewHolder.getContainerView();
+        View view7 = viewHolder.getView();
         ((TextView) (view7 == null ? null : view7.findViewById(ViewIds.categoryTV))).setText(this.article.getCategory());
         // The category shows only above two characters ("ABC" shows, "AB" is GONE). A null
         // category throws here.
-        View view8 = viewHolder.getContainerView();
+        View view8 = viewHolder.getView();
         ((TextView) (view8 == null ? null : view8.findViewById(ViewIds.categoryTV))).setVisibility(this.article.getCategory().length() > 2 ? 0 : 8);
-        View view9 = viewHolder.getContainerView();
+        View view9 = viewHolder.getView();
         ((TextView) (view9 == null ? null : view9.findViewById(ViewIds.articleDate))).setText(this.article.getHumanReadableDate());
         // Tapping anywhere on the item opens the article.
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -138,26 +138,26 @@ public final class HomeBlockDelegate extends Item {
     private final void bindHtmlBlock(GroupieViewHolder itemViewHolder) {
         // Integer.parseInt throws NumberFormatException on a blank or non-numeric logoUrl. For
         // example "250" becomes dpToPx(250).
-        View view = itemViewHolder.getContainerView();
+        View view = itemViewHolder.getView();
         ((ConstraintLayout) (view == null ? null : view.findViewById(ViewIds.htmlBlockContainer))).getLayoutParams().height = ExtensionsKt.dpToPx(Integer.parseInt(this.homeBlock.getLogoUrl()));
-        View view9 = itemViewHolder.getContainerView();
+        View view9 = itemViewHolder.getView();
         ((WebView) (view9 == null ? null : view9.findViewById(ViewIds.htmlBlockWebView))).setWebViewClient(this.webViewClient);
-        View view10 = itemViewHolder.getContainerView();
+        View view10 = itemViewHolder.getView();
         WebSettings settings = ((WebView) (view10 == null ? null : view10.findViewById(ViewIds.htmlBlockWebView))).getSettings();
         Intrinsics.checkNotNullExpressionValue(settings, "viewHolder.htmlBlockWebView.settings");
         settings.setJavaScriptEnabled(true);
         settings.setAllowFileAccess(false);
         // The base URL resolves relative links and scripts in the HTML against that origin. A null
         // MIME type lets WebView treat the data as text/html.
-        View view11 = itemViewHolder.getContainerView();
+        View view11 = itemViewHolder.getView();
         ((WebView) (view11 == null ? null : view11.findViewById(ViewIds.htmlBlockWebView))).loadDataWithBaseURL("https://www.newsportal.example", this.homeBlock.getAlternativeValue(), null, null, null);
         // Color.parseColor throws IllegalArgumentException on an unrecognised value such as "" or
         // "red!". The same color goes on the WebView and the container, so any area the page
         // leaves uncovered matches it.
         int parseColor = Color.parseColor(this.homeBlock.getSponsorUrl());
-        View view12 = itemViewHolder.getContainerView();
+        View view12 = itemViewHolder.getView();
         ((WebView) (view12 == null ? null : view12.findViewById(ViewIds.htmlBlockWebView))).setBackgroundColor(parseColor);
-        View view13 = itemViewHolder.getContainerView();
+        View view13 = itemViewHolder.getView();
         ((ConstraintLayout) (view13 == null ? null : view13.findViewById(ViewIds.htmlBlockContainer))).setBackgroundColor(parseColor);
     }
 
@@ -180,7 +180,7 @@ public final class HomeBlockDelegate extends Item {
     public void bindItem(final GroupieViewHolder viewHolder, int position) {
         Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
         if (this.homeBlock.getEnumType() != HomeBlockType.html) {
-            View view = viewHolder.getContainerView();
+            View view = viewHolder.getView();
             RecyclerView recyclerView = (RecyclerView) (view == null ? null : view.findViewById(ViewIds.homeBlockRecyclerView));
             Context context2 = recyclerView.getContext();
             // Orientation 0 is horizontal and not reversed. This is set before the validity check,
@@ -189,7 +189,7 @@ public final class HomeBlockDelegate extends Item {
             if (!this.homeBlock.isValid()) {
                 Intrinsics.checkNotNullExpressionValue(recyclerView, "");
                 Log.e(ExtensionsKt.getLogTag(recyclerView), "bind: HomeBlock was invalidated.");
-                View view2 = viewHolder.getContainerView();
+                View view2 = viewHolder.getView();
                 ((ConstraintLayout) (view2 != null ? view2.findViewById(ViewIds.homeBlockContainer) : null)).setVisibility(8);
                 return;
             }
@@ -225,41 +225,41 @@ public final class HomeBlockDelegate extends Item {
                     // With a logo, the title is GONE. The logo only starts loading if
                     // loadImageForHolder returns a request.
                     if (!StringsKt.isBlank(this.homeBlock.getLogoUrl())) {
-                        View view3 = viewHolder.getContainerView();
+                        View view3 = viewHolder.getView();
                         ((ImageView) (view3 == null ? null : view3.findViewById(ViewIds.homeBlockLogo))).setVisibility(0);
-                        View view4 = viewHolder.getContainerView();
+                        View view4 = viewHolder.getView();
                         ((TextView) (view4 == null ? null : view4.findViewById(ViewIds.homeBlockTitle))).setVisibility(8);
                         RequestBuilder loadImageForHolder = ExtensionsKt.buildImageRequest(viewHolder, this.homeBlock.getLogoUrl(), true, null, null);
                         if (loadImageForHolder != null) {
-                            View view5 = viewHolder.getContainerView();
+                            View view5 = viewHolder.getView();
                             loadImageForHolder.into((ImageView) (view5 == null ? null : view5.findViewById(ViewIds.homeBlockLogo)));
                         }
                     } else {
                         // The logo is INVISIBLE here, not GONE, so it keeps its space while the
                         // text title shows instead.
-                        View view6 = viewHolder.getContainerView();
+                        View view6 = viewHolder.getView();
                         ((ImageView) (view6 == null ? null : view6.findViewById(ViewIds.homeBlockLogo))).setVisibility(4);
-                        View view7 = viewHolder.getContainerView();
+                        View view7 = viewHolder.getView();
                         ((TextView) (view7 == null ? null : view7.findViewById(ViewIds.homeBlockTitle))).setVisibility(0);
-                        View view8 = viewHolder.getContainerView();
+                        View view8 = viewHolder.getView();
                         ((TextView) (view8 == null ? null : view8.findViewById(ViewIds.homeBlockTitle))).setText(this.homeBlock.getTitle());
                     }
                     // A blank sponsor image removes the sponsor view with GONE.
                     if (!StringsKt.isBlank(this.homeBlock.getSponsorImage())) {
-                        View view9 = viewHolder.getContainerView();
+                        View view9 = viewHolder.getView();
                         ((ImageView) (view9 == null ? null : view9.findViewById(ViewIds.homeBlockSponsor))).setVisibility(0);
                         RequestBuilder loadImageForHolder2 = ExtensionsKt.buildImageRequest(viewHolder, this.homeBlock.getSponsorImage(), true, null, null);
                         if (loadImageForHolder2 != null) {
-                            View view10 = viewHolder.getContainerView();
+                            View view10 = viewHolder.getView();
                             loadImageForHolder2.into((ImageView) (view10 == null ? null : view10.findViewById(ViewIds.homeBlockSponsor)));
                         }
                     } else {
-                        View view11 = viewHolder.getContainerView();
+                        View view11 = viewHolder.getView();
                         ((ImageView) (view11 == null ? null : view11.findViewById(ViewIds.homeBlockSponsor))).setVisibility(8);
                     }
                     // Click listeners are set whatever the visibility above, so a hidden view
                     // still carries one.
-                    View view12 = viewHolder.getContainerView();
+                    View view12 = viewHolder.getView();
                     View findViewById = view12 == null ? null : view12.findViewById(ViewIds.homeBlockTitle);
                     ((TextView) findViewById).setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -267,7 +267,7 @@ public final class HomeBlockDelegate extends Item {
                             HomeBlockDelegate.onTitleClicked(HomeBlockDelegate.this, view13);
                         }
                     });
-                    View view13 = viewHolder.getContainerView();
+                    View view13 = viewHolder.getView();
                     View findViewById2 = view13 == null ? null : view13.findViewById(ViewIds.homeBlockLogo);
                     ((ImageView) findViewById2).setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -275,7 +275,7 @@ public final class HomeBlockDelegate extends Item {
                             HomeBlockDelegate.onLogoClicked(HomeBlockDelegate.this, view14);
                         }
                     });
-                    View view14 = viewHolder.getContainerView();
+                    View view14 = viewHolder.getView();
                     View findViewById3 = view14 == null ? null : view14.findViewById(ViewIds.homeBlockSponsor);
                     ((ImageView) findViewById3).setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -293,7 +293,7 @@ public final class HomeBlockDelegate extends Item {
             }
         } else {
             // HTML blocks skip the carousel and render through bindHtmlBlock.
-            Context context = viewHolder.getContainerView().getContext();
+            Context context = viewHolder.getView().getContext();
             Fragment fragment2 = (Object) context instanceof Fragment ? (Fragment) (Object) context : null;
             Object activity = fragment2 != null ? fragment2.getActivity() : null;
             this.activity = activity instanceof MainActivity ? (MainActivity) activity : null;

@@ -53,18 +53,18 @@ public class ShowAllItem extends Item {
         // If no request is returned, the image view is left as it was.
         RequestBuilder loadImageForHolder = ExtensionsKt.buildImageRequest(viewHolder, this.article.getImageURL(), false, null, null);
         if (loadImageForHolder != null) {
-            View view = viewHolder.getContainerView();
+            View view = viewHolder.getView();
             loadImageForHolder.into((ImageView) (view == null ? null : view.findViewById(ViewIds.articleImage)));
         }
         // The card is 70% of the screen width; on a 1080 px screen that is (int)(1080 * 0.7) = 756
         // px.
-        View view2 = viewHolder.getContainerView();
+        View view2 = viewHolder.getView();
         ((ConstraintLayout) (view2 == null ? null : view2.findViewById(ViewIds.showAllContainer))).getLayoutParams().width = (int) (ExtensionsKt.getScreenSize().getWidth() * 0.7d);
         // Clipping the card and the blur view to their outlines keeps the image and the blur
         // inside the background's shape.
-        View view3 = viewHolder.getContainerView();
+        View view3 = viewHolder.getView();
         ((ConstraintLayout) (view3 == null ? null : view3.findViewById(ViewIds.showAllCard))).setClipToOutline(true);
-        View view4 = viewHolder.getContainerView();
+        View view4 = viewHolder.getView();
         ((RealtimeBlurView) (view4 == null ? null : view4.findViewById(ViewIds.showAllBlurView))).setClipToOutline(true);
         // The whole item view is the tap target, not just the card.
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -44,7 +44,7 @@ public final class ExpandableMenuItem extends MenuItem2 implements ExpandableIte
      * the found views are used without null checks.
      */
     private final void updateArrow(GroupieViewHolder viewHolder) {
-        Context context = viewHolder.getRoot().getContext();
+        Context context = viewHolder.getRootView().getContext();
         ExpandableGroup expandableGroup = this.expandableGroup;
         if (expandableGroup == null) {
             Intrinsics.throwUninitializedPropertyAccessException("expandableGroup");
@@ -52,20 +52,20 @@ public final class ExpandableMenuItem extends MenuItem2 implements ExpandableIte
         }
         if (expandableGroup.isExpanded()) {
             Intrinsics.checkNotNullExpressionValue(context, "context");
-            View contentView = viewHolder.getContainerView();
+            View contentView = viewHolder.getContentView();
             ((TextView) (contentView == null ? null : contentView.findViewById(ViewIds.menuHeaderTitle))).setTextColor(ExtensionsKt.getColorCompat(context, R.color.menuIcon));
-            View contentView2 = viewHolder.getContainerView();
+            View contentView2 = viewHolder.getContentView();
             ((ImageView) (contentView2 == null ? null : contentView2.findViewById(ViewIds.menuHeaderArrow))).setImageResource(R.drawable.down_arrow);
-            View contentView3 = viewHolder.getContainerView();
+            View contentView3 = viewHolder.getContentView();
             ImageViewCompat.setImageTintList((ImageView) (contentView3 != null ? contentView3.findViewById(ViewIds.menuHeaderArrow) : null), ColorStateList.valueOf(ExtensionsKt.getColorCompat(context, R.color.menuIcon)));
             return;
         }
         Intrinsics.checkNotNullExpressionValue(context, "context");
-        View contentView4 = viewHolder.getContainerView();
+        View contentView4 = viewHolder.getContentView();
         ((TextView) (contentView4 == null ? null : contentView4.findViewById(ViewIds.menuHeaderTitle))).setTextColor(ExtensionsKt.getColorCompat(context, R.color.white));
-        View contentView5 = viewHolder.getContainerView();
+        View contentView5 = viewHolder.getContentView();
         ((ImageView) (contentView5 == null ? null : contentView5.findViewById(ViewIds.menuHeaderArrow))).setImageResource(R.drawable.right_arrow);
-        View contentView6 = viewHolder.getContainerView();
+        View contentView6 = viewHolder.getContentView();
         ImageViewCompat.setImageTintList((ImageView) (contentView6 != null ? contentView6.findViewById(ViewIds.menuHeaderArrow) : null), ColorStateList.valueOf(ExtensionsKt.getColorCompat(context, R.color.white)));
     }
 
@@ -88,17 +88,17 @@ public final class ExpandableMenuItem extends MenuItem2 implements ExpandableIte
     @Override
     public void bindViewHolder(final GroupieViewHolder viewHolder, int i) {
         Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
-        View contentView = viewHolder.getContainerView();
+        View contentView = viewHolder.getContentView();
         ((TextView) (contentView == null ? null : contentView.findViewById(ViewIds.menuHeaderTitle))).setText(getTitle());
         // The first header cannot be collapsed, so its arrow is hidden.
         if (i == 0) {
-            View contentView2 = viewHolder.getContainerView();
+            View contentView2 = viewHolder.getContentView();
             ((ImageView) (contentView2 == null ? null : contentView2.findViewById(ViewIds.menuHeaderArrow))).setVisibility(8);
             // A disabled view does not deliver clicks, so the listener set below never toggles the
             // first header.
             viewHolder.itemView.setEnabled(false);
         } else {
-            View contentView3 = viewHolder.getContainerView();
+            View contentView3 = viewHolder.getContentView();
             ((ImageView) (contentView3 == null ? null : contentView3.findViewById(ViewIds.menuHeaderArrow))).setVisibility(0);
             viewHolder.itemView.setEnabled(true);
         }

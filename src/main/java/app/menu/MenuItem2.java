@@ -276,12 +276,12 @@ public class MenuItem2 extends Item {
     public void bindViewHolder(final GroupieViewHolder viewHolder, int i) {
         RequestBuilder request;
         Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
-        View contentView = viewHolder.getContainerView();
+        View contentView = viewHolder.getContentView();
         ((TextView) (contentView == null ? null : contentView.findViewById(ViewIds.menuItemTitle))).setText(getTitle());
         // Without hasIcon the icon view is GONE (8). With it the view is VISIBLE (0) and filled
         // from imageUrl or the resolver.
         if (this.hasIcon) {
-            View contentView2 = viewHolder.getContainerView();
+            View contentView2 = viewHolder.getContentView();
             ((ImageView) (contentView2 == null ? null : contentView2.findViewById(ViewIds.menuItemIcon))).setVisibility(0);
             String str = this.imageUrl;
             boolean z = false;
@@ -294,16 +294,16 @@ public class MenuItem2 extends Item {
                 String str2 = this.imageUrl;
                 // If no request comes back, the icon view keeps whatever image it last showed.
                 if (str2 != null && (request = ExtensionsKt.buildImageRequest(viewHolder, str2, false, null, null)) != null) {
-                    View contentView3 = viewHolder.getContainerView();
+                    View contentView3 = viewHolder.getContentView();
                     request.into((ImageView) (contentView3 != null ? contentView3.findViewById(ViewIds.menuItemIcon) : null));
                 }
             } else {
                 int iconFor = iconResolver.iconFor(this);
-                View contentView4 = viewHolder.getContainerView();
+                View contentView4 = viewHolder.getContentView();
                 ((ImageView) (contentView4 != null ? contentView4.findViewById(ViewIds.menuItemIcon) : null)).setImageResource(iconFor);
             }
         } else {
-            View contentView5 = viewHolder.getContainerView();
+            View contentView5 = viewHolder.getContentView();
             ((ImageView) (contentView5 != null ? contentView5.findViewById(ViewIds.menuItemIcon) : null)).setVisibility(8);
         }
         final MenuItem2 menuItem2 = this;

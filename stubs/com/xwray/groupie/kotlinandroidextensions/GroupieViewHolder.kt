@@ -5,4 +5,12 @@ package com.xwray.groupie.kotlinandroidextensions
 import android.view.View
 import kotlinx.android.extensions.LayoutContainer
 
-open class GroupieViewHolder(override val containerView: View) : com.xwray.groupie.GroupieViewHolder(containerView), LayoutContainer
+open class GroupieViewHolder(override val containerView: View) : com.xwray.groupie.GroupieViewHolder(containerView), LayoutContainer {
+
+    // The container and the root under the names the tree's Java items read them by.
+    fun getView() = containerView
+
+    fun getContentView() = containerView
+
+    fun getRootView() = root
+}
