@@ -204,7 +204,7 @@ public final class HomeBlockDelegate extends Item {
                 if (!it.hasNext()) {
                     GroupAdapter itemAdapter = new GroupAdapter();
                     for (ArticleCarouselItem articleItem : arrayList) {
-                        itemAdapter.add(articleItem);
+                        itemAdapter.addItem(articleItem);
                     }
                     // The show-all card is added only for two or more articles and uses the first
                     // article's image. For example, 3 articles give 4 adapter items and 1 article
@@ -212,7 +212,7 @@ public final class HomeBlockDelegate extends Item {
                     if (arrayList.size() > 1) {
                         Article article = (Article) CollectionsKt.firstOrNull(this.homeBlock.getArticles());
                         if (article != null) {
-                            itemAdapter.add(new ShowAllItem(article, this.homeBlock, this.showAllCallback));
+                            itemAdapter.addItem(new ShowAllItem(article, this.homeBlock, this.showAllCallback));
                         }
                     }
                     recyclerView.setAdapter(itemAdapter);

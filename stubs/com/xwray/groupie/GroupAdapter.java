@@ -92,6 +92,19 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupieViewHolder> implem
         return count;
     }
 
+    // addItem, insert and updateItems: add and update under the names the tree's items call them by.
+    public void addItem(Group group) {
+        add(group);
+    }
+
+    public void insert(int index, Group group) {
+        add(index, group);
+    }
+
+    public void updateItems(Collection<? extends Group> newGroups) {
+        update(newGroups);
+    }
+
     public void add(Group group) {
         add(groups.size(), group);
     }

@@ -45,6 +45,11 @@ public abstract class Item<VH extends GroupieViewHolder> implements Group {
         parentDataObserver = null;
     }
 
+    // notifyChanged under the name the tree's screens call it by.
+    public void refreshView() {
+        notifyChanged();
+    }
+
     public void notifyChanged() {
         if (parentDataObserver != null) {
             parentDataObserver.onItemRangeChanged(this, 0, 1);

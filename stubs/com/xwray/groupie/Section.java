@@ -62,6 +62,19 @@ public class Section extends NestedGroup {
         notifyItemRangeInserted(0, group.getItemCount());
     }
 
+    // addItem, replaceItem and reset: add, remove and clear under the names the tree's screens call them by.
+    public void addItem(Group group) {
+        add(group);
+    }
+
+    public void replaceItem(Group group) {
+        remove(group);
+    }
+
+    public void reset() {
+        clear();
+    }
+
     public void add(Group group) {
         int position = getItemCount();
         group.registerGroupDataObserver(this);

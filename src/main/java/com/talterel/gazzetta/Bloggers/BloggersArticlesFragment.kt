@@ -95,7 +95,7 @@ class BloggersArticlesFragment : Fragment(), ResultCallback {
         for ((index, blogger) in viewModel.bloggers.withIndex()) {
             val header = HomeHeaderItem()
             val articles = loadArticlesForBlogger(blogger.tid, index)
-            header.add(BloggerSectionItem(null, articles, onArticleClick, blogger, onBloggerClick))
+            header.addItem(BloggerSectionItem(null, articles, onArticleClick, blogger, onBloggerClick))
             adapter.add(header)
             sections.add(header)
         }
@@ -256,10 +256,10 @@ class BloggersArticlesFragment : Fragment(), ResultCallback {
                    item.getItem(0)
                    Log.d(getLogTag(), "articlesReceived: Section to update at index $sectionIndex . Blogger: null")
                    adapter.remove(item)
-                   item.remove(item.getItem(0))
+                   item.replaceItem(item.getItem(0))
                    val blogger = viewModel.bloggers.find { it.tid == tid }
                    if (blogger != null) {
-                       item.add(
+                       item.addItem(
                            BloggerSectionItem(
                                category = null,
                                articles = articles,
@@ -270,7 +270,7 @@ class BloggersArticlesFragment : Fragment(), ResultCallback {
                        )
                        Log.d(getLogTag(), "articlesReceived: adding section back to the list.")
                        item.notifyChanged()
-                       adapter.add(sectionIndex, item)
+                       adapter.insert(sectionIndex, item)
                        sections.add(sectionIndex, item)
                    }
                }

@@ -154,7 +154,7 @@ class ELScheduleFragment : Fragment(), ListSubmitter, ListUpdateCallback, ListCa
             val result = scheduleViewModel.fixtures.firstOrNull { it.gamecode == schedule.gamecode }
             ScheduleItem(schedule, liveScore, result)
         }
-        adapter.update(scheduleViewModel.teams)
+        adapter.updateItems(scheduleViewModel.teams)
     }
 
 

@@ -87,7 +87,7 @@ class MyTeamsFragment : ToolbarFragment(), ResultCallback {
         if (updated != myTeams) {
             myTeams = updated
             // onResume always follows onViewCreated, so myTeamsSection is initialised here.
-            myTeamsSection.clear()
+            myTeamsSection.reset()
             rebuildList()
         }
         updateEmptyState()
@@ -251,8 +251,8 @@ class MyTeamsFragment : ToolbarFragment(), ResultCallback {
                 // The offset of one skips the header group.
                 sectionArticles.forEachIndexed { articleIndex, article ->
                     when (val item = section.getGroup(articleIndex + 1)) {
-                        is ArticleItem -> { item.setArticle(article); item.notifyChanged() }
-                        is ArticleTopItem -> { item.setArticle(article); item.notifyChanged() }
+                        is ArticleItem -> { item.setArticle(article); item.refreshView() }
+                        is ArticleTopItem -> { item.setArticle(article); item.refreshView() }
                     }
                 }
             }
