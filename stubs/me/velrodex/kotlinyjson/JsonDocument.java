@@ -90,6 +90,44 @@ public class JsonDocument {
         return number == null ? defaultValue : number;
     }
 
+    // get, getString, getList, getBoolean, isEmpty, intValue and rawString under the other names the
+    // app's callers use for them.
+    public JsonDocument getOrNull(String key) {
+        return get(key);
+    }
+
+    public String asString() {
+        return getString();
+    }
+
+    public String asStringOrNull() {
+        return getString();
+    }
+
+    public String getStringOrNull() {
+        return getString();
+    }
+
+    public List<JsonDocument> asList() {
+        return getList();
+    }
+
+    public Boolean asBoolean() {
+        return getBoolean();
+    }
+
+    public boolean isMissing() {
+        return isEmpty();
+    }
+
+    public int intOr(int defaultValue) {
+        return intValue(defaultValue);
+    }
+
+    public String getRawText() {
+        return rawString();
+    }
+
     /** True when the value is missing or JSON null. */
     public boolean isEmpty() {
         return value == null;

@@ -280,7 +280,7 @@ object MenuHelpers {
     fun saveMenuToFile(json: JsonDocument, context: Context) {
         val docsDir = context.filesDir
         try {
-            val text = json.rawString()
+            val text = json.rawText
             val menuFileUrl = File(docsDir, "gazzetta_menu.json")
             menuFileUrl.writeText(text ?: "")
             // Reads the file back so a failure to read it goes through the same logging path.

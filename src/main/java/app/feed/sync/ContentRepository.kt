@@ -120,15 +120,15 @@ object ContentRepository {
                 when (result) {
                     is Result.Success -> {
                         val response = result.value
-                        val articles = JsonDocument(response).get("articles").getListOrEmpty()
+                        val articles = JsonDocument(response).getOrNull("articles").getListOrEmpty()
                         // An empty or missing "articles" array leaves the previous latestItems in
                         // place rather than clearing it.
                         if (articles.isNotEmpty()) ContentRepository.latestItems = articles.map {
                             BOIArticle(
-                                it.get("id").getStringOrEmpty(),
-                                it.get("name").getStringOrEmpty(),
-                                it.get("image_uri").getStringOrEmpty(),
-                                it.get("original_url").getStringOrEmpty()
+                                it.getOrNull("id").getStringOrEmpty(),
+                                it.getOrNull("name").getStringOrEmpty(),
+                                it.getOrNull("image_uri").getStringOrEmpty(),
+                                it.getOrNull("original_url").getStringOrEmpty()
                             )
                         }
                         // When the response had no articles, this count refers to the list kept
@@ -165,9 +165,9 @@ object ContentRepository {
                         bloggers.addAll(
                             JsonDocument(response).getListOrEmpty().map {
                                 Blogger(
-                                    it.get("reporter_name").getStringOrEmpty(),
-                                    it.get("reporter_cover_image").getStringOrEmpty(),
-                                    it.get("reporter_id").getStringOrEmpty()
+                                    it.getOrNull("reporter_name").getStringOrEmpty(),
+                                    it.getOrNull("reporter_cover_image").getStringOrEmpty(),
+                                    it.getOrNull("reporter_id").getStringOrEmpty()
                                 )
                             }
                         )
@@ -213,7 +213,7 @@ object ContentRepository {
                             return@launch
                         }
                         // The server wraps the JSON body in parentheses
-                        val success = JsonDocument(json.dropLast(1).drop(1)).get("success").getBooleanOrFalse()
+                        val success = JsonDocument(json.dropLast(1).drop(1)).getOrNull("success").getBooleanOrFalse()
                         if (success) {
                             callback.onResult(comment, !liked)
                         } else {
@@ -240,15 +240,15 @@ object ContentRepository {
                 when (result) {
                     is Result.Success -> {
                         val json = result.value.content
-                        val document = JsonDocument(json).get("response")
-                        val status = document.get("status").getStringOrEmpty()
+                        val document = JsonDocument(json).getOrNull("response")
+                        val status = document.getOrNull("status").getStringOrEmpty()
                         if (status == "ok") {
                             // This is assigned only when status is "ok". Entries that are not
                             // strings or not valid URLs are dropped, so the list may be empty.
-                            audio.element = document.get("message")
-                                .get("mp3")
+                            audio.element = document.getOrNull("message")
+                                .getOrNull("mp3")
                                 .getListOrEmpty()
-                                .mapNotNull { it.string }
+                                .mapNotNull { it.getStringOrNull() }
                                 .filter { URLUtil.isValidUrl(it) }
                         }
                     }
@@ -403,7 +403,7 @@ object ContentRepository {
             var blockNo = 0
 
             for (document in items) {
-                if (!document!!["html"].isEmpty()) {
+                if (!document!!.get("html").isMissing()) {
                     // Get HTML view
                     val htmljson = document.get("html")
                     val htmlBody = htmljson.get("body")
@@ -411,7 +411,7 @@ object ContentRepository {
 
                     val imgHeight = getIntOrZero(htmljson.get("height")).toString()
 
-                    var bgcolor = htmljson["bg_color"].string
+                    var bgcolor = htmljson.get("bg_color").asString()
                     // Used when "bg_color" gives no string.
                     if (bgcolor == null) bgcolor = "#162C34"
 
@@ -442,9 +442,9 @@ object ContentRepository {
                     feed.blocks.add(rmBlock)
                 } else {
                     val blockObj = document.get("block")
-                    if (!blockObj.isEmpty()) {
+                    if (!blockObj.isMissing()) {
                         // CASE: it has FeedBlock
-                        var blockType = blockObj["type"].string
+                        var blockType = blockObj.get("type").asString()
                         if (blockType == null) blockType = "article"
 
                         var altType = getStringOrEmpty(blockObj.get("alternative_type"))
@@ -546,13 +546,13 @@ object ContentRepository {
                             val dateString = getStringOrEmpty(document.get("date_str"))
                             val externalLink = getStringOrEmpty(document.get("external_link"))
                             val commentCount = getIntOrZero(document.get("commentcount"))
-                            val commentsEnabled = document["commentsEnaabled"].boolean ?: true
+                            val commentsEnabled = document.get("commentsEnaabled").asBoolean() ?: true
                             val author = getStringOrEmpty(document.get("author"))
                             val authorId = getStringOrEmpty(document.get("author_id"))
-                            val liveStatus = document["live_status"].intValue(0)
+                            val liveStatus = document.get("live_status").intOr(0)
                             val matchScore = getStringOrEmpty(document.get("match_score"))
                             val lorlarixGameCode = getStringOrEmpty(document.get("lorlarix_gamecode")).trim().toString()
-                            var articleType = document["type"].string
+                            var articleType = document.get("type").asString()
                             // A missing type defaults to "article", the same default used for
                             // blocks.
                             if (articleType == null) articleType = "article"
@@ -601,7 +601,7 @@ object ContentRepository {
 
                             for (p in photodata) {
                                 val photoUrl = getStringOrEmpty(p.get("imageurl"))
-                                val altText = p["alttext"].string
+                                val altText = p.get("alttext").asString()
                                 photoList.add(Photo(photoUrl, altText))
                             }
 
@@ -678,7 +678,7 @@ object ContentRepository {
                         val data = JsonDocument(result.value.content)
                         // The node list comes from "nodelist" when present; otherwise the whole
                         // document is read as the list.
-                        val nodeList = data["nodelist"].list ?: data.getListOrEmpty()
+                        val nodeList = data.get("nodelist").asList() ?: getListOrEmpty(data)
                         parseArticlesFrom(nodeList, FeedType.category, tag, false)
                         // Only a MyTeamsFragment callback gets adjustUi, and it runs from this
                         // background coroutine.
@@ -866,7 +866,7 @@ object ContentRepository {
                     is Result.Success -> {
                         val article = JsonDocument(result.value.content)
                         // Use the nested node list if there is one, else the document itself
-                        val articleNodes = article["nodelist"].list ?: article.getListOrEmpty()
+                        val articleNodes = article.get("nodelist").asList() ?: article.getListOrEmpty()
                         ContentRepository.parseArticlesFrom(articleNodes,
                             FeedType.recentNews)
                     }
@@ -961,7 +961,7 @@ object ContentRepository {
                     is Result.Success -> {
                         val article = JsonDocument(result.value.content)
                         // Use the nested node list if there is one, else the document itself
-                        val articleNodes = article["nodelist"].list ?: article.getListOrEmpty()
+                        val articleNodes = article.get("nodelist").asList() ?: article.getListOrEmpty()
                         ContentRepository.parseArticlesFrom(articleNodes,
                             FeedType.article, itemId!!, true)
                     }

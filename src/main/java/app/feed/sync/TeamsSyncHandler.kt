@@ -36,7 +36,7 @@ object TeamsSyncHandler : (Request, Response, Result<FuelJson, FuelError>) -> Un
                     // use closes this Realm instance when the block returns.
                     Realm.getDefaultInstance().use { realm ->
                         realm.runWhenRealmLoaded {
-                            val promotedTeams = responseJson["promoted_teams"].list
+                            val promotedTeams = responseJson["promoted_teams"].asList()
 
                             // Handle Promoted Teams
                             if (promotedTeams != null && !promotedTeams.isEmpty()) {
@@ -49,7 +49,7 @@ object TeamsSyncHandler : (Request, Response, Result<FuelJson, FuelError>) -> Un
                                     val image = getStringOrEmpty(teamInfo["image"])
                                     // A missing or empty color falls back to "#FFFFFF". A bare hex
                                     // gets a leading '#', e.g. "FF0000" becomes "#FF0000".
-                                    var color = teamInfo["color"].string ?: "#FFFFFF"
+                                    var color = teamInfo["color"].asStringOrNull() ?: "#FFFFFF"
                                     if (color.isEmpty()) color = "#FFFFFF"
                                     if (!color.startsWith("#")) {
                                         color = "#$color"
@@ -66,7 +66,7 @@ object TeamsSyncHandler : (Request, Response, Result<FuelJson, FuelError>) -> Un
                                 Log.w(getLogTag(this), "getTeamsFromServer: Teams: Promoted Teams were empty.")
                             }
 
-                            val categories = responseJson["category"].list
+                            val categories = responseJson["category"].asList()
 
                             // Handle Teams
                             if (categories != null && !categories.isEmpty()) {
@@ -82,12 +82,12 @@ object TeamsSyncHandler : (Request, Response, Result<FuelJson, FuelError>) -> Un
                                         val image = getStringOrEmpty(teamInfo["image"])
                                         // Only a missing color is defaulted here. An empty string
                                         // becomes "#".
-                                        var color = teamInfo["color"].string ?: "#FFFFFF"
+                                        var color = teamInfo["color"].asStringOrNull() ?: "#FFFFFF"
                                         if (!color.startsWith("#")) {
                                             color = "#$color"
                                         }
-                                        val lorlarixCode = teamInfo["lorlarix_code"].string
-                                        val lorlarixImg = teamInfo["lorlarix_url"].string
+                                        val lorlarixCode = teamInfo["lorlarix_code"].asStringOrNull()
+                                        val lorlarixImg = teamInfo["lorlarix_url"].asStringOrNull()
                                         val scoreIds = getListOrEmpty(teamInfo["detail"]).joinToString(",", transform = ScoreIdsFormatter)
                                         val statsScoreIds = getListOrEmpty(teamInfo["detail"]).joinToString(",", transform = TeamStatsFormatter)
                                         val team = Team(name, tid, image, color, lorlarixCode, lorlarixImg, scoreIds, statsScoreIds)
