@@ -479,6 +479,10 @@ public final class ContentCache {
         return new kotlin.Pair(articles, feed);
     }
 
+    public final RealmList<Article> getArticlesFor(FeedType feedType, String tid) {
+        return getArticlesFor(feedType, tid, false);
+    }
+
     public final RealmList<Article> getArticlesFor(FeedType feedType, String tid, boolean downloadIfNecessary) {
         Intrinsics.checkNotNullParameter(feedType, "feedType");
         Intrinsics.checkNotNullParameter(tid, "tid");

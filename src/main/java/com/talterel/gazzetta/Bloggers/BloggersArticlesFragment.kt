@@ -121,7 +121,7 @@ class BloggersArticlesFragment : Fragment(), ResultCallback {
             return existing
         }
 
-        val fromCache = ContentCache.instance.getArticlesFor(FeedType.category, tid, false)?.toMutableList()
+        val fromCache = ContentCache.instance.getArticlesFor(FeedType.category, tid)?.toMutableList()
 
         // Cached articles are used only for indexes up to the page count. Each onResult raises
         // page by one, so with page 2 only bloggers 0 to 2 read from the cache.
@@ -222,7 +222,7 @@ class BloggersArticlesFragment : Fragment(), ResultCallback {
 
        // A tid no longer in the bloggers list is ignored.
        if(bloggerIndex != -1){
-           var articles = ContentCache.instance.getArticlesFor(FeedType.category, tid, false)?.toMutableList()
+           var articles = ContentCache.instance.getArticlesFor(FeedType.category, tid)?.toMutableList()
 
            if (articles != null) {
                val displayCount = minOf(3, articles.size)

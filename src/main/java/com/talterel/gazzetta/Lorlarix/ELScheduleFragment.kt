@@ -64,7 +64,7 @@ class ELScheduleFragment : Fragment(), ListSubmitter, ListUpdateCallback, ListCa
         if (item is ScheduleItem) {
             val schedule = item.schedule
             val action = NavDirections.liveStatsPager("", "", schedule.gamecode, schedule.name, "", schedule.isLiveOrFinished)
-            (activity as? MainActivity)?.setToolbarConfig(null)
+            (activity as? MainActivity)?.updateToolbar()
             findNavController().navigate(action)
         }
     }
