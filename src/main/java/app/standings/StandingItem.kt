@@ -21,6 +21,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import standings.StringCallback
+import app.data.ContentCache.instance as ContentCache
 
 class StandingItem(val standing: TeamRanking,
                    private val sport: RankGroup.Sport,
@@ -50,7 +51,7 @@ class StandingItem(val standing: TeamRanking,
         standingPositionTextView.text = (position + 1).toString()
 
         val clubImageView = holder.itemView.findViewById<ImageView>(R.id.teamImageView)
-        val teamImage = ContentCache.instance.getTeamImage(standing.teamId, standing.teamName, sport)
+        val teamImage = ContentCache.getTeamImage(standing.teamId, standing.teamName, sport)
         clubImageView.loadImage(teamImage, true)
 
         val clubNameTextView = holder.itemView.findViewById<TextView>(R.id.teamNameTextView)

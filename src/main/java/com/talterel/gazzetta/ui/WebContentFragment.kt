@@ -45,6 +45,7 @@ import org.jsoup.Jsoup
 import org.jsoup.nodes.Document
 import app.ext.getLogTag as logTag
 import kotlinx.coroutines.launch
+import app.data.RemoteConfigManager.instance as RemoteConfigManager
 
 /**
  * This fragment class is responsible for all the HTML string parsing, WebView
@@ -72,7 +73,7 @@ class WebContentFragment(
         val lorlarixFormatSavedContent = GazzettaApp.sharedPrefs.getString("lorlarixFormatHTML", "") ?: ""
 
         // Get the refresh interval of Lorlarix Format HTML data from Remote Config Manager.
-        val maxCacheAge = RemoteConfigManager.instance.lorlarixCacheTime
+        val maxCacheAge = RemoteConfigManager.lorlarixCacheTime
 
         // Cached HTML is used only while it is younger than the configured number of days and not
         // blank. A missing timestamp reads as 0, the epoch start, and a blank entry forces a

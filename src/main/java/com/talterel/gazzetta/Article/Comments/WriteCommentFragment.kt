@@ -36,6 +36,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import app.feed.sync.AccountManager.instance as AccountManager
 
 class WriteCommentFragment : BottomSheetDialogFragment(), StatusCallback {
 
@@ -184,8 +185,8 @@ class WriteCommentFragment : BottomSheetDialogFragment(), StatusCallback {
             bundleOf(
                 "article_id" to article.itemId,
                 "comment_length" to comment.length,
-                "login_type" to AccountManager.instance.getLoginType(),
-                "username" to AccountManager.instance.getUsername(),
+                "login_type" to AccountManager.getLoginType(),
+                "username" to AccountManager.getUsername(),
             ),
             getMainActivity()
         )
@@ -225,8 +226,8 @@ class WriteCommentFragment : BottomSheetDialogFragment(), StatusCallback {
                 AnalyticsManager.logEvent("write_comment_error",
                     bundleOf(
                         "article_id" to article.itemId,
-                        "login_type" to AccountManager.instance.getLoginType(),
-                        "username" to AccountManager.instance.getUsername(),
+                        "login_type" to AccountManager.getLoginType(),
+                        "username" to AccountManager.getUsername(),
                         "error" to isError,
                     ),
                     getMainActivity()

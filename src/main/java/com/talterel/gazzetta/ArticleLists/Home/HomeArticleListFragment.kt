@@ -50,6 +50,7 @@ import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.Section
 import io.realm.RealmObject as ArticleValidator
 import com.xwray.groupie.kotlinandroidextensions.Item
+import app.data.ContentCache.instance as ContentCache
 
 open class HomeArticleListFragment : ArticleListFragment() {
 
@@ -330,7 +331,7 @@ open class HomeArticleListFragment : ArticleListFragment() {
 
         when(feedType) {
             FeedType.home -> {
-                    val homeFeed = ContentCache.instance.getHomeFeed()
+                    val homeFeed = ContentCache.getHomeFeed()
                     // The pair holds the item list first and the Feed to observe second.
                     observeFeed(homeFeed.second as Feed?)
                     articleList = homeFeed.first

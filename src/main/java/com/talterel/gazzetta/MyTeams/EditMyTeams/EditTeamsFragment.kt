@@ -29,6 +29,7 @@ import teams.TeamItem
 import com.xwray.groupie.Section as HomeHeaderItem
 import com.xwray.groupie.GroupAdapter as ItemAdapter
 import com.xwray.groupie.kotlinandroidextensions.GroupieViewHolder as ItemViewHolder
+import app.data.ContentCache.instance as ContentCache
 
 /**
  * Fragment for selecting the user's favorite teams and reordering them.
@@ -57,7 +58,7 @@ class EditTeamsFragment : ToolbarFragment() {
      * Current list of selected (favorite) teams in display order.
      * Kept in sync with [myTeamsSection] contents.
      */
-    private val selectedTeams = ContentCache.instance.myTeams.toMutableList()
+    private val selectedTeams = ContentCache.myTeams.toMutableList()
 
     /**
      * Section for "My Teams" / "Οι Ομάδες Μου" at the top.
@@ -90,7 +91,7 @@ class EditTeamsFragment : ToolbarFragment() {
             addTeam(team)
             Log.d(getLogTag(), "setupRecyclerView: Added team $team")
         }
-        ContentCache.instance.saveMyTeams(selectedTeams)
+        ContentCache.saveMyTeams(selectedTeams)
     }
 
     /**
@@ -143,7 +144,7 @@ class EditTeamsFragment : ToolbarFragment() {
         // Only the data moves here; the caller moves the view. Out-of-range indices make
         // Collections.swap throw IndexOutOfBoundsException before anything is saved.
         Collections.swap(selectedTeams, from, to)
-        ContentCache.instance.saveMyTeams(selectedTeams)
+        ContentCache.saveMyTeams(selectedTeams)
     }
 
     /**
@@ -207,7 +208,7 @@ class EditTeamsFragment : ToolbarFragment() {
      * Finally, attaches [itemTouchHelper] for drag-to-reorder functionality.
      */
     private fun setupRecyclerView() {
-        val completeTeamList = ContentCache.instance.teamCategories
+        val completeTeamList = ContentCache.teamCategories
 
         groupAdapter = ItemAdapter().apply { spanCount = 1 }
 
