@@ -50,6 +50,11 @@ object ViewIds {
     @JvmField val dialogContainer = R.id.dialogContainer
     @JvmField val dividerView = R.id.dividerView
     @JvmField val drawerLayout = R.id.drawerLayout
+    @JvmField val articleListRecyclerView = R.id.list
+    @JvmField val sheetContainer = R.id.commentsRootLayout
+    @JvmField val commentInput = R.id.userCommentTextView
+    @JvmField val listRecyclerView = R.id.elListRecyclerView
+    @JvmField val navHostFragment = R.id.nav_host_fragment
     @JvmField val durationText = R.id.durationText
     @JvmField val elListRecyclerView = R.id.elListRecyclerView
     @JvmField val elListSwipeRefreshLayout = R.id.elListSwipeRefreshLayout
@@ -124,7 +129,7 @@ object ViewIds {
     @JvmField val progressBar = R.id.progressBar
     @JvmField val progressComments = R.id.progressComments
     @JvmField val recyclerComments = R.id.recyclerComments
-    @JvmField val recyclerView = R.id.recyclerView
+    @JvmField val recyclerView = R.id.list
     @JvmField val registerButton = R.id.registerButton
     @JvmField val replyButton = R.id.replyButton
     @JvmField val replyIcon = R.id.replyIcon
@@ -144,7 +149,7 @@ object ViewIds {
     @JvmField val slideshowImageView = R.id.slideshowImageView
     @JvmField val storiesButton = R.id.storiesButton
     @JvmField val subscriptionButton = R.id.subscriptionButton
-    @JvmField val swipeRefreshLayout = R.id.swipeRefreshLayout
+    @JvmField val swipeRefreshLayout = R.id.swipe_container
     @JvmField val teamColorCircleImageView = R.id.teamColorCircleImageView
     @JvmField val teamConstraintLayout = R.id.teamConstraintLayout
     @JvmField val teamImageView = R.id.teamImageView

@@ -610,7 +610,7 @@ class MainActivity : AppCompatActivity(), MessageListener, RatingListener {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == android.R.id.home) {
             // On the home list the home button opens the drawer
-            val navHostFragment = supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
+            val navHostFragment = supportFragmentManager.findFragmentById(ViewIds.navHostFragment)!!
             val currentFragment = navHostFragment.childFragmentManager.fragments[0]
 
 

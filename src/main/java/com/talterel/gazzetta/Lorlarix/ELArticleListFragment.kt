@@ -44,7 +44,7 @@ class ELArticleListFragment : ArticleListFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<RecyclerView>(R.id.list)?.setBackgroundColor(0xFF000000.toInt())
+        requireView().findViewById<RecyclerView>(ViewIds.articleListRecyclerView)?.setBackgroundColor(0xFF000000.toInt())
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_container)?.setLorlarixRefreshColors()
         // Extras and this screen view apply only to the nodequeue feed; other feed types show the
         // base list as is.

@@ -67,7 +67,7 @@ class WriteCommentFragment : BottomSheetDialogFragment(), StatusCallback {
         val contentView = View.inflate(context, R.layout.fragment_write_comment, null)
         dialog.setContentView(contentView)
 
-        val parent = contentView.findViewById<CoordinatorLayout>(R.id.commentsRootLayout)!!
+        val parent = contentView.findViewById<CoordinatorLayout>(ViewIds.sheetContainer)
         val layoutParams = parent.layoutParams
         // For example, with dpToPx(70) at 210px, a 2000px-tall portrait screen gives an 1790px
         // sheet. Landscape keeps more height by subtracting only 20dp.
@@ -132,7 +132,7 @@ class WriteCommentFragment : BottomSheetDialogFragment(), StatusCallback {
     }
 
     private fun onCancelClicked(view: View, fragment: WriteCommentFragment , it: View) {
-        val writeComment = view.findViewById<MultiAutoCompleteTextView>(R.id.userCommentTextView)!!
+        val writeComment = view.findViewById<MultiAutoCompleteTextView>(ViewIds.commentInput)
         // The discard prompt appears only when at least 10 characters are typed. Shorter drafts
         // close without asking.
         if (writeComment.text.length >= 10 && fragment.context != null) {

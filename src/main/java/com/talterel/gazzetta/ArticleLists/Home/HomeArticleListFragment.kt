@@ -107,10 +107,10 @@ open class HomeArticleListFragment : ArticleListFragment() {
             Log.d(getLogTag(), "onViewCreated: Articles size: ${articles?.size}")
         }
 
-        requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_container)?.setOnRefreshListener {
+        requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout).setOnRefreshListener {
             onSwipeRefresh()
         }
-        requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_container)?.setRefreshColors()
+        requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout).setRefreshColors()
 
         loadInterstitialAd()
     }
@@ -299,14 +299,14 @@ open class HomeArticleListFragment : ArticleListFragment() {
             }
             groupAdapter.addAll(articlesList)
         }
-        view?.findViewById<RecyclerView>(R.id.list)?.apply {
+        view?.findViewById<RecyclerView>(ViewIds.recyclerView)?.apply {
             layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
             if (itemDecorationCount > 0) removeItemDecorationAt(0)
             addItemDecoration(DividerDecoration(context, RecyclerView.VERTICAL))
             adapter = groupAdapter
         }
 
-        val recyclerView = view?.findViewById<RecyclerView>(R.id.list)
+        val recyclerView = view?.findViewById<RecyclerView>(ViewIds.recyclerView)
         recyclerView?.layoutManager?.scrollToPosition(firstVisible)
 
         // The argument counts the items after the four headline slots, for example 20 items give
