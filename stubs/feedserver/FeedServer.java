@@ -30,6 +30,7 @@ public final class FeedServer {
     private final HttpServer server;
     private final List<String> requests = new ArrayList<>();
     private final List<Failure> failures = new ArrayList<>();
+    private Feeds feeds = new Feeds();
 
     /** A status, a content type and a body; cookie, when set, goes out as one Set-Cookie header. */
     static final class Answer {
@@ -107,8 +108,9 @@ public final class FeedServer {
         int slash = path.indexOf('/');
         String host = slash < 0 ? path : path.substring(0, slash);
         String rest = slash < 0 ? "" : path.substring(slash + 1);
-        String page = data("pages/" + host + "/" + rest + ".html");
-        send(exchange, page != null ? new Answer(200, "text/html", page) : new Answer(404, "text/plain", "Not found"));
+        Answer answer = feeds.answer(host, rest, params);
+        String page = answer == null && exchange.getRequestMethod().equals("GET") ? data("pages/" + host + "/" + rest + ".html") : null;
+        send(exchange, answer != null ? answer : page != null ? new Answer(200, "text/html", page) : new Answer(404, "text/plain", "Not found"));
     }
 
     private Answer control(String command, Map<String, String> params) {
@@ -116,6 +118,7 @@ public final class FeedServer {
             case "reset":
                 requests.clear();
                 failures.clear();
+                feeds = new Feeds();
                 return new Answer(200, "text/plain", "ok");
             case "requests":
                 return new Answer(200, "application/json", new Gson().toJson(requests));

@@ -1,6 +1,7 @@
 package feedserver
 
 import android.os.Looper
+import app.data.ContentCache
 import app.feed.sync.ContentRepository
 import io.realm.Realm
 import java.net.URL
@@ -13,8 +14,8 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * Starts the feed stand-in once (per Robolectric sandbox) on a free port of 127.0.0.1, points the
- * app's Fuel requests at it, and before each test resets it, the Realm store and the repository's
- * in-memory state.
+ * app's Fuel requests at it, and before each test resets it, the Realm store and the app's in-memory
+ * state.
  */
 class FeedServerRule : ExternalResource() {
     override fun before() {
@@ -25,6 +26,11 @@ class FeedServerRule : ExternalResource() {
         }
         control("reset")
         Realm.deleteRealm(Realm.getDefaultConfiguration()!!)
+        // Robolectric ends each test's application with onTerminate, which closes ContentCache's
+        // shared Realm; as in a new process, the next test gets an open one.
+        ContentCache::class.java.getDeclaredField("realmProvider").apply { isAccessible = true }.get(null).let { lazy ->
+            lazy.javaClass.getDeclaredField("_value").apply { isAccessible = true }.set(lazy, Realm.getDefaultInstance())
+        }
         with(ContentRepository) {
             requestedTids.clear(); statsCache.clear(); listsByDate.clear(); dateMap.clear()
             lastFetchDate = Date(0); bootstrapStarted = false; commentInFlight = false; latestItems = emptyList()
