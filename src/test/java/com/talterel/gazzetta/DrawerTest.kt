@@ -76,7 +76,8 @@ class DrawerTest {
         assertTrue(File(activityFiles(), "gazzetta_menu.json").exists())
         val again = launch().get()
         idle(500)
-        println(texts(again.findViewById(R.id.menuRecyclerView)))
+        assertEquals(listOf("Αρχική", "Ροή ειδήσεων", "Βαθμολογίες", "Πρόγραμμα TV", "Ποδόσφαιρο", "Ομάδες"),
+            texts(again.findViewById(R.id.menuRecyclerView)))
     }
 
     @Test

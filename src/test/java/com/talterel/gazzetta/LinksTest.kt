@@ -23,6 +23,7 @@ class LinksTest {
 
     @Test
     fun pushClickWithANodeIdFetchesTheNodeAndOpensTheArticle() {
+        feed.fail("gztfeeds/app_home", 503) // the Home list stays empty, so node 1001 is not cached
         val app = launch()
         idle(4000)
         app.newIntent(pushClick(JSONObject().put("node_id", "1001"), null))

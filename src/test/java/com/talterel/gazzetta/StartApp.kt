@@ -33,7 +33,7 @@ import smartdevelop.ir.eram.showcaseviewlib.GuideView
 class StartApp {
     @Test
     fun start() {
-        val server = FeedServer.start(System.getProperty("feed.port", "8765").toInt())
+        val server = FeedServer.start(Integer.getInteger("feed.port", 0))
         System.setProperty("feed.server", "http://127.0.0.1:${server.port}")
         FeedServerRedirect.install()
         val app = launch(System.getProperty("link")?.let { Intent(Intent.ACTION_VIEW, Uri.parse(it)) })
