@@ -133,6 +133,7 @@ class ArticleFragment : ToolbarFragment() {
 
         loadRelated(article)
         loadBanner(article)
+        showExtras(article)
 
         if (!viewModel.isRead) {
             viewModel.isRead = true
