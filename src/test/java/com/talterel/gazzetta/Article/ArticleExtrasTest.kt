@@ -152,6 +152,26 @@ class ArticleExtrasTest {
     }
 
     @Test
+    fun aReplyQuotesTheCommentAndComesBackNestedUnderIt() {
+        logIn()
+        val article = openArticle("1005")
+        article.openComments().findViewById<RecyclerView>(ViewIds.recyclerComments).getChildAt(0).findViewById<View>(ViewIds.replyButton).performClick()
+        idle(500)
+        val sheet = (article.childFragmentManager.findFragmentByTag("writeComment") as DialogFragment).dialog!!
+        assertEquals("Συμφωνώ.", sheet.findViewById<TextView>(ViewIds.replyText).text.toString())
+        sheet.findViewById<EditText>(R.id.userCommentTextView).setText("Απάντηση στο σχόλιο.")
+        sheet.findViewById<View>(ViewIds.sendButton).performClick()
+        await { shownDialogTexts()?.takeIf { "Ευχαριστούμε για το σχόλιο!" in it } }
+        idle(1500)
+        ShadowDialog.getLatestDialog().dismiss()
+
+        (article.childFragmentManager.findFragmentByTag("comments") as DialogFragment).dismiss()
+        idle(300)
+        val reply = article.openComments().rows()[1]
+        assertTrue(reply.containsAll(listOf("Απάντηση στο σχόλιο.", "reader1")))
+    }
+
+    @Test
     fun aRefusedPostShowsTheErrorAlertAndEnablesTheInputAgain() {
         logIn()
         GazzettaApp.sharedPrefs.edit().putString("password", "wrong").apply()
