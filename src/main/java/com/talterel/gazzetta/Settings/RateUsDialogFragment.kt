@@ -50,6 +50,7 @@ class RateUsDialogFragment : DialogFragment() {
 
     private fun onApprovedClicked(context: RateUsDialogFragment, dialog: Dialog, view: View) {
         AnalyticsManager.logEvent("userRatingApproved", null, context.getMainActivity())
+        RatingPrompt.markAsRated()
         val ctx = context.context
         // With no context nothing is opened, but the dialog is still dismissed.
         ctx?.startActivity(
