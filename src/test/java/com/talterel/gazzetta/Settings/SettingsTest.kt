@@ -7,6 +7,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Parcelable
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -70,11 +71,12 @@ class SettingsTest {
     private fun MainActivity.started() = shadowOf(this).nextStartedActivity
     private fun message() = ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString()
 
-    private fun MainActivity.submit(name: String, password: String) {
+    private fun MainActivity.submit(name: String, password: String, doneKey: Boolean = false) {
         tap(R.id.accountRow)
         login().findViewById<EditText>(R.id.usernameInput).setText(name)
         login().findViewById<EditText>(R.id.passwordInput).setText(password)
-        login().findViewById<View>(R.id.loginButton).performClick()
+        if (doneKey) login().findViewById<EditText>(R.id.passwordInput).onEditorAction(EditorInfo.IME_ACTION_DONE)
+        else login().findViewById<View>(R.id.loginButton).performClick()
     }
 
     @Test
@@ -83,6 +85,13 @@ class SettingsTest {
         assertEquals(R.id.settingsFragment, activity.destination)
         assertEquals("Έκδοση 5.0.11GMS (513)", activity.text(R.id.versionLabel))
         assertEquals("Σύνδεση / Εγγραφή", activity.text(R.id.accountTitle))
+        activity.tap(R.id.accountRow)
+        activity.login().findViewById<View>(R.id.forgotPasswordButton).performClick()
+        assertEquals("https://account.sportsnews.example/user/password", activity.started().dataString)
+        activity.login().findViewById<View>(R.id.registerButton).performClick()
+        assertEquals("https://account.sportsnews.example/user/register", activity.started().dataString)
+        activity.login().findViewById<View>(R.id.closeButton).performClick()
+        idle(500)
         activity.submit("reader1", "secret-one")
         await { ShadowToast.getTextOfLatestToast()?.takeIf { "reader1" in it } }
         assertEquals("Είστε συνδεδεμένος ως reader1!", ShadowToast.getTextOfLatestToast())
@@ -99,7 +108,7 @@ class SettingsTest {
         idle(500)
         assertEquals("Τα πεδία δεν μπορούν να είναι κενά!", ShadowToast.getTextOfLatestToast())
         assertFalse(feed.requests().any { "comment_login" in it })
-        activity.submit("reader1", "wrong")
+        activity.submit("reader1", "wrong", doneKey = true)
         await { ShadowDialog.getLatestDialog().takeIf { it is AlertDialog } }
         assertEquals("Λάθος όνομα χρήστη ή κωδικός. Ξεχάσατε τον κωδικό σας;", message())
         assertEquals("Σύνδεση / Εγγραφή", activity.text(R.id.accountTitle))
