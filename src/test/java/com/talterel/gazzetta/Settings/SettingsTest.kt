@@ -49,9 +49,17 @@ class SettingsTest {
     private val prefs get() = GazzettaApp.sharedPrefs
 
     // The Facebook SDK's own requests (app settings, /me) go to a closed local port, so none leaves the machine.
-    @Before fun closeHttps() { System.setProperty("https.proxyHost", "127.0.0.1"); System.setProperty("https.proxyPort", "9") }
-    @After fun openHttps() { System.clearProperty("https.proxyHost"); System.clearProperty("https.proxyPort"); AccessToken.setCurrentAccessToken(null)
-        ConsentServices.get(GazzettaApp.appContext).setConsentRequired(false) }
+    @Before fun closeHttps() {
+        System.setProperty("https.proxyHost", "127.0.0.1")
+        System.setProperty("https.proxyPort", "9")
+    }
+
+    @After fun reset() {
+        System.clearProperty("https.proxyHost")
+        System.clearProperty("https.proxyPort")
+        AccessToken.setCurrentAccessToken(null)
+        ConsentServices.get(GazzettaApp.appContext).setConsentRequired(false)
+    }
 
     /** Starts the app and opens Settings from the drawer's settings button. */
     private fun settings(): MainActivity = launch().get().apply {
