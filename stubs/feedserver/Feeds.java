@@ -148,7 +148,8 @@ final class Feeds {
 
     private List<JsonObject> inCategory(String... tids) {
         List<String> wanted = Arrays.asList(tids);
-        return filter(articles, a -> wanted.contains(str(a, "tid")));
+        // A team's tid (a category feed of the My Teams screen) gives the articles tagged with that team.
+        return filter(articles, a -> wanted.contains(str(a, "tid")) || Arrays.stream(str(a, "teams").split(",")).anyMatch(wanted::contains));
     }
 
     private List<JsonObject> queue(String id) {
