@@ -176,7 +176,7 @@ class EditTeamsFragment : ToolbarFragment() {
         // iterating.
         val itemCount = groupAdapter.itemCount
         // Adapter position 0 is skipped; any TeamItem with the same tid is reset and redrawn.
-        for (i in 1..<itemCount) {
+        for (i in 1 until itemCount) {
             val item = groupAdapter.getItem(i)
             if(item is TeamItem){
                 if(item.team.tid == team.tid){
