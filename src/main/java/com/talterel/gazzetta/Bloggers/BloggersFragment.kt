@@ -168,6 +168,15 @@ class BloggersFragment : ToolbarFragment() {
         viewModel.liveData.observe(viewLifecycleOwner, Observer {
             onBloggersUpdated(it)
         })
+        // The grid is rebuilt once a posted list is applied to this model.
+        viewModel.liveData.observe(viewLifecycleOwner, bloggersObserver)
+    }
+
+    /**
+     * Posts into this fragment's own model, which the grid reads.
+     */
+    fun postBloggers(bloggers: List<Blogger>) {
+        viewModel.liveData.postValue(bloggers)
     }
 
     private fun onRefresh() {

@@ -70,6 +70,7 @@ class BloggersTabsFragment : ToolbarFragment() {
         // model is updated.
         childFragmentManager.fragments.filterIsInstance<BloggersFragment>().firstOrNull()?.apply {
             this@BloggersTabsFragment.viewModel.liveData.postValue(bloggers)
+            postBloggers(bloggers)
             refreshAdapter()
         }
     }
