@@ -584,7 +584,8 @@ final class Feeds {
                 event.put("field_team_away_statscore_id", match != null ? str(match, "away") : "");
                 event.put("field_sport_id_value", num(league, "sport_id"));
                 event.put("field_sport_name_value", sportName(league));
-                event.put("game", match != null ? str(match, "id") : "");
+                // The screen's sport segments read "game": football, basketball or other-sport.
+                event.put("game", e.has("game") ? str(e, "game") : num(league, "sport_id") == 2 ? "football" : "basketball");
                 event.put("timeData", str(e, "time"));
                 Map<String, Object> slot = slots.computeIfAbsent(str(e, "time"), t -> new LinkedHashMap<>(Map.of("timeData", t, "eventsData", new LinkedHashMap<>())));
                 ((Map<String, Object>) slot.get("eventsData")).put(str(e, "nid"), event);
