@@ -1,6 +1,5 @@
 package com.talterel.gazzetta.LiveScores
 
-import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -73,7 +72,8 @@ class ScoresTest {
         assertTrue("Λίγκα Μπάσκετ | Μπάσκετ" in activity.shown())
         activity.tapText("Κένταυροι")
         assertEquals("webContentFragment", activity.dest())
-        println("ARGS " + activity.navController.currentBackStackEntry!!.arguments)
+        val args = activity.navController.currentBackStackEntry!!.arguments!!
+        assertEquals("https://www.sportsnews.example/match/m9" to "Κένταυροι - Τιτάνες", args.getString("urlString") to args.getString("title"))
     }
 
     @Test
@@ -106,10 +106,8 @@ class ScoresTest {
         assertTrue(activity.shown().containsAll(listOf("Πρωταθλητής", "Υποβιβασμός", "Ι", "Αετοί")))
         activity.findViewById<Spinner>(R.id.league_selector).setSelection(1)
         idle(2000)
-        println("BASKET " + activity.shown())
         assertFalse("Ι" in activity.shown())
         val row = texts(activity.findViewById<RecyclerView>(R.id.ranking_recycler).getChildAt(0))
-        println("ROW $row")
         assertEquals(6, row.size)
     }
 
@@ -126,7 +124,7 @@ class ScoresTest {
         rounds.setSelection(1)
         idle(1000)
         activity.tapText("Ταύροι")
-        println("EVENT " + activity.customTab())
+        assertEquals("https://www.sportsnews.example/match/m4", activity.customTab())
     }
 
     @Test
@@ -134,7 +132,6 @@ class ScoresTest {
         val activity = open("Highlights")
         activity.tapText("Πρωτάθλημα")
         val list = activity.findViewById<RecyclerView>(ViewIds.highlightsList)
-        println("HL " + list.childCount + " " + activity.shown())
         val players = List(list.childCount) { shadowOf(list.getChildAt(it).findViewById<WebView>(R.id.webView)).lastLoadDataWithBaseURL.data }
         assertEquals(listOf("hlA1", "hlA2"), players.map { Regex("data-playlist-id=\"(\\w+)\"").find(it)!!.groupValues[1] }.sorted())
         assertTrue(players.all { "data-integration-id=\"int-301\"" in it })
@@ -158,25 +155,30 @@ class ScoresTest {
     }
 
     @Test
-    fun newspapersOpenTheViewer() {
+    fun newspaperCoverOpensTheViewer() {
         val activity = open("Εφημερίδες")
-        val view = activity.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.fragments.filterIsInstance<com.talterel.gazzetta.Newspapers.NewspapersFragment>().first().requireView()
-        println("NP " + texts(view))
-        val list = view.findViewById<RecyclerView>(R.id.newspaper_list)
-        println("NPC " + list.childCount + " flip=" + view.findViewById<View>(R.id.flip_newspaper).visibility)
-        list.getChildAt(0).performClick()
+        val sheet = activity.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.fragments
+            .filterIsInstance<com.talterel.gazzetta.Newspapers.NewspapersFragment>().first().dialog!!
+        assertEquals(View.VISIBLE, sheet.findViewById<View>(R.id.flip_newspaper).visibility)
+        sheet.findViewById<RecyclerView>(R.id.newspaper_list).getChildAt(0).findViewById<View>(R.id.newspaper_cover).performClick()
         idle(1000)
-        println("NPD " + ShadowDialog.getLatestDialog()?.isShowing)
+        val viewer = ShadowDialog.getLatestDialog()
+        assertTrue(viewer !== sheet && viewer.isShowing)
     }
 
     @Test
     fun tvVideosLoadTheNextPageAtTheEndAndATapOpensTheArticle() {
         val activity = open("Gazzetta TV")
-        val pages = feed.requests().filter { "gallery" in it }
-        println("TVREQ " + pages.size)
+        val grid = activity.findViewById<RecyclerView>(R.id.fragment_recycler_view)
+        grid.scrollToPosition(grid.adapter!!.itemCount - 1)
+        idle(2000)
+        val pages = feed.requests().filter { "get-gallery-items" in it }
+        assertEquals(1, pages.count { "get-gallery-items/0/1/" in it })
         assertEquals(pages.distinct(), pages)
+        grid.scrollToPosition(0)
+        idle(500)
         activity.tapText("Τα γκολ της αγωνιστικής")
         assertEquals("articleFragment", activity.dest())
-        println("TVARGS " + activity.navController.currentBackStackEntry!!.arguments)
+        assertEquals("0", activity.navController.currentBackStackEntry!!.arguments!!.getString("tid"))
     }
 }
