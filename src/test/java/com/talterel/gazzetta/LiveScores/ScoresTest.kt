@@ -101,7 +101,7 @@ class ScoresTest {
     }
 
     @Test
-    fun standingsShowRowsAndZonesAndHideDrawsForBasketball() {
+    fun standingsShowRowsAndZonesHideDrawsForBasketballAndARowOpensTheTeam() {
         val activity = open("Βαθμολογίες")
         assertTrue(activity.shown().containsAll(listOf("Πρωταθλητής", "Υποβιβασμός", "Ι", "Αετοί")))
         activity.findViewById<Spinner>(R.id.league_selector).setSelection(1)
@@ -109,6 +109,9 @@ class ScoresTest {
         assertFalse("Ι" in activity.shown())
         val row = texts(activity.findViewById<RecyclerView>(R.id.ranking_recycler).getChildAt(0))
         assertEquals(6, row.size)
+        activity.tapText("Κένταυροι")
+        assertEquals("articleListFragment", activity.dest())
+        assertEquals("205", activity.navController.currentBackStackEntry!!.arguments!!.getString("tid"))
     }
 
     @Test
