@@ -180,7 +180,7 @@ final class Feeds {
         m.put("category_id", tid);
         m.put("date", format("yyyy-MM-dd HH:mm:ss", date));
         m.put("date_str", format("dd/MM/yyyy HH:mm", date));
-        m.put("external_link", "");
+        m.put("external_link", str(a, "external_link"));
         m.put("commentcount", commentCount(nid));
         m.put("author", a.has("author_id") ? str(blogger(str(a, "author_id")), "name") : "");
         m.put("author_id", str(a, "author_id"));

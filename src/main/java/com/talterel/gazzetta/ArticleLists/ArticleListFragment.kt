@@ -259,6 +259,7 @@ open class ArticleListFragment : ToolbarFragment(), ResultCallback {
             }
 
             layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
+            if (itemDecorationCount > 0) removeItemDecorationAt(0)
             addItemDecoration(divider)
             adapter = groupAdapter
         }

@@ -718,6 +718,8 @@ class WebContentFragment(
     override fun onResume() {
         super.onResume()
         (activity as? MainActivity)?.applyViewState()
+        // Back from a Custom Tab, onPause showed the bottom bar again.
+        (activity as? MainActivity)?.setBottomNavVisibleAnimated(false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
