@@ -27,6 +27,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
 import tf.HomeBlockDelegate
 import com.talterel.gazzetta.Objects.Feed
+import com.talterel.gazzetta.Objects.FeedType
 import io.realm.Realm
 import java.util.Date
 
@@ -92,6 +93,7 @@ class ArticlesTest {
         assertEquals(1, count("allnewsfeednew_json"))
         activity.pull()
         assertEquals(2, count("allnewsfeednew_json"))
+        assertEquals(1, activity.list.itemDecorationCount)
         assertFalse(activity.screen.findViewById<SwipeRefreshLayout>(R.id.swipe_container).isRefreshing)
     }
 
@@ -106,6 +108,15 @@ class ArticlesTest {
         assertTrue(texts(activity.screen).containsAll(listOf("Μπάσκετ", "Νίκη στην παράταση")))
         val related = FeedServerRule.await { activity.screen.findViewById<RecyclerView>(R.id.relatedRecyclerView).adapter?.takeIf { it.itemCount > 0 } }
         assertTrue(count("app_related/11") == 1 && related.itemCount >= 3)
+        shadowOf(activity).clickMenuItem(R.id.menu_share)
+        val share = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND to "https://www.sportsnews.example/node/1002", share.action to share.getStringExtra(Intent.EXTRA_TEXT))
+        activity.screen.findViewById<RecyclerView>(R.id.relatedRecyclerView).getChildAt(0).performClick()
+        idle(1000)
+        assertEquals(FeedType.relatedArticles, activity.entry.arguments!!.get("feedType"))
+        assertTrue("Οι ψηλοί κάνουν τη διαφορά" in texts(activity.screen))
+        activity.onBackPressed()
+        idle(1000)
         activity.tap(R.id.articleLiveButton)
         assertEquals(R.id.webContentFragment, activity.entry.destination.id)
         assertEquals("https://www.sportsnews.example/match/1002", shadowOf(activity.screen.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
