@@ -138,7 +138,7 @@ class ArticlesTest {
     }
 
     @Test
-    fun blockTapsOpenTheSponsorLinkAndTheAlternativeTargets() {
+    fun blockTapsOpenTheSponsorLinkTheAlternativeTargetsAndTheHtmlBlockLinks() {
         val activity = launch().get()
         idle(4000)
         val blocks = activity.rows().indices.filter { activity.rows()[it] is HomeBlockDelegate }
@@ -154,6 +154,13 @@ class ArticlesTest {
         activity.row(blocks[1]).findViewById<View>(R.id.homeBlockLogo).performClick()
         idle(1000)
         assertEquals(R.id.liveScoresFragment, activity.entry.destination.id)
+        activity.onBackPressed()
+        idle(1000)
+        val html = activity.row(blocks[0]).findViewById<WebView>(R.id.htmlBlockWebView)
+        shadowOf(html).webViewClient.shouldOverrideUrlLoading(html, "https://www.gazzetta.gr/football/1001/derby")
+        idle(1000)
+        assertEquals(R.id.articleFragment, activity.entry.destination.id)
+        assertTrue("Ισόπαλο το ντέρμπι της πόλης" in texts(activity.screen))
     }
 
     @Test
