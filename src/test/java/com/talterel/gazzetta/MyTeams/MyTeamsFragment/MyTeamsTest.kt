@@ -78,7 +78,7 @@ class MyTeamsTest {
         assertEquals(R.id.articleListFragment, activity.destination)
         assertEquals("201", activity.navController.currentBackStackEntry!!.arguments!!.getString("tid"))
         activity.back()
-        activity.rows().first { aetoi[1] in texts(it) }.performClick()
+        activity.rows().first { aetoi[2] in texts(it) }.performClick()
         idle(1000)
         assertEquals(R.id.articleFragment, activity.destination)
         activity.back()
