@@ -90,6 +90,7 @@ final class Feeds {
             case "lorlarix": return lorlarix(seg[2], seg.length > 3 ? seg[3] : "", p);
             case "service.ashx": return xml(games(g -> g.has("live"), "games", "game"));
             case "youtube": return json(playlist(p.get("playlistId"), Integer.parseInt(p.getOrDefault("maxResults", "5"))));
+            case "main": return lorlarixGame(p.get("gamecode"));
             default: return null;
         }
     }
@@ -679,6 +680,19 @@ final class Feeds {
             }
             default: return null;
         }
+    }
+
+    /** The site's page of one game (main/results/showgame), header and footer around it; null for an unknown game. */
+    private FeedServer.Answer lorlarixGame(String code) {
+        JsonObject data = read("lorlarix.json").getAsJsonObject();
+        List<JsonObject> games = filter(list(data.get("games")), g -> str(g, "code").equals(code));
+        if (games.isEmpty()) {
+            return null;
+        }
+        JsonObject g = games.get(0);
+        return new FeedServer.Answer(200, "text/html", "<html><head><meta charset=\"utf-8\"></head><body><header id=\"header\">Lorlarix</header>"
+                + "<div class=\"game\"><h1>" + club(data, str(g, "home")) + " - " + club(data, str(g, "away")) + "</h1><p>" + str(g, "name") + " " + str(g, "score")
+                + "</p></div><footer id=\"footer\">Lorlarix</footer></body></html>");
     }
 
     private static String club(JsonObject data, String code) {

@@ -19,6 +19,7 @@ import com.google.gson.Gson
 import fr.arnaudguyon.xmltojsonlib.XmlToJson
 import me.velrodex.kotlinyjson.JsonDocument
 import java.text.SimpleDateFormat
+import java.util.Collections
 import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
@@ -202,7 +203,7 @@ object SportsRepository {
     }
 
     fun fetchPlayerPhotos(sender: MapListener, playerIds: List<String>?) {
-        val playerPhotos = mutableMapOf<String, String>()
+        val playerPhotos = Collections.synchronizedMap(mutableMapOf<String, String>())
 
         // With no ids, no request is made and the empty map is delivered at once, on the caller's
         // thread rather than Main.
@@ -488,7 +489,7 @@ object SportsRepository {
     }
 
     fun fetchYouTubeVideos(sender: ListNotifier) {
-        val videos = mutableListOf<YouTubeVideo>()
+        val videos = Collections.synchronizedList(mutableListOf<YouTubeVideo>())
 
         val htr = DeferredRunner()
         for (playlistId in RemoteConfigManager.instance.getLorlarixYoutubePlaylists()) {

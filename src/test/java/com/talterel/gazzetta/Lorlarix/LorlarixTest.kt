@@ -1,0 +1,221 @@
+package com.talterel.gazzetta.Lorlarix
+
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.Spinner
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import app.lorlarix.ui.PlayerItem
+import app.lorlarix.ui.PromoBannerItem
+import com.google.android.material.tabs.TabLayout
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView
+import com.talterel.gazzetta.MainActivity
+import com.talterel.gazzetta.Objects.ELTeam
+import com.talterel.gazzetta.R
+import com.talterel.gazzetta.idle
+import com.talterel.gazzetta.launch
+import com.talterel.gazzetta.texts
+import com.xwray.groupie.GroupAdapter
+import feedserver.FeedServerRule
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h1400dp")
+class LorlarixTest {
+    @get:Rule val feed = FeedServerRule()
+
+    private val MainActivity.destination get() = navController.currentDestination!!.id
+    private val MainActivity.tabs get() = findViewById<TabLayout>(R.id.lorlarixTabLayout).let { t -> List(t.tabCount) { t.getTabAt(it)!!.text.toString() } }
+
+    private fun MainActivity.tab(position: Int) {
+        findViewById<TabLayout>(R.id.lorlarixTabLayout).getTabAt(position)!!.view.performClick()
+        idle(1500)
+    }
+
+    private fun MainActivity.list(id: Int) = findViewById<ViewPager>(R.id.lorlarixViewPager).let { pager ->
+        (0 until pager.childCount).map { pager.getChildAt(it).findViewById<RecyclerView>(id) }.first { it != null && it.isShown }
+    }
+
+    private fun MainActivity.back() = onBackPressed().also { idle(1500) }
+
+    private fun View.tap() = performClick().also { idle(1500) }
+
+    /** The row of [list] showing [text], scrolled into view. */
+    private fun row(list: RecyclerView, text: String): View {
+        for (position in 0 until list.adapter!!.itemCount) {
+            list.scrollToPosition(position)
+            idle(100)
+            (0 until list.childCount).map(list::getChildAt).firstOrNull { text in texts(it) }?.let { return it }
+        }
+        throw AssertionError("No row \"$text\" in ${texts(list)}")
+    }
+
+    /** The TV banner, row 4 of the home tab. */
+    private fun banner(list: RecyclerView): View = list.run { scrollToPosition(4); idle(100); findViewHolderForAdapterPosition(4)!!.itemView }
+
+    private fun View.textView(text: String): View =
+        if (this is TextView && this.text.toString() == text) this
+        else (this as ViewGroup).let { g -> (0 until g.childCount).firstNotNullOf { g.getChildAt(it).runCatching { textView(text) }.getOrNull() } }
+
+    /** Starts the app and taps the Home list's Lorlarix block. */
+    private fun openLorlarix(): MainActivity {
+        val activity = launch().get()
+        idle(4000)
+        row(activity.findViewById(R.id.list), "Lorlarix").textView("Lorlarix").tap()
+        return activity
+    }
+
+    @Test
+    fun homeBlockOpensTheSevenTabsAndTheHomeTabWithItsBanners() {
+        val activity = openLorlarix()
+        assertEquals(R.id.lorlarixHomePagerFragment, activity.destination)
+        assertEquals(listOf("Αρχική", "Τελευταία Νέα", "Ομάδες", "Πρόγραμμα", "Βαθμολογία", "Extras", "Lorlarix"), activity.tabs)
+        assertTrue(feed.requests().any { "lorlarix/api/teams" in it })
+        val home = activity.list(R.id.list)
+        assertTrue((home.adapter as GroupAdapter).getItem(4) is PromoBannerItem)
+        banner(home).tap()
+        val tab = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW to "https://lorlarix.tv", tab.action to tab.dataString)
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp-h1400dp")
+    fun tvBannerOpensThePlayStoreOnATablet() {
+        val activity = openLorlarix()
+        banner(activity.list(R.id.list)).tap()
+        assertEquals("https://play.google.com/store/apps/details?id=com.neulion.lorlarix", shadowOf(activity).nextStartedActivity.dataString)
+    }
+
+    @Test
+    fun aClubOpensItsTeamPagerWithNewsRosterPhotosAndGames() {
+        val activity = openLorlarix()
+        activity.tab(2)
+        row(activity.list(R.id.elListRecyclerView), "ALPHA CITY").tap()
+        assertEquals(listOf("Νέα", "Ρόστερ", "Πρόγραμμα"), activity.tabs)
+        assertTrue(feed.requests().toString(), feed.requests().any { "gztfeeds/app_category/205" in it })
+        activity.tab(1)
+        val roster = activity.list(R.id.elListRecyclerView)
+        assertEquals(listOf("Andreas Paper", "Basil Sample"), texts(roster))
+        assertEquals("https://img.lorlarix.example/players/P02.jpg", ((roster.adapter as GroupAdapter).getItem(1) as PlayerItem).getPlayer().imageurl)
+        activity.tab(2)
+        assertTrue(texts(activity.list(R.id.elScheduleRecyclerView)).containsAll(listOf("Round 1", "Playoffs 2")))
+        assertFalse(feed.requests().any { "lorlarix/api/schedules" in it })
+    }
+
+    @Test
+    fun scheduleShowsTheGamesPollsLiveScoresAndAGameOpensItsLiveStats() {
+        val activity = openLorlarix()
+        activity.tab(3)
+        val games = activity.list(R.id.elScheduleRecyclerView)
+        assertTrue(texts(games).containsAll(listOf("Round 1", "Round 3", "Playoffs 2")))
+        assertTrue(feed.requests().any { "lorlarix/api/results" in it })
+        val live = { feed.requests().count { "service.ashx" in it } }
+        val first = live()
+        Thread.sleep(6000)
+        idle(200)
+        assertTrue(live() > first)
+        row(games, "Round 3").tap()
+        assertEquals(R.id.liveStatsPagerFragment, activity.destination)
+        assertEquals("Round 3", activity.supportActionBar!!.title)
+        idle(1000)
+        val page = shadowOf(activity.findViewById<WebView>(R.id.webView)).lastLoadDataWithBaseURL.data
+        assertTrue(page, "Alpha - Beta" in page && "header" !in page)
+        val paused = live()
+        Thread.sleep(11000)
+        idle(200)
+        assertEquals(paused, live())
+    }
+
+    @Test
+    fun emptyLiveReplyStopsThePolling() {
+        feed.fail("service.ashx", 200, body = "<games></games>")
+        val activity = openLorlarix()
+        activity.tab(3)
+        val first = feed.requests().count { "service.ashx" in it }
+        Thread.sleep(6000)
+        idle(200)
+        assertEquals(first, feed.requests().count { "service.ashx" in it })
+    }
+
+    @Test
+    fun standingsGroupChangesTheRowsAndARowOpensItsClub() {
+        feed.fail("lorlarix/api/standings", 200, body = "<standings>" +
+            "<group><group>Group A</group><standing><teamCode>ALP</teamCode><name>ALPHA CITY</name></standing><standing><teamCode>BET</teamCode><name>BETA TOWN</name></standing></group>" +
+            "<group><group>Group B</group><standing><teamCode>BET</teamCode><name>BETA TOWN</name></standing><standing><teamCode>ZZZ</teamCode><name>OMEGA</name></standing></group></standings>")
+        val activity = openLorlarix()
+        activity.tab(4)
+        assertEquals(listOf("ALPHA CITY", "BETA TOWN"), texts(activity.list(R.id.elStandingsRecyclerView)))
+        activity.findViewById<Spinner>(R.id.elStandingsSpinner).setSelection(1)
+        idle(500)
+        assertEquals(listOf("BETA TOWN", "OMEGA"), texts(activity.list(R.id.elStandingsRecyclerView)))
+        row(activity.list(R.id.elStandingsRecyclerView), "BETA TOWN").tap()
+        assertEquals(R.id.lorlarixHomePagerFragment, activity.destination)
+        assertEquals("BET", (activity.navController.currentBackStackEntry!!.arguments!!.getSerializable("team") as ELTeam).code)
+    }
+
+    @Test
+    fun extrasButtonsReachTheirScreensAndVideosPlayNewestFirst() {
+        val activity = openLorlarix()
+        activity.tab(5)
+        activity.findViewById<View>(R.id.storiesButton).tap()
+        assertEquals("lorlarix_stories", activity.navController.currentBackStackEntry!!.arguments!!.getString("tid"))
+        activity.back()
+        activity.tab(0)
+        assertTrue(texts(activity.list(R.id.list)).contains("Οι ψηλοί κάνουν τη διαφορά"))
+        activity.tab(5)
+        activity.findViewById<View>(R.id.bloggersButton).tap()
+        row(activity.findViewById(R.id.elListRecyclerView), "Ελένη Δοκιμή").tap()
+        assertEquals("502", activity.navController.currentBackStackEntry!!.arguments!!.getString("tid"))
+        activity.back()
+        activity.back()
+        activity.findViewById<View>(R.id.videosButton).tap()
+        val videos = activity.findViewById<RecyclerView>(R.id.elVideosRecyclerView)
+        assertEquals(listOf("Τα καλάθια της εβδομάδας", "Συνέντευξη αρχηγού", "Το καλύτερο κάρφωμα", "Παρασκήνιο ταξιδιού"), texts(videos))
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.bottomNavigation).visibility)
+        videos.getChildAt(0).tap()
+        assertEquals(View.VISIBLE, activity.findViewById<YouTubePlayerView>(R.id.youTubePlayerView).visibility)
+        activity.back()
+        activity.tab(6)
+        activity.findViewById<View>(R.id.euroCupButton).tap()
+        assertEquals("63", activity.navController.currentBackStackEntry!!.arguments!!.getString("tid"))
+        activity.back()
+        for (button in listOf(R.id.formatButton, R.id.historyButton)) {
+            activity.findViewById<View>(button).tap()
+            assertEquals(R.id.webContentFragment, activity.destination)
+            activity.back()
+        }
+    }
+
+    @Test
+    fun emptyRosterClubIsKeptAndNamesWithoutLettersPass() {
+        feed.fail("lorlarix/api/teams", 200, body = "<clubs>" +
+            "<club><code>ALP</code><name>ALPHA CITY</name><roster /></club>" +
+            "<club><code>BET</code><name>BETA TOWN</name><roster><player><code>P1</code><name /></player><player><code>P2</code><name>O'NEIL  JR.</name></player></roster></club></clubs>")
+        val activity = openLorlarix()
+        activity.tab(2)
+        assertEquals(listOf("ALPHA CITY", "BETA TOWN"), texts(activity.list(R.id.elListRecyclerView)))
+        row(activity.list(R.id.elListRecyclerView), "BETA TOWN").tap()
+        activity.tab(1)
+        assertTrue(texts(activity.list(R.id.elListRecyclerView)).toString(), "O'neil  Jr." in texts(activity.list(R.id.elListRecyclerView)))
+    }
+
+    @Test
+    fun scheduleWithASingleGameShowsNoRows() {
+        feed.fail("lorlarix/api/schedules", 200, body = "<schedule><item><gamecode>G1</gamecode><name>Round 1</name><date>2026-01-01T20:00:00</date></item></schedule>")
+        val activity = openLorlarix()
+        activity.tab(3)
+        assertEquals(R.id.lorlarixHomePagerFragment, activity.destination)
+        assertEquals(emptyList<String>(), texts(activity.list(R.id.elScheduleRecyclerView)))
+    }
+}
