@@ -696,7 +696,7 @@ final class Feeds {
     }
 
     private static String club(JsonObject data, String code) {
-        return str(filter(list(data.get("clubs")), c -> str(c, "code").equals(code)).get(0), "clubname");
+        return str(filter(list(data.get("clubs")), c -> str(c, "code").equals(code)).get(0), "name");
     }
 
     private static String player(JsonObject player) {

@@ -130,7 +130,7 @@ class ELStandingsFragment : Fragment(), ListReceiver, TeamReceiver {
             }
 
             // Rebuilds the rows for the chosen group on each selection.
-            override fun onItemSelected(adapterView: android.widget.AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(adapterView: android.widget.AdapterView<*>, view: View?, position: Int, id: Long) {
                 applySelectedStandings()
             }
         }

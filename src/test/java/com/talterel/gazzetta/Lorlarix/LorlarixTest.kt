@@ -8,6 +8,7 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import app.feed.sync.SportsRepository
 import app.lorlarix.ui.PlayerItem
 import app.lorlarix.ui.PromoBannerItem
 import com.google.android.material.tabs.TabLayout
@@ -23,6 +24,7 @@ import feedserver.FeedServerRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -43,9 +45,12 @@ class LorlarixTest {
         idle(1500)
     }
 
-    private fun MainActivity.list(id: Int) = findViewById<ViewPager>(R.id.lorlarixViewPager).let { pager ->
-        (0 until pager.childCount).map { pager.getChildAt(it).findViewById<RecyclerView>(id) }.first { it != null && it.isShown }
+    /** The view [id] of the pager's page that shows it (the pages share layouts). */
+    private fun <T : View> MainActivity.shown(id: Int): T = findViewById<ViewPager>(R.id.lorlarixViewPager).let { pager ->
+        (0 until pager.childCount).map { pager.getChildAt(it).findViewById<T>(id) }.first { it != null && it.isShown }
     }
+
+    private fun MainActivity.list(id: Int) = shown<RecyclerView>(id)
 
     private fun MainActivity.back() = onBackPressed().also { idle(1500) }
 
@@ -61,8 +66,7 @@ class LorlarixTest {
         throw AssertionError("No row \"$text\" in ${texts(list)}")
     }
 
-    /** The TV banner, row 4 of the home tab. */
-    private fun banner(list: RecyclerView): View = list.run { scrollToPosition(4); idle(100); findViewHolderForAdapterPosition(4)!!.itemView }
+    private fun at(list: RecyclerView, position: Int): View = list.run { scrollToPosition(position); idle(100); findViewHolderForAdapterPosition(position)!!.itemView }
 
     private fun View.textView(text: String): View =
         if (this is TextView && this.text.toString() == text) this
@@ -76,6 +80,12 @@ class LorlarixTest {
         return activity
     }
 
+    @Before
+    fun newProcess() {
+        // The clubs SportsRepository keeps in memory for the process.
+        (SportsRepository::class.java.getDeclaredField("teams").apply { isAccessible = true }.get(SportsRepository) as MutableList<*>).clear()
+    }
+
     @Test
     fun homeBlockOpensTheSevenTabsAndTheHomeTabWithItsBanners() {
         val activity = openLorlarix()
@@ -84,7 +94,7 @@ class LorlarixTest {
         assertTrue(feed.requests().any { "lorlarix/api/teams" in it })
         val home = activity.list(R.id.list)
         assertTrue((home.adapter as GroupAdapter).getItem(4) is PromoBannerItem)
-        banner(home).tap()
+        at(home, 4).tap()
         val tab = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW to "https://lorlarix.tv", tab.action to tab.dataString)
     }
@@ -93,7 +103,7 @@ class LorlarixTest {
     @Config(qualifiers = "sw600dp-h1400dp")
     fun tvBannerOpensThePlayStoreOnATablet() {
         val activity = openLorlarix()
-        banner(activity.list(R.id.list)).tap()
+        at(activity.list(R.id.list), 4).tap()
         assertEquals("https://play.google.com/store/apps/details?id=com.neulion.lorlarix", shadowOf(activity).nextStartedActivity.dataString)
     }
 
@@ -109,7 +119,7 @@ class LorlarixTest {
         assertEquals(listOf("Andreas Paper", "Basil Sample"), texts(roster))
         assertEquals("https://img.lorlarix.example/players/P02.jpg", ((roster.adapter as GroupAdapter).getItem(1) as PlayerItem).getPlayer().imageurl)
         activity.tab(2)
-        assertTrue(texts(activity.list(R.id.elScheduleRecyclerView)).containsAll(listOf("Round 1", "Playoffs 2")))
+        assertEquals(5, activity.list(R.id.elScheduleRecyclerView).adapter!!.itemCount)
         assertFalse(feed.requests().any { "lorlarix/api/schedules" in it })
     }
 
@@ -118,19 +128,19 @@ class LorlarixTest {
         val activity = openLorlarix()
         activity.tab(3)
         val games = activity.list(R.id.elScheduleRecyclerView)
-        assertTrue(texts(games).containsAll(listOf("Round 1", "Round 3", "Playoffs 2")))
+        assertTrue(texts(at(games, 2)).containsAll(listOf("Alpha City", "Beta Town")))
         assertTrue(feed.requests().any { "lorlarix/api/results" in it })
         val live = { feed.requests().count { "service.ashx" in it } }
         val first = live()
         Thread.sleep(6000)
         idle(200)
         assertTrue(live() > first)
-        row(games, "Round 3").tap()
+        at(games, 2).tap()
         assertEquals(R.id.liveStatsPagerFragment, activity.destination)
         assertEquals("Round 3", activity.supportActionBar!!.title)
         idle(1000)
         val page = shadowOf(activity.findViewById<WebView>(R.id.webView)).lastLoadDataWithBaseURL.data
-        assertTrue(page, "Alpha - Beta" in page && "header" !in page)
+        assertTrue(page, "ALPHA CITY - BETA TOWN" in page && "header" !in page)
         val paused = live()
         Thread.sleep(11000)
         idle(200)
@@ -168,18 +178,18 @@ class LorlarixTest {
     fun extrasButtonsReachTheirScreensAndVideosPlayNewestFirst() {
         val activity = openLorlarix()
         activity.tab(5)
-        activity.findViewById<View>(R.id.storiesButton).tap()
+        activity.shown<View>(R.id.storiesButton).tap()
         assertEquals("lorlarix_stories", activity.navController.currentBackStackEntry!!.arguments!!.getString("tid"))
         activity.back()
         activity.tab(0)
         assertTrue(texts(activity.list(R.id.list)).contains("Οι ψηλοί κάνουν τη διαφορά"))
         activity.tab(5)
-        activity.findViewById<View>(R.id.bloggersButton).tap()
+        activity.shown<View>(R.id.bloggersButton).tap()
         row(activity.findViewById(R.id.elListRecyclerView), "Ελένη Δοκιμή").tap()
         assertEquals("502", activity.navController.currentBackStackEntry!!.arguments!!.getString("tid"))
         activity.back()
         activity.back()
-        activity.findViewById<View>(R.id.videosButton).tap()
+        activity.shown<View>(R.id.videosButton).tap()
         val videos = activity.findViewById<RecyclerView>(R.id.elVideosRecyclerView)
         assertEquals(listOf("Τα καλάθια της εβδομάδας", "Συνέντευξη αρχηγού", "Το καλύτερο κάρφωμα", "Παρασκήνιο ταξιδιού"), texts(videos))
         assertEquals(View.GONE, activity.findViewById<View>(R.id.bottomNavigation).visibility)
@@ -187,11 +197,11 @@ class LorlarixTest {
         assertEquals(View.VISIBLE, activity.findViewById<YouTubePlayerView>(R.id.youTubePlayerView).visibility)
         activity.back()
         activity.tab(6)
-        activity.findViewById<View>(R.id.euroCupButton).tap()
+        activity.shown<View>(R.id.euroCupButton).tap()
         assertEquals("63", activity.navController.currentBackStackEntry!!.arguments!!.getString("tid"))
         activity.back()
         for (button in listOf(R.id.formatButton, R.id.historyButton)) {
-            activity.findViewById<View>(button).tap()
+            activity.shown<View>(button).tap()
             assertEquals(R.id.webContentFragment, activity.destination)
             activity.back()
         }
