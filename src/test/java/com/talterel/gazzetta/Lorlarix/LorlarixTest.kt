@@ -21,6 +21,9 @@ import com.talterel.gazzetta.launch
 import com.talterel.gazzetta.texts
 import com.xwray.groupie.GroupAdapter
 import feedserver.FeedServerRule
+import java.net.URL
+import org.json.JSONArray
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -68,15 +71,20 @@ class LorlarixTest {
 
     private fun at(list: RecyclerView, position: Int): View = list.run { scrollToPosition(position); idle(100); findViewHolderForAdapterPosition(position)!!.itemView }
 
-    private fun View.textView(text: String): View =
-        if (this is TextView && this.text.toString() == text) this
-        else (this as ViewGroup).let { g -> (0 until g.childCount).firstNotNullOf { g.getChildAt(it).runCatching { textView(text) }.getOrNull() } }
+    private fun View.textView(text: String): View? = when {
+        this is TextView && this.text.toString() == text -> this
+        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).textView(text) }
+        else -> null
+    }
 
-    /** Starts the app and taps the Home list's Lorlarix block. */
+    /** Starts the app and taps the Lorlarix block, served as the Home feed's row 16, as the Home list shows it. */
     private fun openLorlarix(): MainActivity {
+        val home = JSONArray(URL("${System.getProperty("feed.server")}/www.sportsnews.example/gztfeeds/app_home").readText())
+        val block = JSONObject(home.getJSONObject(7).toString()).apply { getJSONObject("block").put("title", "Lorlarix").put("alternative_id", "lorlarix") }
+        feed.fail("gztfeeds/app_home", 200, body = JSONArray(List(home.length(), home::get).toMutableList().apply { add(16, block) }).toString())
         val activity = launch().get()
         idle(4000)
-        row(activity.findViewById(R.id.list), "Lorlarix").textView("Lorlarix").tap()
+        row(activity.findViewById(R.id.list), "Lorlarix").textView("Lorlarix")!!.tap()
         return activity
     }
 
