@@ -80,7 +80,7 @@ class LorlarixTest {
     /** Starts the app and taps the Lorlarix block, served as the Home feed's row 16, as the Home list shows it. */
     private fun openLorlarix(): MainActivity {
         val home = JSONArray(URL("${System.getProperty("feed.server")}/www.sportsnews.example/gztfeeds/app_home").readText())
-        val block = JSONObject(home.getJSONObject(7).toString()).apply { getJSONObject("block").put("title", "Lorlarix").put("alternative_id", "lorlarix") }
+        val block = JSONObject(home.getJSONObject(7).toString()).apply { getJSONObject("block").put("title", "Lorlarix").put("image", "").put("alternative_id", "lorlarix") }
         feed.fail("gztfeeds/app_home", 200, body = JSONArray(List(home.length(), home::get).toMutableList().apply { add(16, block) }).toString())
         val activity = launch().get()
         idle(4000)
@@ -160,6 +160,9 @@ class LorlarixTest {
         feed.fail("service.ashx", 200, body = "<games></games>")
         val activity = openLorlarix()
         activity.tab(3)
+        FeedServerRule.await { feed.requests().count { "service.ashx" in it }.takeIf { it > 0 } }
+        Thread.sleep(1000)
+        idle(500)
         val first = feed.requests().count { "service.ashx" in it }
         Thread.sleep(6000)
         idle(200)
