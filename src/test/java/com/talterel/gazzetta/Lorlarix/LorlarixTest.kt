@@ -27,12 +27,14 @@ import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -82,10 +84,18 @@ class LorlarixTest {
         val home = JSONArray(URL("${System.getProperty("feed.server")}/www.sportsnews.example/gztfeeds/app_home").readText())
         val block = JSONObject(home.getJSONObject(7).toString()).apply { getJSONObject("block").put("title", "Lorlarix").put("image", "").put("alternative_id", "lorlarix") }
         feed.fail("gztfeeds/app_home", 200, body = JSONArray(List(home.length(), home::get).toMutableList().apply { add(16, block) }).toString())
-        val activity = launch().get()
+        val activity = launch().also { app = it }.get()
         idle(4000)
         row(activity.findViewById(R.id.list), "Lorlarix").textView("Lorlarix")!!.tap()
         return activity
+    }
+
+    private var app: ActivityController<MainActivity>? = null
+
+    /** The schedule polls on a real Timer thread: pausing the screen stops it before the next test. */
+    @After
+    fun pause() {
+        app?.pause()
     }
 
     @Before
