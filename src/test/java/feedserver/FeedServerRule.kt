@@ -23,6 +23,9 @@ class FeedServerRule : ExternalResource() {
             server = FeedServer.start(0)
             System.setProperty("feed.server", "http://127.0.0.1:${server!!.port}")
             FeedServerRedirect.install()
+            // The SDKs' own HTTPS requests (Facebook, push) go to a closed local port, so none leaves the machine.
+            System.setProperty("https.proxyHost", "127.0.0.1")
+            System.setProperty("https.proxyPort", "9")
         }
         control("reset")
         Realm.deleteRealm(Realm.getDefaultConfiguration()!!)

@@ -30,7 +30,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -48,15 +47,7 @@ class SettingsTest {
 
     private val prefs get() = GazzettaApp.sharedPrefs
 
-    // The Facebook SDK's own requests (app settings, /me) go to a closed local port, so none leaves the machine.
-    @Before fun closeHttps() {
-        System.setProperty("https.proxyHost", "127.0.0.1")
-        System.setProperty("https.proxyPort", "9")
-    }
-
     @After fun reset() {
-        System.clearProperty("https.proxyHost")
-        System.clearProperty("https.proxyPort")
         AccessToken.setCurrentAccessToken(null)
         ConsentServices.get(GazzettaApp.appContext).setConsentRequired(false)
     }
