@@ -149,7 +149,7 @@ final class Feeds {
 
     private List<JsonObject> inCategory(String... tids) {
         List<String> wanted = Arrays.asList(tids);
-        // A team's tid (a category feed of the My Teams screen) gives the articles tagged with that team.
+        // A team's or a section's tid (My Teams, the Lorlarix news and EuroCup lists) also gives the articles tagged with it.
         return filter(articles, a -> wanted.contains(str(a, "tid")) || Arrays.stream(str(a, "teams").split(",")).anyMatch(wanted::contains));
     }
 
