@@ -38,6 +38,9 @@ fun launch(intent: Intent? = null): ActivityController<MainActivity> {
 
 private var lastApp: Any? = null
 
+/** The id of the navigation destination the activity shows. */
+val MainActivity.destination get() = navController.currentDestination!!.id
+
 /**
  * Starts what Android starts with the app's process that Robolectric does not: the manifest's
  * content providers. Robolectric ends each test's app with onTerminate, which closes the Realm

@@ -18,7 +18,6 @@ import org.robolectric.Shadows.shadowOf
 class LinksTest {
     @get:Rule val feed = FeedServerRule()
 
-    private val MainActivity.destination get() = navController.currentDestination!!.id
     private fun opened() = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
 
     @Test

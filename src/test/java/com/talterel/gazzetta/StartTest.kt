@@ -24,7 +24,6 @@ import smartdevelop.ir.eram.showcaseviewlib.GuideView
 class StartTest {
     @get:Rule val feed = FeedServerRule()
 
-    private fun MainActivity.destination() = navController.currentDestination!!.id
     private fun MainActivity.tap(id: Int) = findViewById<View>(id).performClick().also { idle(500) }
     private fun MainActivity.guide() = (window.decorView as android.view.ViewGroup).let { d -> (0 until d.childCount).map(d::getChildAt).firstOrNull { it is GuideView } }
 
@@ -51,10 +50,10 @@ class StartTest {
         idle(4000)
         val bottomNav = activity.findViewById<BottomNavigationView>(R.id.bottomNavigation)
         activity.tap(R.id.nav_latest)
-        assertEquals(R.id.articleListFragmentRecentNews, activity.destination())
+        assertEquals(R.id.articleListFragmentRecentNews, activity.destination)
         assertEquals("Τελευταία Νέα", activity.supportActionBar!!.title)
         activity.tap(R.id.nav_plus)
-        assertEquals(R.id.articleListFragmentPlus, activity.destination())
+        assertEquals(R.id.articleListFragmentPlus, activity.destination)
         assertEquals(R.id.nav_plus, bottomNav.selectedItemId)
         activity.tap(R.id.nav_latest)
         assertEquals(R.id.homeArticlesFragment, activity.navController.previousBackStackEntry!!.destination.id)
@@ -62,10 +61,10 @@ class StartTest {
         assertEquals(R.id.nav_my_teams, bottomNav.selectedItemId)
         activity.navController.getBackStackEntry(R.id.myTeamsFragment)
         activity.tap(R.id.nav_home)
-        assertEquals(R.id.homeArticlesFragment, activity.destination())
+        assertEquals(R.id.homeArticlesFragment, activity.destination)
         assertNull(activity.navController.previousBackStackEntry)
         activity.tap(R.id.nav_newspapers)
-        assertEquals(R.id.newspapersFragment, activity.destination())
+        assertEquals(R.id.newspapersFragment, activity.destination)
         assertEquals(R.id.nav_home, bottomNav.selectedItemId)
     }
 
@@ -88,14 +87,14 @@ class StartTest {
         GazzettaApp.sharedPrefs.edit().putInt("ratingOpenCount", 5).commit()
         val activity = launch().get()
         idle(7000)
-        assertEquals(R.id.rateUsDialogFragment, activity.destination())
+        assertEquals(R.id.rateUsDialogFragment, activity.destination)
         val dialog = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.fragments.last() as DialogFragment
         dialog.dialog!!.findViewById<View>(R.id.declinedButton).performClick()
         idle(500)
-        assertEquals(R.id.homeArticlesFragment, activity.destination())
+        assertEquals(R.id.homeArticlesFragment, activity.destination)
         val again = launch().get()
         idle(7000)
-        assertEquals(R.id.homeArticlesFragment, again.destination())
+        assertEquals(R.id.homeArticlesFragment, again.destination)
     }
 
     @Test
@@ -107,7 +106,7 @@ class StartTest {
         activity.onBackPressed()
         idle(500)
         assertFalse(drawer.isOpen)
-        assertEquals(R.id.homeArticlesFragment, activity.destination())
+        assertEquals(R.id.homeArticlesFragment, activity.destination)
         activity.tap(R.id.nav_plus)
         assertEquals("Plus", activity.supportActionBar!!.title)
         assertEquals("Plus", activity.getToolbarConfig()!!.title)
@@ -117,7 +116,7 @@ class StartTest {
         activity.setBottomNavVisible(true)
         activity.onBackPressed()
         idle(500)
-        assertEquals(R.id.homeArticlesFragment, activity.destination())
+        assertEquals(R.id.homeArticlesFragment, activity.destination)
         assertEquals(R.id.nav_home, activity.findViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId)
     }
 }

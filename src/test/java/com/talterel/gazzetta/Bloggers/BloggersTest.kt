@@ -10,6 +10,7 @@ import com.google.android.material.tabs.TabLayout
 import com.talterel.gazzetta.GazzettaApp
 import com.talterel.gazzetta.MainActivity
 import com.talterel.gazzetta.R
+import com.talterel.gazzetta.destination
 import com.talterel.gazzetta.idle
 import com.talterel.gazzetta.launch
 import com.talterel.gazzetta.texts
@@ -80,7 +81,7 @@ class BloggersTest {
         idle(1000)
         assertEquals(listOf("Μάρκος Παράδειγμα", "Ελένη Δοκιμή"), activity.titles(R.id.bloggersRecyclerView))
         activity.tapText(R.id.bloggersRecyclerView, "Ελένη Δοκιμή")
-        assertEquals(R.id.singleBloggerArticlesFragment, activity.navController.currentDestination!!.id)
+        assertEquals(R.id.singleBloggerArticlesFragment, activity.destination)
         assertEquals("Ελένη Δοκιμή", activity.supportActionBar!!.title)
     }
 

@@ -16,6 +16,7 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTube
 import com.talterel.gazzetta.MainActivity
 import com.talterel.gazzetta.Objects.ELTeam
 import com.talterel.gazzetta.R
+import com.talterel.gazzetta.destination
 import com.talterel.gazzetta.idle
 import com.talterel.gazzetta.launch
 import com.talterel.gazzetta.texts
@@ -42,7 +43,6 @@ import org.robolectric.annotation.Config
 class LorlarixTest {
     @get:Rule val feed = FeedServerRule()
 
-    private val MainActivity.destination get() = navController.currentDestination!!.id
     private val MainActivity.tabs get() = findViewById<TabLayout>(R.id.lorlarixTabLayout).let { t -> List(t.tabCount) { t.getTabAt(it)!!.text.toString() } }
 
     private fun MainActivity.tab(position: Int) {

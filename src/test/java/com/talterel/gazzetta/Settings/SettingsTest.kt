@@ -20,6 +20,7 @@ import com.onesignal.inAppMessages.internal.triggers.TriggerModelStore
 import com.talterel.gazzetta.GazzettaApp
 import com.talterel.gazzetta.MainActivity
 import com.talterel.gazzetta.R
+import com.talterel.gazzetta.destination
 import com.talterel.gazzetta.idle
 import com.talterel.gazzetta.launch
 import consentcore.ConsentServices
@@ -62,7 +63,6 @@ class SettingsTest {
 
     private fun Activity.tap(id: Int) { findViewById<View>(id).performClick(); idle(500) }
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
-    private val MainActivity.destination get() = navController.currentDestination!!.id
     private val MainActivity.settingsFragment
         get() = supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.fragments.last()
     private fun MainActivity.login(): Dialog =

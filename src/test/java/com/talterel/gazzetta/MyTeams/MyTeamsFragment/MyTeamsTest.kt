@@ -9,6 +9,7 @@ import com.talterel.gazzetta.MainActivity
 import com.talterel.gazzetta.MyTeams.EditMyTeams.EditTeamsFragment
 import com.talterel.gazzetta.MyTeams.EditMyTeams.TeamReorderCallback
 import com.talterel.gazzetta.R
+import com.talterel.gazzetta.destination
 import com.talterel.gazzetta.idle
 import com.talterel.gazzetta.launch
 import com.talterel.gazzetta.texts
@@ -31,7 +32,6 @@ class MyTeamsTest {
     private val lykoi = listOf("Ισόπαλο το ντέρμπι της πόλης", "Μεταγραφικό παρασκήνιο")
 
     private val MainActivity.screen get() = supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.fragments.last()
-    private val MainActivity.destination get() = navController.currentDestination!!.id
     private val MainActivity.list get() = screen.requireView().findViewById<RecyclerView>(if (screen is EditTeamsFragment) R.id.list else R.id.recyclerView)
     private val MainActivity.strip get() = screen.requireView().findViewById<RecyclerView>(R.id.myTeamsList)
 
