@@ -6,8 +6,6 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import app.data.ContentCache
-import io.realm.Realm
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -43,18 +41,13 @@ val MainActivity.destination get() = navController.currentDestination!!.id
 
 /**
  * Starts what Android starts with the app's process that Robolectric does not: the manifest's
- * content providers. Robolectric ends each test's app with onTerminate, which closes the Realm
- * that ContentCache keeps for the whole process; a test's app is a new process, so ContentCache
- * opens a new one.
+ * content providers. (A test's fresh Realm for ContentCache is FeedServerRule's work.)
  */
 @Suppress("UNCHECKED_CAST")
 private fun newProcess(app: Application) {
     app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
         Robolectric.buildContentProvider(Class.forName(it.name) as Class<ContentProvider>).create(it)
     }
-    val realm = ContentCache::class.java.getDeclaredField("realmProvider").apply { isAccessible = true }.get(null)
-    realm.javaClass.getDeclaredField("_value").apply { isAccessible = true }
-        .set(realm, Realm.getDefaultInstance())
 }
 
 /**
