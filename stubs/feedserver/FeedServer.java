@@ -36,10 +36,14 @@ public final class FeedServer {
     static final class Answer {
         final int status;
         final String type;
-        final String body;
+        final byte[] body;
         String cookie;
 
         Answer(int status, String type, String body) {
+            this(status, type + "; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
+        }
+
+        Answer(int status, String type, byte[] body) {
             this.status = status;
             this.type = type;
             this.body = body;
@@ -132,8 +136,8 @@ public final class FeedServer {
     }
 
     private static void send(HttpExchange exchange, Answer answer) throws IOException {
-        byte[] bytes = answer.body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().add("Content-Type", answer.type + "; charset=utf-8");
+        byte[] bytes = answer.body;
+        exchange.getResponseHeaders().add("Content-Type", answer.type);
         if (answer.cookie != null) {
             exchange.getResponseHeaders().add("Set-Cookie", answer.cookie);
         }

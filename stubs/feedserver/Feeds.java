@@ -10,7 +10,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,6 +34,7 @@ import java.util.stream.Collectors;
 final class Feeds {
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final String SITE = "https://www.sportsnews.example";
+    private static final int VOICE_SECONDS = 3;
 
     private final JsonObject site = read("articles.json").getAsJsonObject();
     private final List<JsonObject> articles = sorted(site.getAsJsonArray("articles"), "age");
@@ -67,6 +71,7 @@ final class Feeds {
             case "app_node": return article(arg) == null ? null : json(Map.of("nodelist", List.of(article(article(arg)))));
             case "app_related": return json(related(arg));
             case "api": return json(audio(seg[3]));
+            case "voice": return voice("https://" + host + "/" + path);
             case "json_comments_new": return json(comments(arg));
             case "ning": return json(postComment(p));
             case "fb_ios_comment": return text(postFacebookComment(p) ? "1" : "0");
@@ -140,7 +145,27 @@ final class Feeds {
         if (article == null || !article.has("audio")) {
             return Map.of("response", Map.of("status", "error", "message", "No audio for node " + nid));
         }
-        return Map.of("response", Map.of("status", "ok", "message", Map.of("mp3", article.get("audio"))));
+        // The voice files are on this server when feed.server is set: media3 fetches them itself,
+        // outside Fuel and FeedServerRedirect.
+        String server = System.getProperty("feed.server");
+        List<String> urls = new ArrayList<>();
+        article.getAsJsonArray("audio").forEach(url -> urls.add(server == null ? url.getAsString() : url.getAsString().replace("https://", server + "/")));
+        return Map.of("response", Map.of("status", "ok", "message", Map.of("mp3", urls)));
+    }
+
+    /**
+     * A voice file that an article lists, as VOICE_SECONDS of silence in 8 kHz 16-bit mono WAV
+     * (PCM, which media3 plays without a decoder; there is no mp3 encoder here); null for others.
+     */
+    private FeedServer.Answer voice(String url) {
+        if (filter(articles, a -> a.has("audio") && a.getAsJsonArray("audio").contains(new JsonPrimitive(url))).isEmpty()) {
+            return null;
+        }
+        int rate = 8000, size = VOICE_SECONDS * rate * 2;
+        ByteBuffer wav = ByteBuffer.allocate(44 + size).order(ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes()).putInt(36 + size).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(rate).putInt(rate * 2).putShort((short) 2).putShort((short) 16).put("data".getBytes()).putInt(size);
+        return new FeedServer.Answer(200, "audio/wav", wav.array());
     }
 
     private List<Map<String, Object>> articles(List<JsonObject> from, int limit) {

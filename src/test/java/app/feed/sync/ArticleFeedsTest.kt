@@ -115,6 +115,7 @@ class ArticleFeedsTest {
         ContentRepository.fetchRelatedArticles("1001") { audio += it }
         await { audio.takeIf { it.size == 2 } }
         assertTrue(audio.contains(null))
-        assertTrue(audio.contains(listOf("https://cdn.sportsnews.example/voice/1003-a.mp3", "https://cdn.sportsnews.example/voice/1003-b.mp3")))
+        val voice = "${System.getProperty("feed.server")}/cdn.sportsnews.example/voice/1003"
+        assertTrue(audio.contains(listOf("$voice-a.wav", "$voice-b.wav")))
     }
 }

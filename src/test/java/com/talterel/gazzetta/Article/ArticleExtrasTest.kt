@@ -6,10 +6,12 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageButton
+import android.widget.SeekBar
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 import app.navigation.NavDirections
 import audio.player.AudioPlayerFragment
@@ -231,17 +233,27 @@ class ArticleExtrasTest {
     }
 
     @Test
-    fun aVoiceArticleGetsThePlayerThatPlaysMutesAndPausesWhenTheArticleIsLeft() {
+    fun aVoiceArticleGetsThePlayerThatSeeksPlaysMutesGoesOnToTheNextTrackAndPausesWhenTheArticleIsLeft() {
         open("1003")
         await { screen()?.takeIf { it.javaClass.simpleName == "TopTenGalleryFragment" } }
         idle(500)
         activity.onBackPressed()
         val article = await { screen() as? ArticleFragment }
         val audio = await { article.childFragmentManager.findFragmentByTag("audio") as? AudioPlayerFragment }
-        idle(500)
-        assertEquals(listOf("https://cdn.sportsnews.example/voice/1003-a.mp3", "https://cdn.sportsnews.example/voice/1003-b.mp3"),
-            audio.requireArguments().getStringArrayList("AUDIO_URLS"))
+        val voice = "${System.getProperty("feed.server")}/cdn.sportsnews.example/voice/1003"
+        assertEquals(listOf("$voice-a.wav", "$voice-b.wav"), audio.requireArguments().getStringArrayList("AUDIO_URLS"))
         val player = AudioPlayerFragment::class.java.getDeclaredField("player").apply { isAccessible = true }.get(audio) as ExoPlayer
+        val seekBar = audio.requireView().findViewById<SeekBar>(ViewIds.seekBar)
+        await { seekBar.takeIf { it.max == 3000 } }
+        assertEquals("00:03", audio.requireView().findViewById<TextView>(ViewIds.durationText).text)
+        shadowOf(seekBar).onSeekBarChangeListener.onProgressChanged(seekBar, 2500, true)
+        assertEquals(2500L, player.currentPosition)
+        val played = mutableListOf<String>()
+        player.addListener(object : Player.Listener {
+            override fun onIsPlayingChanged(isPlaying: Boolean) {
+                if (isPlaying) played += player.currentMediaItem!!.localConfiguration!!.uri.toString()
+            }
+        })
         val play = audio.requireView().findViewById<ImageButton>(ViewIds.playPauseButton)
         play.performClick()
         assertTrue(player.playWhenReady)
@@ -251,9 +263,14 @@ class ArticleExtrasTest {
         assertEquals(0f, player.volume)
         mute.performClick()
         assertEquals(1f, player.volume)
+        await { player.takeIf { it.currentMediaItem!!.localConfiguration!!.uri.toString() == "$voice-b.wav" && !it.playWhenReady } }
+        assertEquals(listOf("$voice-a.wav", "$voice-b.wav"), played)
+        assertEquals(android.R.drawable.ic_media_play, shadowOf(play.drawable).createdFromResId)
 
+        // Left at once, with no main-loop turn in which the track could end, so only the app's own pause stops it.
+        play.performClick()
         activity.navController.navigate(NavDirections.article(null, null, FeedType.article, "1004"))
-        idle(1000)
+        article.parentFragmentManager.executePendingTransactions()
         assertFalse(player.playWhenReady)
     }
 
