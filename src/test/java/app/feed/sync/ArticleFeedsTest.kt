@@ -32,7 +32,7 @@ class ArticleFeedsTest {
         ContentRepository.fetchHomeArticles(callback)
         assertEquals("0", await { results.firstOrNull() })
         val items = ContentCache.instance.homeFeed.first
-        assertEquals(listOf(4, 7, 10, 13), items.indices.filter { items[it] is HomeBlock })
+        assertEquals(listOf(4, 7, 10, 13, 16), items.indices.filter { items[it] is HomeBlock })
         assertEquals(listOf("1001", "1003", "1005"), (items[7] as HomeBlock).articles.map { it.itemId })
         assertEquals(listOf("1004"), (items[13] as HomeBlock).articles.map { it.itemId })
 

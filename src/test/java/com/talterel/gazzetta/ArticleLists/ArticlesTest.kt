@@ -68,7 +68,7 @@ class ArticlesTest {
         val activity = launch().get()
         idle(4000)
         val kinds = activity.rows().map { it.javaClass.simpleName }
-        assertEquals(listOf("ArticleTopItem", "HomeBlocksItem") + List(4) { listOf("HomeBlockDelegate", "ArticleItem", "ArticleItem") }.flatten(), kinds)
+        assertEquals(listOf("ArticleTopItem", "HomeBlocksItem") + List(4) { listOf("HomeBlockDelegate", "ArticleItem", "ArticleItem") }.flatten() + "HomeBlockDelegate", kinds)
         assertEquals(listOf("Ποδόσφαιρο", "Ισόπαλο το ντέρμπι της πόλης"), texts(activity.row(0)).take(2))
         assertTrue(texts(activity.row(1)).containsAll(listOf("Νίκη στην παράταση", "Η ενδεκάδα της αγωνιστικής", "Πρόκριση στους οκτώ")))
         assertTrue("Τα μυστικά της άμυνας" in texts(activity.row(3)))

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import android.widget.ImageView
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -22,9 +23,6 @@ import com.talterel.gazzetta.launch
 import com.talterel.gazzetta.texts
 import com.xwray.groupie.GroupAdapter
 import feedserver.FeedServerRule
-import java.net.URL
-import org.json.JSONArray
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -79,11 +77,8 @@ class LorlarixTest {
         else -> null
     }
 
-    /** Starts the app and taps the Lorlarix block, served as the Home feed's row 16, as the Home list shows it. */
+    /** Starts the app and taps the Lorlarix block that the Home feed serves, as the Home list shows it. */
     private fun openLorlarix(): MainActivity {
-        val home = JSONArray(URL("${System.getProperty("feed.server")}/www.sportsnews.example/gztfeeds/app_home").readText())
-        val block = JSONObject(home.getJSONObject(7).toString()).apply { getJSONObject("block").put("title", "Lorlarix").put("image", "").put("alternative_id", "lorlarix") }
-        feed.fail("gztfeeds/app_home", 200, body = JSONArray(List(home.length(), home::get).toMutableList().apply { add(16, block) }).toString())
         val activity = launch().also { app = it }.get()
         idle(4000)
         row(activity.findViewById(R.id.list), "Lorlarix").textView("Lorlarix")!!.tap()
@@ -112,6 +107,7 @@ class LorlarixTest {
         assertTrue(feed.requests().any { "lorlarix/api/teams" in it })
         val home = activity.list(R.id.list)
         assertTrue((home.adapter as GroupAdapter).getItem(4) is PromoBannerItem)
+        assertEquals(R.drawable.lorlarix_tv_banner, shadowOf(at(home, 4).findViewById<ImageView>(R.id.imageView).drawable).createdFromResId)
         at(home, 4).tap()
         val tab = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW to "https://lorlarix.tv", tab.action to tab.dataString)
