@@ -18,8 +18,8 @@ class DatePickerItem(val calendar: Calendar,
                      private val handler: (Calendar) -> Unit) : Item() {
 
     override fun bind(viewHolder: GroupieViewHolder, position: Int) {
-        viewHolder.itemView.requireViewById<TextView>(R.id.dayNameTextView).text = dayNameFormat.format(calendar.time)
-        viewHolder.itemView.requireViewById<TextView>(R.id.dayNumberTextView).text = calendar.get(Calendar.DAY_OF_MONTH).toString()
+        viewHolder.itemView.findViewById<TextView>(R.id.dayNameTextView).text = dayNameFormat.format(calendar.time)
+        viewHolder.itemView.findViewById<TextView>(R.id.dayNumberTextView).text = calendar.get(Calendar.DAY_OF_MONTH).toString()
         viewHolder.itemView.isSelected = isSelected
         viewHolder.itemView.setBackgroundColor(if (isSelected) Color.LTGRAY else Color.TRANSPARENT)
         viewHolder.itemView.setOnClickListener { handler(calendar) }

@@ -12,15 +12,14 @@ import com.xwray.groupie.kotlinandroidextensions.Item
 class MatchItem(private val tvMatch: TVMatch) : Item() {
 
     override fun bind(viewHolder: GroupieViewHolder, position: Int) {
-        viewHolder.itemView.requireViewById<TextView>(R.id.tvMatchTimeTextView).text = tvMatch.time
-        viewHolder.itemView.requireViewById<TextView>(R.id.tvMatchChannelTextView).text = tvMatch.channel?.name
-        viewHolder.itemView.requireViewById<TextView>(R.id.tvMatchTitleTextView).text =
+        viewHolder.itemView.findViewById<TextView>(R.id.tvMatchTimeTextView).text = tvMatch.time
+        viewHolder.itemView.findViewById<TextView>(R.id.tvMatchChannelTextView).text = tvMatch.channel?.name
+        viewHolder.itemView.findViewById<TextView>(R.id.tvMatchTitleTextView).text =
             if (tvMatch.homeTeam.isNullOrBlank()) tvMatch.title else "${tvMatch.homeTeam} - ${tvMatch.awayTeam}"
     }
 
     /**
-     * The tree does not say which matches open the promoted URL; the "hot" (promoted) ones are
-     * taken as clickable.
+     * Only the "hot" (promoted) matches are clickable: a tap opens the promoted URL.
      */
     override fun isClickable(): Boolean {
         return tvMatch.hot

@@ -11,7 +11,7 @@ import com.xwray.groupie.kotlinandroidextensions.Item
 class LeagueHeaderItem(private val text: String) : Item() {
 
     override fun bind(viewHolder: GroupieViewHolder, position: Int) {
-        viewHolder.itemView.requireViewById<TextView>(R.id.leagueHeaderTextView).text = text
+        viewHolder.itemView.findViewById<TextView>(R.id.leagueHeaderTextView).text = text
     }
 
     override fun isClickable(): Boolean {

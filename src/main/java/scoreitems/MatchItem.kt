@@ -15,12 +15,12 @@ class MatchItem(val match: Match) : Item() {
 
     override fun bind(viewHolder: GroupieViewHolder, position: Int) {
         val started = match.isLive || match.isFinished
-        viewHolder.itemView.requireViewById<TextView>(R.id.homeTeamTextView).text = match.homeTeamName
-        viewHolder.itemView.requireViewById<TextView>(R.id.awayTeamTextView).text = match.awayTeamName
-        viewHolder.itemView.requireViewById<TextView>(R.id.homeScoreTextView).text = if (started) match.homeScore else "-"
-        viewHolder.itemView.requireViewById<TextView>(R.id.awayScoreTextView).text = if (started) match.awayScore else "-"
-        viewHolder.itemView.requireViewById<TextView>(R.id.timeTextView).text = match.timeString
-        viewHolder.itemView.requireViewById<View>(R.id.liveTextView).visibility = if (match.isLive) View.VISIBLE else View.GONE
+        viewHolder.itemView.findViewById<TextView>(R.id.homeTeamTextView).text = match.homeTeamName
+        viewHolder.itemView.findViewById<TextView>(R.id.awayTeamTextView).text = match.awayTeamName
+        viewHolder.itemView.findViewById<TextView>(R.id.homeScoreTextView).text = if (started) match.homeScore else "-"
+        viewHolder.itemView.findViewById<TextView>(R.id.awayScoreTextView).text = if (started) match.awayScore else "-"
+        viewHolder.itemView.findViewById<TextView>(R.id.timeTextView).text = match.timeString
+        viewHolder.itemView.findViewById<View>(R.id.liveTextView).visibility = if (match.isLive) View.VISIBLE else View.GONE
     }
 
     override fun getLayout(): Int {

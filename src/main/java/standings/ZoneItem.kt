@@ -14,8 +14,8 @@ import com.xwray.groupie.kotlinandroidextensions.Item
 class ZoneItem(private val zone: TeamZone) : Item() {
 
     override fun bind(viewHolder: GroupieViewHolder, position: Int) {
-        viewHolder.itemView.requireViewById<View>(R.id.zoneChipView).setBackgroundColor(Color.parseColor(zone.zoneColor))
-        viewHolder.itemView.requireViewById<TextView>(R.id.zoneNameTextView).text = zone.zoneName
+        viewHolder.itemView.findViewById<View>(R.id.zoneChipView).setBackgroundColor(Color.parseColor(zone.zoneColor))
+        viewHolder.itemView.findViewById<TextView>(R.id.zoneNameTextView).text = zone.zoneName
     }
 
     override fun getLayout(): Int {

@@ -14,9 +14,9 @@ import com.xwray.groupie.kotlinandroidextensions.Item
 class GazTvArticleItem(val article: GazTvArticle) : Item() {
 
     override fun bind(viewHolder: GroupieViewHolder, position: Int) {
-        viewHolder.itemView.requireViewById<ImageView>(R.id.gazTvImageView).loadImage(article.image)
-        viewHolder.itemView.requireViewById<TextView>(R.id.gazTvTitleTextView).text = article.title
-        viewHolder.itemView.requireViewById<TextView>(R.id.gazTvDateTextView).text = article.getHumanReadableDate()
+        viewHolder.itemView.findViewById<ImageView>(R.id.gazTvImageView).loadImage(article.image)
+        viewHolder.itemView.findViewById<TextView>(R.id.gazTvTitleTextView).text = article.title
+        viewHolder.itemView.findViewById<TextView>(R.id.gazTvDateTextView).text = article.getHumanReadableDate()
     }
 
     override fun getLayout(): Int {

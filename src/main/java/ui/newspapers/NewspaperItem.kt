@@ -30,7 +30,7 @@ class NewspaperItem(val newspaper: Newspaper, private val onClick: (Int) -> Unit
 
     override fun bind(viewHolder: GroupieViewHolder, position: Int) {
         this.viewHolder = viewHolder
-        val cover = viewHolder.containerView.requireViewById<ImageView>(R.id.newspaper_cover)
+        val cover = viewHolder.containerView.findViewById<ImageView>(R.id.newspaper_cover)
         cover.loadImage(if (isFlipped) newspaper.backThumbUrl else newspaper.frontThumbUrl)
         cover.setOnClickListener { onClick(position) }
     }

@@ -169,7 +169,7 @@ class SchedulesFragment : ToolbarFragment(), ListLoader {
       this.onScheduleClicked(item, view)
     }
 
-    val rv = requireView().requireViewById<RecyclerView>(R.id.recycler)
+    val rv = (requireView().findViewById(R.id.recycler) as RecyclerView)
     rv.layoutManager = LinearLayoutManager(rv.context, LinearLayoutManager.VERTICAL, false)
     rv.adapter = groupAdapter
   }
@@ -203,7 +203,7 @@ class SchedulesFragment : ToolbarFragment(), ListLoader {
       viewModel.results.map { it.roundTitle })
     adapter.setDropDownViewResource(R.layout.spinner_dropdown_item_black)
 
-    requireView().requireViewById<Spinner>(R.id.roundSpinner).let {
+    (requireView().findViewById(R.id.roundSpinner) as Spinner).let {
       it.adapter = adapter
       // setSelection is only called when the position actually differs.
       if (it.selectedItemPosition != viewModel.page) {

@@ -151,7 +151,7 @@ class TVScheduleFragment : ToolbarFragment(), RefreshCallback {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         requireView().findViewById<SwipeRefreshLayout>(ViewIds.tvScheduleSwipeRefresh).setOnRefreshListener { onRefreshRequested() }
-        requireView().requireViewById<SegmentedControl>(ViewIds.tvScheduleSegmentedControl).addOnSegmentSelectListener { segment, isSelected, isReselected -> onSportSelected(segment, isSelected, isReselected) }
+        requireView().findViewById<SegmentedControl>(ViewIds.tvScheduleSegmentedControl).addOnSegmentSelectListener { segment, isSelected, isReselected -> onSportSelected(segment, isSelected, isReselected) }
         // Starts on segment 0, which shows all matches.
         requireView().findViewById<SegmentedControl>(ViewIds.tvScheduleSegmentedControl).setSelectedSegment(0)
         adapter.setOnItemClickListener { item, v -> onItemClicked(item, v) }
