@@ -3,7 +3,7 @@
 // that answers ${feed.server}/HOST/PATH?QUERY (FeedServerRedirect sends the app's requests there).
 // Answers are computed from the request and the data files of stubs/feedserver/data (on the class
 // path as feedserver/data/); any other GET is data/pages/HOST/PATH.html, or 404.
-// Test tooling: /_control/reset forgets the requests seen, posted comments, likes and failures;
+// Control paths: /_control/reset forgets the requests seen, posted comments, likes and failures;
 // /_control/requests lists the requests since ("METHOD HOST/PATH?QUERY"); /_control/fail?path=&
 // status=&body=&count= answers the requests whose HOST/PATH contains path with that status and
 // body, count times (or until reset); status 0 drops the connection unanswered.

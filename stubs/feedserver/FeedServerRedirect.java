@@ -1,7 +1,7 @@
 // Stand-in switch for the app's feed hosts: when the system property feed.server is set (for
 // example http://127.0.0.1:8765), every Fuel request the app makes goes to that local FeedServer
 // instead, as ${feed.server}/HOST/PATH?QUERY, keeping its method, headers and body; the app's URLs
-// stay as written. Called once, before the first request, by the tests' rule and the start command.
+// stay as written. Called once, before the app's first request.
 package feedserver;
 
 import com.github.kittinunf.fuel.core.FuelManager;

@@ -92,7 +92,7 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupieViewHolder> implem
         return count;
     }
 
-    // addItem, insert and updateItems: add and update under the names the tree's items call them by.
+    // addItem, insert and updateItems: add and update under the other names their callers use.
     public void addItem(Group group) {
         add(group);
     }

@@ -45,7 +45,7 @@ public abstract class Item<VH extends GroupieViewHolder> implements Group {
         parentDataObserver = null;
     }
 
-    // notifyChanged under the name the tree's screens call it by.
+    // notifyChanged under the other name its callers use.
     public void refreshView() {
         notifyChanged();
     }

@@ -62,7 +62,7 @@ public class Section extends NestedGroup {
         notifyItemRangeInserted(0, group.getItemCount());
     }
 
-    // addItem, replaceItem and reset: add, remove and clear under the names the tree's screens call them by.
+    // addItem, replaceItem and reset: add, remove and clear under the other names their callers use.
     public void addItem(Group group) {
         add(group);
     }

@@ -1,6 +1,7 @@
-// Stand-in for me.akatkov.kotlinyjson.JSON (KotlinyJSON, not served by the registry): a read-only
-// wrapper over an org.json value. A missing key, a wrong type or text that is not a JSON object or
-// array reads as a wrapper of null. Kotlin reads the getters as properties (string, int, list...).
+// Stand-in for KotlinyJSON's JSON (not served by the registry), under the name the app imports,
+// me.velrodex.kotlinyjson.JsonDocument: a read-only wrapper over an org.json value. A missing key,
+// a wrong type or text that is not a JSON object or array reads as a wrapper of null. Kotlin reads
+// the getters as properties (string, int, list...).
 package me.velrodex.kotlinyjson;
 
 import java.util.ArrayList;
@@ -18,12 +19,12 @@ public class JsonDocument {
 
     private final Object value;
 
-    private JsonDocument(Object value, boolean wrapped) {
+    private JsonDocument(Object value) {
         this.value = value == JSONObject.NULL ? null : value;
     }
 
     public JsonDocument(String json) {
-        this(parse(json), true);
+        this(parse(json));
     }
 
     private static Object parse(String json) {
@@ -36,7 +37,7 @@ public class JsonDocument {
     }
 
     public JsonDocument get(String key) {
-        return new JsonDocument(value instanceof JSONObject ? ((JSONObject) value).opt(key) : null, true);
+        return new JsonDocument(value instanceof JSONObject ? ((JSONObject) value).opt(key) : null);
     }
 
     // Numbers and numeric strings convert to one another, as the feeds send ids and counts both ways.
@@ -70,7 +71,7 @@ public class JsonDocument {
         if (!(value instanceof JSONArray)) return null;
         JSONArray array = (JSONArray) value;
         List<JsonDocument> list = new ArrayList<>();
-        for (int i = 0; i < array.length(); i++) list.add(new JsonDocument(array.opt(i), true));
+        for (int i = 0; i < array.length(); i++) list.add(new JsonDocument(array.opt(i)));
         return list;
     }
 
@@ -80,7 +81,7 @@ public class JsonDocument {
         Map<String, JsonDocument> map = new LinkedHashMap<>();
         for (Iterator<String> keys = object.keys(); keys.hasNext(); ) {
             String key = keys.next();
-            map.put(key, new JsonDocument(object.opt(key), true));
+            map.put(key, new JsonDocument(object.opt(key)));
         }
         return map;
     }

@@ -524,6 +524,14 @@ fun getContrastColor(color: Int): Int {
  *
  * @return logcat tag
  */
+fun Any.getLogTag(): String {
+    var logTag = this::class.java.simpleName
+    if (logTag.length > 23) {
+        logTag = logTag.substring(0, 23)
+    }
+    return logTag
+}
+
 /**
  * The plain-call forms of the extensions, as the screens and the data layer write them.
  */
@@ -541,14 +549,6 @@ fun getContrastColor(color: Int): Int {
 @JvmName("removeHtmlTagsOf") fun removeHtmlTags(text: String) = text.removeHtmlTags()
 val Fragment.mainActivity: MainActivity? @JvmName("mainActivityProperty") get() = getMainActivity()
 val Any.logTag: String @JvmName("logTagProperty") get() = getLogTag()
-
-fun Any.getLogTag(): String {
-    var logTag = this::class.java.simpleName
-    if (logTag.length > 23) {
-        logTag = logTag.substring(0, 23)
-    }
-    return logTag
-}
 
 /**
  * Format a Date to a relative time string.

@@ -7,7 +7,7 @@ import kotlinx.android.extensions.LayoutContainer
 
 open class GroupieViewHolder(override val containerView: View) : com.xwray.groupie.GroupieViewHolder(containerView), LayoutContainer {
 
-    // The container and the root under the names the tree's Java items read them by.
+    // The container and the root under the names the Java items read them by.
     fun getView() = containerView
 
     fun getContentView() = containerView

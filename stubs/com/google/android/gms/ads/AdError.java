@@ -1,18 +1,12 @@
 // Stand-in for com.google.android.gms.ads.AdError (play-services-ads, not served by the registry):
-// the code and message of a failed ad request.
+// the message of a failed ad request.
 package com.google.android.gms.ads;
 
 public class AdError {
-    private final int code;
     private final String message;
 
     public AdError(int code, String message) {
-        this.code = code;
         this.message = message;
-    }
-
-    public int getCode() {
-        return code;
     }
 
     public String getMessage() {

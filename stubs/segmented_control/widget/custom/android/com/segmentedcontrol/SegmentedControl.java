@@ -59,17 +59,16 @@ public class SegmentedControl extends LinearLayout {
     }
 
     private void notifySelection(int position, boolean isSelected, boolean isReselected) {
-        TextView segment = mark(position, isSelected);
+        mark(position, isSelected);
         for (OnSegmentSelectedListener listener : listeners) {
-            listener.onSegmentSelected(new SegmentViewHolder(segment, position), isSelected, isReselected);
+            listener.onSegmentSelected(new SegmentViewHolder(), isSelected, isReselected);
         }
     }
 
-    private TextView mark(int position, boolean isSelected) {
+    private void mark(int position, boolean isSelected) {
         TextView segment = (TextView) getChildAt(position);
         segment.setSelected(isSelected);
         segment.setBackgroundColor(isSelected ? Color.DKGRAY : Color.TRANSPARENT);
         segment.setTextColor(isSelected ? Color.WHITE : Color.DKGRAY);
-        return segment;
     }
 }

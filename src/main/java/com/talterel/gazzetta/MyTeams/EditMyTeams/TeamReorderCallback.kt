@@ -66,7 +66,7 @@ class TeamReorderCallback(private val fragment: EditTeamsFragment) :
         if (from > fragment.myTeamsSection.itemCount || to > fragment.myTeamsSection.itemCount){ return false }
 
         try {
-            // Swap first: if it throws, notifyItemMoved is skipped and the view stays put.
+            // Swap first: if it throws, the section keeps its order and the view stays put.
             fragment.swapTeams(from, to)
             // The section's rows take the new order too, so later removals and rebinds match it.
             val rows = (1 until fragment.myTeamsSection.groupCount).map { fragment.myTeamsSection.getGroup(it) }.toMutableList()
