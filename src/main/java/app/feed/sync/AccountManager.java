@@ -24,6 +24,8 @@ import consent.ConsentForm;
 import consent.ConsentFormError;
 import consent.ConsentHelper;
 import consent.ConsentInformation;
+import kotlin.TuplesKt;
+import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
 
 public final class AccountManager {
@@ -120,10 +122,11 @@ public final class AccountManager {
             return;
         }
         String username = getUsername();
-        String encodedUsername = ExtensionsKt.urlEncode(username);
         String password = getPassword();
-        String request = "https://my.newsportal.example/comment_login?name=" + encodedUsername + "&pass-clear=Password&pass=" + ExtensionsKt.urlEncode(password) + "&info=true";
-        Request session = FuelKt.httpGet(request, null);
+        String request = "https://my.newsportal.example/comment_login";
+        // The credentials go in the form body of the POST, not in the URL.
+        Request session = FuelKt.httpPost(request, CollectionsKt.listOf(TuplesKt.to("name", username), TuplesKt.to("pass-clear", "Password"),
+                TuplesKt.to("pass", password), TuplesKt.to("info", "true")));
         session.responseString(SessionLoginHandler.instance);
     }
 

@@ -390,7 +390,7 @@ public abstract class FeedRequest implements FuelRouting {
 
     @Override
     public Method getMethod() {
-        return this instanceof NingCommentRequest ? Method.POST : Method.GET;
+        return this instanceof NingCommentRequest || this instanceof LoginRequest ? Method.POST : Method.GET;
     }
 
     @Override
@@ -435,6 +435,11 @@ public abstract class FeedRequest implements FuelRouting {
                     CollectionsKt.addAll(destination, CollectionsKt.listOf(TuplesKt.to(entry.getKey(), entry.getValue())));
                 }
                 return destination;
+            }
+            if (this instanceof LoginRequest) {
+                // The credentials go in the form body of the POST, not in the URL.
+                return CollectionsKt.listOf(TuplesKt.to("name", ((LoginRequest) this).getUsername()), TuplesKt.to("pass-clear", "Password"),
+                        TuplesKt.to("pass", ((LoginRequest) this).getPassword()), TuplesKt.to("info", "true"));
             }
             list = null;
         }
@@ -510,7 +515,7 @@ public abstract class FeedRequest implements FuelRouting {
                             } else {
                                 if (this instanceof LoginRequest) {
                                     try {
-                                        return "https://my.sportsnews.example/comment_login?name=" + ExtensionsKt.urlEncode(((LoginRequest) this).getUsername()) + "&pass-clear=Password&pass=" + ExtensionsKt.urlEncode(((LoginRequest) this).getPassword()) + "&info=true";
+                                        return "https://my.sportsnews.example/comment_login";
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                         return "";

@@ -130,6 +130,7 @@ class CommentsAndLoginTest {
         AccountManager.instance.attemptSessionLogin()
         val cookie = await { AccountManager.instance.sessionCookie.ifEmpty { null } }
         assertTrue(cookie, Regex("SESS[0-9a-f]+=[0-9a-f]+;gcu=701;").matches(cookie))
+        assertTrue(feed.requests().none { "secret-one" in it })
 
         AccountManager.instance.logout()
         assertFalse(AccountManager.instance.isLoggedInAny)
