@@ -9,9 +9,10 @@ import kotlin.text.StringsKt;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
- * Equality goes by commentId alone, while hashCode mixes every field.
+ * Equality and hashCode go by commentId alone, ignoring case.
  */
 public final class Comment implements Parcelable {
 
@@ -55,18 +56,9 @@ public final class Comment implements Parcelable {
     }
 
     public int hashCode() {
-        // The hash includes likeCount, liked and replies, so it changes after setLikeCount,
-        // setLiked or a change to replies.
-        int result = this.commentId.hashCode();
-        result = 31 * result + this.userId.hashCode();
-        result = 31 * result + this.text.hashCode();
-        result = 31 * result + this.username.hashCode();
-        result = 31 * result + this.date.hashCode();
-        result = 31 * result + this.replyTo.hashCode();
-        result = 31 * result + this.likeCount;
-        result = 31 * result + Boolean.hashCode(this.liked);
-        result = 31 * result + this.replies.hashCode();
-        return result;
+        // Like equals, the hash reads only the case-folded commentId, so it stays the same after
+        // setLikeCount, setLiked or a change to replies.
+        return this.commentId.toLowerCase(Locale.ROOT).hashCode();
     }
 
     public final String getText() {
@@ -90,7 +82,7 @@ public final class Comment implements Parcelable {
     }
 
     /**
-     * Returns the live list, so changes made through it alter this comment and its hash.
+     * Returns the live list, so changes made through it alter this comment.
      */
     public final List getReplies() {
         return this.replies;

@@ -214,9 +214,8 @@ object ContentRepository {
                         }
                         // The server wraps the JSON body in parentheses
                         val success = JsonDocument(json.dropLast(1).drop(1)).getOrNull("success").getBooleanOrFalse()
+                        // A refused like leaves the state as it was, so the callback is not invoked.
                         if (success) {
-                            callback.onResult(comment, !liked)
-                        } else {
                             callback.onResult(comment, !liked)
                         }
                     }

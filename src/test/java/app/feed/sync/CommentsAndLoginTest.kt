@@ -88,14 +88,19 @@ class CommentsAndLoginTest {
         ContentRepository.postComment(writeScreen, "Σχόλιο.", "1003", "Η ενδεκάδα", null)
         assertEquals(true to "Λάθος email ή κωδικός.", await { status.firstOrNull() })
         assertEquals(1, feed.requests().size)
+        feed.fail("ning/comment", 500)
+        ContentRepository.postComment(writeScreen, "Σχόλιο.", "1003", "Η ενδεκάδα", null)
+        assertEquals(true to "Υπήρξε κάποιο πρόβλημα. Δοκιμάστε ξανά.", await { status.getOrNull(1) })
     }
 
     @Test
     fun aLikeThenAnUnlikeMoveTheServersCount() {
         logIn()
         val comment = comments("1003").first.single()
+        val shown = hashSetOf(comment)
         ContentRepository.toggleCommentLike(likeScreen, comment)
         assertEquals(true, await { likes.firstOrNull() })
+        assertTrue(comment in shown)
         assertEquals(1, comments("1003").first.single().likeCount)
         ContentRepository.toggleCommentLike(likeScreen, comment)
         assertEquals(false, await { likes.getOrNull(1) })
@@ -103,7 +108,7 @@ class CommentsAndLoginTest {
     }
 
     @Test
-    fun aFailedLikeCallsNothingBackARefusedOneCallsBackFlippedAndLoggedOutSendsNothing() {
+    fun aFailedOrRefusedLikeCallsNothingBackAndLoggedOutSendsNothing() {
         val comment = comments("1003").first.single()
         ContentRepository.toggleCommentLike(likeScreen, comment)
         logIn()
@@ -115,7 +120,8 @@ class CommentsAndLoginTest {
         assertEquals(true, await { likes.firstOrNull() })
         comment.isLiked = false
         ContentRepository.toggleCommentLike(likeScreen, comment)
-        assertEquals(true, await { likes.getOrNull(1) })
+        idle()
+        assertEquals(listOf(true), likes)
         assertEquals(1, comments("1003").first.single().likeCount)
         assertEquals(5, feed.requests().size)
     }
