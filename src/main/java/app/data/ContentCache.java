@@ -315,8 +315,11 @@ public final class ContentCache {
 
             Regex pattern = new Regex("[|][$]{3}[1-9]*[$]{3}[^,]*[|]");
 
-            if(details != null && imageBlockIndex != null){
-                String matchValue = ((MatchResult) SequencesKt.elementAt(pattern.findAll(details, 0), imageBlockIndex.intValue())).getValue();
+            // No match at that position (or an index of -1) leaves the image to the name lookup.
+            MatchResult imageMatch = details != null && imageBlockIndex != null
+                    ? (MatchResult) SequencesKt.elementAtOrNull(pattern.findAll(details, 0), imageBlockIndex.intValue()) : null;
+            if(imageMatch != null){
+                String matchValue = imageMatch.getValue();
                 // The image is taken from the part after the last $$$ in the match.
                 List items = StringsKt.split(matchValue, new String[]{"$$$"}, false, 0);
                 String lastItem = (String) CollectionsKt.last(items);

@@ -72,6 +72,8 @@ class ContentCacheTest {
         assertEquals(listOf("205", "201", "203"), cache.myTeams.map { it.tid })
         assertEquals("https://www.sportsnews.example/images/teams/3001.png", cache.getTeamImage("3101", "", RankGroup.Sport.Football))
         assertEquals("https://www.sportsnews.example/images/teams/3101.png", cache.getTeamImage("3101", "", null))
+        realm.executeTransaction { it.copyToRealmOrUpdate(Team("Όρνια", "209", "t209.png", statsScoreIds = "|3201|,|3202|", details = "|\$\$\$2\$\$\$3201.png|")) }
+        assertEquals("t209.png", cache.getTeamImage("3202", "Όρνια", null))
 
         cache.clearTeamData()
         assertEquals(listOf(0, 0), listOf(realm.where(Team::class.java).findAll().size, realm.where(TeamCategory::class.java).findAll().size))

@@ -80,9 +80,10 @@ object TeamsSyncHandler : (Request, Response, Result<FuelJson, FuelError>) -> Un
                                         val name = getStringOrEmpty(teamInfo["name"])
                                         val tid = getStringOrEmpty(teamInfo["tid"])
                                         val image = getStringOrEmpty(teamInfo["image"])
-                                        // Only a missing color is defaulted here. An empty string
-                                        // becomes "#".
+                                        // A missing or empty color falls back to "#FFFFFF", as
+                                        // for the promoted teams.
                                         var color = teamInfo["color"].asStringOrNull() ?: "#FFFFFF"
+                                        if (color.isEmpty()) color = "#FFFFFF"
                                         if (!color.startsWith("#")) {
                                             color = "#$color"
                                         }
