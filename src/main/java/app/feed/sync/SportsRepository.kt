@@ -327,14 +327,19 @@ object SportsRepository {
                                 try {
                                     val groups = xmlDoc.getJSONObject("standings").getJSONArray("group")
                                     val gson = Gson()
-                                    // Each group is added in response order. The log below counts
-                                    // groups as "Rounds".
+                                    // Each group is added in response order. A
+                                    // JsonSyntaxException drops just that group. The log below
+                                    // counts groups as "Rounds".
                                     for (i in 0 until groups.length()) {
-                                        val group = gson.fromJson(
-                                                groups.getJSONObject(i).toString(),
-                                                ELStandingGroup::class.java
-                                        )
-                                        standings.add(group)
+                                        try {
+                                            val group = gson.fromJson(
+                                                    groups.getJSONObject(i).toString(),
+                                                    ELStandingGroup::class.java
+                                            )
+                                            standings.add(group)
+                                        } catch (e: JsonSyntaxException) {
+                                            e.printStackTrace()
+                                        }
                                     }
                                     Log.d(
                                             tag,
@@ -405,6 +410,10 @@ object SportsRepository {
                 .responseString { req, res, result ->
 
                     GlobalScope.launch {
+                        // Filled here, off Main; teams and teamImages take them on Main below, so
+                        // the lookups and the delivered list never see a half-built cache.
+                        var loadedTeams: MutableList<ELTeam>? = null
+                        val loadedImages = mutableMapOf<String, String>()
                         when (result) {
                             is Result.Success -> {
                                 val xml = result.value
@@ -426,14 +435,11 @@ object SportsRepository {
                                 try {
 
                                     val teamsJsonArray = xmlDoc.getJSONObject("clubs").getJSONArray("club")
-                                    // Clears the old cache only when the response has at least one
-                                    // club. An empty array, or a JSONException before this point,
-                                    // keeps the previously loaded teams.
+                                    // Replaces the old cache only when the response has at least
+                                    // one club. An empty array, or a JSONException before this
+                                    // point, keeps the previously loaded teams.
                                     if (teamsJsonArray.length() != 0) {
-                                        // teamImages is cleared together with teams so both stay
-                                        // built from the same response.
-                                        teams.clear()
-                                        teamImages.clear()
+                                        loadedTeams = mutableListOf()
                                     }
 
                                     val gson = Gson()
@@ -444,11 +450,11 @@ object SportsRepository {
                                             val team = gson.fromJson(teamJSON.toString(), ELTeam::class.java)
 
                                             team.capitalizePlayerNames()
-                                            teams.add(team)
+                                            loadedTeams?.add(team)
 
 
                                             // Update the teamImages map (from upper-case club name -> image url)
-                                            teamImages[team.clubname.uppercase(Locale.ENGLISH)] = team.imageurl
+                                            loadedImages[team.clubname.uppercase(Locale.ENGLISH)] = team.imageurl
                                         } catch (e: JsonSyntaxException) {
                                             Log.e(
                                                     tag,
@@ -460,7 +466,7 @@ object SportsRepository {
 
                                     Log.d(
                                             tag,
-                                            "Get Teams: Fetched Teams! No of teams = " + teams.size
+                                            "Get Teams: Fetched Teams! No of teams = " + (loadedTeams ?: teams).size
                                     )
 
                                 } catch (e: JSONException) {
@@ -480,6 +486,14 @@ object SportsRepository {
                         // Runs after both success and failure, so the handler is always called
                         // once, with either the fresh or the previous teams.
                         launch(Dispatchers.Main) {
+                            loadedTeams?.let {
+                                // teamImages is replaced together with teams so both stay built
+                                // from the same response.
+                                teams.clear()
+                                teams.addAll(it)
+                                teamImages.clear()
+                                teamImages.putAll(loadedImages)
+                            }
                             isLoading = false
                             handler?.onTeamsLoaded(teams)
                         }
@@ -515,10 +529,13 @@ object SportsRepository {
                                         // character followed by "000Z" is removed, not only a
                                         // literal ".000Z".
                                         val timefixed = publishedDateString.replace(Regex(".000Z"), "")
-                                        var publishedDate: Date? =
+                                        // The playlists are parsed at the same time, and the
+                                        // shared formatter is not thread-safe.
+                                        var publishedDate: Date? = synchronized(dateFormat) {
                                                 dateFormat.parseSafe(
                                                         timefixed
                                                 )
+                                        }
 
                                         // A date that can't be parsed falls back to the current
                                         // time, so the video is kept and sorts as the newest

@@ -3,6 +3,7 @@ package app.feed.sync
 import app.data.ContentCache
 import com.talterel.gazzetta.GazzettaApp
 import com.talterel.gazzetta.Objects.Blogger
+import com.talterel.gazzetta.Objects.ELStandingGroup
 import com.talterel.gazzetta.Objects.Filter
 import com.talterel.gazzetta.Objects.GazTvArticle
 import com.talterel.gazzetta.Objects.LeagueHighlight
@@ -131,6 +132,15 @@ class SportsFeedsTest {
         ContentRepository.fetchScoreStats("301", screen)
         assertEquals(tables[0], await { tables.getOrNull(3) })
         assertEquals(3, feed.requests().size)
+    }
+
+    @Test
+    fun lorlarixStandingsLeaveOutAGroupTheMapperCannotRead() {
+        feed.fail("lorlarix/api/standings", 200, body = "<standings><group><group>Group A</group><standing><teamCode>ALP</teamCode></standing>" +
+            "<standing><teamCode>BET</teamCode></standing></group><group><group>Group B</group><standing><teamCode>ZZZ</teamCode></standing></group></standings>")
+        val tables = CopyOnWriteArrayList<List<*>>()
+        SportsRepository.fetchStandings { tables += it }
+        assertEquals(listOf("Group A"), await { tables.firstOrNull() }.map { (it as ELStandingGroup).group })
     }
 
     @Test
