@@ -8,6 +8,7 @@ import android.widget.ImageView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.MenuProvider
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelProvider
 import app.viewmodel.EmptyViewModel
 import com.talterel.gazzetta.MainActivity
@@ -18,16 +19,19 @@ abstract class ToolbarFragment() : Fragment() {
 
   @JvmField var title: String? = null
   private var showImage = false
+  // The view this fragment last applied its toolbar on; its menu provider goes with that view.
+  private var toolbarView: LifecycleOwner? = null
 
   /**
    * Compares only title, image flag and menu resource; listeners and the prepare lambda are
-   * ignored. Returns false when the activity is not a MainActivity or holds no config yet.
+   * ignored. Returns false when the activity is not a MainActivity or holds no config yet, or when
+   * this fragment did not apply it on its current view.
    */
   private fun isToolbarCurrent(): Boolean {
     val new = buildToolbarConfig()
     val old = (activity as? MainActivity)?.toolbarConfig
 
-    return if ((old?.title == new.title) &&
+    return if (toolbarView === viewLifecycleOwner && (old?.title == new.title) &&
       (old.showImage == new.showImage) &&
       (old.menuResource == new.menuResource)
     ) {
@@ -73,6 +77,7 @@ abstract class ToolbarFragment() : Fragment() {
       requireActivity().addMenuProvider(menuProvider, viewLifecycleOwner)
     }
     (activity as? MainActivity)?.toolbarConfig = new
+    toolbarView = viewLifecycleOwner
   }
 
   private val viewModel by lazy { ViewModelProvider(this).get(EmptyViewModel::class.java) }
@@ -87,12 +92,12 @@ abstract class ToolbarFragment() : Fragment() {
   }
 
   /**
-   * Default has no image and no menu, and an empty title when none was set; subclasses override to
-   * add them.
+   * Default has the image set by setShowImage, no menu, and an empty title when none was set;
+   * subclasses override to add them.
    */
   open fun buildToolbarConfig(): ToolbarConfig {
     return ToolbarConfig(
-      showImage = false,
+      showImage = showImage,
       title = title ?: "",
       menuResource = null,
       menuClickListener = null

@@ -98,7 +98,7 @@ class ArticlesTest {
     }
 
     @Test
-    fun aListedArticleOpensTheArticleScreenWithRelatedRowsAndItsLiveLinkOpensTheWebContent() {
+    fun aListedArticleOpensTheArticleScreenWithRelatedRowsAndItsLiveLinkOpensTheWebContentAndBackItsMenuShares() {
         val activity = launch().get()
         idle(4000)
         activity.tap(R.id.nav_latest)
@@ -121,6 +121,10 @@ class ArticlesTest {
         assertEquals(R.id.webContentFragment, activity.entry.destination.id)
         assertEquals("https://www.sportsnews.example/match/1002", shadowOf(activity.screen.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.bottomNavigation).visibility)
+        activity.onBackPressed()
+        idle(1000)
+        shadowOf(activity).clickMenuItem(R.id.menu_share)
+        assertEquals(Intent.ACTION_SEND, shadowOf(activity).nextStartedActivity?.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)?.action)
     }
 
     @Test
