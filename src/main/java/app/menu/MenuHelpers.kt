@@ -286,7 +286,7 @@ object MenuHelpers {
             // Reads the file back so a failure to read it goes through the same logging path.
             FileInputStream(menuFileUrl).bufferedReader().use { it.readText() } // Verify that the file is readable
             Log.d("MenuHelpers", "Menu: JSON written to file successfully at path: \"${docsDir.absolutePath}/gazzetta_menu.json\"")
-        } catch (e: RuntimeException) {
+        } catch (e: Exception) {
             ErrorLogger.instance.logError("MenuHelpers","Menu: JSON could not be written to the documents directory. Something is wrong")
         }
     }

@@ -81,6 +81,15 @@ class DrawerTest {
     }
 
     @Test
+    fun aMenuFileThatCannotBeWrittenIsLoggedAndTheFetchCompletes() {
+        File(activityFiles(), "gazzetta_menu.json").mkdirs()
+        launch()
+        idle(4000)
+        assertTrue(ShadowLog.getLogsForTag("MenuHelpers").any { "could not be written" in it.msg })
+        assertTrue(GazzettaApp.sharedPrefs.getLong("lastMenuDate", 0L) > 0)
+    }
+
+    @Test
     fun teamStripShowsTheFavouriteTeamsAndOpensTheirFeedOrTheEditor() {
         GazzettaApp.sharedPrefs.edit().putString("myTeams", "201|202").commit()
         val activity = launch().get()
