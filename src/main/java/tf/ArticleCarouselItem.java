@@ -5,9 +5,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 
 import kotlin.jvm.internal.Intrinsics;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.talterel.gazzetta.Objects.Article;
 import com.talterel.gazzetta.R;
@@ -61,23 +63,30 @@ public class ArticleCarouselItem extends Item {
             return;
         }
         // -1 is opaque white as an ARGB int. It covers the title, date, info text and comment
-        // counter. Nothing resets them when highlighted is false.
-        if (this.highlighted) {
-            View view2 = viewHolder.getView();
-            ((TextView) (view2 == null ? null : view2.findViewById(ViewIds.articleTitle))).setTextColor(-1);
-            View view3 = viewHolder.getView();
-            ((TextView) (view3 == null ? null : view3.findViewById(ViewIds.articleDate))).setTextColor(-1);
-            View view4 = viewHolder.getView();
-            ((TextView) (view4 == null ? null : view4.findViewById(ViewIds.articleInfoText))).setTextColor(-1);
-            View view5 = viewHolder.getView();
-            ((CommentsView) (view5 == null ? null : view5.findViewById(ViewIds.commentsView))).setColor(-1);
-        }
+        // counter; when highlighted is false they get mediumGrayDark, as a recycled view may be white.
+        int textColor = this.highlighted ? -1 : ContextCompat.getColor(viewHolder.itemView.getContext(), R.color.mediumGrayDark);
+        View view2 = viewHolder.getView();
+        ((TextView) (view2 == null ? null : view2.findViewById(ViewIds.articleTitle))).setTextColor(textColor);
+        View view3 = viewHolder.getView();
+        ((TextView) (view3 == null ? null : view3.findViewById(ViewIds.articleDate))).setTextColor(textColor);
+        View view4 = viewHolder.getView();
+        ((TextView) (view4 == null ? null : view4.findViewById(ViewIds.articleInfoText))).setTextColor(textColor);
+        View view5 = viewHolder.getView();
+        ((CommentsView) (view5 == null ? null : view5.findViewById(ViewIds.commentsView))).setColor(textColor);
         // Made visible again on every bind, because an earlier invalid article may have hidden
         // this recycled view.
         View view6 = viewHolder.getView();
         ((ConstraintLayout) (view6 == null ? null : view6.findViewById(ViewIds.articleCarouselContainer))).setVisibility(0);
-        // A placeholder shows the container but gets no image, texts, size or click listener.
+        // A placeholder shows the container with no image, texts, size or click listener, so it
+        // clears the image, texts and listener a recycled view kept from a real article.
         if (Intrinsics.areEqual(this.article.getItemId(), "placeholder")) {
+            View itemView = viewHolder.itemView;
+            Glide.with(itemView.getContext()).clear((ImageView) itemView.findViewById(ViewIds.articleImage));
+            ((TextView) itemView.findViewById(ViewIds.articleTitle)).setText(null);
+            ((TextView) itemView.findViewById(ViewIds.articleDate)).setText(null);
+            ((TextView) itemView.findViewById(ViewIds.categoryTV)).setText(null);
+            ((CommentsView) itemView.findViewById(ViewIds.commentsView)).setCommentsCount("");
+            itemView.setOnClickListener(null);
             return;
         }
         RequestBuilder loadImageForHolder = ExtensionsKt.buildImageRequest(viewHolder, this.article.getImageURL(), false, null, null);

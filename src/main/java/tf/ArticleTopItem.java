@@ -5,10 +5,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.talterel.gazzetta.Objects.Article;
 import com.talterel.gazzetta.R;
@@ -68,20 +70,26 @@ public class ArticleTopItem extends Item {
             ((ConstraintLayout) (view == null ? null : view.findViewById(ViewIds.articleTopContainer))).setVisibility(8);
             return;
         }
-        // -1 is opaque white as an ARGB int. Nothing here resets the colors when highlighted is
-        // false.
-        if (this.highlighted) {
-            View view2 = viewHolder.getView();
-            ((TextView) (view2 == null ? null : view2.findViewById(ViewIds.articleTitle))).setTextColor(-1);
-            View view3 = viewHolder.getView();
-            ((TextView) (view3 == null ? null : view3.findViewById(ViewIds.articleDate))).setTextColor(-1);
-        }
+        // -1 is opaque white as an ARGB int; an item that is not highlighted gets the layout's
+        // mediumGrayDark back, which a recycled view may have lost.
+        int textColor = this.highlighted ? -1 : ContextCompat.getColor(viewHolder.itemView.getContext(), R.color.mediumGrayDark);
+        View view2 = viewHolder.getView();
+        ((TextView) (view2 == null ? null : view2.findViewById(ViewIds.articleTitle))).setTextColor(textColor);
+        View view3 = viewHolder.getView();
+        ((TextView) (view3 == null ? null : view3.findViewById(ViewIds.articleDate))).setTextColor(textColor);
         // Made visible again on every bind, because an earlier invalid article may have hidden
         // this recycled view.
         View view4 = viewHolder.getView();
         ((ConstraintLayout) (view4 == null ? null : view4.findViewById(ViewIds.articleTopContainer))).setVisibility(0);
-        // A placeholder shows the container but gets no image, texts or click listener.
+        // A placeholder shows the container with no image, texts or click listener, so it clears
+        // those a recycled view kept from a real article.
         if (Intrinsics.areEqual(this.article.getItemId(), "placeholder")) {
+            View itemView = viewHolder.itemView;
+            Glide.with(itemView.getContext()).clear((ImageView) itemView.findViewById(ViewIds.articleImage));
+            ((TextView) itemView.findViewById(ViewIds.articleTitle)).setText(null);
+            ((TextView) itemView.findViewById(ViewIds.categoryTV)).setText(null);
+            ((TextView) itemView.findViewById(ViewIds.articleDate)).setText(null);
+            itemView.setOnClickListener(null);
             return;
         }
         RequestBuilder loadImageForHolder = ExtensionsKt.buildImageRequest(viewHolder, this.article.getImageURL(), false, null, null);

@@ -150,7 +150,7 @@ private val simpleDateFormat = SimpleDateFormat("dd/M/yyyy HH:mm", AppConstants.
  * @return
  */
 fun Date.isOlderThanHours(hours: Int): Boolean {
-    return (Date().time - this.time) >= (hours * 3600000)
+    return (Date().time - this.time) >= (hours * 3600000L)
 }
 
 /**
@@ -485,8 +485,8 @@ fun String.capitalizeWords(): String = this.split(" ").map { word ->
  */
 fun Int.toHexColor(): String {
     // Drops the first two hex digits, which hold alpha, e.g. 0xFF336699 gives "ff336699" and then
-    // "#336699"; letters are lower case.
-    var hex = Integer.toHexString(this)
+    // "#336699"; letters are lower case. Padded to eight digits, so 0 gives "#000000".
+    var hex = "%08x".format(this)
     hex = hex.substring(2)
     return "#$hex"
 }

@@ -107,6 +107,8 @@ class StandingItem(val standing: TeamRanking,
             // itself.
             false
         }
+        // A recycled row drops the listener of the item it showed before.
+        statsRecyclerView.clearOnScrollListeners()
         statsRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
