@@ -65,6 +65,17 @@ fun idle(ms: Long) {
 
 private val frame = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)
 
+/**
+ * Runs [block] with what reaches the main thread's uncaught-exception handler (a crash in a
+ * coroutine on Dispatchers.Main, which ends the app on a device) thrown into the test.
+ */
+fun crashesFail(block: () -> Unit) {
+    val thread = Thread.currentThread()
+    val handler = thread.uncaughtExceptionHandler
+    thread.setUncaughtExceptionHandler { _, e -> throw e }
+    try { block() } finally { thread.uncaughtExceptionHandler = handler }
+}
+
 /** The texts of the visible TextViews under [view], in layout order. */
 fun texts(view: View): List<String> = when {
     view.visibility != View.VISIBLE -> emptyList()

@@ -41,12 +41,12 @@ class ELStandingsFragment : Fragment(), ListReceiver, TeamReceiver {
     lateinit var groupAdapter: ItemAdapter
     /**
      * One label per entry, in entry order, so the selected position indexes entries directly. A
-     * label may be null.
+     * null label shows as an empty one.
      */
     private fun populateSpinner() {
         val groupNumbers = mutableListOf<String?>()
         for (standings in standingsViewModel.entries) {
-            groupNumbers.add((standings as ELStandings).group)
+            groupNumbers.add((standings as ELStandings).group.orEmpty())
         }
         (context)?.let { context ->
             val adapter = ArrayAdapter(context, R.layout.spinner_lorlarix_standings, groupNumbers)
@@ -102,6 +102,8 @@ class ELStandingsFragment : Fragment(), ListReceiver, TeamReceiver {
 
         // Replaced whole, even when the list is empty.
         standingsViewModel.entries = standings
+        // Without a view the entries wait in the view model for the next one (onViewCreated).
+        view ?: return
         populateSpinner()
     }
 
@@ -134,6 +136,8 @@ class ELStandingsFragment : Fragment(), ListReceiver, TeamReceiver {
                 applySelectedStandings()
             }
         }
+        // A new view over standings the view model already holds (back stack, rotation) shows them.
+        if (standingsViewModel.entries.isNotEmpty()) populateSpinner()
     }
 
 

@@ -76,6 +76,8 @@ class ELVideosFragment : Fragment(), ListNotifier {
         // null-safe lookups.
         this.view?.findViewById<SwipeRefreshLayout>(ViewIds.elVideosSwipeContainer)?.isRefreshing = false
         getViewModel().setItems(videos)
+        // Without a view the videos wait in the view model for the next one (onViewCreated).
+        this.view ?: return
         setupRecyclerView()
     }
 

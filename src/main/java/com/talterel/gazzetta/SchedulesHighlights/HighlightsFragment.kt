@@ -154,6 +154,8 @@ class HighlightsFragment : ToolbarFragment(), ListRefresher {
         viewModel.labels = highlights
         selectRound(0)
         populateGroups()
+        // The reply may come after the view is gone; the labels are kept for the next view.
+        view ?: return
         setupRoundSpinner()
         requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout).isRefreshing = false
     }

@@ -87,6 +87,8 @@ class SchedulesFragment : ToolbarFragment(), ListLoader {
     viewModel.results = schedules
     selectLatestRound()
     updateSchedules()
+    // The reply may come after the view is gone; the rounds are kept for the next view.
+    view ?: return
     setupRoundSpinner()
 
     view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)?.isRefreshing = false

@@ -123,6 +123,8 @@ class StandingsFragment : ToolbarFragment(), ListConsumer, ListQueryCallback {
         // The league list must not be empty, since first() throws on an empty list. Setting the id
         // here fires leagueObserver, which starts the standings fetch.
         viewModel.selectedGroupId.value = viewModel.leagues.first().id
+        // The reply may come after the view is gone; the next view fetches the leagues again.
+        view ?: return
         setupRecyclers()
         setupGroupSpinner()
         updateRankings()
@@ -130,6 +132,8 @@ class StandingsFragment : ToolbarFragment(), ListConsumer, ListQueryCallback {
 
     override fun accept(rankings: MutableList<RankGroup>) {
         viewModel.groups = rankings.toMutableList()
+        // Nothing is drawn without a view; the next view fetches the rankings again.
+        view ?: return
         setupGroupSpinner()
         updateRankings()
         // The view may already be gone when the result arrives, so it is looked up with a

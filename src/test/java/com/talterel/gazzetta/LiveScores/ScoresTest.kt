@@ -9,10 +9,15 @@ import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.feed.sync.ContentRepository
 import app.navigation.ViewIds
 import com.google.android.material.tabs.TabLayout
 import com.talterel.gazzetta.MainActivity
 import com.talterel.gazzetta.R
+import com.talterel.gazzetta.SchedulesHighlights.HighlightsFragment
+import com.talterel.gazzetta.SchedulesHighlights.SchedulesFragment
+import com.talterel.gazzetta.Standings.StandingsFragment
+import com.talterel.gazzetta.crashesFail
 import com.talterel.gazzetta.idle
 import com.talterel.gazzetta.launch
 import com.talterel.gazzetta.texts
@@ -59,6 +64,8 @@ class ScoresTest {
         val field = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
         (field.get(findViewById(id)) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
     }
+
+    private fun MainActivity.screen() = supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.primaryNavigationFragment!!
 
     private fun MainActivity.customTab() = generateSequence { shadowOf(this).nextStartedActivity }.last().dataString
 
@@ -112,6 +119,31 @@ class ScoresTest {
         activity.tapText("Κένταυροι")
         assertEquals("articleListFragment", activity.dest())
         assertEquals("205", activity.navController.currentBackStackEntry!!.arguments!!.getString("tid"))
+    }
+
+    @Test
+    fun repliesThatArriveAfterTheScreenIsLeftShowWhenItIsBack() {
+        val controller = launch()
+        val activity = open("Πρόγραμμα αγώνων", controller)
+        activity.tapText("Πρωτάθλημα")
+        val schedules = activity.screen() as SchedulesFragment
+        open("Highlights", controller).tapText("Πρωτάθλημα")
+        val highlights = activity.screen() as HighlightsFragment
+        open("Βαθμολογίες", controller)
+        val standings = activity.screen() as StandingsFragment
+        open("Live Scores", controller)
+        crashesFail {
+            ContentRepository.fetchLeagueStandings(schedules, "301")
+            ContentRepository.fetchLeagueSchedules(highlights, "8301")
+            ContentRepository.fetchLeagues(standings)
+            ContentRepository.fetchScoreStats("301", standings)
+            idle(2000)
+        }
+        activity.onBackPressed()
+        idle(2000)
+        assertTrue("Αετοί" in activity.shown())
+        repeat(3) { activity.onBackPressed(); idle(1000) }
+        assertTrue(activity.findViewById<Spinner>(R.id.roundSpinner).selectedItem.toString().startsWith("3η αγωνιστική"))
     }
 
     @Test

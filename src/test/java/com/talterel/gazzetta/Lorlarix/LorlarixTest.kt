@@ -17,6 +17,7 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTube
 import com.talterel.gazzetta.MainActivity
 import com.talterel.gazzetta.Objects.ELTeam
 import com.talterel.gazzetta.R
+import com.talterel.gazzetta.crashesFail
 import com.talterel.gazzetta.destination
 import com.talterel.gazzetta.idle
 import com.talterel.gazzetta.launch
@@ -175,10 +176,15 @@ class LorlarixTest {
         assertEquals(first, feed.requests().count { "service.ashx" in it })
     }
 
+    /** The first fragment of type [T] among the screen's pages. */
+    private inline fun <reified T> MainActivity.page(): T =
+        supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.primaryNavigationFragment!!.childFragmentManager.fragments.filterIsInstance<T>().first()
+
     @Test
     fun standingsGroupChangesTheRowsAndARowOpensItsClub() {
+        // The first group has no label.
         feed.fail("lorlarix/api/standings", 200, body = "<standings>" +
-            "<group><group>Group A</group><standing><teamCode>ALP</teamCode><name>ALPHA CITY</name></standing><standing><teamCode>BET</teamCode><name>BETA TOWN</name></standing></group>" +
+            "<group><standing><teamCode>ALP</teamCode><name>ALPHA CITY</name></standing><standing><teamCode>BET</teamCode><name>BETA TOWN</name></standing></group>" +
             "<group><group>Group B</group><standing><teamCode>BET</teamCode><name>BETA TOWN</name></standing><standing><teamCode>ZZZ</teamCode><name>OMEGA</name></standing></group></standings>")
         val activity = openLorlarix()
         activity.tab(4)
@@ -186,9 +192,14 @@ class LorlarixTest {
         activity.findViewById<Spinner>(R.id.elStandingsSpinner).setSelection(1)
         idle(500)
         assertEquals(listOf("BETA TOWN", "OMEGA"), texts(activity.list(R.id.elStandingsRecyclerView)))
+        val standings = activity.page<ELStandingsFragment>()
         row(activity.list(R.id.elStandingsRecyclerView), "BETA TOWN").tap()
         assertEquals(R.id.lorlarixHomePagerFragment, activity.destination)
         assertEquals("BET", (activity.navController.currentBackStackEntry!!.arguments!!.getSerializable("team") as ELTeam).code)
+        // A reply while the club is shown waits for the standings' next view.
+        crashesFail { SportsRepository.fetchStandings(standings); idle(1000) }
+        activity.back()
+        assertEquals(listOf("BETA TOWN", "OMEGA"), texts(activity.list(R.id.elStandingsRecyclerView)))
     }
 
     @Test
@@ -212,7 +223,10 @@ class LorlarixTest {
         assertEquals(View.GONE, activity.findViewById<View>(R.id.bottomNavigation).visibility)
         videos.getChildAt(0).tap()
         assertEquals(View.VISIBLE, activity.findViewById<YouTubePlayerView>(R.id.youTubePlayerView).visibility)
+        val videosScreen = activity.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.primaryNavigationFragment as ELVideosFragment
         activity.back()
+        // A reply that comes after the screen is left finds no view.
+        crashesFail { SportsRepository.instance.fetchYouTubeVideos(videosScreen); idle(1500) }
         activity.tab(6)
         activity.shown<View>(R.id.euroCupButton).tap()
         assertEquals("63", activity.navController.currentBackStackEntry!!.arguments!!.getString("tid"))
