@@ -165,6 +165,8 @@ class LiveScoresFragment : ToolbarFragment(), ListPairCallback {
         // Reset underlying data for the new date.
         viewModel.scores = listOf()
         viewModel.filter = null
+        // The tabs are rebuilt only when the sports change, so "All" is selected here to match.
+        view?.findViewById<TabLayout>(R.id.fragment_tabs)?.getTabAt(0)?.select()
         // Force rebuild the recyclerview.
         setUpRecyclerView()
 
@@ -197,6 +199,8 @@ class LiveScoresFragment : ToolbarFragment(), ListPairCallback {
             return
         }
 
+        // Read before the rebuild: adding the first tab selects "All", which clears the filter.
+        val previousFilter = viewModel.filter
         tabLayout.removeAllTabs()
 
         // Setup filter tabs. "All" tab is always first and allows removal of the current [Filter].
@@ -204,9 +208,10 @@ class LiveScoresFragment : ToolbarFragment(), ListPairCallback {
         viewModel.filters.forEach { filter ->
             tabLayout.addTab(tabLayout.newTab().setText(filter.name))
         }
-        // Select previous tab, if applicable.
-        viewModel.filter?.let { savedFilter ->
-            tabLayout.getTabAt(viewModel.filters.indexOf(savedFilter))?.select()
+        // Select previous tab, if applicable. Filter i sits at tab i + 1, after "All"; a filter no
+        // longer listed gives tab 0, "All".
+        previousFilter?.let { savedFilter ->
+            tabLayout.getTabAt(viewModel.filters.indexOf(savedFilter) + 1)?.select()
         }
 
     }

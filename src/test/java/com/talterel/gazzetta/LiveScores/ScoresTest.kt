@@ -21,6 +21,8 @@ import com.talterel.gazzetta.crashesFail
 import com.talterel.gazzetta.idle
 import com.talterel.gazzetta.launch
 import com.talterel.gazzetta.texts
+import com.xwray.groupie.GroupAdapter
+import datepicker.DatePickerItem
 import feedserver.FeedServerRule
 import java.util.Timer
 import org.junit.Assert.assertEquals
@@ -67,6 +69,15 @@ class ScoresTest {
 
     private fun MainActivity.screen() = supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.primaryNavigationFragment!!
 
+    /** Taps the day [days] from today on the date strip (today is its 31st day). */
+    private fun MainActivity.pickDay(days: Int) {
+        val strip = findViewById<RecyclerView>(R.id.dates_list)
+        strip.scrollToPosition(30 + days)
+        idle(200)
+        strip.findViewHolderForAdapterPosition(30 + days)!!.itemView.performClick()
+        idle(2000)
+    }
+
     private fun MainActivity.customTab() = generateSequence { shadowOf(this).nextStartedActivity }.last().dataString
 
     @Test
@@ -93,6 +104,32 @@ class ScoresTest {
         assertEquals(2, feed.requests().count { "app_livescore" in it })
         assertEquals("Μπάσκετ", tabs.getTabAt(tabs.selectedTabPosition)!!.text)
         assertFalse("Πρωτάθλημα | Ποδόσφαιρο" in activity.shown())
+    }
+
+    @Test
+    fun changedSportsKeepTheSelectedSportTabAndANewDateSelectsAll() {
+        val activity = open("Live Scores")
+        val tabs = activity.findViewById<TabLayout>(R.id.fragment_tabs)
+        val selected = { tabs.getTabAt(tabs.selectedTabPosition)!!.text.toString() }
+        tabs.getTabAt(2)!!.select()
+        feed.fail("app_livescore", 200, 1, """{"competitions": [], "sports": [{"name": "Μπάσκετ", "id": 13}]}""")
+        activity.pull(R.id.swipe_refresh_layout)
+        idle(2000)
+        assertEquals("Μπάσκετ", selected())
+        activity.pickDay(-7)
+        tabs.getTabAt(1)!!.select()
+        activity.pickDay(-1)
+        assertEquals("Όλα", selected())
+    }
+
+    @Test
+    fun aPickedDayStaysSelectedAfterRotation() {
+        val controller = launch()
+        open("Live Scores", controller).pickDay(-1)
+        controller.recreate()
+        idle(2000)
+        val strip = controller.get().findViewById<RecyclerView>(R.id.dates_list)
+        assertEquals(listOf(29), (0 until 61).filter { ((strip.adapter as GroupAdapter).getItem(it) as DatePickerItem).isSelected })
     }
 
     @Test
