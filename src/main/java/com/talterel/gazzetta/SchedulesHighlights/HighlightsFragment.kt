@@ -65,10 +65,11 @@ class HighlightsFragment : ToolbarFragment(), ListRefresher {
             requireView().findViewById<FrameLayout>(ViewIds.fullscreenContainer).visibility = View.GONE
         }
 
-        // Only protected (DRM) media requests are granted; everything else goes to the default handling.
+        // Only protected (DRM) media is granted, even when other resources are asked with it; a
+        // request without it goes to the default handling, which denies it.
         override fun onPermissionRequest(request: PermissionRequest?) {
             if (request != null && request.resources.contains(PermissionRequest.RESOURCE_PROTECTED_MEDIA_ID)) {
-                request.grant(request.resources)
+                request.grant(arrayOf(PermissionRequest.RESOURCE_PROTECTED_MEDIA_ID))
             } else {
                 super.onPermissionRequest(request)
             }
@@ -179,7 +180,7 @@ class HighlightsFragment : ToolbarFragment(), ListRefresher {
                     onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                         override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                             AnalyticsManager.logEvent("round_selected",
-                                    bundleOf("round" to viewModel.labels[viewModel.page].name, "position" to position), getMainActivity())
+                                    bundleOf("round" to viewModel.labels[position].name, "position" to position), getMainActivity())
                             selectRound(position)
                         }
 

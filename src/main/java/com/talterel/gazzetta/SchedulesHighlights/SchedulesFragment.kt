@@ -217,7 +217,7 @@ class SchedulesFragment : ToolbarFragment(), ListLoader {
           AnalyticsManager.logEvent(
             "round_selected",
             bundleOf(
-              "round" to viewModel.results[viewModel.page].name,
+              "round" to viewModel.results[position].name,
               "position" to position
             ),
             this@SchedulesFragment.getMainActivity()

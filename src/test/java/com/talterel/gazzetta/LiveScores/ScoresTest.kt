@@ -1,7 +1,9 @@
 package com.talterel.gazzetta.LiveScores
 
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.PermissionRequest
 import android.webkit.WebView
 import android.widget.Spinner
 import android.widget.TextView
@@ -207,6 +209,14 @@ class ScoresTest {
         val players = List(list.childCount) { shadowOf(list.getChildAt(it).findViewById<WebView>(R.id.webView)).lastLoadDataWithBaseURL.data }
         assertEquals(listOf("hlA1", "hlA2"), players.map { Regex("data-playlist-id=\"(\\w+)\"").find(it)!!.groupValues[1] }.sorted())
         assertTrue(players.all { "data-integration-id=\"int-301\"" in it })
+        val granted = mutableListOf<String>()
+        list.getChildAt(0).findViewById<WebView>(R.id.webView).webChromeClient!!.onPermissionRequest(object : PermissionRequest() {
+            override fun getOrigin() = Uri.EMPTY
+            override fun getResources() = arrayOf(RESOURCE_PROTECTED_MEDIA_ID, RESOURCE_VIDEO_CAPTURE, RESOURCE_AUDIO_CAPTURE)
+            override fun grant(resources: Array<String>) { granted += resources }
+            override fun deny() {}
+        })
+        assertEquals(listOf(PermissionRequest.RESOURCE_PROTECTED_MEDIA_ID), granted)
     }
 
     @Test
