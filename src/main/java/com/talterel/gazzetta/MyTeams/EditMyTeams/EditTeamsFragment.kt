@@ -115,6 +115,7 @@ class EditTeamsFragment : ToolbarFragment() {
      * Updates:
      * 1. [selectedTeams] list (for persistence)
      * 2. [myTeamsSection] (for UI display)
+     * 3. All grid views showing this team (marked selected)
      *
      * Logs an analytics event.
      *
@@ -125,6 +126,12 @@ class EditTeamsFragment : ToolbarFragment() {
         // position i + 1, which removeTeam and swapTeams rely on.
         selectedTeams.add(team)
         myTeamsSection.add(TeamItem(team, true, true, onTeamClick, onStartDrag))
+        // As in removeTeam: every grid row of this team (one cached item can sit in several
+        // categories) is marked and redrawn selected.
+        for (i in 1 until groupAdapter.itemCount) {
+            val item = groupAdapter.getItem(i)
+            if (item is TeamItem && item.team.tid == team.tid) { item.setSelected(true); groupAdapter.notifyItemChanged(i) }
+        }
 
         AnalyticsManager.logEvent("add_favorite_team",
             bundleOf("team" to team.name), getMainActivity())

@@ -123,6 +123,10 @@ class MyTeamsTest {
         assertEquals("", stored())
         assertEquals(listOf("Οι Ομάδες Μου", "Ομάδες", "Αετοί", "Λύκοι", "Φοίνικες", "Ποδόσφαιρο", "Μπάσκετ", "Κένταυροι", "Τιτάνες", "Δελφίνια"), activity.shown())
         assertFalse(activity.rows().any { it.findViewById<SwitchCompat>(R.id.toggleSwitch)?.isChecked == true })
+        // A team shown in two categories is marked in both when added from one.
+        activity.tap("Ποδόσφαιρο")
+        activity.tap("Αετοί")
+        assertEquals(listOf(true, true, true), activity.rows().filter { texts(it).firstOrNull() == "Αετοί" }.map { it.findViewById<SwitchCompat>(R.id.toggleSwitch).isChecked })
     }
 
     @Test
