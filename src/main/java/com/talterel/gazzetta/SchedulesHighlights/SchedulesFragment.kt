@@ -87,6 +87,8 @@ class SchedulesFragment : ToolbarFragment(), ListLoader {
     viewModel.results = schedules
     selectLatestRound()
     updateSchedules()
+    // The reply may come after the view is gone; the rounds are kept for the next view.
+    view ?: return
     setupRoundSpinner()
 
     view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)?.isRefreshing = false
@@ -215,7 +217,7 @@ class SchedulesFragment : ToolbarFragment(), ListLoader {
           AnalyticsManager.logEvent(
             "round_selected",
             bundleOf(
-              "round" to viewModel.results[viewModel.page].name,
+              "round" to viewModel.results[position].name,
               "position" to position
             ),
             this@SchedulesFragment.getMainActivity()

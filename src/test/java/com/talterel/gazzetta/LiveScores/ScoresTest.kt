@@ -1,7 +1,9 @@
 package com.talterel.gazzetta.LiveScores
 
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.PermissionRequest
 import android.webkit.WebView
 import android.widget.Spinner
 import android.widget.TextView
@@ -9,13 +11,20 @@ import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.feed.sync.ContentRepository
 import app.navigation.ViewIds
 import com.google.android.material.tabs.TabLayout
 import com.talterel.gazzetta.MainActivity
 import com.talterel.gazzetta.R
+import com.talterel.gazzetta.SchedulesHighlights.HighlightsFragment
+import com.talterel.gazzetta.SchedulesHighlights.SchedulesFragment
+import com.talterel.gazzetta.Standings.StandingsFragment
+import com.talterel.gazzetta.crashesFail
 import com.talterel.gazzetta.idle
 import com.talterel.gazzetta.launch
 import com.talterel.gazzetta.texts
+import com.xwray.groupie.GroupAdapter
+import datepicker.DatePickerItem
 import feedserver.FeedServerRule
 import java.util.Timer
 import org.junit.Assert.assertEquals
@@ -60,6 +69,17 @@ class ScoresTest {
         (field.get(findViewById(id)) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
     }
 
+    private fun MainActivity.screen() = supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.primaryNavigationFragment!!
+
+    /** Taps the day [days] from today on the date strip (today is its 31st day). */
+    private fun MainActivity.pickDay(days: Int) {
+        val strip = findViewById<RecyclerView>(R.id.dates_list)
+        strip.scrollToPosition(30 + days)
+        idle(200)
+        strip.findViewHolderForAdapterPosition(30 + days)!!.itemView.performClick()
+        idle(2000)
+    }
+
     private fun MainActivity.customTab() = generateSequence { shadowOf(this).nextStartedActivity }.last().dataString
 
     @Test
@@ -89,6 +109,32 @@ class ScoresTest {
     }
 
     @Test
+    fun changedSportsKeepTheSelectedSportTabAndANewDateSelectsAll() {
+        val activity = open("Live Scores")
+        val tabs = activity.findViewById<TabLayout>(R.id.fragment_tabs)
+        val selected = { tabs.getTabAt(tabs.selectedTabPosition)!!.text.toString() }
+        tabs.getTabAt(2)!!.select()
+        feed.fail("app_livescore", 200, 1, """{"competitions": [], "sports": [{"name": "Μπάσκετ", "id": 13}]}""")
+        activity.pull(R.id.swipe_refresh_layout)
+        idle(2000)
+        assertEquals("Μπάσκετ", selected())
+        activity.pickDay(-7)
+        tabs.getTabAt(1)!!.select()
+        activity.pickDay(-1)
+        assertEquals("Όλα", selected())
+    }
+
+    @Test
+    fun aPickedDayStaysSelectedAfterRotation() {
+        val controller = launch()
+        open("Live Scores", controller).pickDay(-1)
+        controller.recreate()
+        idle(2000)
+        val strip = controller.get().findViewById<RecyclerView>(R.id.dates_list)
+        assertEquals(listOf(29), (0 until 61).filter { ((strip.adapter as GroupAdapter).getItem(it) as DatePickerItem).isSelected })
+    }
+
+    @Test
     fun liveScoreTimerStaysStoppedWhenAResultArrivesAfterPause() {
         val controller = launch()
         val activity = open("Live Scores", controller)
@@ -115,6 +161,31 @@ class ScoresTest {
     }
 
     @Test
+    fun repliesThatArriveAfterTheScreenIsLeftShowWhenItIsBack() {
+        val controller = launch()
+        val activity = open("Πρόγραμμα αγώνων", controller)
+        activity.tapText("Πρωτάθλημα")
+        val schedules = activity.screen() as SchedulesFragment
+        open("Highlights", controller).tapText("Πρωτάθλημα")
+        val highlights = activity.screen() as HighlightsFragment
+        open("Βαθμολογίες", controller)
+        val standings = activity.screen() as StandingsFragment
+        open("Live Scores", controller)
+        crashesFail {
+            ContentRepository.fetchLeagueStandings(schedules, "301")
+            ContentRepository.fetchLeagueSchedules(highlights, "8301")
+            ContentRepository.fetchLeagues(standings)
+            ContentRepository.fetchScoreStats("301", standings)
+            idle(2000)
+        }
+        activity.onBackPressed()
+        idle(2000)
+        assertTrue("Αετοί" in activity.shown())
+        repeat(3) { activity.onBackPressed(); idle(1000) }
+        assertTrue(activity.findViewById<Spinner>(R.id.roundSpinner).selectedItem.toString().startsWith("3η αγωνιστική"))
+    }
+
+    @Test
     fun schedulesPreselectTheLatestStartedRoundAndAMatchOpensItsRecapOrEventPage() {
         val activity = open("Πρόγραμμα αγώνων")
         activity.tapText("Πρωτάθλημα")
@@ -138,6 +209,14 @@ class ScoresTest {
         val players = List(list.childCount) { shadowOf(list.getChildAt(it).findViewById<WebView>(R.id.webView)).lastLoadDataWithBaseURL.data }
         assertEquals(listOf("hlA1", "hlA2"), players.map { Regex("data-playlist-id=\"(\\w+)\"").find(it)!!.groupValues[1] }.sorted())
         assertTrue(players.all { "data-integration-id=\"int-301\"" in it })
+        val granted = mutableListOf<String>()
+        list.getChildAt(0).findViewById<WebView>(R.id.webView).webChromeClient!!.onPermissionRequest(object : PermissionRequest() {
+            override fun getOrigin() = Uri.EMPTY
+            override fun getResources() = arrayOf(RESOURCE_PROTECTED_MEDIA_ID, RESOURCE_VIDEO_CAPTURE, RESOURCE_AUDIO_CAPTURE)
+            override fun grant(resources: Array<String>) { granted += resources }
+            override fun deny() {}
+        })
+        assertEquals(listOf(PermissionRequest.RESOURCE_PROTECTED_MEDIA_ID), granted)
     }
 
     @Test
