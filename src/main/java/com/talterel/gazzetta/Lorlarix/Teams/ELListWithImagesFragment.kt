@@ -156,7 +156,7 @@ class ELListWithImagesFragment : Fragment(), ListHandler, MapListener {
     private val adapter = GroupAdapter()
 
     private fun setupRecyclerView() {
-        val recyclerView = view?.findViewById<RecyclerView>(ViewIds.listRecyclerView)
+        val recyclerView = view?.findViewById<RecyclerView>(ViewIds.elListRecyclerView)
         val layoutManager = (recyclerView?.layoutManager as? LinearLayoutManager)
         // Read before the layout manager is replaced. Falls back to 0 when there is none yet.
         val savedPosition = layoutManager?.findFirstVisibleItemPosition() ?: 0
