@@ -125,6 +125,9 @@ class AudioPlayerFragment : Fragment() {
     private fun preparePlayer() {
         if (audioUrls.isEmpty()) return
 
+        // A view created again (back from the back stack) gets a new player; the old one is
+        // released first.
+        player?.release()
         player = ExoPlayer.Builder(requireContext()).build()
         // The first track is prepared paused; playback starts only from the play button or
         // seekAndPlay.

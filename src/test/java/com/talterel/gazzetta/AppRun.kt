@@ -65,6 +65,17 @@ fun idle(ms: Long) {
 
 private val frame = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)
 
+/**
+ * Runs [block] and returns what was left uncaught on the main thread meanwhile, where a device
+ * would crash (coroutines hand their failures to the thread, which here only prints them).
+ */
+fun crashes(block: () -> Unit): List<Throwable> {
+    val thrown = mutableListOf<Throwable>()
+    Thread.currentThread().setUncaughtExceptionHandler { _, e -> thrown += e }
+    try { block() } finally { Thread.currentThread().uncaughtExceptionHandler = null }
+    return thrown
+}
+
 /** The texts of the visible TextViews under [view], in layout order. */
 fun texts(view: View): List<String> = when {
     view.visibility != View.VISIBLE -> emptyList()

@@ -3,6 +3,8 @@ package com.talterel.gazzetta.Article
 import android.app.Dialog
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.PermissionRequest
+import android.webkit.WebView
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageButton
@@ -22,6 +24,7 @@ import com.talterel.gazzetta.GazzettaApp
 import com.talterel.gazzetta.MainActivity
 import com.talterel.gazzetta.Objects.FeedType
 import com.talterel.gazzetta.R
+import com.talterel.gazzetta.crashes
 import com.talterel.gazzetta.idle
 import com.talterel.gazzetta.launch
 import com.talterel.gazzetta.texts
@@ -36,6 +39,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -49,7 +53,8 @@ class ArticleExtrasTest {
         FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication())
     }
 
-    private lateinit var activity: MainActivity
+    private lateinit var app: ActivityController<MainActivity>
+    private val activity get() = app.get()
 
     /** Launches the app and opens article [nid] the way a push or link does. */
     private fun openArticle(nid: String): ArticleFragment {
@@ -58,7 +63,7 @@ class ArticleExtrasTest {
     }
 
     private fun open(nid: String) {
-        activity = launch().get()
+        app = launch()
         idle(2000)
         activity.navController.navigate(NavDirections.article(null, null, FeedType.article, nid))
     }
@@ -164,7 +169,12 @@ class ArticleExtrasTest {
         sheet.findViewById<EditText>(R.id.userCommentTextView).setText("Απάντηση στο σχόλιο.")
         sheet.findViewById<View>(ViewIds.sendButton).performClick()
         await { shownDialogTexts()?.takeIf { "Ευχαριστούμε για το σχόλιο!" in it } }
-        idle(1500)
+        // Sent to the background before the sheet's delayed close: it closes once back, without a crash.
+        app.pause().stop()
+        assertEquals(emptyList<Throwable>(), crashes { idle(1500) })
+        app.start().resume()
+        idle(100)
+        assertFalse(sheet.isShowing)
         ShadowDialog.getLatestDialog().dismiss()
 
         (article.childFragmentManager.findFragmentByTag("comments") as DialogFragment).dismiss()
@@ -200,6 +210,15 @@ class ArticleExtrasTest {
         val next = view.findViewById<View>(ViewIds.nextButton)
         assertEquals(2, pages.adapter!!.itemCount)
         assertFalse(previous.isEnabled)
+        // Protected media asked for with the camera: only the protected media is granted.
+        var granted: List<String>? = null
+        pages.getChildAt(0).findViewById<WebView>(ViewIds.webView).webChromeClient!!.onPermissionRequest(object : PermissionRequest() {
+            override fun getOrigin() = android.net.Uri.parse("https://www.sportsnews.example")
+            override fun getResources() = arrayOf(RESOURCE_PROTECTED_MEDIA_ID, RESOURCE_VIDEO_CAPTURE)
+            override fun grant(resources: Array<String>) { granted = resources.toList() }
+            override fun deny() {}
+        })
+        assertEquals(listOf(PermissionRequest.RESOURCE_PROTECTED_MEDIA_ID), granted)
         assertEquals(View.GONE, activity.findViewById<View>(ViewIds.bottomNavigation).visibility)
         assertTrue(texts(activity.findViewById(R.id.toolbar)).contains("Η ενδεκάδα της αγωνιστικής"))
 
@@ -242,7 +261,8 @@ class ArticleExtrasTest {
         val audio = await { article.childFragmentManager.findFragmentByTag("audio") as? AudioPlayerFragment }
         val voice = "${System.getProperty("feed.server")}/cdn.sportsnews.example/voice/1003"
         assertEquals(listOf("$voice-a.wav", "$voice-b.wav"), audio.requireArguments().getStringArrayList("AUDIO_URLS"))
-        val player = AudioPlayerFragment::class.java.getDeclaredField("player").apply { isAccessible = true }.get(audio) as ExoPlayer
+        val playerField = AudioPlayerFragment::class.java.getDeclaredField("player").apply { isAccessible = true }
+        val player = playerField.get(audio) as ExoPlayer
         val seekBar = audio.requireView().findViewById<SeekBar>(ViewIds.seekBar)
         await { seekBar.takeIf { it.max == 3000 } }
         assertEquals("00:03", audio.requireView().findViewById<TextView>(ViewIds.durationText).text)
@@ -272,6 +292,11 @@ class ArticleExtrasTest {
         activity.navController.navigate(NavDirections.article(null, null, FeedType.article, "1004"))
         article.parentFragmentManager.executePendingTransactions()
         assertFalse(player.playWhenReady)
+
+        // Back on the article, its player view is made again with a new player; the old one is released.
+        activity.onBackPressed()
+        await { audio.view?.takeIf { playerField.get(audio) !== player } }
+        assertTrue(player.isReleased)
     }
 
     private fun View.pagers(): List<ViewPager> = when (this) {

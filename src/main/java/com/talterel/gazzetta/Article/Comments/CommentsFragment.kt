@@ -167,7 +167,7 @@ class CommentsFragment :  BottomSheetDialogFragment(), ListPositionCallback, Con
     override fun onResult(comment: Comment, liked: Boolean) {
         // Optimistically update in-memory state
         viewModel.items.find { it.commentId == comment.commentId }?.let {
-            it.isLiked = true
+            it.isLiked = liked
             it.likeCount = it.likeCount
         }
 

@@ -13,6 +13,8 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatButton
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.os.bundleOf
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.withResumed
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -242,10 +244,11 @@ class WriteCommentFragment : BottomSheetDialogFragment(), StatusCallback {
 
                     DialogUtils.showAlertDialog(context, "Ευχαριστούμε για το σχόλιο!", message)
 
-                    // Close the sheet shortly after a successful post
-                    GlobalScope.launch(Dispatchers.Main) {
+                    // Close the sheet shortly after a successful post; in the background it closes
+                    // once the screen is resumed, and a sheet already gone cancels it.
+                    lifecycleScope.launch(Dispatchers.Main) {
                         delay(1000)
-                        this@WriteCommentFragment.dismiss()
+                        withResumed { this@WriteCommentFragment.dismiss() }
                     }
                 }
             }

@@ -210,10 +210,10 @@ class TopTenGalleryFragment : ToolbarFragment() {
         }
 
         override fun onPermissionRequest(request: PermissionRequest?) {
-            // When protected media is requested, every resource in the request is granted, not
-            // only that one. Any other request falls back to the default handling.
+            // When protected media is requested, only that resource is granted, even when others
+            // come with it. Any other request falls back to the default handling, which denies it.
             if (request != null && request.resources.contains(PermissionRequest.RESOURCE_PROTECTED_MEDIA_ID)) {
-                request.grant(request.resources)
+                request.grant(arrayOf(PermissionRequest.RESOURCE_PROTECTED_MEDIA_ID))
             } else {
                 super.onPermissionRequest(request)
             }
