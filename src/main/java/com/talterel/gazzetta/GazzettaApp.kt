@@ -75,7 +75,7 @@ class GazzettaApp : BaseApplication(), Application.ActivityLifecycleCallbacks, C
 	}
 
 	/**
-	 * Updated on create, start, resume and pause; stop and destroy leave it unchanged.
+	 * Updated on create, start, resume and pause; cleared when that activity is destroyed.
 	 */
 	var currentActivity: Activity? = null
 		private set
@@ -215,7 +215,9 @@ class GazzettaApp : BaseApplication(), Application.ActivityLifecycleCallbacks, C
 
 	override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) = Unit
 
-	override fun onActivityDestroyed(activity: Activity) = Unit
+	override fun onActivityDestroyed(activity: Activity) {
+		if (this.currentActivity === activity) this.currentActivity = null
+	}
 
 	override fun onCreate() {
 		super.onCreate()

@@ -19,6 +19,7 @@ import androidx.core.view.GravityCompat
 import androidx.core.view.get
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavController
 import androidx.navigation.Navigation
@@ -133,7 +134,7 @@ class MainActivity : AppCompatActivity(), MessageListener, RatingListener {
     }
 
     private fun hideDrawerAfterDelay(delayTime: Long = 200) {
-        GlobalScope.launch(Dispatchers.Main) {
+        lifecycleScope.launch(Dispatchers.Main) {
             // The 200 ms delay lets the navigation start before the drawer closes. The drawer is
             // closed only if it is still open.
             delay(delayTime)
@@ -535,7 +536,7 @@ class MainActivity : AppCompatActivity(), MessageListener, RatingListener {
         // This stays null until onCreate has run.
         remoteSettings = AnalyticsTracker.remoteSettings()
 
-        GlobalScope.launch(Dispatchers.Main) {
+        lifecycleScope.launch(Dispatchers.Main) {
             // The startup screens are timed to the same 3 s as the splash countdown.
             delay(3000)
             showStartupScreens()
@@ -544,8 +545,12 @@ class MainActivity : AppCompatActivity(), MessageListener, RatingListener {
 
         AnalyticsTracker.attach(this)
 
-        handleIntentExtras(intent?.extras)
-        handleDeepLink(intent?.data?.toString())
+        // A recreated activity restores the screens the intent already opened, so it is handled
+        // on a fresh launch only.
+        if (savedInstanceState == null) {
+            handleIntentExtras(intent?.extras)
+            handleDeepLink(intent?.data?.toString())
+        }
         // This runs only on a fresh launch, not on recreation after a configuration change, so
         // cleanup, fetches and the rating prompt are not repeated.
         savedInstanceState ?: run {
@@ -567,8 +572,8 @@ class MainActivity : AppCompatActivity(), MessageListener, RatingListener {
 
                 delay(5000)
                 // The rating check runs about 6 s after onCreate: 1 s, then the fetch calls, then
-                // 5 s.
-                RateDialog.maybeShowRatingPrompt(this@MainActivity)
+                // 5 s. The fetches outlive a recreated activity, but a destroyed one shows no prompt.
+                if (!isDestroyed) RateDialog.maybeShowRatingPrompt(this@MainActivity)
             }
         }
     }
@@ -670,7 +675,7 @@ class MainActivity : AppCompatActivity(), MessageListener, RatingListener {
     }
 
     fun revealMainUi() {
-        GlobalScope.launch(Dispatchers.Main) {
+        lifecycleScope.launch(Dispatchers.Main) {
             // Timeline from here: the icon replaces the image at 300 ms. The background fades from
             // 600 to 1000 ms and the bottom bar from 600 to 900 ms. The icon shrinks and moves
             // over 500 ms, then hides 100 ms after that.
@@ -712,7 +717,7 @@ class MainActivity : AppCompatActivity(), MessageListener, RatingListener {
                 .setListener(object : AnimatorListenerAdapter() {
                     override fun onAnimationEnd(animation: Animator) {
                         super.onAnimationEnd(animation)
-                        GlobalScope.launch(Dispatchers.Main) {
+                        lifecycleScope.launch(Dispatchers.Main) {
                             delay(100)
                             logoOverLayView.visibility = View.GONE
                             // The showcase only starts once the logo animation has ended.

@@ -55,6 +55,10 @@ class LinksTest {
         val app = launch(Intent(Intent.ACTION_VIEW, Uri.parse("https://www.gazzetta.gr/football/1001/derby")))
         FeedServerRule.await { app.get().destination.takeIf { it == R.id.articleFragment } }
         assertEquals("1001", app.get().navController.currentBackStackEntry!!.arguments!!.getString("nodeId"))
+        // A rotation restores the article; the link does not open it a second time.
+        app.recreate()
+        idle(1000)
+        assertEquals(R.id.homeArticlesFragment, app.get().navController.previousBackStackEntry!!.destination.id)
     }
 
     @Test

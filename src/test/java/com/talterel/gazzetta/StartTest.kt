@@ -70,6 +70,14 @@ class StartTest {
 
     @Test
     fun showcaseShowsOnceAfterTheSplashThenTheNotificationPromptTrigger() {
+        // An activity recreated during the splash runs none of its delayed screen work once destroyed.
+        val rotated = launch()
+        val old = rotated.get()
+        idle(1000)
+        rotated.recreate()
+        idle(5000)
+        assertEquals(View.VISIBLE, old.findViewById<View>(R.id.logoOverlayImage).visibility)
+
         val activity = launch().get()
         idle(5000)
         val guide = activity.guide()!!

@@ -75,6 +75,7 @@ class ArticlesTest {
         ageFeeds()
         activity.pull()
         assertEquals(2, count("app_home"))
+        assertEquals(1, activity.list.itemDecorationCount)
         assertFalse(activity.screen.findViewById<SwipeRefreshLayout>(R.id.swipe_container).isRefreshing)
     }
 
