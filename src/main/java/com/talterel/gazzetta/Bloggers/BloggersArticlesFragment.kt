@@ -248,10 +248,12 @@ class BloggersArticlesFragment : Fragment(), ResultCallback {
 
            // The section is removed and reinserted at the same index with a new
            // BloggerSectionItem, so the adapter binds the fresh articles. It is reinserted only if
-           // the blogger still exists when the coroutine runs.
+           // the blogger still exists when the coroutine runs. The index is looked up when the
+           // coroutine runs, since another result or a reload may have changed the sections.
            if(headerIndex != -1){
-               val sectionIndex = headerIndex
                GlobalScope.launch(Dispatchers.Main){
+                   val sectionIndex = sections.indexOfFirst {(it.getItem(0) as? BloggerSectionItem)?.blogger?.tid == tid}
+                   if (sectionIndex == -1) return@launch
                    val item = sections.removeAt(sectionIndex)
                    item.getItem(0)
                    Log.d(getLogTag(), "articlesReceived: Section to update at index $sectionIndex . Blogger: null")

@@ -182,9 +182,9 @@ class SingleBloggerArticlesFragment : ToolbarFragment(), ResultCallback {
         // the start.
         viewModel.lastUpdate = Date()
         viewModel.isTimerRunning = true
-        viewModel.timeoutTimer = Timer("TimeoutTimer", false)
         viewModel.timeoutTimer?.cancel()
         viewModel.timeoutTimer = null
+        viewModel.timeoutTimer = Timer("TimeoutTimer", false)
         viewModel.timeoutTimer?.schedule(object : TimerTask() {
             override fun run() {
                 if (viewModel.isTimerRunning) {

@@ -9,12 +9,15 @@ import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.talterel.gazzetta.GazzettaApp
 import com.talterel.gazzetta.MainActivity
+import com.talterel.gazzetta.Objects.Feed
 import com.talterel.gazzetta.R
+import com.talterel.gazzetta.crashes
 import com.talterel.gazzetta.destination
 import com.talterel.gazzetta.idle
 import com.talterel.gazzetta.launch
 import com.talterel.gazzetta.texts
 import feedserver.FeedServerRule
+import io.realm.Realm
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -72,6 +75,23 @@ class BloggersTest {
         val activity = launch().get().openBloggers()
         assertEquals("Μάρκος Παράδειγμα", activity.titles(R.id.bloggersRecycler).first())
         assertTrue("Ελένη Δοκιμή" !in activity.titles(R.id.bloggersRecycler))
+    }
+
+    @Test
+    fun aResultQueuedBeforeAnEarlierBloggerIsDroppedStillUpdatesItsOwnSection() {
+        val activity = launch().get().openBloggers()
+        val tabs = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.primaryNavigationFragment!!
+        val blogs = tabs.childFragmentManager.fragments.filterIsInstance<BloggersArticlesFragment>().single()
+        Realm.getDefaultInstance().executeTransaction { it.where(Feed::class.java).equalTo("compoundKey", "501-category").findFirst()!!.articles.clear() }
+        // 502's articles come in, then in the same turn 501's come back empty and its section goes.
+        val crashes = crashes {
+            blogs.onResult("502")
+            blogs.onResult("501")
+            idle(500)
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
+        assertEquals(listOf("Ελένη Δοκιμή", "Οι ψηλοί κάνουν τη διαφορά", "Μεταγραφικό παρασκήνιο", "Το πλάνο για τα πλέι οφ"),
+            activity.titles(R.id.bloggersRecycler))
     }
 
     @Test
