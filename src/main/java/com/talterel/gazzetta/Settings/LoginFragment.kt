@@ -180,12 +180,12 @@ class LoginFragment : DialogFragment(), ActionCallback {
      */
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val builder = super.onCreateDialog(savedInstanceState)
-
+        // The style is set before the dialog is created, which reads it.
         setStyle(
             STYLE_NORMAL,
             R.style.GztFullscreenDialog
         )
+        val builder = super.onCreateDialog(savedInstanceState)
 
         val contentView = View.inflate(context, R.layout.fragment_login, null)
         // A transparent window leaves only the sized container visible.

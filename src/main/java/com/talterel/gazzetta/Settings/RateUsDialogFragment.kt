@@ -69,12 +69,12 @@ class RateUsDialogFragment : DialogFragment() {
      */
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val builder = super.onCreateDialog(savedInstanceState)
-
+        // The style is set before the dialog is created, which reads it.
         setStyle(
             STYLE_NORMAL,
             R.style.GztFullscreenDialog
         )
+        val builder = super.onCreateDialog(savedInstanceState)
 
         val contentView = View.inflate(context, R.layout.fragment_rate_us_dialog, null)
         builder.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))

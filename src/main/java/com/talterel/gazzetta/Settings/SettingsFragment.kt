@@ -166,11 +166,12 @@ class SettingsFragment : ToolbarFragment() {
         accountManager.logout()
 
         // Runs on the main dispatcher because it touches views; the toast and the refreshed
-        // account labels appear 300 ms after logout() returns.
+        // account labels appear 300 ms after logout() returns. A screen left meanwhile has no view
+        // to refresh; onResume refreshes it when it comes back.
         GlobalScope.launch(Dispatchers.Main) {
             delay(300)
             Toast.makeText(ctx, "Έχετε αποσυνδεθεί.", Toast.LENGTH_LONG).show()
-            updateAccountSection()
+            if (view != null) updateAccountSection()
         }
     }
     /**

@@ -20,6 +20,7 @@ import com.onesignal.inAppMessages.internal.triggers.TriggerModelStore
 import com.talterel.gazzetta.GazzettaApp
 import com.talterel.gazzetta.MainActivity
 import com.talterel.gazzetta.R
+import com.talterel.gazzetta.crashes
 import com.talterel.gazzetta.destination
 import com.talterel.gazzetta.idle
 import com.talterel.gazzetta.launch
@@ -124,6 +125,13 @@ class SettingsTest {
         assertEquals("Έχετε αποσυνδεθεί.", ShadowToast.getTextOfLatestToast())
         assertEquals("Σύνδεση / Εγγραφή", activity.text(R.id.accountTitle))
         assertFalse(prefs.contains("isLoggedIn") || prefs.contains("sessionCookie"))
+
+        // Settings left at once after a logout: the delayed refresh finds no view and does not crash.
+        prefs.edit().putBoolean("isLoggedIn", true).putString("username", "reader1").commit()
+        activity.tap(R.id.accountRow)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        activity.onBackPressed()
+        assertEquals(emptyList<Throwable>(), crashes { idle(500) })
     }
 
     @Test
