@@ -545,15 +545,12 @@ class MainActivity : AppCompatActivity(), MessageListener, RatingListener {
 
         AnalyticsTracker.attach(this)
 
-        // A recreated activity restores the screens the intent already opened, so it is handled
-        // on a fresh launch only.
-        if (savedInstanceState == null) {
+        // This runs only on a fresh launch, not on recreation after a configuration change, so
+        // the launch intent (whose screens a recreated activity restores), cleanup, fetches and
+        // the rating prompt are not repeated.
+        savedInstanceState ?: run {
             handleIntentExtras(intent?.extras)
             handleDeepLink(intent?.data?.toString())
-        }
-        // This runs only on a fresh launch, not on recreation after a configuration change, so
-        // cleanup, fetches and the rating prompt are not repeated.
-        savedInstanceState ?: run {
             GlobalScope.launch(Dispatchers.Main) {
 
                 delay(1_000)

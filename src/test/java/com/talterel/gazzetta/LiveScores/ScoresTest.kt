@@ -138,7 +138,7 @@ class ScoresTest {
     fun liveScoreTimerStaysStoppedWhenAResultArrivesAfterPause() {
         val controller = launch()
         val activity = open("Live Scores", controller)
-        val fragment = activity.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.primaryNavigationFragment!!
+        val fragment = activity.screen()
         activity.pull(R.id.swipe_refresh_layout)
         controller.pause()
         idle(2000)
