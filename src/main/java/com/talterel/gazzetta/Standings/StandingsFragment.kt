@@ -24,7 +24,7 @@ import app.feed.sync.ListQueryCallback
 import app.navigation.NavDirections
 import app.navigation.ToolbarFragment
 import app.standings.StandingItem
-import standings.StringCallback
+import standings.StatCellItem
 import standings.ZoneItem
 import app.viewmodel.RankingViewModel
 import com.talterel.gazzetta.MainActivity
@@ -255,14 +255,14 @@ class StandingsFragment : ToolbarFragment(), ListConsumer, ListQueryCallback {
             val adapter = ItemAdapter()
             adapter.update(
                 listOf(
-                    StringCallback(selectedStandings.matchesLabel),
-                    StringCallback(selectedStandings.winsLabel),
-                    StringCallback(selectedStandings.drawsLabel),
-                    StringCallback(selectedStandings.losesLabel),
-                    StringCallback(selectedStandings.pointsLabel),
+                    StatCellItem(selectedStandings.matchesLabel),
+                    StatCellItem(selectedStandings.winsLabel),
+                    StatCellItem(selectedStandings.drawsLabel),
+                    StatCellItem(selectedStandings.losesLabel),
+                    StatCellItem(selectedStandings.pointsLabel),
                 )
             )
-            // The draws column is the third StringCallback (index 2). It is hidden when its label
+            // The draws column is the third StatCellItem (index 2). It is hidden when its label
             // is blank, or when the first row reports draws as -1. Only the first row is checked,
             // so one -1 there hides draws for the whole table.
             if (selectedStandings.drawsLabel.isBlank()) {
