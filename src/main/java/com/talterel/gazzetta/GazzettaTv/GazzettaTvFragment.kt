@@ -27,7 +27,7 @@ import app.navigation.ToolbarFragment
 import app.feed.sync.ContentRepository
 import app.feed.sync.ListPublisher
 import tvitems.GazTvArticleItem
-import tvitems.StringCallback
+import tvitems.LoadMoreItem
 import app.viewmodel.ItemCountViewModel
 import com.xwray.groupie.Section as HomeHeaderItem
 import com.xwray.groupie.GroupAdapter as ItemAdapter
@@ -48,7 +48,7 @@ class GazzettaTvFragment : ToolbarFragment(), ListPublisher {
     }
     lateinit var groupAdapter: ItemAdapter
     private val refreshCallback = { loadNextPage() }
-    private val loadMoreListener = StringCallback(refreshCallback)
+    private val loadMoreListener = LoadMoreItem(refreshCallback)
 
     /**
      * count is the next page number: it starts the first request and rises by one per delivered
