@@ -16,7 +16,7 @@ import com.facebook.CallbackManager
 import com.talterel.gazzetta.R
 import com.talterel.gazzetta.utilities.Networking.AnalyticsManager
 
-import admob.StringCallback
+import admob.PlayStoreListing
 
 import app.ext.RatingPrompt
 import app.ext.dpToPx
@@ -56,7 +56,7 @@ class RateUsDialogFragment : DialogFragment() {
         ctx?.startActivity(
             Intent(
                 Intent.ACTION_VIEW,
-                Uri.parse(StringCallback.getRateUrl())
+                Uri.parse(PlayStoreListing.getRateUrl())
             )
         )
         dialog.dismiss()
