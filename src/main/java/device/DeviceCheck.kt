@@ -7,7 +7,7 @@ object DeviceCheck {
     /**
      * True when Google Play services (com.google.android.gms) is installed on the device.
      */
-    fun isOk(): Boolean {
+    fun isPlayServicesInstalled(): Boolean {
         return try {
             GazzettaApp.appContext.packageManager.getPackageInfo("com.google.android.gms", 0)
             true

@@ -119,7 +119,7 @@ class SettingsFragment : ToolbarFragment() {
             "\n\n\t\t--- Πληροφορίες εφαρμογής ---\n\t\t" +
                     "$versionText\n\t\tLogged In: ${AccountManager.instance.isLoggedInAny()} | ${AccountManager.instance.getLoginType()}\n" +
                     "\t\tUsername: ${AccountManager.instance.getUsername()}\n" +
-                    "\t\tDevice: ${getDeviceName()} | Android Version: ${getAndroidVersionInfo()} ${if (DeviceCheck.isOk()) " | ok" else ""}\n\t\t" +
+                    "\t\tDevice: ${getDeviceName()} | Android Version: ${getAndroidVersionInfo()} ${if (DeviceCheck.isPlayServicesInstalled()) " | ok" else ""}\n\t\t" +
                     "-----------------------------\n\n\n\n\t\t"
 
         val emailIntent = Intent(Intent.ACTION_SEND).apply {
