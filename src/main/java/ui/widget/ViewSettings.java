@@ -34,7 +34,7 @@ public class ViewSettings {
     private int height;
     private long startTime;
     private float progress;
-    private int timestamp;
+    private int width;
 
     public com.smarteist.autoimageslider.IndicatorView.animation.type.IndicatorAnimationType getType() {
         // The default is written back into the field, so later reads return the same value.
@@ -60,7 +60,7 @@ public class ViewSettings {
     }
 
     public void setWidth(int width) {
-        this.timestamp = width;
+        this.width = width;
     }
 
     public void setEnabled(boolean enabled) {
