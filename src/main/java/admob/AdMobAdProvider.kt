@@ -35,7 +35,7 @@ object AdMobAdProvider : AdProvider {
         override fun onAdFailedToLoad(error: LoadAdError) {
             super.onAdFailedToLoad(error)
             // Failure is posted to the main thread, while success reaches the listener on whatever
-            // thread calls k.
+            // thread calls onAdLoaded.
             GlobalScope.launch(Dispatchers.Main) {
                 listener.onAdFailedToLoad(adView, error
                     ?: "Failed to load")

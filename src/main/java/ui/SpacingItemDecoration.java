@@ -24,7 +24,7 @@ public final class SpacingItemDecoration extends RecyclerView.ItemDecoration {
         outRect.left = this.spacing;
         outRect.right = this.spacing;
         outRect.bottom = this.spacing;
-        // Top spacing is added only when g0 returns 0; every other view gets no top offset.
+        // Top spacing is added only for the view at adapter position 0; every other view gets no top offset.
         // Stacked views are then separated by a single bottom spacing, not two.
         if (parent.getChildAdapterPosition(view) == 0) {
             outRect.top = this.spacing;
