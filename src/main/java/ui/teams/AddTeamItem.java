@@ -3,7 +3,9 @@ package ui.teams;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
@@ -47,12 +49,11 @@ public final class AddTeamItem extends Item {
     }
 
     private final void applySize(ConstraintLayout constraintLayout) {
-        // Orientation 1 lets the row wrap its height; any other value wraps its width. -2 is
-        // WRAP_CONTENT.
-        if (this.orientation == 1) {
-            constraintLayout.getLayoutParams().height = -2;
+        // A vertical list lets the row wrap its height; any other orientation wraps its width.
+        if (this.orientation == LinearLayout.VERTICAL) {
+            constraintLayout.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
         } else {
-            constraintLayout.getLayoutParams().width = -2;
+            constraintLayout.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
         }
     }
 
@@ -63,7 +64,7 @@ public final class AddTeamItem extends Item {
         ((ImageView) findViewById).setImageResource(R.drawable.edit);
         View container2 = viewHolder.getContainerView();
         View findViewById2 = container2 != null ? container2.findViewById(ViewIds.teamColorCircleImageView): null;
-        ((CircleImageView) findViewById2).setImageDrawable(new ColorDrawable(Color.parseColor("#FFFFFFFF")));
+        ((CircleImageView) findViewById2).setImageDrawable(new ColorDrawable(Color.WHITE));
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {

@@ -5,7 +5,9 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
@@ -34,16 +36,16 @@ public final class TeamItem extends Item {
 
     private final Team team;
 
-    private final int mode;
+    private final int orientation;
 
     private final Function1 showTeamCallback;
 
-    public TeamItem(Team team, int mode, Function1 showTeamCallback) {
+    public TeamItem(Team team, int orientation, Function1 showTeamCallback) {
         super();
         Intrinsics.checkNotNullParameter(team, "team");
         Intrinsics.checkNotNullParameter(showTeamCallback, "showTeamCallback");
         this.team = team;
-        this.mode = mode;
+        this.orientation = orientation;
         this.showTeamCallback = showTeamCallback;
     }
 
@@ -53,12 +55,11 @@ public final class TeamItem extends Item {
     }
 
     private final void applySize(ConstraintLayout constraintLayout) {
-        // Mode 1 lets the row wrap its height; any other value wraps its width. -2 is
-        // WRAP_CONTENT.
-        if (this.mode == 1) {
-            constraintLayout.getLayoutParams().height = -2;
+        // A vertical list lets the row wrap its height; any other orientation wraps its width.
+        if (this.orientation == LinearLayout.VERTICAL) {
+            constraintLayout.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
         } else {
-            constraintLayout.getLayoutParams().width = -2;
+            constraintLayout.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
         }
     }
 
