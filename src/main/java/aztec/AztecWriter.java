@@ -66,8 +66,8 @@ public final class AztecWriter implements Writer {
         Charset charset = StandardCharsets.ISO_8859_1;
         // Defaults used when no hint overrides them: ISO-8859-1, error correction 33 and layer
         // count 0.
-        int errorCorrectionLevel = 33;
-        int layerCount = 0;
+        int errorCorrectionLevel = Encoder.DEFAULT_EC_PERCENT;
+        int layerCount = Encoder.DEFAULT_AZTEC_LAYERS;
         if (map != null) {
             EncodeHintType characterSet = EncodeHintType.CHARACTER_SET;
             if (map.containsKey(characterSet)) {
@@ -84,7 +84,7 @@ public final class AztecWriter implements Writer {
                 layerCount = Integer.parseInt(map.get(aztecLayers).toString());
             }
         } else {
-            errorCorrectionLevel = 33;
+            errorCorrectionLevel = Encoder.DEFAULT_EC_PERCENT;
         }
         return encodeAztec(contents, barcodeFormat, width, height, charset, errorCorrectionLevel, layerCount);
     }

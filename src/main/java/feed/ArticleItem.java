@@ -155,7 +155,7 @@ public class ArticleItem extends Item {
             }
             if (article.isLive()) {
                 // Opaque red for a game in progress; gray otherwise.
-                liveTV.setBackgroundColor(0xffff0000);
+                liveTV.setBackgroundColor(Color.RED);
             } else {
                 Context context = viewHolder.itemView.getContext();
                 liveTV.setBackgroundColor(ContextCompat.getColor(context, R.color.gray));

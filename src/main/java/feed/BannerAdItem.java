@@ -2,6 +2,7 @@ package feed;
 
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -114,7 +115,7 @@ public class BannerAdItem extends Item {
                             adListener
                     );
 
-            ((FrameLayout) viewHolder.getContainerView().findViewById(ViewIds.bannerAdContainer)).getLayoutParams().height = -2;  // Wrap Content
+            ((FrameLayout) viewHolder.getContainerView().findViewById(ViewIds.bannerAdContainer)).getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             // Marked LOADING so a rebind during the load does not request a second ad.
             loadState = LoadState.LOADING;
         } else if (loadState == LoadState.FAILED) {
