@@ -28,27 +28,27 @@ public final class AztecWriter implements Writer {
             int inputWidth = input.getWidth();
             int inputHeight = input.getHeight();
             // The output is never smaller than the code itself, so the scale is always at least 1.
-            int max = Math.max(width, inputWidth);
-            int maxHeight = Math.max(height, inputHeight);
+            int outputWidth = Math.max(width, inputWidth);
+            int outputHeight = Math.max(height, inputHeight);
             // Whole-number scale, the same on both axes, so modules stay square. For example, a
             // 23x23 code in a 100x80 area gives min(100/23, 80/23) = min(4, 3) = 3.
-            int min = Math.min(max / inputWidth, maxHeight / inputHeight);
+            int scale = Math.min(outputWidth / inputWidth, outputHeight / inputHeight);
             // Centres the code; when the leftover is odd, the extra pixel ends up on the right or
             // bottom. For example, (100 - 23*3) / 2 = 15.
-            int leftPadding = (max - (inputWidth * min)) / 2;
-            int topPadding = (maxHeight - (inputHeight * min)) / 2;
-            BitMatrix output = new BitMatrix(max, maxHeight);
+            int leftPadding = (outputWidth - (inputWidth * scale)) / 2;
+            int topPadding = (outputHeight - (inputHeight * scale)) / 2;
+            BitMatrix output = new BitMatrix(outputWidth, outputHeight);
             int outputY = topPadding;
             for (int inputY = 0; inputY < inputHeight; inputY++) {
                 int outputX = leftPadding;
                 for (int inputX = 0; inputX < inputWidth; inputX++) {
                     if (input.get(inputX, inputY)) {
-                        // Each dark module fills a min x min block of the output.
-                        output.setRegion(outputX, outputY, min, min);
+                        // Each dark module fills a scale x scale block of the output.
+                        output.setRegion(outputX, outputY, scale, scale);
                     }
-                    outputX += min;
+                    outputX += scale;
                 }
-                outputY += min;
+                outputY += scale;
             }
             return output;
         }
@@ -62,26 +62,26 @@ public final class AztecWriter implements Writer {
     }
 
     @Override
-    public BitMatrix encode(String contents, BarcodeFormat barcodeFormat, int width, int height, Map map) {
+    public BitMatrix encode(String contents, BarcodeFormat barcodeFormat, int width, int height, Map hints) {
         Charset charset = StandardCharsets.ISO_8859_1;
         // Defaults used when no hint overrides them: ISO-8859-1, error correction 33 and layer
         // count 0.
         int errorCorrectionLevel = Encoder.DEFAULT_EC_PERCENT;
         int layerCount = Encoder.DEFAULT_AZTEC_LAYERS;
-        if (map != null) {
+        if (hints != null) {
             EncodeHintType characterSet = EncodeHintType.CHARACTER_SET;
-            if (map.containsKey(characterSet)) {
+            if (hints.containsKey(characterSet)) {
                 // Hint values are read through toString(), so both strings and numbers are
                 // accepted. An unknown charset name or a non-numeric value throws.
-                charset = Charset.forName(map.get(characterSet).toString());
+                charset = Charset.forName(hints.get(characterSet).toString());
             }
             EncodeHintType errorCorrection = EncodeHintType.ERROR_CORRECTION;
-            if (map.containsKey(errorCorrection)) {
-                errorCorrectionLevel = Integer.parseInt(map.get(errorCorrection).toString());
+            if (hints.containsKey(errorCorrection)) {
+                errorCorrectionLevel = Integer.parseInt(hints.get(errorCorrection).toString());
             }
             EncodeHintType aztecLayers = EncodeHintType.AZTEC_LAYERS;
-            if (map.containsKey(aztecLayers)) {
-                layerCount = Integer.parseInt(map.get(aztecLayers).toString());
+            if (hints.containsKey(aztecLayers)) {
+                layerCount = Integer.parseInt(hints.get(aztecLayers).toString());
             }
         } else {
             errorCorrectionLevel = Encoder.DEFAULT_EC_PERCENT;
