@@ -69,19 +69,16 @@ public final class AztecWriter implements Writer {
         int errorCorrectionLevel = Encoder.DEFAULT_EC_PERCENT;
         int layerCount = Encoder.DEFAULT_AZTEC_LAYERS;
         if (hints != null) {
-            EncodeHintType characterSet = EncodeHintType.CHARACTER_SET;
-            if (hints.containsKey(characterSet)) {
+            if (hints.containsKey(EncodeHintType.CHARACTER_SET)) {
                 // Hint values are read through toString(), so both strings and numbers are
                 // accepted. An unknown charset name or a non-numeric value throws.
-                charset = Charset.forName(hints.get(characterSet).toString());
+                charset = Charset.forName(hints.get(EncodeHintType.CHARACTER_SET).toString());
             }
-            EncodeHintType errorCorrection = EncodeHintType.ERROR_CORRECTION;
-            if (hints.containsKey(errorCorrection)) {
-                errorCorrectionLevel = Integer.parseInt(hints.get(errorCorrection).toString());
+            if (hints.containsKey(EncodeHintType.ERROR_CORRECTION)) {
+                errorCorrectionLevel = Integer.parseInt(hints.get(EncodeHintType.ERROR_CORRECTION).toString());
             }
-            EncodeHintType aztecLayers = EncodeHintType.AZTEC_LAYERS;
-            if (hints.containsKey(aztecLayers)) {
-                layerCount = Integer.parseInt(hints.get(aztecLayers).toString());
+            if (hints.containsKey(EncodeHintType.AZTEC_LAYERS)) {
+                layerCount = Integer.parseInt(hints.get(EncodeHintType.AZTEC_LAYERS).toString());
             }
         } else {
             errorCorrectionLevel = Encoder.DEFAULT_EC_PERCENT;
