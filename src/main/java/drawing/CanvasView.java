@@ -51,8 +51,7 @@ public class CanvasView {
      * Width and height computed by the sizer from the settings and both measure specs.
      */
     public Pair<Integer, Integer> measure(int widthMeasureSpec, int heightMeasureSpec) {
-        Pair<Integer, Integer> result = sizer.computeSize(model, widthMeasureSpec, heightMeasureSpec);
-        return result;
+        return sizer.computeSize(model, widthMeasureSpec, heightMeasureSpec);
     }
 
     public void setListener(Renderer.Listener listener) {

@@ -127,7 +127,7 @@ public class ArticleItem extends Item {
         }
         ((TextView) viewHolder.getContainerView().findViewById(ViewIds.titleTV)).setText(article.getTitle());
         ((TextView) viewHolder.getContainerView().findViewById(ViewIds.categoryTV)).setText(article.getCategory());
-        View categoryView = (TextView) viewHolder.getContainerView().findViewById(ViewIds.categoryTV);
+        View categoryView = viewHolder.getContainerView().findViewById(ViewIds.categoryTV);
         Intrinsics.checkNotNullExpressionValue(categoryView, "viewHolder.categoryTV");
         // The category shows only when longer than two characters, so "" or "AB" is hidden.
         categoryView.setVisibility(article.getCategory().length() > 2 ? View.VISIBLE : View.GONE);

@@ -95,10 +95,8 @@ public final class ArticleListFragmentArgs {
         // The 31-multiplier hash runs over the same fields and in the same order as equals.
         // Booleans add 1 or 0. Keep both methods in step when adding fields.
         int result = ((this.feedType.hashCode() * 31 + this.tid.hashCode()) * 31 + this.title.hashCode()) * 31;
-        boolean bloggerArticle = this.isBloggerArticle;
-        byte one = 1;
         int bloggerHash;
-        if (bloggerArticle) {
+        if (this.isBloggerArticle) {
             bloggerHash = 1;
         } else {
             bloggerHash = 0;
@@ -107,7 +105,7 @@ public final class ArticleListFragmentArgs {
         result = (result + bloggerHash) * 31;
         byte baseDestinationHash;
         if (this.isBaseDestination) {
-            baseDestinationHash = one;
+            baseDestinationHash = 1;
         } else {
             baseDestinationHash = 0;
         }

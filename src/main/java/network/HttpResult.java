@@ -43,7 +43,6 @@ public final class HttpResult {
     }
 
     public final boolean isSuccess() {
-        int statusCode = this.statusCode;
         // Only these four codes count as success; any other code, including other 2xx codes such
         // as 204, does not.
         return statusCode == 200 || statusCode == 202 || statusCode == 304 || statusCode == 201;
