@@ -43,9 +43,9 @@ public final class AddTeamItem extends Item {
      * Passes null to the callback where TeamItem passes its team, so the receiver can tell this
      * entry apart.
      */
-    private static final void onItemClick(AddTeamItem this$0, View v) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.showTeamCallback.invoke(null);
+    private static final void onItemClick(AddTeamItem item, View v) {
+        Intrinsics.checkNotNullParameter(item, "this$0");
+        item.showTeamCallback.invoke(null);
     }
 
     private final void applySize(ConstraintLayout constraintLayout) {
@@ -60,21 +60,19 @@ public final class AddTeamItem extends Item {
     public void bindViewHolder(GroupieViewHolder viewHolder, int position) {
         Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
         View container = viewHolder.getContainerView();
-        View findViewById = container != null ? container.findViewById(ViewIds.teamImageView): null;
-        ((ImageView) findViewById).setImageResource(R.drawable.edit);
-        View container2 = viewHolder.getContainerView();
-        View findViewById2 = container2 != null ? container2.findViewById(ViewIds.teamColorCircleImageView): null;
-        ((CircleImageView) findViewById2).setImageDrawable(new ColorDrawable(Color.WHITE));
+        View teamImage = container != null ? container.findViewById(ViewIds.teamImageView): null;
+        ((ImageView) teamImage).setImageResource(R.drawable.edit);
+        View colorCircle = container != null ? container.findViewById(ViewIds.teamColorCircleImageView): null;
+        ((CircleImageView) colorCircle).setImageDrawable(new ColorDrawable(Color.WHITE));
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 AddTeamItem.onItemClick(AddTeamItem.this, view);
             }
         });
-        View container3 = viewHolder.getContainerView();
-        Object findViewById3 = container3 != null ? container3.findViewById(ViewIds.teamConstraintLayout): null;
-        Intrinsics.checkNotNullExpressionValue(findViewById3, "viewHolder.teamConstraintLayout");
-        applySize((ConstraintLayout) findViewById3);
+        Object teamLayout = container != null ? container.findViewById(ViewIds.teamConstraintLayout): null;
+        Intrinsics.checkNotNullExpressionValue(teamLayout, "viewHolder.teamConstraintLayout");
+        applySize((ConstraintLayout) teamLayout);
     }
 
     @Override
@@ -84,7 +82,7 @@ public final class AddTeamItem extends Item {
 
     // Delegates to the typed bind.
     @Override
-    public void bind(GroupieViewHolder item, int position) {
-        bindViewHolder(item, position);
+    public void bind(GroupieViewHolder viewHolder, int position) {
+        bindViewHolder(viewHolder, position);
     }
 }

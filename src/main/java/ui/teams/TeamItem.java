@@ -49,9 +49,9 @@ public final class TeamItem extends Item {
         this.showTeamCallback = showTeamCallback;
     }
 
-    private static final void onItemClick(TeamItem this$0, View v) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.showTeamCallback.invoke(this$0.team);
+    private static final void onItemClick(TeamItem item, View v) {
+        Intrinsics.checkNotNullParameter(item, "this$0");
+        item.showTeamCallback.invoke(item.team);
     }
 
     private final void applySize(ConstraintLayout constraintLayout) {
@@ -78,16 +78,16 @@ public final class TeamItem extends Item {
                 requestBuilder.into((ImageView) (container != null ? container.findViewById(ViewIds.teamImageView) : null));
             }
         } else {
-            View container2 = viewHolder.getContainerView();
-            View findViewById = container2 != null ? container2.findViewById(ViewIds.teamImageView): null;
-            ((ImageView) findViewById).setImageDrawable(ExtensionsKt.createTextDrawable(ExtensionsKt.toUpperNoSpaces(this.team.getName())));
+            View container = viewHolder.getContainerView();
+            View teamImage = container != null ? container.findViewById(ViewIds.teamImageView): null;
+            ((ImageView) teamImage).setImageDrawable(ExtensionsKt.createTextDrawable(ExtensionsKt.toUpperNoSpaces(this.team.getName())));
         }
         // A color that cannot be parsed is only logged. The ring keeps its previous drawable, and
         // binding still goes on to set the click listener and size.
         try {
-            View container3 = viewHolder.getContainerView();
-            View findViewById2 = container3 != null ? container3.findViewById(ViewIds.teamColorCircleImageView): null;
-            ((CircleImageView) findViewById2).setImageDrawable(new ColorDrawable(this.team.getTeamColor()));
+            View container = viewHolder.getContainerView();
+            View colorCircle = container != null ? container.findViewById(ViewIds.teamColorCircleImageView): null;
+            ((CircleImageView) colorCircle).setImageDrawable(new ColorDrawable(this.team.getTeamColor()));
         } catch (Exception ex) {
             Log.e(ExtensionsKt.getLogTag(this), "bind: Failed to parse team color: " + this.team.getColor(), ex);
         }
@@ -97,10 +97,10 @@ public final class TeamItem extends Item {
                 TeamItem.onItemClick(TeamItem.this, view);
             }
         });
-        View container4 = viewHolder.getContainerView();
-        Object findViewById3 = container4 != null ? container4.findViewById(ViewIds.teamConstraintLayout): null;
-        Intrinsics.checkNotNullExpressionValue(findViewById3, "viewHolder.teamConstraintLayout");
-        applySize((ConstraintLayout) findViewById3);
+        View container = viewHolder.getContainerView();
+        Object teamLayout = container != null ? container.findViewById(ViewIds.teamConstraintLayout): null;
+        Intrinsics.checkNotNullExpressionValue(teamLayout, "viewHolder.teamConstraintLayout");
+        applySize((ConstraintLayout) teamLayout);
     }
 
     @Override
@@ -110,7 +110,7 @@ public final class TeamItem extends Item {
 
     // Delegates to the typed bind.
     @Override
-    public void bind(GroupieViewHolder item, int position) {
-        bindViewHolder(item, position);
+    public void bind(GroupieViewHolder viewHolder, int position) {
+        bindViewHolder(viewHolder, position);
     }
 }
