@@ -173,7 +173,7 @@ public class ArticleItem extends Item {
      * Validity is checked again at click time, because setArticle may have replaced the article
      * since the bind.
      */
-    private void notifyArticleClicked(View it) {
+    private void notifyArticleClicked(View view) {
         if (RealmObject.isValid(article)) {
             showArticleCallback.invoke(article);
         }

@@ -177,7 +177,7 @@ public final class ArticleListFragmentArgs {
         /**
          * Used only to build the static Companion instance.
          */
-        public Companion(DefaultConstructorMarker $constructor_marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

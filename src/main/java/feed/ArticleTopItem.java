@@ -95,7 +95,7 @@ public class ArticleTopItem extends Item {
     /**
      * Passes the current article without checking its validity.
      */
-    private void notifyArticleClicked(View it) {
+    private void notifyArticleClicked(View view) {
         showArticleCallback.invoke(article);
     }
 }
