@@ -14,8 +14,8 @@ public enum UrlTarget {
     public static final Companion Companion = new Companion(null);
     private final String text;
 
-    UrlTarget(String str) {
-        this.text = str;
+    UrlTarget(String text) {
+        this.text = text;
     }
 
     /**
@@ -40,9 +40,9 @@ public enum UrlTarget {
         /**
          * Matches ignoring case, so "BROWSER" gives BROWSER; unknown text gives null.
          */
-        public final UrlTarget fromString(String str) {
+        public final UrlTarget fromString(String text) {
             for (UrlTarget target : values()) {
-                if (StringsKt.equals(target.text, str, true)) {
+                if (StringsKt.equals(target.text, text, true)) {
                     return target;
                 }
             }

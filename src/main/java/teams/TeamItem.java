@@ -125,7 +125,7 @@ public class TeamItem extends Item {
     /**
      * Changes only the flag; the switch updates on the next bind or updateCheckState.
      */
-    public final void setSelected(boolean check) {
-        selected = check;
+    public final void setSelected(boolean selected) {
+        this.selected = selected;
     }
 }
