@@ -50,23 +50,23 @@ public final class ImagePagerAdapter extends SliderViewAdapter {
         });
     }
 
-    @Override // slider.SliderAdapter
-    public SliderViewHolder onCreateViewHolder(ViewGroup viewGroup) {
-        Intrinsics.checkNotNullParameter(viewGroup, "parent");
+    @Override // SliderViewAdapter
+    public SliderViewHolder onCreateViewHolder(ViewGroup parent) {
+        Intrinsics.checkNotNullParameter(parent, "parent");
         // Inflated with no parent, so layout params declared on the item's XML root are not
         // applied.
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.image_slider_layout_item, (ViewGroup) null);
-        Intrinsics.checkNotNullExpressionValue(inflate, "inflate");
-        return new SliderViewHolder(inflate);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.image_slider_layout_item, (ViewGroup) null);
+        Intrinsics.checkNotNullExpressionValue(itemView, "inflate");
+        return new SliderViewHolder(itemView);
     }
 
-    @Override // slider.SliderAdapter
+    @Override // SliderViewAdapter
     public int getCount() {
         // The slide count always follows the current size of the list.
         return this.photoUrls.size();
     }
 
-    @Override // slider.SliderAdapter
+    @Override // SliderViewAdapter
     public void onBindViewHolder(SliderViewAdapter.ViewHolder viewHolder, int position) {
         // The cast assumes every holder came from onCreateViewHolder.
         bindImage((SliderViewHolder) viewHolder, position);
