@@ -12,7 +12,7 @@ public class ConsentDebugRequest {
      * Copies the builder's values when built, so later changes to the builder do not affect this
      * request.
      */
-    ConsentDebugRequest(ConsentDebugRequestBuilder consentDebugRequestBuilder, ConsentDebugRequestAccess access) {
+    ConsentDebugRequest(ConsentDebugRequestBuilder consentDebugRequestBuilder) {
         this.debugEnabled = consentDebugRequestBuilder.debugEnabled;
         this.debugIdentifier = consentDebugRequestBuilder.debugIdentifier;
         this.options = consentDebugRequestBuilder.options;
@@ -36,7 +36,7 @@ public class ConsentDebugRequest {
         private ConsentOptions options;
 
         public ConsentDebugRequest build() {
-            return new ConsentDebugRequest(this, null);
+            return new ConsentDebugRequest(this);
         }
 
         /**

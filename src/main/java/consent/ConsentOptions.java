@@ -13,7 +13,7 @@ public class ConsentOptions {
 
     private final int debugGeography;
 
-    ConsentOptions(boolean consentRequired, ConsentOptionsBuilder consentOptionsBuilder, ConsentOptionsAccess access) {
+    ConsentOptions(boolean consentRequired, ConsentOptionsBuilder consentOptionsBuilder) {
         this.consentRequired = consentRequired;
         this.debugGeography = consentOptionsBuilder.debugGeography;
     }
@@ -43,7 +43,7 @@ public class ConsentOptions {
             List list = this.testDeviceHashes;
             // Consent counts as required if any one of the three checks holds. The device hash is
             // computed here at build time, not when the builder is created.
-            return new ConsentOptions(DeviceInfo.isTestDevice() || list.contains(DeviceInfo.getDeviceHash(context)) || this.forceConsentRequired, this, null);
+            return new ConsentOptions(DeviceInfo.isTestDevice() || list.contains(DeviceInfo.getDeviceHash(context)) || this.forceConsentRequired, this);
         }
     }
 }
