@@ -39,11 +39,9 @@ public class ConsentOptions {
         }
 
         public ConsentOptions build() {
-            Context context = this.appContext;
-            List list = this.testDeviceHashes;
             // Consent counts as required if any one of the three checks holds. The device hash is
             // computed here at build time, not when the builder is created.
-            return new ConsentOptions(DeviceInfo.isTestDevice() || list.contains(DeviceInfo.getDeviceHash(context)) || this.forceConsentRequired, this);
+            return new ConsentOptions(DeviceInfo.isTestDevice() || this.testDeviceHashes.contains(DeviceInfo.getDeviceHash(this.appContext)) || this.forceConsentRequired, this);
         }
     }
 }

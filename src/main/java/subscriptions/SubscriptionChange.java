@@ -35,8 +35,6 @@ public final class SubscriptionChange {
      * {"previous":{"id":...,"token":...,"optedIn":false},"current":{...}}.
      */
     public final JSONObject toJSONObject() throws JSONException {
-        JSONObject put = new JSONObject().put("previous", this.previous.toJSONObject()).put("current", this.current.toJSONObject());
-        Intrinsics.checkNotNullExpressionValue(put, "JSONObject()\n           …, current.toJSONObject())");
-        return put;
+        return new JSONObject().put("previous", this.previous.toJSONObject()).put("current", this.current.toJSONObject());
     }
 }

@@ -40,8 +40,6 @@ public final class SubscriptionState {
      * Produces exactly three keys, e.g. {"id":"a","token":"t","optedIn":true}.
      */
     public final JSONObject toJSONObject() throws JSONException {
-        JSONObject put = new JSONObject().put("id", this.id).put("token", this.token).put("optedIn", this.optedIn);
-        Intrinsics.checkNotNullExpressionValue(put, "JSONObject()\n           … .put(\"optedIn\", optedIn)");
-        return put;
+        return new JSONObject().put("id", this.id).put("token", this.token).put("optedIn", this.optedIn);
     }
 }
