@@ -43,8 +43,8 @@ public final class WebContentFragmentArgs {
             // WebContentType.
             bundle.setClassLoader(WebContentFragmentArgs.class.getClassLoader());
             if (bundle.containsKey("urlString")) {
-                String string = bundle.getString("urlString");
-                if (string != null) {
+                String urlString = bundle.getString("urlString");
+                if (urlString != null) {
                     if (bundle.containsKey("contentType")) {
                         // A Bundle only returns Parcelable or Serializable values, so any other
                         // type fails here whether or not a value is stored.
@@ -61,7 +61,7 @@ public final class WebContentFragmentArgs {
                     }
                     // A title key that is present but holds null gives the same result as an
                     // absent one.
-                    return new WebContentFragmentArgs(string, webContentType, bundle.containsKey("title") ? bundle.getString("title") : null, bundle.containsKey("showCustomNavBar") ? bundle.getBoolean("showCustomNavBar") : false);
+                    return new WebContentFragmentArgs(urlString, webContentType, bundle.containsKey("title") ? bundle.getString("title") : null, bundle.containsKey("showCustomNavBar") ? bundle.getBoolean("showCustomNavBar") : false);
                 }
                 throw new IllegalArgumentException("Argument \"urlString\" is marked as non-null but was passed a null value.");
             }
@@ -117,8 +117,8 @@ public final class WebContentFragmentArgs {
         // Each field is folded in with a multiplier of 31. A null title adds 0, and
         // showCustomNavBar adds 1 when true.
         int hashCode = ((this.urlString.hashCode() * 31) + this.contentType.hashCode()) * 31;
-        String str = this.title;
-        return ((hashCode + (str == null ? 0 : str.hashCode())) * 31) + (this.showCustomNavBar ? 1 : 0);
+        String title = this.title;
+        return ((hashCode + (title == null ? 0 : title.hashCode())) * 31) + (this.showCustomNavBar ? 1 : 0);
     }
 
     public String toString() {
