@@ -29,7 +29,7 @@ import com.xwray.groupie.kotlinandroidextensions.Item;
 
 /**
  * One comment row. Depth sets the indentation, and a tap on the row toggles the expandable group
- * handed in through a().
+ * handed in through setExpandableGroup().
  */
 public final class CommentItem extends Item implements ExpandableItem {
 
@@ -39,7 +39,7 @@ public final class CommentItem extends Item implements ExpandableItem {
     private final Function1 likeCallback;
     private final Function1 replyCallback;
     /**
-     * Assigned only in a(). The toggle and icon paths both read it.
+     * Assigned only in setExpandableGroup(). The toggle and icon paths both read it.
      */
     private ExpandableGroup expandableGroup;
 

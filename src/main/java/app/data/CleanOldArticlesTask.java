@@ -41,7 +41,7 @@ final class CleanOldArticlesTask extends Lambda implements Function0 {
          while(iterator.hasNext()) {
             Article oldArticle = (Article)iterator.next();
             if (!this.keep.contains(oldArticle)) {
-               // The gallery lists are handled before fi.a_2.a receives the article itself.
+               // The gallery lists are handled before RealmObject.deleteFromRealm receives the article itself.
                oldArticle.getPhotogallery().deleteAllFromRealm();
                oldArticle.getVideogallery().deleteAllFromRealm();
                oldArticle.getTopTenGallery().deleteAllFromRealm();

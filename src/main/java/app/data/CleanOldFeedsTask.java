@@ -17,7 +17,7 @@ import kotlin.jvm.functions.Function0;
 import app.ext.ErrorLogger;
 
 /**
- * For each old feed, its articles not in keep are handled first, then f() runs on the whole feed
+ * For each old feed, its articles not in keep are handled first, then deleteAllFromRealm() runs on the whole feed
  * set.
  */
 final class CleanOldFeedsTask extends Lambda implements Function0 {

@@ -8,7 +8,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Run by clearTeamData through runWhenRealmLoaded. execute calls f() on details, then teams, then
+ * Run by clearTeamData through runWhenRealmLoaded. execute calls deleteAllFromRealm() on details, then teams, then
  * categories.
  */
 final class ClearTeamDataTask extends Lambda implements Function0 {

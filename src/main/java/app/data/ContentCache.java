@@ -53,7 +53,7 @@ public final class ContentCache {
     private static Map entries = new LinkedHashMap();
     /**
      * The read methods get their Realm from RealmInstanceProvider through this field. The delete
-     * and clear methods open their own instance with Realm.m0() instead.
+     * and clear methods open their own instance with Realm.getDefaultInstance() instead.
      */
     private static final Lazy realmProvider = LazyKt.lazy(RealmInstanceProvider.instance);
     private static Realm realm;
@@ -78,7 +78,7 @@ public final class ContentCache {
             // the database could not be opened,
             // so delete it and create a new one
             RealmConfiguration oldRealmConfiguration = Realm.getDefaultConfiguration();
-            // Deletion uses whatever configuration Realm.l0() returns at this point, and is
+            // Deletion uses whatever configuration Realm.getDefaultConfiguration() returns at this point, and is
             // skipped when that is null.
             if (oldRealmConfiguration != null) {
                 Realm.deleteRealm(oldRealmConfiguration);

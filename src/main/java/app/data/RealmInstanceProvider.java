@@ -18,7 +18,7 @@ final class RealmInstanceProvider extends Lambda implements Function0 {
    }
 
    /**
-    * Each call logs and returns Realm.m0(). ContentCache reads it through realmProvider.
+    * Each call logs and returns Realm.getDefaultInstance(). ContentCache reads it through realmProvider.
     */
    @Override
    public final Realm invoke() {

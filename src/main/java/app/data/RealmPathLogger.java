@@ -32,7 +32,7 @@ final class RealmPathLogger extends Lambda implements Function0 {
       String tag = ExtensionsKt.getLogTag((Object)ContentCache.instance);
       StringBuilder message = (new StringBuilder()).append("Realm path: ");
       RealmConfiguration configuration = Realm.getDefaultConfiguration();
-      // Writes null after the prefix when Realm.l0() returns no configuration.
+      // Writes null after the prefix when Realm.getDefaultConfiguration() returns no configuration.
       Log.d(tag, message.append(configuration != null ? configuration.getPath() : null).append('\n').toString());
    }
 }

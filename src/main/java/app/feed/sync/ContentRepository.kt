@@ -706,7 +706,7 @@ object ContentRepository {
         private val handle: RealmResults<TVScheduleDate>?
     ) : Function0<Unit> {
         override fun invoke() {
-            // Removes every TVMatch and TVSchedule row before handle.f() is called.
+            // Removes every TVMatch and TVSchedule row before handle.deleteAllFromRealm() is called.
             realm!!.delete(TVMatch::class.java)
             realm.delete(TVSchedule::class.java)
             handle!!.deleteAllFromRealm()

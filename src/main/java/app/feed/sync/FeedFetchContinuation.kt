@@ -17,7 +17,7 @@ internal suspend fun FeedFetchContinuation(
 ) {
     when (result) {
         is Result.Success -> {
-            // Here the result wraps a g6.a_2 whose a() is parsed, while the TV path parses the
+            // Here the result wraps a FuelJson whose content is parsed, while the TV path parses the
             // result string directly.
             val body: FuelJson = result.value as FuelJson
             val doc = JsonDocument(body.content)

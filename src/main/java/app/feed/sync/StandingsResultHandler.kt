@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 class StandingsResultHandler(private val standingsRef: Ref.ObjectRef<List<RankGroup>>, private val teamName: String, private val listConsumer: ListConsumer) : (Request, Response, Result<String, FuelError>) -> Unit {
     override fun invoke(request: Request, response: Response, result: Result<String, FuelError>) {
         GlobalScope.launch {
-            // Only the c_2 branch updates standingsRef and the cache, keyed by teamName.
+            // Only the Result.Success branch updates standingsRef and the cache, keyed by teamName.
             when (result) {
                 is Result.Success -> {
                     val responseStandings = JsonDocument(result.value)

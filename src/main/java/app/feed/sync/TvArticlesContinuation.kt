@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 import app.ext.getListOrEmpty
 
 /**
- * Handles one TV page response. t.element is set only in the c_2 branch, so after a b_2 failure it
+ * Handles one TV page response. t.element is set only on Result.Success, so after a Result.Failure it
  * keeps whatever it already held.
  */
 internal suspend fun TvArticlesContinuation(
