@@ -1,12 +1,5 @@
 package app.feed.sync
 
-import app.feed.sync.ContentRepository.FeedBlocksUpdater
-import app.feed.sync.ListPublisher
-import app.feed.sync.ActionCallback
-import app.feed.sync.ListPositionCallback
-import app.feed.sync.ResultCallback
-import app.feed.sync.ScheduleTransaction
-import app.feed.sync.ContentRepository.TVDataClearer
 import android.util.Log
 import android.webkit.URLUtil
 import app.comments.Comment
@@ -75,17 +68,6 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import me.velrodex.kotlinyjson.JsonDocument
-import app.feed.sync.ContentRepository.FeedBlocksUpdater as FeedArticlesWriter
-import app.feed.sync.ListPublisher as GazTvArticlesSender
-import app.feed.sync.ActionCallback as LoginResponseSender
-import app.feed.sync.ListPositionCallback as NodeContentSender
-import app.feed.sync.ResultCallback as StringCallback
-import app.feed.sync.ScheduleTransaction as TvScheduleWriter
-import app.feed.sync.ContentRepository.TVDataClearer as TvSchedulesCleaner
-import app.ext.getStringOrEmpty as getStringDef
-import app.ext.parseSafe as parseDateSafe
-import app.feed.sync.ContentRepository.saveUserInfo as saveLogin
-import app.ext.removeHtmlTags as stripHtmlTags
 
 /**
  * Centralized data fetching and article/feed parsing.
@@ -289,7 +271,7 @@ object ContentRepository {
               val uid = data["uid"].getStringOrEmpty()
 
               // Stored before onReload is posted, so the reload sees the new login.
-              saveLogin(email, username, name, uid, image)
+              saveUserInfo(email, username, name, uid, image)
 
               // Parsing runs off the main thread; UI callbacks are switched to Main.
               launch(Dispatchers.Main) { reload(callback) }
@@ -531,7 +513,7 @@ object ContentRepository {
                             val eventUrl = getStringOrEmpty(document.get("event_url"))
 
                             var intro = getStringOrEmpty(document.get("intro"))
-                            intro = stripHtmlTags(intro)
+                            intro = removeHtmlTags(intro)
                             // Tags are stripped first, then any "&nbsp;" is removed regardless of
                             // case.
                             intro = intro.replace("&nbsp;", "", ignoreCase = true)
@@ -1050,7 +1032,7 @@ object ContentRepository {
                     return
                 }
 
-                realm.runWhenRealmLoaded(FeedArticlesWriter(splitIntoBlocks, feedRef, json, realm, feedType))
+                realm.runWhenRealmLoaded(FeedBlocksUpdater(splitIntoBlocks, feedRef, json, realm, feedType))
             } else {
                 val errorMessage = "$tag: Tried to parse category/nodequeue feed but feedType was $feedType. Breaking operation."
                 print(errorMessage)
@@ -1239,7 +1221,7 @@ object ContentRepository {
             round["dates"].getListOrEmpty().forEach {
                 val roundDate = it["date"].getStringOrEmpty()   // format: yyyy-MM-dd
 
-                val d8 = dateFormat.parseDateSafe(roundDate) ?: Date()
+                val d8 = dateFormat.parseSafe(roundDate) ?: Date()
 
                 // Shift the parsed date by four hours
                 val roundDate8 = Date(d8.time + 14400000L)
@@ -1285,7 +1267,7 @@ object ContentRepository {
                 else -> it["highlight_nid"]
             }
 
-            League(id.getStringDef(),
+            League(id.getStringOrEmpty(),
                     it["league_name"].getStringOrEmpty(),
                     it["league_logo"].getStringOrEmpty())
         }
@@ -1470,7 +1452,7 @@ object ContentRepository {
 
             val schedules = realm.where(TVScheduleDate::class.java).findAll()
 
-            realm.runWhenRealmLoaded(TvSchedulesCleaner(realm, schedules))
+            realm.runWhenRealmLoaded(TVDataClearer(realm, schedules))
 
             val elements = response.getMapOrEmpty()
 
@@ -1484,7 +1466,7 @@ object ContentRepository {
                     return@forEach
                 }
 
-                realm.runWhenRealmLoaded(TvScheduleWriter(obj, park, realm, format))
+                realm.runWhenRealmLoaded(ScheduleTransaction(obj, park, realm, format))
             }
 
             realm.close()
@@ -1628,14 +1610,14 @@ object ContentRepository {
         OneSignal.User.addEmail(email)
     }
 
-    fun fetchNodeContent(sender: NodeContentSender, nodeId: String) {
+    fun fetchNodeContent(sender: ListPositionCallback, nodeId: String) {
         val items = Ref.ObjectRef<List<Comment>>().apply { element = emptyList() }
         val loaded = Ref.IntRef()
         Fuel.request(FeedRequest.CommentsFeed(nodeId)).authentication().basic("", "")
                 .responseString(CommentsFetchHandler(sender, items, loaded))
     }
 
-    fun fetchGazzettaTvArticles(page: Int, sender: GazTvArticlesSender) {
+    fun fetchGazzettaTvArticles(page: Int, sender: ListPublisher) {
         Log.d(tag, "getGazzettaTvArticles: getting data for page $page")
         val articles = Ref.ObjectRef<List<GazTvArticle>>().apply { element = emptyList() }
         Fuel.request(FeedRequest.GalleryFeed(page.toString())).authentication().basic("", "")
@@ -1674,7 +1656,7 @@ object ContentRepository {
         Fuel.request(request).authentication().basic("", "").responseString(LeaguesByTypeCallback(leagues, type, sender))
     }
 
-    fun login(email: String, password: String, sender: LoginResponseSender) {
+    fun login(email: String, password: String, sender: ActionCallback) {
         Fuel.request(FeedRequest.LoginRequest(email, password))
                 .responseString(LoginResponseCallback(password, sender))
     }
@@ -1771,7 +1753,7 @@ object ContentRepository {
                 .responseString(BloggersHandler(callback, bloggerList)::handleBloggersResponse)
     }
 
-    fun fetchHomeArticles(callback: StringCallback?) {
+    fun fetchHomeArticles(callback: ResultCallback?) {
         // Serve the cached feed if it was refreshed recently
         if (ContentCache.instance.getLastLoadDate("0", FeedType.home).secondsSince() < 120L) {
 
@@ -1786,7 +1768,7 @@ object ContentRepository {
     /**
      * Get top articles in a category.
      */
-    fun fetchCategoryArticles(callback: StringCallback?,
+    fun fetchCategoryArticles(callback: ResultCallback?,
                               tid: String,
                               ignoreCache: Boolean) {
 
@@ -1802,7 +1784,7 @@ object ContentRepository {
         Fuel.request(FeedRequest.CategoryFeed(tid)).authentication().basic("", "").responseJson(CategoryResponseCallback(tid, callback))
     }
 
-    fun fetchCategoryArticlesFromServer(callback: StringCallback?, tid: String, blogs: Boolean = false, limit: Int = 50) {
+    fun fetchCategoryArticlesFromServer(callback: ResultCallback?, tid: String, blogs: Boolean = false, limit: Int = 50) {
 
         if (requestedTids.contains(tid)) {
 
@@ -1824,14 +1806,14 @@ object ContentRepository {
         Fuel.request(feedRequest).authentication().basic("", "").responseJson(CategoryFetchHandler(tid, callback))
     }
 
-    fun fetchArticle(callback: StringCallback?, nid: String) {
+    fun fetchArticle(callback: ResultCallback?, nid: String) {
         Fuel.request(FeedRequest.QueueFeed(nid)).authentication().basic("", "").responseJson(FeedFetchResponseHandler(nid, callback))
     }
 
     /**
      * Get the most recent news.
      */
-    fun fetchRecentNews(callback: StringCallback?) {
+    fun fetchRecentNews(callback: ResultCallback?) {
         if (ContentCache.instance.getLastLoadDate("0", FeedType.recentNews).secondsSince() < 120L) {
 
             GlobalScope.launch(Dispatchers.Main) { DelayedCallback2(callback) }
