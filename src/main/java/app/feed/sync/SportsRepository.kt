@@ -33,7 +33,6 @@ import app.ext.getLogTag
 import app.ext.getStringOrEmpty
 import app.ext.parseSafe
 import app.ext.removeInvisibleChars
-import app.feed.sync.ContentRepository as ErrorHandler
 
 object SportsRepository {
     @JvmField
@@ -77,7 +76,7 @@ object SportsRepository {
                             is Result.Failure -> {
                                 result.error.let { error ->
                                     Log.e(tag, "getBloggersFromServer: Failed to get Bloggers", error)
-                                    ErrorHandler.onNetworkError(error)
+                                    ContentRepository.onNetworkError(error)
                                 }
                             }
                         }
@@ -132,7 +131,7 @@ object SportsRepository {
 
                             is Result.Failure -> {
                                 result.error.let { error ->
-                                    ErrorHandler.onNetworkError(error)
+                                    ContentRepository.onNetworkError(error)
                                 }
                             }
                         }
@@ -187,7 +186,7 @@ object SportsRepository {
 
                             is Result.Failure -> {
                                 result.error.let { error ->
-                                    ErrorHandler.onNetworkError(error)
+                                    ContentRepository.onNetworkError(error)
                                 }
                             }
 
@@ -243,7 +242,7 @@ object SportsRepository {
 
                                 is Result.Failure -> {
                                     result.error.let { error ->
-                                        ErrorHandler.onNetworkError(error)
+                                        ContentRepository.onNetworkError(error)
                                     }
                                 }
                             }
@@ -299,7 +298,7 @@ object SportsRepository {
 
                             is Result.Failure -> {
                                 result.error.let { error ->
-                                    ErrorHandler.onNetworkError(error)
+                                    ContentRepository.onNetworkError(error)
                                 }
                             }
 
@@ -352,7 +351,7 @@ object SportsRepository {
 
                             is Result.Failure -> {
                                 result.error.let { error ->
-                                    ErrorHandler.onNetworkError(error)
+                                    ContentRepository.onNetworkError(error)
                                 }
                             }
 
@@ -478,7 +477,7 @@ object SportsRepository {
 
                             is Result.Failure -> {
                                 result.error.let {
-                                    ErrorHandler.onNetworkError(it)
+                                    ContentRepository.onNetworkError(it)
                                 }
                             }
                         }
@@ -574,7 +573,7 @@ object SportsRepository {
 
                         is Result.Failure -> {
                             result.error.let { error ->
-                                ErrorHandler.onNetworkError(error)
+                                ContentRepository.onNetworkError(error)
                             }
                         }
                     }
