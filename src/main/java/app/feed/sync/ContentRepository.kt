@@ -1300,7 +1300,7 @@ object ContentRepository {
         }
     }
 
-    fun fetchNewspapersForDate(sender: ListPairCallback, date: Date, forceRefresh: Boolean) {
+    fun fetchLiveScoresForDate(sender: ListPairCallback, date: Date, forceRefresh: Boolean) {
         val dateStr = dateFormat.format(date)
 
         val oldDate = dateMap[dateStr] ?: Date(0)
@@ -1314,12 +1314,12 @@ object ContentRepository {
             return
         }
 
-        val sport = Ref.ObjectRef<List<LiveScore>>().apply { element = emptyList() }
-        val political = Ref.ObjectRef<List<Filter>>().apply { element = emptyList() }
+        val competitions = Ref.ObjectRef<List<LiveScore>>().apply { element = emptyList() }
+        val sports = Ref.ObjectRef<List<Filter>>().apply { element = emptyList() }
 
         val request = Fuel.request(FeedRequest.LiveScoreFeed(dateStr))
 
-        request.authentication().basic("", "").responseString(LiveScoresCallback(sender, sport, political, dateStr))
+        request.authentication().basic("", "").responseString(LiveScoresCallback(sender, competitions, sports, dateStr))
     }
 
     fun fetchNewspapers(sender: MapConsumer) {

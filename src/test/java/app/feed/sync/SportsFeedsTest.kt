@@ -52,15 +52,15 @@ class SportsFeedsTest {
     fun liveScoresAreTheDaysMatchesAndSportsAndTheSameDayWithin30sIsNotFetchedAgain() {
         val lists = CopyOnWriteArrayList<Pair<List<LiveScore>, List<Filter>>>()
         val screen = ListPairCallback { scores, filters -> lists += scores to filters }
-        ContentRepository.fetchNewspapersForDate(screen, Date(), false)
+        ContentRepository.fetchLiveScoresForDate(screen, Date(), false)
         val (scores, filters) = await { lists.firstOrNull() }
         assertEquals(listOf(Filter("Ποδόσφαιρο", 2), Filter("Μπάσκετ", 13)), filters)
         assertEquals(listOf("Πρωτάθλημα | Ποδόσφαιρο", "Λίγκα Μπάσκετ | Μπάσκετ"), scores.map { it.leagueString })
         assertEquals(listOf(true, false), scores[0].matches.map { it.isLive })
 
-        ContentRepository.fetchNewspapersForDate(screen, Date(), false)
+        ContentRepository.fetchLiveScoresForDate(screen, Date(), false)
         assertEquals(lists[0], lists[1])
-        ContentRepository.fetchNewspapersForDate(screen, daysFromNow(-1), false)
+        ContentRepository.fetchLiveScoresForDate(screen, daysFromNow(-1), false)
         assertEquals(listOf(Filter("Ποδόσφαιρο", 2)), await { lists.getOrNull(2) }.second)
         assertEquals(listOf("3-0", "1-1"), lists[2].first.single().matches.map { it.score })
         assertEquals(2, feed.requests().size)

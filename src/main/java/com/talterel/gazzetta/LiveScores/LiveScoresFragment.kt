@@ -308,7 +308,7 @@ class LiveScoresFragment : ToolbarFragment(), ListPairCallback {
         // The spinner is cleared in onListsLoaded once the repository delivers.
         view?.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)?.isRefreshing = true
 
-        ContentRepository.fetchNewspapersForDate(this, viewModel.date, force)
+        ContentRepository.fetchLiveScoresForDate(this, viewModel.date, force)
     }
 
     companion object {
