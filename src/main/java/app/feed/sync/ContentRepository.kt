@@ -1852,9 +1852,9 @@ object ContentRepository {
         Fuel.request(FeedRequest.NodeMedia(nodeId)).authentication().basic("", "").responseJson(AudioRequestHandler(callback, audioList)::handleResponse)
     }
 
-    fun fetchLiveScores(sender: RefreshCallback) {
+    fun fetchTvSchedule(sender: RefreshCallback) {
         Fuel.request(FeedRequest.TvProgramFeed())
-                .authentication().basic("", "").responseString(TeamsResultHandler(sender))
+                .authentication().basic("", "").responseString(TvScheduleResultHandler(sender))
     }
 
     fun fetchScoreStats(statsScoreId: String, sender: ListConsumer) {

@@ -69,9 +69,9 @@ class SportsFeedsTest {
     @Test
     fun tvProgrammeFillsTheWeekAndARefetchAddsNoDuplicates() {
         var refreshed = 0
-        ContentRepository.fetchLiveScores { refreshed++ }
+        ContentRepository.fetchTvSchedule { refreshed++ }
         await { refreshed.takeIf { it == 1 } }
-        ContentRepository.fetchLiveScores { refreshed++ }
+        ContentRepository.fetchTvSchedule { refreshed++ }
         await { refreshed.takeIf { it == 2 } }
         val days = ContentCache.instance.tvScheduleDates
         assertEquals(7, days.size)

@@ -127,7 +127,7 @@ class TVScheduleFragment : ToolbarFragment(), RefreshCallback {
         // count as stale too.
         if (force || viewModel.getRealm().isNullOrEmpty() || secondsSince(viewModel.date).absoluteValue > 60 * 60 * 2) {
             view?.findViewById<SwipeRefreshLayout>(ViewIds.tvScheduleSwipeRefresh)?.isRefreshing = true
-            ContentRepository.instance.fetchLiveScores(this)
+            ContentRepository.instance.fetchTvSchedule(this)
         }
     }
 
