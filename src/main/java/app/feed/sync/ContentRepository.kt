@@ -1624,13 +1624,13 @@ object ContentRepository {
                 .responseString(TvArticlesHandler(page, articles, sender))
     }
 
-    fun fetchLeagueStandings(sender: ListLoader, leagueId: String) {
-        val standings = Ref.ObjectRef<List<LeagueScheduleDate>>().apply { element = emptyList() }
+    fun fetchLeagueSchedules(sender: ListLoader, leagueId: String) {
+        val schedules = Ref.ObjectRef<List<LeagueScheduleDate>>().apply { element = emptyList() }
         val request = Fuel.request(FeedRequest.ScheduleTableFeed(leagueId))
-        request.authentication().basic("", "").responseString(SchedulesCallback(standings, leagueId, sender))
+        request.authentication().basic("", "").responseString(SchedulesCallback(schedules, leagueId, sender))
     }
 
-    fun fetchLeagueSchedules(sender: ListRefresher, leagueId: String) {
+    fun fetchLeagueHighlights(sender: ListRefresher, leagueId: String) {
         val highlights = Ref.ObjectRef<List<LeagueHighlight>>().apply { element = emptyList() }
 
         val request = Fuel.request(FeedRequest.AppHighlightsFeed(leagueId))

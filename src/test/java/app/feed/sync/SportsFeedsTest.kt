@@ -99,7 +99,7 @@ class SportsFeedsTest {
     @Test
     fun scheduleTableHasTheRoundsInDateOrder() {
         val rounds = CopyOnWriteArrayList<List<LeagueScheduleDate>>()
-        ContentRepository.fetchLeagueStandings({ rounds += it }, "301")
+        ContentRepository.fetchLeagueSchedules({ rounds += it }, "301")
         val table = await { rounds.firstOrNull() }
         assertEquals(listOf("1η αγωνιστική", "2η αγωνιστική", "3η αγωνιστική"), table.map { it.name })
         assertEquals(listOf("1", "1", "1", "1", "0", "0"), table.flatMap { it.schedules }.map { if (it.isFinished) "1" else "0" })
@@ -108,7 +108,7 @@ class SportsFeedsTest {
     @Test
     fun highlightsComeByRoundWithTheIntegrationId() {
         val highlights = CopyOnWriteArrayList<List<LeagueHighlight>>()
-        ContentRepository.fetchLeagueSchedules({ highlights += it }, "8301")
+        ContentRepository.fetchLeagueHighlights({ highlights += it }, "8301")
         assertEquals(listOf(LeagueHighlight(listOf("hlA2", "hlA1"), "1η αγωνιστική"), LeagueHighlight(listOf("hlB1"), "2η αγωνιστική")),
             await { highlights.firstOrNull() })
         assertEquals("int-301", LeagueHighlight.integrationId)

@@ -99,7 +99,7 @@ class HighlightsFragment : ToolbarFragment(), ListRefresher {
                 view?.findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout)?.isRefreshing = true
             }
             // The fragment is passed as the ListRefresher callback.
-            ContentRepository.instance.fetchLeagueSchedules(this, viewModel.title)
+            ContentRepository.instance.fetchLeagueHighlights(this, viewModel.title)
         }
     }
 

@@ -122,7 +122,7 @@ class SchedulesFragment : ToolbarFragment(), ListLoader {
         swipeRefreshLayout?.isRefreshing = true
       }
 
-      ContentRepository.fetchLeagueStandings(
+      ContentRepository.fetchLeagueSchedules(
         this,
         viewModel.query
       )

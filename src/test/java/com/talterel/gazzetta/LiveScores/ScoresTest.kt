@@ -172,8 +172,8 @@ class ScoresTest {
         val standings = activity.screen() as StandingsFragment
         open("Live Scores", controller)
         crashesFail {
-            ContentRepository.fetchLeagueStandings(schedules, "301")
-            ContentRepository.fetchLeagueSchedules(highlights, "8301")
+            ContentRepository.fetchLeagueSchedules(schedules, "301")
+            ContentRepository.fetchLeagueHighlights(highlights, "8301")
             ContentRepository.fetchLeagues(standings)
             ContentRepository.fetchScoreStats("301", standings)
             idle(2000)
