@@ -1857,17 +1857,17 @@ object ContentRepository {
                 .authentication().basic("", "").responseString(TvScheduleResultHandler(sender))
     }
 
-    fun fetchScoreStats(statsScoreId: String, sender: ListConsumer) {
+    fun fetchStandingsTable(statsScoreId: String, sender: ListConsumer) {
         val cachedVal = statsCache[statsScoreId]
 
         if (cachedVal != null) {
             GlobalScope.launch(Dispatchers.Main) { storeList(sender, cachedVal) }
         } else {
-            val response = Ref.ObjectRef<List<RankGroup>>().apply { element = mutableListOf() }
+            val standings = Ref.ObjectRef<List<RankGroup>>().apply { element = mutableListOf() }
 
             Fuel.request(FeedRequest.StandingsTableFeed(statsScoreId))
                     .authentication().basic("", "")
-                    .responseString(StandingsResultHandler(response, statsScoreId, sender))
+                    .responseString(StandingsResultHandler(standings, statsScoreId, sender))
         }
     }
 

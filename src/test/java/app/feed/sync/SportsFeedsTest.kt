@@ -118,18 +118,18 @@ class SportsFeedsTest {
     fun standingsAreComputedFromThePlayedMatchesAndARepeatComesFromTheCache() {
         val tables = CopyOnWriteArrayList<List<RankGroup>>()
         val screen = ListConsumer { tables += it }
-        ContentRepository.fetchScoreStats("301", screen)
+        ContentRepository.fetchStandingsTable("301", screen)
         val league = await { tables.firstOrNull() }.single()
         assertEquals(listOf("3001" to 4, "3002" to 3, "3003" to 2, "3004" to 1), league.standings.map { it.teamId to it.points })
         assertEquals(listOf("Πρωταθλητής", null, null, "Υποβιβασμός"), league.standings.map { it.zone?.zoneName })
-        ContentRepository.fetchScoreStats("302", screen)
+        ContentRepository.fetchStandingsTable("302", screen)
         assertEquals(listOf(2 to -1, 2 to -1, 1 to -1, 1 to -1), await { tables.getOrNull(1) }.single().standings.map { it.points to it.draws })
-        ContentRepository.fetchScoreStats("303", screen)
+        ContentRepository.fetchStandingsTable("303", screen)
         val groups = await { tables.getOrNull(2) }
         assertEquals(listOf("Όμιλος Α", "Όμιλος Β"), groups.map { it.name })
         assertEquals(RankGroup.GroupType.Groups, groups[0].type)
 
-        ContentRepository.fetchScoreStats("301", screen)
+        ContentRepository.fetchStandingsTable("301", screen)
         assertEquals(tables[0], await { tables.getOrNull(3) })
         assertEquals(3, feed.requests().size)
     }

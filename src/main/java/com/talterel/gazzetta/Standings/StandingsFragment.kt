@@ -282,7 +282,7 @@ class StandingsFragment : ToolbarFragment(), ListConsumer, ListQueryCallback {
         // The spinner stays visible until onRankingsLoaded hides it.
         requireView().findViewById<ProgressBar>(R.id.progress_bar).visibility = View.VISIBLE
         viewModel.selectedGroupId.value?.let {
-            ContentRepository.instance.fetchScoreStats(it, this)
+            ContentRepository.instance.fetchStandingsTable(it, this)
         }
     }
 }

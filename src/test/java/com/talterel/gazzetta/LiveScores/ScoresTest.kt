@@ -175,7 +175,7 @@ class ScoresTest {
             ContentRepository.fetchLeagueSchedules(schedules, "301")
             ContentRepository.fetchLeagueHighlights(highlights, "8301")
             ContentRepository.fetchLeagues(standings)
-            ContentRepository.fetchScoreStats("301", standings)
+            ContentRepository.fetchStandingsTable("301", standings)
             idle(2000)
         }
         activity.onBackPressed()
