@@ -1871,7 +1871,7 @@ object ContentRepository {
         }
     }
 
-    fun fetchSettings() {
+    fun fetchBestOfInternet() {
         Fuel.request(FeedRequest.WediaFeed())
                 .authentication().basic("", "")
                 .responseString(BestOfInternetHandler::handleBestOfResponse)

@@ -565,7 +565,7 @@ class MainActivity : AppCompatActivity(), MessageListener, RatingListener {
                     ModalObject.deleteOldArticles()
                 }
 
-                Repository.fetchSettings()
+                Repository.fetchBestOfInternet()
 
                 delay(5000)
                 // The rating check runs about 6 s after onCreate: 1 s, then the fetch calls, then

@@ -170,7 +170,7 @@ class SportsFeedsTest {
 
     @Test
     fun bestOfTheInternetIsKeptForTheScreens() {
-        ContentRepository.fetchSettings()
+        ContentRepository.fetchBestOfInternet()
         assertEquals(listOf("Ο σκύλος που φέρνει την μπάλα", "Το πιο μακρινό σουτ", "Χορός στην κερκίδα"),
             await { ContentRepository.latestItems.ifEmpty { null } }.map { it.title })
         assertNull(feed.requests().singleOrNull { !it.contains("wcdn.mediagroup.example/feed/site/25") })
