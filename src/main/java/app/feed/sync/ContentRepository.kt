@@ -1846,7 +1846,7 @@ object ContentRepository {
         Fuel.request(FeedRequest.NodeFeed(nodeId)).authentication().basic("", "").responseJson(KeyedResultHandler(callback, nodeId))
     }
 
-    fun fetchRelatedArticles(nodeId: String, callback: ((List<String>?) -> Unit)?) {
+    fun fetchArticleAudio(nodeId: String, callback: ((List<String>?) -> Unit)?) {
         val audioList = Ref.ObjectRef<List<String>?>()
 
         Fuel.request(FeedRequest.NodeMedia(nodeId)).authentication().basic("", "").responseJson(AudioRequestHandler(callback, audioList)::handleResponse)

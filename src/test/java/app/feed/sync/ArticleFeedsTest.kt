@@ -111,8 +111,8 @@ class ArticleFeedsTest {
     @Test
     fun articleAudioGivesTheMp3UrlsOrNull() {
         val audio = CopyOnWriteArrayList<Any?>()
-        ContentRepository.fetchRelatedArticles("1003") { audio += it }
-        ContentRepository.fetchRelatedArticles("1001") { audio += it }
+        ContentRepository.fetchArticleAudio("1003") { audio += it }
+        ContentRepository.fetchArticleAudio("1001") { audio += it }
         await { audio.takeIf { it.size == 2 } }
         assertTrue(audio.contains(null))
         val voice = "${System.getProperty("feed.server")}/cdn.sportsnews.example/voice/1003"

@@ -53,7 +53,7 @@ fun ArticleFragment.showExtras(article: Article) {
     }
 
     if (article.getHasAudio() && childFragmentManager.findFragmentByTag("audio") == null) {
-        ContentRepository.fetchRelatedArticles(article.getItemId()) { urls ->
+        ContentRepository.fetchArticleAudio(article.getItemId()) { urls ->
             if (!urls.isNullOrEmpty() && view == this.view && childFragmentManager.findFragmentByTag("audio") == null) {
                 childFragmentManager.beginTransaction()
                     .add(R.id.articleAudioContainer, AudioPlayerFragment.newInstance(urls), "audio")
