@@ -1610,11 +1610,11 @@ object ContentRepository {
         OneSignal.User.addEmail(email)
     }
 
-    fun fetchNodeContent(sender: ListPositionCallback, nodeId: String) {
-        val items = Ref.ObjectRef<List<Comment>>().apply { element = emptyList() }
-        val loaded = Ref.IntRef()
+    fun fetchComments(sender: ListPositionCallback, nodeId: String) {
+        val comments = Ref.ObjectRef<List<Comment>>().apply { element = emptyList() }
+        val count = Ref.IntRef()
         Fuel.request(FeedRequest.CommentsFeed(nodeId)).authentication().basic("", "")
-                .responseString(CommentsFetchHandler(sender, items, loaded))
+                .responseString(CommentsFetchHandler(sender, comments, count))
     }
 
     fun fetchGazzettaTvArticles(page: Int, sender: ListPublisher) {

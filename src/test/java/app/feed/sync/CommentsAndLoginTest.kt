@@ -51,7 +51,7 @@ class CommentsAndLoginTest {
 
     private fun comments(nid: String): Pair<List<Comment>, Int> {
         loaded.clear()
-        ContentRepository.fetchNodeContent(commentsScreen, nid)
+        ContentRepository.fetchComments(commentsScreen, nid)
         return await { loaded.firstOrNull() }
     }
 

@@ -67,7 +67,7 @@ class NetworkErrorsTest {
         assertEquals(0, ContentCache.instance.getArticlesFor(FeedType.category, "99")!!.size)
 
         feed.fail("json_comments_new", 200, body = "<html>Service Unavailable</html>")
-        ContentRepository.fetchNodeContent(ListPositionCallback { comments, count -> results.add(comments to count) }, "1001")
+        ContentRepository.fetchComments(ListPositionCallback { comments, count -> results.add(comments to count) }, "1001")
         assertEquals(emptyList<Comment>() to 0, await { results.getOrNull(1) })
     }
 }

@@ -94,7 +94,7 @@ class CommentsFragment :  BottomSheetDialogFragment(), ListPositionCallback, Con
             dialog?.findViewById<ProgressBar>(ViewIds.progressComments)?.visibility = View.VISIBLE
 
             // Fetch comments from repository
-            ContentRepository.instance.fetchNodeContent(this,viewModel.article.itemId)
+            ContentRepository.instance.fetchComments(this,viewModel.article.itemId)
         } else {
             dialog?.findViewById<ProgressBar>(ViewIds.progressComments)?.visibility = View.GONE
         }
