@@ -1806,7 +1806,7 @@ object ContentRepository {
         Fuel.request(feedRequest).authentication().basic("", "").responseJson(CategoryFetchHandler(tid, callback))
     }
 
-    fun fetchArticle(callback: ResultCallback?, nid: String) {
+    fun fetchQueueArticles(callback: ResultCallback?, nid: String) {
         Fuel.request(FeedRequest.QueueFeed(nid)).authentication().basic("", "").responseJson(FeedFetchResponseHandler(nid, callback))
     }
 

@@ -83,7 +83,7 @@ class ArticleFeedsTest {
 
     @Test
     fun queueFeedKeepsTheQueueOrder() {
-        ContentRepository.fetchArticle(callback, "7")
+        ContentRepository.fetchQueueArticles(callback, "7")
         assertEquals("7", await { results.firstOrNull() })
         assertEquals(listOf("1003", "1013", "1001"), ids(FeedType.nodequeue, "7"))
     }

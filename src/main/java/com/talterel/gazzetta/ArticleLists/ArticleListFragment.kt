@@ -306,7 +306,7 @@ open class ArticleListFragment : ToolbarFragment(), ResultCallback {
                 ContentRepository.fetchCategoryArticles(this, viewModel.sectionId, forceRefresh)
             }
             FeedType.nodequeue -> {
-                ContentRepository.fetchArticle(this, viewModel.sectionId)
+                ContentRepository.fetchQueueArticles(this, viewModel.sectionId)
             }
             else -> {
                 ErrorLogger.logError(getLogTag(this), "Could not refresh table data, FeedType was invalid.")
