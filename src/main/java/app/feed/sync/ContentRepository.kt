@@ -246,7 +246,7 @@ object ContentRepository {
     }
 
 
-  private class LoginResponseCallback(private val username: String,
+  private class LoginResponseCallback(private val password: String,
                                       private val callback: ActionCallback) :
       (Request, Response, Result<String, FuelError>) -> Unit {
     override fun invoke(request: Request, response: Response,
@@ -271,7 +271,7 @@ object ContentRepository {
               val uid = data["uid"].getStringOrEmpty()
 
               // Stored before onReload is posted, so the reload sees the new login.
-              saveUserInfo(email, username, name, uid, image)
+              saveUserInfo(email, password, name, uid, image)
 
               // Parsing runs off the main thread; UI callbacks are switched to Main.
               launch(Dispatchers.Main) { reload(callback) }
