@@ -270,7 +270,7 @@ object ContentRepository {
               val image = data["image"].getStringOrEmpty()
               val uid = data["uid"].getStringOrEmpty()
 
-              // Stored before onReload is posted, so the reload sees the new login.
+              // Stored before reload is posted, so the reload sees the new login.
               saveUserInfo(email, password, name, uid, image)
 
               // Parsing runs off the main thread; UI callbacks are switched to Main.
