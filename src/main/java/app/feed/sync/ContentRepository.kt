@@ -742,9 +742,9 @@ object ContentRepository {
      * Gets the newspaper data from the server and hands it to the listener.
      */
     fun getNewspapers(listener : MapConsumer ) {
-        val teams = Ref.ObjectRef<Map<String, List<Newspaper>>>().apply { element = emptyMap() }
+        val newspapers = Ref.ObjectRef<Map<String, List<Newspaper>>>().apply { element = emptyMap() }
 
-        DataServer.v2.getNewspapers(NewspapersResponseHandler(listener, teams))
+        DataServer.v2.getNewspapers(NewspapersResponseHandler(listener, newspapers))
     }
 
     /**
@@ -752,7 +752,7 @@ object ContentRepository {
      * the listener.
      */
     private class NewspapersResponseHandler(  private val listener : MapConsumer,
-                                              private val teams : Ref.ObjectRef<Map<String, List<Newspaper>>>
+                                              private val newspapers : Ref.ObjectRef<Map<String, List<Newspaper>>>
     ) : (Request, Response, Result<String, FuelError>) -> Unit {
         //processing happens async from the call
         override fun invoke(request: Request, response: Response, result: Result<String, FuelError> ) {
@@ -761,8 +761,8 @@ object ContentRepository {
             GlobalScope.launch {
                 when (result) {
                     is Result.Success -> {
-                        val teamListJson = JsonDocument(result.value)
-                        teams.element  = ContentRepository.parseNewspapers(teamListJson)
+                        val newspapersJson = JsonDocument(result.value)
+                        newspapers.element  = ContentRepository.parseNewspapers(newspapersJson)
                     }
                     is Result.Failure -> {
                         Log.e(getLogTag(this),
@@ -775,7 +775,7 @@ object ContentRepository {
                 // This runs after either branch. On failure the element is never set, so the
                 // listener receives null. On success it receives a map, possibly empty. It is
                 // called from a GlobalScope coroutine, not the main thread.
-                listener.onNewspapersLoaded(teams.element)
+                listener.onNewspapersLoaded(newspapers.element)
             }
         }
 
