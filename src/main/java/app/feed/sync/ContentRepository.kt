@@ -685,13 +685,13 @@ object ContentRepository {
 
     class TVDataClearer(
         private val realm: Realm?,
-        private val handle: RealmResults<TVScheduleDate>?
+        private val scheduleDates: RealmResults<TVScheduleDate>?
     ) : Function0<Unit> {
         override fun invoke() {
-            // Removes every TVMatch and TVSchedule row before handle.deleteAllFromRealm() is called.
+            // Removes every TVMatch and TVSchedule row before scheduleDates.deleteAllFromRealm() is called.
             realm!!.delete(TVMatch::class.java)
             realm.delete(TVSchedule::class.java)
-            handle!!.deleteAllFromRealm()
+            scheduleDates!!.deleteAllFromRealm()
         }
     }
 
