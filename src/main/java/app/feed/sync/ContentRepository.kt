@@ -1757,7 +1757,7 @@ object ContentRepository {
         // Serve the cached feed if it was refreshed recently
         if (ContentCache.instance.getLastLoadDate("0", FeedType.home).secondsSince() < 120L) {
 
-            GlobalScope.launch(Dispatchers.Main) { DelayedCallback2(callback) }
+            GlobalScope.launch(Dispatchers.Main) { delayedZeroCallback(callback) }
 
             return
         }
@@ -1816,7 +1816,7 @@ object ContentRepository {
     fun fetchRecentNews(callback: ResultCallback?) {
         if (ContentCache.instance.getLastLoadDate("0", FeedType.recentNews).secondsSince() < 120L) {
 
-            GlobalScope.launch(Dispatchers.Main) { DelayedCallback2(callback) }
+            GlobalScope.launch(Dispatchers.Main) { delayedZeroCallback(callback) }
 
             return
         }
