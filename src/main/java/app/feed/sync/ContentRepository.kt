@@ -1861,7 +1861,7 @@ object ContentRepository {
         val cachedVal = statsCache[statsScoreId]
 
         if (cachedVal != null) {
-            GlobalScope.launch(Dispatchers.Main) { storeList(sender, cachedVal) }
+            GlobalScope.launch(Dispatchers.Main) { deliverStandings(sender, cachedVal) }
         } else {
             val standings = Ref.ObjectRef<List<RankGroup>>().apply { element = mutableListOf() }
 

@@ -3,7 +3,7 @@ package app.feed.sync
 import com.talterel.gazzetta.Objects.RankGroup
 
 // Passes the list on to the consumer
-fun storeList(consumer: ListConsumer, list: List<RankGroup>) {
+fun deliverStandings(consumer: ListConsumer, list: List<RankGroup>) {
     // Just forwards the list to the consumer unchanged.
     consumer.accept(list)
 }
