@@ -179,7 +179,7 @@ object ContentRepository {
     }
 
     //region comment likes
-    class LikeCommentHandler(private val callback: ConsentCallback, private val comment: Comment, private val liked: Boolean) {
+    class LikeCommentHandler(private val callback: CommentLikeCallback, private val comment: Comment, private val liked: Boolean) {
         fun handleLikeResponse(request: Request, response: Response, result: Result<String, FuelError>) {
             GlobalScope.launch {
                 when (result) {
@@ -1698,7 +1698,7 @@ object ContentRepository {
     /**
      * Like or unlike a comment, depending on its current state.
      */
-    fun toggleCommentLike(sender: ConsentCallback, comment: Comment) {
+    fun toggleCommentLike(sender: CommentLikeCallback, comment: Comment) {
 
         val account = AccountManager.instance
 

@@ -2,6 +2,6 @@ package app.feed.sync;
 
 import app.comments.Comment;
 
-public interface ConsentCallback {
+public interface CommentLikeCallback {
     void onResult(Comment comment, boolean liked);
 }
