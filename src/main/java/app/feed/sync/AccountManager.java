@@ -70,10 +70,10 @@ public final class AccountManager {
         return string != null ? string : "";
     }
 
-    public final String getFacebookName() {
-        String name;
+    public final String getFacebookToken() {
+        String tokenValue;
         AccessToken token = AccessToken.getCurrentAccessToken();
-        return (token == null || (name = token.getToken()) == null) ? "" : name;
+        return (token == null || (tokenValue = token.getToken()) == null) ? "" : tokenValue;
     }
 
     public final String getSessionCookie() {

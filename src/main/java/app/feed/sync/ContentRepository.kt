@@ -1684,7 +1684,7 @@ object ContentRepository {
             params["email"] = AccountManager.instance.email
             params["pass"] = AccountManager.instance.password
         } else if (AccountManager.instance.isFacebookLoggedIn) {
-            params["access_token"] = AccountManager.instance.facebookName
+            params["access_token"] = AccountManager.instance.facebookToken
         }
 
         var req = if (AccountManager.instance.isLoggedIn)

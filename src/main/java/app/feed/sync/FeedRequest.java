@@ -570,10 +570,10 @@ public abstract class FeedRequest implements FuelRouting {
                                         if (this instanceof AjaxUnlikeRequest) {
                                             return "https://my.sportsnews.example/ajaxunlike/" + ((AjaxUnlikeRequest) this).getCommentId();
                                         } else if (this instanceof FacebookLikeRequest) {
-                                            return "https://my.sportsnews.example/ajaxlike/" + ((FacebookLikeRequest) this).getCommentId() + "/" + AccountManager.instance.getFacebookName() + "?fb=true";
+                                            return "https://my.sportsnews.example/ajaxlike/" + ((FacebookLikeRequest) this).getCommentId() + "/" + AccountManager.instance.getFacebookToken() + "?fb=true";
                                         } else {
                                             if (this instanceof FacebookUnlikeRequest) {
-                                                return "https://my.sportsnews.example/ajaxunlike/" + ((FacebookUnlikeRequest) this).getCommentId() + "/" + AccountManager.instance.getFacebookName() + "?fb=true";
+                                                return "https://my.sportsnews.example/ajaxunlike/" + ((FacebookUnlikeRequest) this).getCommentId() + "/" + AccountManager.instance.getFacebookToken() + "?fb=true";
                                             } else if (this instanceof LorlarixTeamsFeed) {
                                                 return "https://www.lorlarix.net/lorlarix/api/teams";
                                             } else {
