@@ -123,11 +123,11 @@ public final class AccountManager {
         }
         String username = getUsername();
         String password = getPassword();
-        String request = "https://my.newsportal.example/comment_login";
+        String loginUrl = "https://my.newsportal.example/comment_login";
         // The credentials go in the form body of the POST, not in the URL.
-        Request session = FuelKt.httpPost(request, CollectionsKt.listOf(TuplesKt.to("name", username), TuplesKt.to("pass-clear", "Password"),
+        Request loginRequest = FuelKt.httpPost(loginUrl, CollectionsKt.listOf(TuplesKt.to("name", username), TuplesKt.to("pass-clear", "Password"),
                 TuplesKt.to("pass", password), TuplesKt.to("info", "true")));
-        session.responseString(SessionLoginHandler.instance);
+        loginRequest.responseString(SessionLoginHandler.instance);
     }
 
     public final Map buildFeedParams(FeedType feedType, String feedId, String feedTitle) {
