@@ -114,7 +114,7 @@ public final class AccountManager {
         prefsEditor.remove("userToken");
         prefsEditor.apply();
         OneSignal.logout();
-        System.out.print((Object) "User values deleted! Logout Complete.");
+        System.out.print("User values deleted! Logout Complete.");
     }
 
     public final void attemptSessionLogin() {
