@@ -18,7 +18,7 @@ import app.ext.ExtensionsKt;
 import java.io.UnsupportedEncodingException;
 
 public abstract class FeedRequest implements FuelRouting {
-    private final String tag = "";
+    private final String basePath = "";
 
     // Only the nested request types below may extend this class.
     private FeedRequest() {
@@ -385,7 +385,7 @@ public abstract class FeedRequest implements FuelRouting {
 
     @Override
     public String getBasePath() {
-        return this.tag;
+        return this.basePath;
     }
 
     @Override
