@@ -524,30 +524,30 @@ public abstract class FeedRequest implements FuelRouting {
                                     return "https://my.sportsnews.example/json_comments_new/" + ((CommentsFeed) this).getNodeId();
                                 } else {
                                     if (this instanceof NingCommentRequest) {
-                                        return "https://www.sportsnews.example/ning/comment?timestamp=" + (new Date().getTime() / ((long) 1000)) + "&response=json";
+                                        return "https://www.sportsnews.example/ning/comment?timestamp=" + (new Date().getTime() / 1000) + "&response=json";
                                     }
                                     if (this instanceof FacebookCommentRequest) {
-                                        String timestamp = String.valueOf(new Date().getTime() / ((long) 1000));
+                                        String timestamp = String.valueOf(new Date().getTime() / 1000);
                                         StringsKt.replace(timestamp, "", "", false);
                                         StringBuilder sb = new StringBuilder();
                                         sb.append("https://my.sportsnews.example/fb_ios_comment?timestamp=");
                                         sb.append(timestamp);
                                         sb.append("&at=");
-                                        String accessToken = (String) ((FacebookCommentRequest) this).getParameters().get("access_token");
+                                        String accessToken = ((FacebookCommentRequest) this).getParameters().get("access_token");
                                         String empty = "";
                                         if (accessToken == null || (accessToken = ExtensionsKt.urlEncode(accessToken)) == null) {
                                             accessToken = empty;
                                         }
                                         sb.append(accessToken);
                                         sb.append("&nid=");
-                                        String nid = (String) ((FacebookCommentRequest) this).getParameters().get("nid");
+                                        String nid = ((FacebookCommentRequest) this).getParameters().get("nid");
                                         if (nid == null || (nid = ExtensionsKt.urlEncode(nid)) == null) {
                                             nid = empty;
                                         }
                                         sb.append(nid);
                                         if (((FacebookCommentRequest) this).getParameters().get("reply") != null) {
                                             sb.append("&reply=");
-                                            String reply = (String) ((FacebookCommentRequest) this).getParameters().get("reply");
+                                            String reply = ((FacebookCommentRequest) this).getParameters().get("reply");
                                             if (reply == null || (reply = ExtensionsKt.urlEncode(reply)) == null) {
                                                 reply = empty;
                                             }
@@ -555,7 +555,7 @@ public abstract class FeedRequest implements FuelRouting {
                                         }
                                         sb.append("&comment=");
                                         String encodedComment = empty;
-                                        String comment = (String) ((FacebookCommentRequest) this).getParameters().get("comment");
+                                        String comment = ((FacebookCommentRequest) this).getParameters().get("comment");
                                         if (comment != null) {
                                             String encoded = ExtensionsKt.urlEncode(comment);
                                             if (encoded != null) {
