@@ -7,6 +7,8 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import androidx.browser.customtabs.CustomTabsService;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -19,7 +21,7 @@ public final class BrowserPackageResolver {
     /** Returns the default browser if it supports Custom Tabs, else the first one that does, else null. */
     public final String getChromePackageName(Context context) {
         PackageManager pm = context.getPackageManager();
-        Intent activityIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://www.google.com/"));
+        Intent activityIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.google.com/"));
         ResolveInfo defaultViewHandlerInfo = pm.resolveActivity(activityIntent, 0);
         String defaultViewHandlerPackageName = defaultViewHandlerInfo != null ? defaultViewHandlerInfo.activityInfo.packageName : null;
         List resolvedActivityList = pm.queryIntentActivities(activityIntent, 0);
@@ -28,7 +30,7 @@ public final class BrowserPackageResolver {
         while (it.hasNext()) {
             ResolveInfo info = (ResolveInfo) it.next();
             Intent serviceIntent = new Intent();
-            serviceIntent.setAction("android.support.customtabs.action.CustomTabsService");
+            serviceIntent.setAction(CustomTabsService.ACTION_CUSTOM_TABS_CONNECTION);
             serviceIntent.setPackage(info.activityInfo.packageName);
             if (pm.resolveService(serviceIntent, 0) != null) {
                 packagesSupportingCustomTabs.add(info.activityInfo.packageName);

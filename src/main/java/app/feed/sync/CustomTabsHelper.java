@@ -22,9 +22,9 @@ public abstract class CustomTabsHelper {
                 .setSecondaryToolbarColor(ContextCompat.getColor(activity, R.color.colorPrimary))
                 .setNavigationBarColor(ContextCompat.getColor(activity, R.color.colorPrimary))
                 .build();
-        builder.setColorSchemeParams(1, defaultColorSchemeParams);
-        builder.setColorSchemeParams(2, defaultColorSchemeParams);
-        builder.setShareState(1);
+        builder.setColorSchemeParams(CustomTabsIntent.COLOR_SCHEME_LIGHT, defaultColorSchemeParams);
+        builder.setColorSchemeParams(CustomTabsIntent.COLOR_SCHEME_DARK, defaultColorSchemeParams);
+        builder.setShareState(CustomTabsIntent.SHARE_STATE_ON);
         builder.setShowTitle(true);
         builder.setCloseButtonIcon(BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_arrow_back_white_24dp));
         builder.setStartAnimations(activity, R.anim.enter_slide_left, R.anim.exit_slide_left);
@@ -33,7 +33,7 @@ public abstract class CustomTabsHelper {
         try {
             String chromePackage = BrowserPackageResolver.instance.getChromePackageName(activity);
             if (chromePackage == null) {
-                activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(urlString)));
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(urlString)));
             } else {
                 customTabsIntent.intent.setPackage(chromePackage);
                 customTabsIntent.launchUrl(activity, Uri.parse(urlString));
