@@ -20,7 +20,6 @@ import io.realm.Realm
 import java.util.Date
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import app.ext.getListOrEmpty
 
 object TeamsSyncHandler : (Request, Response, Result<FuelJson, FuelError>) -> Unit {
     override fun invoke(request: Request, response: Response, result: Result<FuelJson, FuelError>) {

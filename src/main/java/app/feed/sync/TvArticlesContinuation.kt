@@ -12,7 +12,6 @@ import kotlin.jvm.internal.Ref.ObjectRef
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import app.ext.getListOrEmpty
 
 /**
  * Handles one TV page response. t.element is set only on Result.Success, so after a Result.Failure it
