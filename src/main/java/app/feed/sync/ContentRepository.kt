@@ -1202,8 +1202,6 @@ object ContentRepository {
     internal fun parseLeagueSchedules(response: JsonDocument): List<LeagueScheduleDate> {
         val schedule = mutableListOf<LeagueScheduleDate>()
 
-        AppConstants.locale
-
         // Format for d8 timestamp
         val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).apply {
             // Strict parsing

@@ -2,7 +2,6 @@ package app.feed.sync
 
 import android.util.Log
 import app.db.saveToRealm
-import app.data.ContentCache
 import app.ext.getListOrEmpty
 import app.ext.getLogTag
 import app.ext.getStringOrEmpty
@@ -31,7 +30,6 @@ object TeamsSyncHandler : (Request, Response, Result<FuelJson, FuelError>) -> Un
                     // The promoted category always takes id 0. The categories from "category" take
                     // 1, 2, 3… in response order, so their ids shift if the server reorders them.
                     var categoryId = 0
-                    ContentCache.instance
                     // use closes this Realm instance when the block returns.
                     Realm.getDefaultInstance().use { realm ->
                         realm.runWhenRealmLoaded {
