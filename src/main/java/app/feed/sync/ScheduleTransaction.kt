@@ -23,7 +23,7 @@ internal class ScheduleTransaction(private val data: JsonDocument, private val d
     override fun invoke() {
         val dateData = data["dateData"]
         val tvScheduleDate = TVScheduleDate(dateKey, dateData["dateDate"].getIntOrZero(), dateData["dateMonth"].getIntOrZero(), dateData["dateDay"].getStringOrEmpty())
-        val scheduleDate = saveToRealm(tvScheduleDate, realm) as TVScheduleDate
+        val scheduleDate = saveToRealm(tvScheduleDate, realm)
 
         val eventsData = data["events"].getMapOrEmpty()
         val eventIterator = eventsData.entries.iterator()
@@ -35,7 +35,7 @@ internal class ScheduleTransaction(private val data: JsonDocument, private val d
             // The schedule id joins the date key and the event key with '|'. For example, date key
             // "d" and key "3" give "d|3".
             val tvSchedule = TVSchedule(dateKey + '|'.toString() + key, timeData)
-            val schedule = saveToRealm(tvSchedule, realm) as TVSchedule
+            val schedule = saveToRealm(tvSchedule, realm)
             val tvEventsData = ev["eventsData"].getMapOrEmpty()
 
             val teIterator = tvEventsData.entries.iterator()
@@ -69,7 +69,7 @@ internal class ScheduleTransaction(private val data: JsonDocument, private val d
                 // The channel is rebuilt and saved for every match that lists it, not once per
                 // channel.
                 val tvChannel = TVChannel(channelId, channelTitle, channelClass, imageUrl)
-                val channel = saveToRealm(tvChannel, realm) as TVChannel
+                val channel = saveToRealm(tvChannel, realm)
 
                 val id = tvData["nid"].getStringOrEmpty()
                 val duration = tvData["field_duration_value"].getStringOrEmpty()
@@ -110,7 +110,7 @@ internal class ScheduleTransaction(private val data: JsonDocument, private val d
                 val game = tvData["game"].getStringOrEmpty()
                 val timeString = tvData["timeData"].getStringOrEmpty()
                 val tvMatch = TVMatch(id, duration, league, leagueId, title, hot, hd, live, date, teamHome, teamAway, itemTeamHomeStatScoreID, itemTeamAwayStatScoreID, sportId, sportName, "", "", timeString, game)
-                val match = saveToRealm(tvMatch, realm) as TVMatch
+                val match = saveToRealm(tvMatch, realm)
                 // The saved match, not tvMatch, is the object linked to the channel and the
                 // schedule.
                 match.channel = channel
