@@ -34,7 +34,7 @@ internal class ScheduleTransaction(private val data: JsonDocument, private val d
             val timeData = ev["timeData"].getStringOrEmpty()
             // The schedule id joins the date key and the event key with '|'. For example, date key
             // "d" and key "3" give "d|3".
-            val tvSchedule = TVSchedule(dateKey + '|'.toString() + key, timeData)
+            val tvSchedule = TVSchedule(dateKey + "|" + key, timeData)
             val schedule = saveToRealm(tvSchedule, realm)
             val tvEventsData = ev["eventsData"].getMapOrEmpty()
 
