@@ -470,7 +470,7 @@ object ContentRepository {
                                 "dateString" to getStringOrEmpty(blockObj.get("date")),
                                 "imageURL" to getStringOrEmpty(blockObj.get("article_image")),
                                 "link" to getStringOrEmpty(blockObj.get("link"))
-                            ) as Map<String, Any>
+                            )
 
                             val block_article = Article().setValuesFrom(dataMap)
                             rmBlock.articles.add(block_article)
@@ -532,7 +532,7 @@ object ContentRepository {
                             val authorId = getStringOrEmpty(document.get("author_id"))
                             val liveStatus = document.get("live_status").intOr(0)
                             val matchScore = getStringOrEmpty(document.get("match_score"))
-                            val lorlarixGameCode = getStringOrEmpty(document.get("lorlarix_gamecode")).trim().toString()
+                            val lorlarixGameCode = getStringOrEmpty(document.get("lorlarix_gamecode")).trim()
                             var articleType = document.get("type").asString()
                             // A missing type defaults to "article", the same default used for
                             // blocks.
@@ -571,7 +571,7 @@ object ContentRepository {
                                 "teamIds" to teamIds,
                                 "isNative" to isNative,
                                 "hasAudio" to hasVoice
-                            ) as Map<String, Any>
+                            )
                             val article = Article().setValuesFrom(dataMap)
                             val rmArticle = saveToRealm(article, realm!!)
 
