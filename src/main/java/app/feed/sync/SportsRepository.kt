@@ -211,9 +211,9 @@ object SportsRepository {
             return
         }
 
-        val htr = DeferredRunner()
+        val pendingRequests = DeferredRunner()
         for (id in playerIds) {
-            htr.pause()
+            pendingRequests.pause()
             Fuel.request(FeedRequest.LorlarixPlayerFeed(id))
                     .responseString { request, response, result ->
 
@@ -250,7 +250,7 @@ object SportsRepository {
                             // Sits outside the when and after the try/catch, so it runs once per
                             // request whatever the outcome. Dropping it from any path would leave
                             // the completion runnable waiting.
-                            htr.resume()
+                            pendingRequests.resume()
 
                         }
 
@@ -258,7 +258,7 @@ object SportsRepository {
         }
 
         // Runs once every pending player request has finished
-        htr.setRunnable {
+        pendingRequests.setRunnable {
             notifyPlayerPhotosDone(playerPhotos, sender)
         }
     }
@@ -504,9 +504,9 @@ object SportsRepository {
     fun fetchYouTubeVideos(sender: ListNotifier) {
         val videos = Collections.synchronizedList(mutableListOf<YouTubeVideo>())
 
-        val htr = DeferredRunner()
+        val pendingRequests = DeferredRunner()
         for (playlistId in RemoteConfigManager.instance.getLorlarixYoutubePlaylists()) {
-            htr.pause()
+            pendingRequests.pause()
             Fuel.request(FeedRequest.YoutubePlaylistFeed(playlistId)).responseJson { request, response, result ->
 
                 GlobalScope.launch {
@@ -579,14 +579,14 @@ object SportsRepository {
                     }
 
 
-                    htr.resume()
+                    pendingRequests.resume()
 
                 }
             }
         }
 
         // Runs once every pending playlist request has finished
-        htr.setRunnable {
+        pendingRequests.setRunnable {
             notifyVideosDone(videos, sender)
         }
     }
