@@ -110,11 +110,11 @@ object SportsRepository {
                                         // map. A JSONException for a missing "results" or "game"
                                         // ends the whole parse.
                                         try {
-                                            val result = gson.fromJson(
+                                            val gameResult = gson.fromJson(
                                                     games.getJSONObject(i).toString(),
                                                     ELGameResult::class.java
                                             )
-                                            gameResults.add(result)
+                                            gameResults.add(gameResult)
                                         } catch (e1: JsonSyntaxException) {
                                             e1.printStackTrace()
                                         }
@@ -517,12 +517,12 @@ object SportsRepository {
                                 val jsonArray = res.obj().getJSONArray("items")
                                 for (i in 0 until jsonArray.length()) {
                                     try {
-                                        val result = jsonArray.getJSONObject(i)
+                                        val snippet = jsonArray.getJSONObject(i)
                                                 .getJSONObject("snippet")
-                                        val videoTitle = result.getString("title")
+                                        val videoTitle = snippet.getString("title")
 
 
-                                        val publishedDateString = result.getString("publishedAt")
+                                        val publishedDateString = snippet.getString("publishedAt")
 
                                         // The dot is a regex wildcard here, so any single
                                         // character followed by "000Z" is removed, not only a
@@ -542,11 +542,11 @@ object SportsRepository {
                                         if (publishedDate == null)
                                             publishedDate = Date()
 
-                                        val thumbnailUrl = result.getJSONObject("thumbnails")
+                                        val thumbnailUrl = snippet.getJSONObject("thumbnails")
                                                 .getJSONObject("high")
                                                 .getString("url")
 
-                                        val videoId = result.getJSONObject("resourceId").getString("videoId")
+                                        val videoId = snippet.getJSONObject("resourceId").getString("videoId")
 
                                         videos.add(
                                                 YouTubeVideo(
