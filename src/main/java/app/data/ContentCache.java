@@ -110,9 +110,9 @@ public final class ContentCache {
 
         try {
             Calendar calendar = Calendar.getInstance();
-            // 6 is Calendar.DAY_OF_YEAR, so the cutoff is seven days before now and crosses year
+            // Counting back in DAY_OF_YEAR, the cutoff is seven days before now and crosses year
             // ends. For example, 3 January gives 27 December.
-            calendar.add(6, -7);
+            calendar.add(Calendar.DAY_OF_YEAR, -7);
             Date articleDate = calendar.getTime();
             Intrinsics.checkNotNullExpressionValue(realm, "realm");
             // oldArticles compares date against the cutoff. savedArticles below is built from each
@@ -410,7 +410,7 @@ public final class ContentCache {
 
         try {
             Calendar calendar = Calendar.getInstance();
-            calendar.add(6, -7);
+            calendar.add(Calendar.DAY_OF_YEAR, -7);
             Date articleDate = calendar.getTime();
             Intrinsics.checkNotNullExpressionValue(realm, "realm");
             // Only feeds whose feedType is article are selected, compared on lastLoadDate against
