@@ -34,7 +34,6 @@ import java.util.Map;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
-import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.io.CloseableKt;
 import kotlin.sequences.SequencesKt;
@@ -129,8 +128,6 @@ public final class ContentCache {
             // Removal is deferred to runWhenRealmLoaded, working on this local realm and the
             // results captured here.
             ExtensionsKt.runWhenRealmLoaded(realm, new CleanOldArticlesTask(oldArticles, savedArticles));
-
-            Unit unit = Unit.INSTANCE;
         } catch (Throwable e) {
             try {
                 throw e;
@@ -139,7 +136,7 @@ public final class ContentCache {
             }
         }
 
-        CloseableKt.closeFinally(realm, (Throwable) null);
+        CloseableKt.closeFinally(realm, null);
     }
 
     /* FEEDS AND ARTICLES */
@@ -393,7 +390,6 @@ public final class ContentCache {
             RealmResults teamDetails = realm.where(TeamDetails.class).findAll();
             // All three result sets are captured here and cleared later by ClearTeamDataTask.
             ExtensionsKt.runWhenRealmLoaded(realm, new ClearTeamDataTask(teamDetails, teams, teamCategories));
-            Unit unit = Unit.INSTANCE;
         } catch (Throwable e) {
             try {
                 throw e;
@@ -402,7 +398,7 @@ public final class ContentCache {
             }
         }
 
-        CloseableKt.closeFinally(realm, (Throwable)null);
+        CloseableKt.closeFinally(realm, null);
     }
 
     public final void deleteOldFeeds() {
@@ -427,8 +423,6 @@ public final class ContentCache {
             // Articles from home blocks go into the keep list, so CleanOldFeedsTask leaves them
             // while handling the feeds.
             ExtensionsKt.runWhenRealmLoaded(realm, new CleanOldFeedsTask(oldFeeds, savedArticles));
-
-            Unit unit = Unit.INSTANCE;
         } catch (Throwable e) {
             try {
                 throw e;
@@ -437,7 +431,7 @@ public final class ContentCache {
             }
         }
 
-        CloseableKt.closeFinally(realm, (Throwable) null);
+        CloseableKt.closeFinally(realm, null);
     }
 
     public final void saveMyTeams(List myTeams) {
