@@ -145,7 +145,7 @@ public final class ContentCache {
         Intrinsics.checkNotNullParameter(feedType, "feedType");
 
         String compoundKey = Feed.Companion.primaryKeyFor(tid, feedType);
-        Feed feed = (Feed) getRealm().where(Feed.class).equalTo("compoundKey", compoundKey).findFirst();
+        Feed feed = getRealm().where(Feed.class).equalTo("compoundKey", compoundKey).findFirst();
         Date date;
         if (feed != null) {
             date = feed.getLastLoadDate();
@@ -187,7 +187,7 @@ public final class ContentCache {
         // Order follows tids. Tids with no stored Team are dropped silently, so the result can be
         // shorter than the input.
         for (String tid : (List<String>) tids) {
-            Team team = (Team) getRealm().where(Team.class).equalTo("tid", tid).findFirst();
+            Team team = getRealm().where(Team.class).equalTo("tid", tid).findFirst();
             if (team != null) {
                 teams.add(team);
             }
@@ -202,14 +202,14 @@ public final class ContentCache {
             return null;
         }
 
-        return (Team) getRealm().where(Team.class).equalTo("lorlarixCode", teamCode).findFirst();
+        return getRealm().where(Team.class).equalTo("lorlarixCode", teamCode).findFirst();
     }
 
     public final Team getTeamByStatsScoreId(String statsScoreId) {
         Intrinsics.checkNotNullParameter(statsScoreId, "statsScoreId");
         // statsScoreIds holds entries like |12|,|34|. Wrapping the id in pipes ties it to one
         // whole entry, so 12 does not pick up |123|.
-        return (Team) getRealm().where(Team.class).contains("statsScoreIds", "|" + statsScoreId + "|").findFirst();
+        return getRealm().where(Team.class).contains("statsScoreIds", "|" + statsScoreId + "|").findFirst();
     }
 
     /**
@@ -223,7 +223,7 @@ public final class ContentCache {
 
         String image = null;
         if (!StringsKt.isBlank(statsScoreId)) {
-            Team team = (Team) getRealm().where(Team.class).contains("statsScoreIds", "|" + statsScoreId + "|").findFirst();
+            Team team = getRealm().where(Team.class).contains("statsScoreIds", "|" + statsScoreId + "|").findFirst();
             if (team != null) {
                 image = team.getImage();
             }
@@ -234,7 +234,7 @@ public final class ContentCache {
         String details;
         if (sport != null) {
             customImage = null;
-            Team team = (Team) getRealm().where(Team.class).contains("statsScoreIds", "|" + statsScoreId + "|").findFirst();
+            Team team = getRealm().where(Team.class).contains("statsScoreIds", "|" + statsScoreId + "|").findFirst();
             if (team != null) {
                 details = team.getDetails();
             } else {
@@ -279,7 +279,7 @@ public final class ContentCache {
                 image = customImage;
             }
         } else if (statsScoreId.length() > 0) {
-            Team team = (Team) getRealm().where(Team.class).contains("statsScoreIds", "|" + statsScoreId + "|").findFirst();
+            Team team = getRealm().where(Team.class).contains("statsScoreIds", "|" + statsScoreId + "|").findFirst();
             if (team != null) {
                 details = team.getDetails();
             } else {
@@ -334,7 +334,7 @@ public final class ContentCache {
 
         // The name lookup is the last resort and needs an exact name.
         if(image == null) {
-            Team teamByName = (Team) getRealm().where(Team.class).equalTo("name", name).findFirst();
+            Team teamByName = getRealm().where(Team.class).equalTo("name", name).findFirst();
             if (teamByName != null) {
                 image = teamByName.getImage();
             }
@@ -345,8 +345,7 @@ public final class ContentCache {
 
     public final RealmResults<TVScheduleDate> getTvScheduleDates() {
         // Dates come sorted by month, then by dayNumber within a month, both ascending.
-        RealmResults dates = getRealm().where(TVScheduleDate.class).sort("month", Sort.ASCENDING, "dayNumber", Sort.ASCENDING).findAll();
-        return dates;
+        return getRealm().where(TVScheduleDate.class).sort("month", Sort.ASCENDING, "dayNumber", Sort.ASCENDING).findAll();
     }
 
     public final Article getCachedArticle(String nodeId) {
@@ -354,7 +353,7 @@ public final class ContentCache {
 
         // Article feeds are keyed nodeId-article. With no such feed, the Article is returned
         // without an age check.
-        Feed feed = (Feed) getRealm().where(Feed.class).equalTo("compoundKey", nodeId + "-article").findFirst();
+        Feed feed = getRealm().where(Feed.class).equalTo("compoundKey", nodeId + "-article").findFirst();
         if (feed != null) {
             Date lastLoadDate = feed.getLastLoadDate();
 
@@ -365,8 +364,7 @@ public final class ContentCache {
             }
         }
 
-        Article article = (Article) getRealm().where(Article.class).equalTo("itemId", nodeId).findFirst();
-        return article;
+        return getRealm().where(Article.class).equalTo("itemId", nodeId).findFirst();
     }
 
     public static /* synthetic */ String getTeamImage$default(ContentCache contentCache, String statsScoreId, String name, RankGroup.Sport sport, int mask, Object marker) {
@@ -437,8 +435,8 @@ public final class ContentCache {
     public final void saveMyTeams(List myTeams) {
         Intrinsics.checkNotNullParameter(myTeams, "myTeams");
 
-        Iterable teams = (Iterable)myTeams;
-        Collection teamIds = (Collection)(new ArrayList(CollectionsKt.collectionSizeOrDefault(teams, 10)));
+        Iterable teams = myTeams;
+        Collection teamIds = new ArrayList(CollectionsKt.collectionSizeOrDefault(teams, 10));
 
         for (Team team : (Iterable<Team>) teams) {
             teamIds.add(team.getTid());
@@ -454,7 +452,7 @@ public final class ContentCache {
         // Same key form as getArticlesFor with tid 0, giving 0-home.
         String compoundKey = "0-" +  FeedType.home;
         List articles = new ArrayList();
-        Feed feed = (Feed) getRealm().where(Feed.class).equalTo("compoundKey", compoundKey).findFirst();
+        Feed feed = getRealm().where(Feed.class).equalTo("compoundKey", compoundKey).findFirst();
         if (feed != null) {
             articles.addAll(feed.getArticles());
             // Blocks are inserted one by one at their position, each shifting what follows. For
@@ -485,7 +483,7 @@ public final class ContentCache {
         Intrinsics.checkNotNullParameter(tid, "tid");
 
         String compoundKey = tid + "-" + feedType;
-        Feed feed = (Feed) getRealm().where(Feed.class).equalTo("compoundKey", compoundKey).findFirst();
+        Feed feed = getRealm().where(Feed.class).equalTo("compoundKey", compoundKey).findFirst();
         // Age is checked only when the caller may download. Past 300 s the cached list is withheld
         // so fresh content gets fetched.
         if (downloadIfNecessary && feed != null) {
