@@ -36,7 +36,7 @@ final class CleanOldArticlesTask extends Lambda implements Function0 {
 
    public final void execute() {
       try {
-         Iterator iterator = (Iterator)this.articles.iterator();
+         Iterator iterator = this.articles.iterator();
 
          while(iterator.hasNext()) {
             Article oldArticle = (Article)iterator.next();
@@ -52,7 +52,7 @@ final class CleanOldArticlesTask extends Lambda implements Function0 {
       } catch (Exception e) {
          // A failure stops the loop at that article and leaves the rest. The error is only logged,
          // not rethrown.
-         ErrorLogger.instance.logThrowable((Throwable)e);
+         ErrorLogger.instance.logThrowable(e);
       }
    }
 }

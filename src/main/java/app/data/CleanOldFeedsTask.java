@@ -38,11 +38,11 @@ final class CleanOldFeedsTask extends Lambda implements Function0 {
 
    public final void execute() {
       try {
-         Iterator feedIterator = (Iterator)this.feeds.iterator();
+         Iterator feedIterator = this.feeds.iterator();
 
          while(feedIterator.hasNext()) {
             Feed feed = (Feed)feedIterator.next();
-            Iterable feedArticles = (Iterable)feed.getArticles();
+            Iterable feedArticles = feed.getArticles();
             Iterator articleIterator = feedArticles.iterator();
 
             while(articleIterator.hasNext()) {
@@ -61,7 +61,7 @@ final class CleanOldFeedsTask extends Lambda implements Function0 {
          // and the error is logged.
          this.feeds.deleteAllFromRealm();
       } catch (Exception e) {
-         ErrorLogger.instance.logThrowable((Throwable)e);
+         ErrorLogger.instance.logThrowable(e);
       }
 
    }

@@ -22,7 +22,7 @@ final class RealmInstanceProvider extends Lambda implements Function0 {
     */
    @Override
    public final Realm invoke() {
-      Log.d(ExtensionsKt.getLogTag((Object)ContentCache.instance), "Getting Realm default instance...");
+      Log.d(ExtensionsKt.getLogTag(ContentCache.instance), "Getting Realm default instance...");
       return Realm.getDefaultInstance();
    }
 }

@@ -29,7 +29,7 @@ final class RealmPathLogger extends Lambda implements Function0 {
    }
 
    public final void execute() {
-      String tag = ExtensionsKt.getLogTag((Object)ContentCache.instance);
+      String tag = ExtensionsKt.getLogTag(ContentCache.instance);
       StringBuilder message = (new StringBuilder()).append("Realm path: ");
       RealmConfiguration configuration = Realm.getDefaultConfiguration();
       // Writes null after the prefix when Realm.getDefaultConfiguration() returns no configuration.

@@ -15,7 +15,6 @@ import kotlin.LazyKt;
 import kotlin.Lazy;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.text.StringsKt;
-import kotlin.jvm.functions.Function0;
 
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -88,7 +87,7 @@ public final class RemoteConfigManager {
          // Any setup exception is logged and swallowed. The getters then read whatever values the
          // remote config already holds.
          Log.e(tag, "Failed to initialize Remote Config.");
-         ErrorLogger.instance.logThrowable((Throwable)e);
+         ErrorLogger.instance.logThrowable(e);
       }
 
    }
@@ -117,7 +116,7 @@ public final class RemoteConfigManager {
 
    static {
       tag = RemoteConfigManager.class.getSimpleName();
-      sampled = LazyKt.lazy((Function0)RandomSampler.instance);
+      sampled = LazyKt.lazy(RandomSampler.instance);
    }
 
    public static enum RemoteConfigKey {
