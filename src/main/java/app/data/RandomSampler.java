@@ -15,7 +15,6 @@ final class RandomSampler extends Lambda implements Function0 {
    @Override
    public final Boolean invoke() {
       // Each call draws a fresh value. Values below 0.2 give true, about 20 percent.
-      double r = Math.random();
-      return r < 0.2D;
+      return Math.random() < 0.2D;
    }
 }
