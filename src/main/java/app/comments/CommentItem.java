@@ -208,8 +208,8 @@ public final class CommentItem extends Item implements ExpandableItem {
 
     @Override
     public void bind(GroupieViewHolder item, int position) {
-        // Forwards to bindViewHolder; the cast requires item to be a vh.b_2.
-        bindViewHolder((GroupieViewHolder) item, position);
+        // Forwards to bindViewHolder.
+        bindViewHolder(item, position);
     }
 
     @Override
