@@ -146,30 +146,29 @@ public final class CommentItem extends Item implements ExpandableItem {
             v = viewHolder.getContainerView();
             ((AppCompatButton) v.findViewById(ViewIds.likeButton)).setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(viewHolder.getContainerView().getContext(), R.drawable.ic_like), null, null, null);
         }
-        // Visibility 0 is VISIBLE and 8 is GONE. The icon is synced to the group state only when
-        // it is shown.
+        // The icon is synced to the group state only when it is shown.
         if (comment.hasReplies()) {
             v = viewHolder.getContainerView();
-            ((ImageView) v.findViewById(ViewIds.expandIcon)).setVisibility(0);
+            ((ImageView) v.findViewById(ViewIds.expandIcon)).setVisibility(View.VISIBLE);
             setExpandedIcon.invoke();
         } else {
             v = viewHolder.getContainerView();
-            ((ImageView) v.findViewById(ViewIds.expandIcon)).setVisibility(8);
+            ((ImageView) v.findViewById(ViewIds.expandIcon)).setVisibility(View.GONE);
         }
-        // Top-level rows hide the indent and the reply icon. INVISIBLE (4) keeps the space of the
-        // two reply texts in the layout, while GONE (8) drops it.
+        // Top-level rows hide the indent and the reply icon. INVISIBLE keeps the space of the
+        // two reply texts in the layout, while GONE drops it.
         if (depth == 0) {
             v = viewHolder.getContainerView();
-            v.findViewById(ViewIds.indentView).setVisibility(8);
+            v.findViewById(ViewIds.indentView).setVisibility(View.GONE);
             v = viewHolder.getContainerView();
-            ((ImageView) v.findViewById(ViewIds.replyIcon)).setVisibility(8);
+            ((ImageView) v.findViewById(ViewIds.replyIcon)).setVisibility(View.GONE);
             v = viewHolder.getContainerView();
-            ((TextView) v.findViewById(ViewIds.replyToText)).setVisibility(4);
+            ((TextView) v.findViewById(ViewIds.replyToText)).setVisibility(View.INVISIBLE);
             v = viewHolder.getContainerView();
-            ((TextView) v.findViewById(ViewIds.replyingToLabel)).setVisibility(4);
+            ((TextView) v.findViewById(ViewIds.replyingToLabel)).setVisibility(View.INVISIBLE);
         } else {
             v = viewHolder.getContainerView();
-            v.findViewById(ViewIds.indentView).setVisibility(0);
+            v.findViewById(ViewIds.indentView).setVisibility(View.VISIBLE);
             // Indentation stops growing at depth 5: depth 3 gives 48 dp, and depth 8 gives 80 dp.
             int leftPadding = Math.min(depth, 5) * ExtensionsKt.dpToPx(16);
             v = viewHolder.getContainerView();
@@ -185,14 +184,14 @@ public final class CommentItem extends Item implements ExpandableItem {
                 layoutParams2.setMarginStart(leftPadding);
             }
             v = viewHolder.getContainerView();
-            ((ImageView) v.findViewById(ViewIds.replyIcon)).setVisibility(0);
+            ((ImageView) v.findViewById(ViewIds.replyIcon)).setVisibility(View.VISIBLE);
             v = viewHolder.getContainerView();
-            ((TextView) v.findViewById(ViewIds.replyToText)).setVisibility(0);
+            ((TextView) v.findViewById(ViewIds.replyToText)).setVisibility(View.VISIBLE);
             // For nested rows, CommentGroup passes the parent's username as label.
             v = viewHolder.getContainerView();
             ((TextView) v.findViewById(ViewIds.replyToText)).setText(label);
             v = viewHolder.getContainerView();
-            ((TextView) v.findViewById(ViewIds.replyingToLabel)).setVisibility(0);
+            ((TextView) v.findViewById(ViewIds.replyingToLabel)).setVisibility(View.VISIBLE);
         }
 
         // Listeners are set again on every bind, so they refer to the item currently bound.
