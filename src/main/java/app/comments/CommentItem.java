@@ -68,11 +68,11 @@ public final class CommentItem extends Item implements ExpandableItem {
         commentItem.replyCallback.invoke(commentItem.comment);
     }
 
-    private static final void onToggleClicked(CommentItem this$0, Function0 setExpandedIcon, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final void onToggleClicked(CommentItem commentItem, Function0 setExpandedIcon, View view) {
+        Intrinsics.checkNotNullParameter(commentItem, "this$0");
         Intrinsics.checkNotNullParameter(setExpandedIcon, "$setExpandedIcon");
 
-        ExpandableGroup expandableGroup = this$0.expandableGroup;
+        ExpandableGroup expandableGroup = commentItem.expandableGroup;
 
         if (expandableGroup == null) {
             Intrinsics.throwUninitializedPropertyAccessException("expandableGroup");
