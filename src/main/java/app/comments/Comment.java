@@ -104,8 +104,8 @@ public final class Comment implements Parcelable {
         return !this.replies.isEmpty();
     }
 
-    public final void setLikeCount(int i) {
-        this.likeCount = i;
+    public final void setLikeCount(int likeCount) {
+        this.likeCount = likeCount;
     }
 
     public final void setLiked(boolean liked) {
@@ -118,7 +118,7 @@ public final class Comment implements Parcelable {
      * replies.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         Intrinsics.checkNotNullParameter(parcel, "out");
         parcel.writeString(this.commentId);
         parcel.writeString(this.userId);
