@@ -8,5 +8,5 @@ public interface NotificationDisplayer {
     /**
      * Suspend-style call that takes a Continuation and returns Object.
      */
-    Object displayNotification(NotificationGenerationJob notificationData, Continuation $completion);
+    Object displayNotification(NotificationGenerationJob notificationData, Continuation completion);
 }

@@ -9,9 +9,9 @@ import app.ryw.RywData;
  */
 public interface RywDataStore {
 
-    Object setRywData(String id, RywKey library, RywData rywData, Continuation $completion);
+    Object setRywData(String id, RywKey library, RywData rywData, Continuation completion);
 
-    Object getRywDataFromAwaitableCondition(RywCondition awaitableCondition, Continuation $completion);
+    Object getRywDataFromAwaitableCondition(RywCondition awaitableCondition, Continuation completion);
 
-    Object resolveConditionsWithID(String id, Continuation $completion);
+    Object resolveConditionsWithID(String id, Continuation completion);
 }
