@@ -36,7 +36,7 @@ class FeedServerRule : ExternalResource() {
         }
         with(ContentRepository) {
             requestedTids.clear(); statsCache.clear(); listsByDate.clear(); dateMap.clear()
-            lastFetchDate = Date(0); bootstrapStarted = false; commentInFlight = false; latestItems = emptyList()
+            lastErrorToastDate = Date(0); bootstrapStarted = false; commentInFlight = false; latestItems = emptyList()
         }
     }
 

@@ -989,7 +989,7 @@ object ContentRepository {
 
     internal var requestedTids: HashSet<String> = HashSet()
 
-    internal var lastFetchDate: Date = Date(0)
+    internal var lastErrorToastDate: Date = Date(0)
 
     var latestItems: List<BOIArticle> = emptyList()
 

@@ -19,11 +19,11 @@ class ErrorToast(private val fuelError: FuelError?) {
      * failures don't stack toasts.
      */
     suspend operator fun CoroutineScope.invoke() {
-        val lastFetched = secondsSince(ContentRepository.lastFetchDate)
-        if (lastFetched > 15) {
+        val secondsSinceLastToast = secondsSince(ContentRepository.lastErrorToastDate)
+        if (secondsSinceLastToast > 15) {
             // Stamping this shared date restarts the window, so further errors within the next 15
             // seconds stay silent.
-            ContentRepository.lastFetchDate = Date()
+            ContentRepository.lastErrorToastDate = Date()
 
             // Server errors get their own message and are reported
             if (fuelError?.response?.statusCode ?: 0 >= 400) {

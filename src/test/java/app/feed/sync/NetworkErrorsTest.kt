@@ -52,7 +52,7 @@ class NetworkErrorsTest {
         assertEquals(1, ShadowToast.shownToastCount())
         assertEquals("Το sportsnews.example δεν είναι διαθέσιμο προσωρινά.", ShadowToast.getTextOfLatestToast())
 
-        ContentRepository.lastFetchDate = Date(System.currentTimeMillis() - 16_000)
+        ContentRepository.lastErrorToastDate = Date(System.currentTimeMillis() - 16_000)
         feed.fail("app_home", 0)
         ContentRepository.showFuelError(failedHomeRequest())
         shadowOf(getMainLooper()).idle()
