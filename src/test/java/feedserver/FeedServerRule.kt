@@ -35,7 +35,7 @@ class FeedServerRule : ExternalResource() {
             lazy.javaClass.getDeclaredField("_value").apply { isAccessible = true }.set(lazy, Realm.getDefaultInstance())
         }
         with(ContentRepository) {
-            requestedTids.clear(); statsCache.clear(); listsByDate.clear(); dateMap.clear()
+            requestedTids.clear(); statsCache.clear(); listsByDate.clear(); liveScoresFetchDates.clear()
             lastErrorToastDate = Date(0); bootstrapStarted = false; commentInFlight = false; latestItems = emptyList()
         }
     }

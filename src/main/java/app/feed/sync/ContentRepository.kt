@@ -994,7 +994,7 @@ object ContentRepository {
     var latestItems: List<BOIArticle> = emptyList()
 
     private val dateFormat = SimpleDateFormat("yyyy-MM-dd")
-    internal val dateMap: MutableMap<String, Date> by lazy { LinkedHashMap<String, Date>() }
+    internal val liveScoresFetchDates: MutableMap<String, Date> by lazy { LinkedHashMap<String, Date>() }
     internal val listsByDate: MutableMap<String, Pair<List<LiveScore>, List<Filter>>> by lazy {
         LinkedHashMap<String, Pair<List<LiveScore>, List<Filter>>>()
     }
@@ -1301,7 +1301,7 @@ object ContentRepository {
     fun fetchLiveScoresForDate(sender: ListPairCallback, date: Date, forceRefresh: Boolean) {
         val dateStr = dateFormat.format(date)
 
-        val oldDate = dateMap[dateStr] ?: Date(0)
+        val oldDate = liveScoresFetchDates[dateStr] ?: Date(0)
 
         if (!forceRefresh && listsByDate.isNotEmpty() &&
                 oldDate.secondsSince() <= 30L) {

@@ -53,7 +53,7 @@ class LiveScoresCallback(
             // Not switched to Main: the listener runs on GlobalScope's background dispatcher.
             listPairCallback.onListsLoaded(competitions.element, sports.element)
             // Stamped after success and failure alike.
-            ContentRepository.dateMap.put(dateString, Date())
+            ContentRepository.liveScoresFetchDates.put(dateString, Date())
         }
     }
 }
