@@ -472,8 +472,8 @@ object ContentRepository {
                                 "link" to getStringOrEmpty(blockObj.get("link"))
                             )
 
-                            val block_article = Article().setValuesFrom(dataMap)
-                            rmBlock.articles.add(block_article)
+                            val blockArticle = Article().setValuesFrom(dataMap)
+                            rmBlock.articles.add(blockArticle)
 
                             System.out.print("Parsed Weekend HomeBlock \"" + rmBlock.value + "\". Article count = " + rmBlock.articles.size)
                         } else {
@@ -607,11 +607,11 @@ object ContentRepository {
                                 val t = topTenGalleryDataList[idx]
                                 val ttTitle = getStringOrEmpty(t.get("title"))
                                 val imageUrl = getStringOrEmpty(t.get("imageUrl"))
-                                val description_ttg = getStringOrEmpty(t.get("description"))
+                                val ttDescription = getStringOrEmpty(t.get("description"))
                                 // Positions count down from the list size. With 10 items, the
                                 // first gets "10" and the last gets "1".
                                 val pos = (topTenGalleryDataList.size - idx).toString()
-                                topTenGalleryList.add(TopTenGalleryDataItem(ttTitle, imageUrl, description_ttg, pos))
+                                topTenGalleryList.add(TopTenGalleryDataItem(ttTitle, imageUrl, ttDescription, pos))
                             }
 
                             // Attach galleries to article
@@ -1115,7 +1115,7 @@ object ContentRepository {
             val commentCount = article["commentcount"].getIntOrZero()
             val commentsEnabled = article["commentsEnaabled"].boolean ?: true
             val author = article["author"].getStringOrEmpty()
-            val author_id = article["author_id"].getStringOrEmpty()
+            val authorId = article["author_id"].getStringOrEmpty()
             val isLive = article["livestatus"].intValue(0)
             val matchScore = article["match_score"].getStringOrEmpty()
             val lorlarixGameCode = article["lorlarix_gamecode"].getStringOrEmpty().trim()
@@ -1144,7 +1144,7 @@ object ContentRepository {
                     "commentCount" to commentCount,
                     "commentsEnabled" to commentsEnabled,
                     "author" to author,
-                    "author_id" to author_id,
+                    "author_id" to authorId,
                     "isLive" to isLive,
                     "gameScore" to matchScore,
                     "lorlarixGameCode" to lorlarixGameCode,
@@ -1501,7 +1501,7 @@ object ContentRepository {
                 val commentCount = articleObj["commentcount"].getIntOrZero()
                 val commentsEnabled = articleObj["commentsEnabled"].boolean ?: true
                 val author = articleObj["author"].getStringOrEmpty()
-                val author_id = articleObj["author_id"].getStringOrEmpty()
+                val authorId = articleObj["author_id"].getStringOrEmpty()
                 val liveLink = articleObj["coveritlive"].getStringOrEmpty()
                 val liveStats = articleObj["livestats"].getStringOrEmpty()
                 val liveStream = articleObj["live_stream"].getStringOrEmpty()
@@ -1533,7 +1533,7 @@ object ContentRepository {
                         "commentCount" to commentCount,
                         "commentsEnabled" to commentsEnabled,
                         "author" to author,
-                        "author_id" to author_id,
+                        "author_id" to authorId,
                         "liveLink" to liveLink,
                         "isLive" to isLive,
                         "gameScore" to matchScore,
