@@ -648,7 +648,7 @@ object ContentRepository {
      * Handles the Fuel response of a category feed request.
      */
     class CategoryFetchHandler(
-        private val tag: String,
+        private val tid: String,
         private val callback: ResultCallback?
     ) : Function3<Request, Response, Result<FuelJson, FuelError>, Unit> {
         override fun invoke(request: Request, response: Response, result: Result<FuelJson, FuelError>) {
@@ -660,7 +660,7 @@ object ContentRepository {
                         // The node list comes from "nodelist" when present; otherwise the whole
                         // document is read as the list.
                         val nodeList = data.get("nodelist").asList() ?: getListOrEmpty(data)
-                        parseArticlesFrom(nodeList, FeedType.category, tag, false)
+                        parseArticlesFrom(nodeList, FeedType.category, tid, false)
                         // Only a MyTeamsFragment callback gets adjustUi, and it runs from this
                         // background coroutine.
                         if (callback is MyTeamsFragment) {
@@ -671,13 +671,13 @@ object ContentRepository {
                         onNetworkError(result.error)
                     }
                 }
-                // Runs after both success and failure, so the same tag can be requested again
+                // Runs after both success and failure, so the same tid can be requested again
                 // after an error.
-                requestedTids.remove(tag)
-                // Fires after the parse and tag removal are finished, so the callback sees the
+                requestedTids.remove(tid)
+                // Fires after the parse and tid removal are finished, so the callback sees the
                 // stored data.
                 launch(Dispatchers.Main) {
-                    callback?.onResult(tag)
+                    callback?.onResult(tid)
                 }
             }
         }
