@@ -1457,14 +1457,14 @@ object ContentRepository {
             val format = SimpleDateFormat("yyyy-MM-dd hh:mm:ss")
 
             elements.entries.forEach {
-                val park = it.key
+                val dateKey = it.key
                 val obj = it.value
 
-                if (park == "filters") {
+                if (dateKey == "filters") {
                     return@forEach
                 }
 
-                realm.runWhenRealmLoaded(ScheduleTransaction(obj, park, realm, format))
+                realm.runWhenRealmLoaded(ScheduleTransaction(obj, dateKey, realm, format))
             }
 
             realm.close()
