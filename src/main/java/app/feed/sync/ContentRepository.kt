@@ -101,8 +101,8 @@ object ContentRepository {
             GlobalScope.launch {
                 when (result) {
                     is Result.Success -> {
-                        val response = result.value
-                        val articles = JsonDocument(response).getOrNull("articles").getListOrEmpty()
+                        val body = result.value
+                        val articles = JsonDocument(body).getOrNull("articles").getListOrEmpty()
                         // An empty or missing "articles" array leaves the previous latestItems in
                         // place rather than clearing it.
                         if (articles.isNotEmpty()) ContentRepository.latestItems = articles.map {
@@ -141,11 +141,11 @@ object ContentRepository {
             GlobalScope.launch {
                 when (result) {
                     is Result.Success -> {
-                        val response = result.value
+                        val body = result.value
                         // The list is appended to, not replaced, so handling a second response on
                         // the same handler adds to the bloggers already present.
                         bloggers.addAll(
-                            JsonDocument(response).getListOrEmpty().map {
+                            JsonDocument(body).getListOrEmpty().map {
                                 Blogger(
                                     it.getOrNull("reporter_name").getStringOrEmpty(),
                                     it.getOrNull("reporter_cover_image").getStringOrEmpty(),

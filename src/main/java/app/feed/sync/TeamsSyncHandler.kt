@@ -25,8 +25,8 @@ object TeamsSyncHandler : (Request, Response, Result<FuelJson, FuelError>) -> Un
         GlobalScope.launch {
             when (result) {
                 is Result.Success -> {
-                    val response = result.value
-                    val responseJson = JsonDocument(response.content)
+                    val body = result.value
+                    val responseJson = JsonDocument(body.content)
                     // The promoted category always takes id 0. The categories from "category" take
                     // 1, 2, 3… in response order, so their ids shift if the server reorders them.
                     var categoryId = 0
