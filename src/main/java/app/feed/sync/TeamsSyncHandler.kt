@@ -53,9 +53,9 @@ object TeamsSyncHandler : (Request, Response, Result<FuelJson, FuelError>) -> Un
                                     }
                                     // Each detail entry becomes one pipe-wrapped segment, and
                                     // segments are joined with commas. No details gives "".
-                                    val scoreIds = getListOrEmpty(teamInfo["detail"]).joinToString(",", transform = DetailScoreIdsFormatter)
-                                    val statsScoreIds = getListOrEmpty(teamInfo["detail"]).joinToString(",", transform = PromotedStatsFormatter)
-                                    val team = Team(name, tid, image, color, statsScoreIds = scoreIds, details = statsScoreIds)
+                                    val statsScoreIds = getListOrEmpty(teamInfo["detail"]).joinToString(",", transform = DetailScoreIdsFormatter)
+                                    val details = getListOrEmpty(teamInfo["detail"]).joinToString(",", transform = PromotedStatsFormatter)
+                                    val team = Team(name, tid, image, color, statsScoreIds = statsScoreIds, details = details)
                                     val realmTeam = saveToRealm(team, realm)
                                     realmCategory.teams.add(realmTeam)
                                 }
@@ -86,9 +86,9 @@ object TeamsSyncHandler : (Request, Response, Result<FuelJson, FuelError>) -> Un
                                         }
                                         val lorlarixCode = teamInfo["lorlarix_code"].asStringOrNull()
                                         val lorlarixImg = teamInfo["lorlarix_url"].asStringOrNull()
-                                        val scoreIds = getListOrEmpty(teamInfo["detail"]).joinToString(",", transform = ScoreIdsFormatter)
-                                        val statsScoreIds = getListOrEmpty(teamInfo["detail"]).joinToString(",", transform = TeamStatsFormatter)
-                                        val team = Team(name, tid, image, color, lorlarixCode, lorlarixImg, scoreIds, statsScoreIds)
+                                        val statsScoreIds = getListOrEmpty(teamInfo["detail"]).joinToString(",", transform = ScoreIdsFormatter)
+                                        val details = getListOrEmpty(teamInfo["detail"]).joinToString(",", transform = TeamStatsFormatter)
+                                        val team = Team(name, tid, image, color, lorlarixCode, lorlarixImg, statsScoreIds, details)
                                         val realmTeam = saveToRealm(team, realm)
                                         realmCategory.teams.add(realmTeam)
                                     }
