@@ -14,27 +14,27 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
- * Handles one TV page response. t.element is set only on Result.Success, so after a Result.Failure it
+ * Handles one TV page response. articles.element is set only on Result.Success, so after a Result.Failure it
  * keeps whatever it already held.
  */
 internal suspend fun TvArticlesContinuation(
     scope: CoroutineScope,
     result: Result<*, *>,
     page: Int,
-    t: ObjectRef<List<GazTvArticle>>,
+    articles: ObjectRef<List<GazTvArticle>>,
     publisher: ListPublisher
 ) {
     when (result) {
         is Result.Success -> {
             val data = JsonDocument(result.value as String)
             val requestedPage = data["page"].getIntOrZero()
-            // A page mismatch is only logged. The parsed videos are still stored in t.
+            // A page mismatch is only logged. The parsed videos are still stored in articles.
             if (page != requestedPage) {
                 Log.d(scope.getLogTag(), "getArenaTvArticles: The page requested ($page) was not the same as the page returned form the server ($requestedPage).\n")
             }
 
             val videos = data["videos"].getListOrEmpty()
-            t.element = ContentRepository.parseGazTvArticles(videos)
+            articles.element = ContentRepository.parseGazTvArticles(videos)
         }
         is Result.Failure -> {
             val error = result.error as FuelError
@@ -45,6 +45,6 @@ internal suspend fun TvArticlesContinuation(
     // Delivery runs on Main after either branch, so the publisher is called even after a network
     // error.
     scope.launch(Dispatchers.Main) {
-        ContentRepository.ListDeliveryContinuation(publisher, t)()
+        ContentRepository.ListDeliveryContinuation(publisher, articles)()
     }
 }

@@ -7,11 +7,11 @@ import com.talterel.gazzetta.Objects.GazTvArticle
 import kotlin.jvm.internal.Ref.ObjectRef
 import kotlinx.coroutines.launch
 
-internal class TvArticlesHandler(private val page: Int, private val t: ObjectRef<List<GazTvArticle>>, private val publisher: ListPublisher) : (Request, Response, Result<*, *>) -> Unit {
+internal class TvArticlesHandler(private val page: Int, private val articles: ObjectRef<List<GazTvArticle>>, private val publisher: ListPublisher) : (Request, Response, Result<*, *>) -> Unit {
     override fun invoke(request: Request, response: Response, result: Result<*, *>) {
         // Runs on GlobalScope, so the work is not cancelled with any screen or caller scope.
         kotlinx.coroutines.GlobalScope.launch {
-            TvArticlesContinuation(this, result, page, t, publisher)
+            TvArticlesContinuation(this, result, page, articles, publisher)
         }
     }
 }
