@@ -9,13 +9,13 @@ import com.talterel.gazzetta.Objects.Article
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-// Hands the request result, together with the callback and key, to a coroutine
-class KeyedResultHandler(private val callback: ((Article?) -> Unit)?, private val key: String) : (Request, Response, Result<FuelJson, FuelError>) -> Unit {
+// Hands the request result, together with the callback and node id, to a coroutine
+class KeyedResultHandler(private val callback: ((Article?) -> Unit)?, private val nodeId: String) : (Request, Response, Result<FuelJson, FuelError>) -> Unit {
     /**
      * Runs in GlobalScope, so the continuation outlives this call and is not cancelled with any
      * caller.
      */
     override fun invoke(request: Request, response: Response, result: Result<FuelJson, FuelError>) {
-        GlobalScope.launch { ContentRepository.ArticleResponseHandler(key, callback)(request, response, result) }
+        GlobalScope.launch { ContentRepository.ArticleResponseHandler(nodeId, callback)(request, response, result) }
     }
 }
