@@ -14,18 +14,18 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 // Callback to receive standings
-class StandingsResultHandler(private val standingsRef: Ref.ObjectRef<List<RankGroup>>, private val teamName: String, private val listConsumer: ListConsumer) : (Request, Response, Result<String, FuelError>) -> Unit {
+class StandingsResultHandler(private val standingsRef: Ref.ObjectRef<List<RankGroup>>, private val statsScoreId: String, private val listConsumer: ListConsumer) : (Request, Response, Result<String, FuelError>) -> Unit {
     override fun invoke(request: Request, response: Response, result: Result<String, FuelError>) {
         GlobalScope.launch {
-            // Only the Result.Success branch updates standingsRef and the cache, keyed by teamName.
+            // Only the Result.Success branch updates standingsRef and the cache, keyed by statsScoreId.
             when (result) {
                 is Result.Success -> {
                     val responseStandings = JsonDocument(result.value)
-                    standingsRef.element = ContentRepository.parseStandings(responseStandings, teamName)
-                    ContentRepository.statsCache.put(teamName, standingsRef.element)
+                    standingsRef.element = ContentRepository.parseStandings(responseStandings, statsScoreId)
+                    ContentRepository.statsCache.put(statsScoreId, standingsRef.element)
                 }
                 is Result.Failure -> {
-                    Log.e(getLogTag(), "getTeamRankings: Failed to get Standings for $teamName", result.error)
+                    Log.e(getLogTag(), "getTeamRankings: Failed to get Standings for $statsScoreId", result.error)
                     ContentRepository.onNetworkError(result.error)
                 }
             }
