@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 
 class HighlightsCallback(
     private val highlights: Ref.ObjectRef<List<LeagueHighlight>>,
-    private val leagueName: String,
+    private val leagueId: String,
     private val refresher: ListRefresher
 ) : Function3<Request, Response, Result<String, FuelError>, Unit> {
 
@@ -38,7 +38,7 @@ class HighlightsCallback(
                 }
                 is Result.Failure -> {
                     val error = result.error
-                    Log.e(this.getLogTag(), "getLeagues: Failed to get Highlights for league ${leagueName}", error)
+                    Log.e(this.getLogTag(), "getLeagues: Failed to get Highlights for league ${leagueId}", error)
                     ContentRepository.onNetworkError(error)
                 }
             }

@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 
 class SchedulesCallback(
     private val schedules: Ref.ObjectRef<List<LeagueScheduleDate>>,
-    private val leagueName: String,
+    private val leagueId: String,
     private val listLoader: ListLoader
 ) : Function3<Request, Response, Result<String, FuelError>, Unit> {
 
@@ -38,7 +38,7 @@ class SchedulesCallback(
                 }
                 is Result.Failure -> {
                     val error = result.error
-                    Log.e(this.getLogTag(), "getLeagueSchedules: Failed to get schedules for league ${leagueName}", error)
+                    Log.e(this.getLogTag(), "getLeagueSchedules: Failed to get schedules for league ${leagueId}", error)
                     ContentRepository.onNetworkError(error)
                 }
             }
