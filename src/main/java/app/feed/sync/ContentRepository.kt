@@ -845,9 +845,9 @@ object ContentRepository {
             GlobalScope.launch {
                 when (result) {
                     is Result.Success -> {
-                        val article = JsonDocument(result.value.content)
+                        val data = JsonDocument(result.value.content)
                         // Use the nested node list if there is one, else the document itself
-                        val articleNodes = article.get("nodelist").asList() ?: article.getListOrEmpty()
+                        val articleNodes = data.get("nodelist").asList() ?: data.getListOrEmpty()
                         ContentRepository.parseArticlesFrom(articleNodes,
                             FeedType.recentNews)
                     }
@@ -940,9 +940,9 @@ object ContentRepository {
             GlobalScope.launch {
                 when (result) {
                     is Result.Success -> {
-                        val article = JsonDocument(result.value.content)
+                        val data = JsonDocument(result.value.content)
                         // Use the nested node list if there is one, else the document itself
-                        val articleNodes = article.get("nodelist").asList() ?: article.getListOrEmpty()
+                        val articleNodes = data.get("nodelist").asList() ?: data.getListOrEmpty()
                         ContentRepository.parseArticlesFrom(articleNodes,
                             FeedType.article, itemId!!, true)
                     }
