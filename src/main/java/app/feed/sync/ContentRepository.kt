@@ -1094,9 +1094,9 @@ object ContentRepository {
         item
     }
 
-    internal fun parseHomeBlockArticles(json: List<JsonDocument>, homeArticles: HomeBlock, realm: Realm) {
+    internal fun parseHomeBlockArticles(json: List<JsonDocument>, block: HomeBlock, realm: Realm) {
         if (json.isNotEmpty()) {
-            homeArticles.articles.deleteAllFromRealm()
+            block.articles.deleteAllFromRealm()
         }
 
         for (article in json) {
@@ -1181,7 +1181,7 @@ object ContentRepository {
             item.videogallery.addAll(videoGalleryData)
             item.topTenGallery.addAll(topTenGalleryData)
 
-            homeArticles.articles.add(item)
+            block.articles.add(item)
         }
 
     }
