@@ -179,9 +179,9 @@ public final class CommentItem extends Item implements ExpandableItem {
             if (!(layoutParams instanceof ConstraintLayout.LayoutParams)) {
                 layoutParams = null;
             }
-            ConstraintLayout.LayoutParams layoutParams2 = (ConstraintLayout.LayoutParams) layoutParams;
-            if (layoutParams2 != null) {
-                layoutParams2.setMarginStart(leftPadding);
+            ConstraintLayout.LayoutParams constraintLayoutParams = (ConstraintLayout.LayoutParams) layoutParams;
+            if (constraintLayoutParams != null) {
+                constraintLayoutParams.setMarginStart(leftPadding);
             }
             v = viewHolder.getContainerView();
             ((ImageView) v.findViewById(ViewIds.replyIcon)).setVisibility(View.VISIBLE);
