@@ -35,8 +35,8 @@ class FeedServerRule : ExternalResource() {
             lazy.javaClass.getDeclaredField("_value").apply { isAccessible = true }.set(lazy, Realm.getDefaultInstance())
         }
         with(ContentRepository) {
-            requestedTids.clear(); statsCache.clear(); listsByDate.clear(); dateMap.clear()
-            lastFetchDate = Date(0); bootstrapStarted = false; commentInFlight = false; latestItems = emptyList()
+            requestedTids.clear(); statsCache.clear(); listsByDate.clear(); liveScoresFetchDates.clear()
+            lastErrorToastDate = Date(0); bootstrapStarted = false; commentInFlight = false; latestItems = emptyList()
         }
     }
 

@@ -17,7 +17,7 @@ import kotlin.jvm.functions.Function0;
 import app.ext.ErrorLogger;
 
 /**
- * For each old feed, its articles not in keep are handled first, then f() runs on the whole feed
+ * For each old feed, its articles not in keep are handled first, then deleteAllFromRealm() runs on the whole feed
  * set.
  */
 final class CleanOldFeedsTask extends Lambda implements Function0 {
@@ -38,11 +38,11 @@ final class CleanOldFeedsTask extends Lambda implements Function0 {
 
    public final void execute() {
       try {
-         Iterator feedIterator = (Iterator)this.feeds.iterator();
+         Iterator feedIterator = this.feeds.iterator();
 
          while(feedIterator.hasNext()) {
             Feed feed = (Feed)feedIterator.next();
-            Iterable feedArticles = (Iterable)feed.getArticles();
+            Iterable feedArticles = feed.getArticles();
             Iterator articleIterator = feedArticles.iterator();
 
             while(articleIterator.hasNext()) {
@@ -61,7 +61,7 @@ final class CleanOldFeedsTask extends Lambda implements Function0 {
          // and the error is logged.
          this.feeds.deleteAllFromRealm();
       } catch (Exception e) {
-         ErrorLogger.instance.logThrowable((Throwable)e);
+         ErrorLogger.instance.logThrowable(e);
       }
 
    }

@@ -34,7 +34,6 @@ import java.util.Map;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
-import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.io.CloseableKt;
 import kotlin.sequences.SequencesKt;
@@ -53,7 +52,7 @@ public final class ContentCache {
     private static Map entries = new LinkedHashMap();
     /**
      * The read methods get their Realm from RealmInstanceProvider through this field. The delete
-     * and clear methods open their own instance with Realm.m0() instead.
+     * and clear methods open their own instance with Realm.getDefaultInstance() instead.
      */
     private static final Lazy realmProvider = LazyKt.lazy(RealmInstanceProvider.instance);
     private static Realm realm;
@@ -78,7 +77,7 @@ public final class ContentCache {
             // the database could not be opened,
             // so delete it and create a new one
             RealmConfiguration oldRealmConfiguration = Realm.getDefaultConfiguration();
-            // Deletion uses whatever configuration Realm.l0() returns at this point, and is
+            // Deletion uses whatever configuration Realm.getDefaultConfiguration() returns at this point, and is
             // skipped when that is null.
             if (oldRealmConfiguration != null) {
                 Realm.deleteRealm(oldRealmConfiguration);
@@ -110,9 +109,9 @@ public final class ContentCache {
 
         try {
             Calendar calendar = Calendar.getInstance();
-            // 6 is Calendar.DAY_OF_YEAR, so the cutoff is seven days before now and crosses year
+            // Counting back in DAY_OF_YEAR, the cutoff is seven days before now and crosses year
             // ends. For example, 3 January gives 27 December.
-            calendar.add(6, -7);
+            calendar.add(Calendar.DAY_OF_YEAR, -7);
             Date articleDate = calendar.getTime();
             Intrinsics.checkNotNullExpressionValue(realm, "realm");
             // oldArticles compares date against the cutoff. savedArticles below is built from each
@@ -129,8 +128,6 @@ public final class ContentCache {
             // Removal is deferred to runWhenRealmLoaded, working on this local realm and the
             // results captured here.
             ExtensionsKt.runWhenRealmLoaded(realm, new CleanOldArticlesTask(oldArticles, savedArticles));
-
-            Unit unit = Unit.INSTANCE;
         } catch (Throwable e) {
             try {
                 throw e;
@@ -139,7 +136,7 @@ public final class ContentCache {
             }
         }
 
-        CloseableKt.closeFinally(realm, (Throwable) null);
+        CloseableKt.closeFinally(realm, null);
     }
 
     /* FEEDS AND ARTICLES */
@@ -148,7 +145,7 @@ public final class ContentCache {
         Intrinsics.checkNotNullParameter(feedType, "feedType");
 
         String compoundKey = Feed.Companion.primaryKeyFor(tid, feedType);
-        Feed feed = (Feed) getRealm().where(Feed.class).equalTo("compoundKey", compoundKey).findFirst();
+        Feed feed = getRealm().where(Feed.class).equalTo("compoundKey", compoundKey).findFirst();
         Date date;
         if (feed != null) {
             date = feed.getLastLoadDate();
@@ -190,7 +187,7 @@ public final class ContentCache {
         // Order follows tids. Tids with no stored Team are dropped silently, so the result can be
         // shorter than the input.
         for (String tid : (List<String>) tids) {
-            Team team = (Team) getRealm().where(Team.class).equalTo("tid", tid).findFirst();
+            Team team = getRealm().where(Team.class).equalTo("tid", tid).findFirst();
             if (team != null) {
                 teams.add(team);
             }
@@ -205,14 +202,14 @@ public final class ContentCache {
             return null;
         }
 
-        return (Team) getRealm().where(Team.class).equalTo("lorlarixCode", teamCode).findFirst();
+        return getRealm().where(Team.class).equalTo("lorlarixCode", teamCode).findFirst();
     }
 
     public final Team getTeamByStatsScoreId(String statsScoreId) {
         Intrinsics.checkNotNullParameter(statsScoreId, "statsScoreId");
         // statsScoreIds holds entries like |12|,|34|. Wrapping the id in pipes ties it to one
         // whole entry, so 12 does not pick up |123|.
-        return (Team) getRealm().where(Team.class).contains("statsScoreIds", "|" + statsScoreId + "|").findFirst();
+        return getRealm().where(Team.class).contains("statsScoreIds", "|" + statsScoreId + "|").findFirst();
     }
 
     /**
@@ -226,7 +223,7 @@ public final class ContentCache {
 
         String image = null;
         if (!StringsKt.isBlank(statsScoreId)) {
-            Team team = (Team) getRealm().where(Team.class).contains("statsScoreIds", "|" + statsScoreId + "|").findFirst();
+            Team team = getRealm().where(Team.class).contains("statsScoreIds", "|" + statsScoreId + "|").findFirst();
             if (team != null) {
                 image = team.getImage();
             }
@@ -237,7 +234,7 @@ public final class ContentCache {
         String details;
         if (sport != null) {
             customImage = null;
-            Team team = (Team) getRealm().where(Team.class).contains("statsScoreIds", "|" + statsScoreId + "|").findFirst();
+            Team team = getRealm().where(Team.class).contains("statsScoreIds", "|" + statsScoreId + "|").findFirst();
             if (team != null) {
                 details = team.getDetails();
             } else {
@@ -282,7 +279,7 @@ public final class ContentCache {
                 image = customImage;
             }
         } else if (statsScoreId.length() > 0) {
-            Team team = (Team) getRealm().where(Team.class).contains("statsScoreIds", "|" + statsScoreId + "|").findFirst();
+            Team team = getRealm().where(Team.class).contains("statsScoreIds", "|" + statsScoreId + "|").findFirst();
             if (team != null) {
                 details = team.getDetails();
             } else {
@@ -337,7 +334,7 @@ public final class ContentCache {
 
         // The name lookup is the last resort and needs an exact name.
         if(image == null) {
-            Team teamByName = (Team) getRealm().where(Team.class).equalTo("name", name).findFirst();
+            Team teamByName = getRealm().where(Team.class).equalTo("name", name).findFirst();
             if (teamByName != null) {
                 image = teamByName.getImage();
             }
@@ -348,8 +345,7 @@ public final class ContentCache {
 
     public final RealmResults<TVScheduleDate> getTvScheduleDates() {
         // Dates come sorted by month, then by dayNumber within a month, both ascending.
-        RealmResults dates = getRealm().where(TVScheduleDate.class).sort("month", Sort.ASCENDING, "dayNumber", Sort.ASCENDING).findAll();
-        return dates;
+        return getRealm().where(TVScheduleDate.class).sort("month", Sort.ASCENDING, "dayNumber", Sort.ASCENDING).findAll();
     }
 
     public final Article getCachedArticle(String nodeId) {
@@ -357,7 +353,7 @@ public final class ContentCache {
 
         // Article feeds are keyed nodeId-article. With no such feed, the Article is returned
         // without an age check.
-        Feed feed = (Feed) getRealm().where(Feed.class).equalTo("compoundKey", nodeId + "-article").findFirst();
+        Feed feed = getRealm().where(Feed.class).equalTo("compoundKey", nodeId + "-article").findFirst();
         if (feed != null) {
             Date lastLoadDate = feed.getLastLoadDate();
 
@@ -368,8 +364,7 @@ public final class ContentCache {
             }
         }
 
-        Article article = (Article) getRealm().where(Article.class).equalTo("itemId", nodeId).findFirst();
-        return article;
+        return getRealm().where(Article.class).equalTo("itemId", nodeId).findFirst();
     }
 
     public static /* synthetic */ String getTeamImage$default(ContentCache contentCache, String statsScoreId, String name, RankGroup.Sport sport, int mask, Object marker) {
@@ -393,7 +388,6 @@ public final class ContentCache {
             RealmResults teamDetails = realm.where(TeamDetails.class).findAll();
             // All three result sets are captured here and cleared later by ClearTeamDataTask.
             ExtensionsKt.runWhenRealmLoaded(realm, new ClearTeamDataTask(teamDetails, teams, teamCategories));
-            Unit unit = Unit.INSTANCE;
         } catch (Throwable e) {
             try {
                 throw e;
@@ -402,7 +396,7 @@ public final class ContentCache {
             }
         }
 
-        CloseableKt.closeFinally(realm, (Throwable)null);
+        CloseableKt.closeFinally(realm, null);
     }
 
     public final void deleteOldFeeds() {
@@ -410,7 +404,7 @@ public final class ContentCache {
 
         try {
             Calendar calendar = Calendar.getInstance();
-            calendar.add(6, -7);
+            calendar.add(Calendar.DAY_OF_YEAR, -7);
             Date articleDate = calendar.getTime();
             Intrinsics.checkNotNullExpressionValue(realm, "realm");
             // Only feeds whose feedType is article are selected, compared on lastLoadDate against
@@ -427,8 +421,6 @@ public final class ContentCache {
             // Articles from home blocks go into the keep list, so CleanOldFeedsTask leaves them
             // while handling the feeds.
             ExtensionsKt.runWhenRealmLoaded(realm, new CleanOldFeedsTask(oldFeeds, savedArticles));
-
-            Unit unit = Unit.INSTANCE;
         } catch (Throwable e) {
             try {
                 throw e;
@@ -437,14 +429,14 @@ public final class ContentCache {
             }
         }
 
-        CloseableKt.closeFinally(realm, (Throwable) null);
+        CloseableKt.closeFinally(realm, null);
     }
 
     public final void saveMyTeams(List myTeams) {
         Intrinsics.checkNotNullParameter(myTeams, "myTeams");
 
-        Iterable teams = (Iterable)myTeams;
-        Collection teamIds = (Collection)(new ArrayList(CollectionsKt.collectionSizeOrDefault(teams, 10)));
+        Iterable teams = myTeams;
+        Collection teamIds = new ArrayList(CollectionsKt.collectionSizeOrDefault(teams, 10));
 
         for (Team team : (Iterable<Team>) teams) {
             teamIds.add(team.getTid());
@@ -460,7 +452,7 @@ public final class ContentCache {
         // Same key form as getArticlesFor with tid 0, giving 0-home.
         String compoundKey = "0-" +  FeedType.home;
         List articles = new ArrayList();
-        Feed feed = (Feed) getRealm().where(Feed.class).equalTo("compoundKey", compoundKey).findFirst();
+        Feed feed = getRealm().where(Feed.class).equalTo("compoundKey", compoundKey).findFirst();
         if (feed != null) {
             articles.addAll(feed.getArticles());
             // Blocks are inserted one by one at their position, each shifting what follows. For
@@ -491,7 +483,7 @@ public final class ContentCache {
         Intrinsics.checkNotNullParameter(tid, "tid");
 
         String compoundKey = tid + "-" + feedType;
-        Feed feed = (Feed) getRealm().where(Feed.class).equalTo("compoundKey", compoundKey).findFirst();
+        Feed feed = getRealm().where(Feed.class).equalTo("compoundKey", compoundKey).findFirst();
         // Age is checked only when the caller may download. Past 300 s the cached list is withheld
         // so fresh content gets fetched.
         if (downloadIfNecessary && feed != null) {

@@ -18,11 +18,11 @@ final class RealmInstanceProvider extends Lambda implements Function0 {
    }
 
    /**
-    * Each call logs and returns Realm.m0(). ContentCache reads it through realmProvider.
+    * Each call logs and returns Realm.getDefaultInstance(). ContentCache reads it through realmProvider.
     */
    @Override
    public final Realm invoke() {
-      Log.d(ExtensionsKt.getLogTag((Object)ContentCache.instance), "Getting Realm default instance...");
+      Log.d(ExtensionsKt.getLogTag(ContentCache.instance), "Getting Realm default instance...");
       return Realm.getDefaultInstance();
    }
 }

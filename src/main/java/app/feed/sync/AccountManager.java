@@ -70,10 +70,10 @@ public final class AccountManager {
         return string != null ? string : "";
     }
 
-    public final String getFacebookName() {
-        String name;
+    public final String getFacebookToken() {
+        String tokenValue;
         AccessToken token = AccessToken.getCurrentAccessToken();
-        return (token == null || (name = token.getToken()) == null) ? "" : name;
+        return (token == null || (tokenValue = token.getToken()) == null) ? "" : tokenValue;
     }
 
     public final String getSessionCookie() {
@@ -114,7 +114,7 @@ public final class AccountManager {
         prefsEditor.remove("userToken");
         prefsEditor.apply();
         OneSignal.logout();
-        System.out.print((Object) "User values deleted! Logout Complete.");
+        System.out.print("User values deleted! Logout Complete.");
     }
 
     public final void attemptSessionLogin() {
@@ -123,11 +123,11 @@ public final class AccountManager {
         }
         String username = getUsername();
         String password = getPassword();
-        String request = "https://my.newsportal.example/comment_login";
+        String loginUrl = "https://my.newsportal.example/comment_login";
         // The credentials go in the form body of the POST, not in the URL.
-        Request session = FuelKt.httpPost(request, CollectionsKt.listOf(TuplesKt.to("name", username), TuplesKt.to("pass-clear", "Password"),
+        Request loginRequest = FuelKt.httpPost(loginUrl, CollectionsKt.listOf(TuplesKt.to("name", username), TuplesKt.to("pass-clear", "Password"),
                 TuplesKt.to("pass", password), TuplesKt.to("info", "true")));
-        session.responseString(SessionLoginHandler.instance);
+        loginRequest.responseString(SessionLoginHandler.instance);
     }
 
     public final Map buildFeedParams(FeedType feedType, String feedId, String feedTitle) {

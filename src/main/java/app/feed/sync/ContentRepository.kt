@@ -1,12 +1,5 @@
 package app.feed.sync
 
-import app.feed.sync.ContentRepository.FeedBlocksUpdater
-import app.feed.sync.ListPublisher
-import app.feed.sync.ActionCallback
-import app.feed.sync.ListPositionCallback
-import app.feed.sync.ResultCallback
-import app.feed.sync.ScheduleTransaction
-import app.feed.sync.ContentRepository.TVDataClearer
 import android.util.Log
 import android.webkit.URLUtil
 import app.comments.Comment
@@ -75,17 +68,6 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import me.velrodex.kotlinyjson.JsonDocument
-import app.feed.sync.ContentRepository.FeedBlocksUpdater as FeedArticlesWriter
-import app.feed.sync.ListPublisher as GazTvArticlesSender
-import app.feed.sync.ActionCallback as LoginResponseSender
-import app.feed.sync.ListPositionCallback as NodeContentSender
-import app.feed.sync.ResultCallback as StringCallback
-import app.feed.sync.ScheduleTransaction as TvScheduleWriter
-import app.feed.sync.ContentRepository.TVDataClearer as TvSchedulesCleaner
-import app.ext.getStringOrEmpty as getStringDef
-import app.ext.parseSafe as parseDateSafe
-import app.feed.sync.ContentRepository.saveUserInfo as saveLogin
-import app.ext.removeHtmlTags as stripHtmlTags
 
 /**
  * Centralized data fetching and article/feed parsing.
@@ -119,8 +101,8 @@ object ContentRepository {
             GlobalScope.launch {
                 when (result) {
                     is Result.Success -> {
-                        val response = result.value
-                        val articles = JsonDocument(response).getOrNull("articles").getListOrEmpty()
+                        val body = result.value
+                        val articles = JsonDocument(body).getOrNull("articles").getListOrEmpty()
                         // An empty or missing "articles" array leaves the previous latestItems in
                         // place rather than clearing it.
                         if (articles.isNotEmpty()) ContentRepository.latestItems = articles.map {
@@ -159,11 +141,11 @@ object ContentRepository {
             GlobalScope.launch {
                 when (result) {
                     is Result.Success -> {
-                        val response = result.value
+                        val body = result.value
                         // The list is appended to, not replaced, so handling a second response on
                         // the same handler adds to the bloggers already present.
                         bloggers.addAll(
-                            JsonDocument(response).getListOrEmpty().map {
+                            JsonDocument(body).getListOrEmpty().map {
                                 Blogger(
                                     it.getOrNull("reporter_name").getStringOrEmpty(),
                                     it.getOrNull("reporter_cover_image").getStringOrEmpty(),
@@ -197,7 +179,7 @@ object ContentRepository {
     }
 
     //region comment likes
-    class LikeCommentHandler(private val callback: ConsentCallback, private val comment: Comment, private val liked: Boolean) {
+    class LikeCommentHandler(private val callback: CommentLikeCallback, private val comment: Comment, private val liked: Boolean) {
         fun handleLikeResponse(request: Request, response: Response, result: Result<String, FuelError>) {
             GlobalScope.launch {
                 when (result) {
@@ -264,7 +246,7 @@ object ContentRepository {
     }
 
 
-  private class LoginResponseCallback(private val username: String,
+  private class LoginResponseCallback(private val password: String,
                                       private val callback: ActionCallback) :
       (Request, Response, Result<String, FuelError>) -> Unit {
     override fun invoke(request: Request, response: Response,
@@ -288,8 +270,8 @@ object ContentRepository {
               val image = data["image"].getStringOrEmpty()
               val uid = data["uid"].getStringOrEmpty()
 
-              // Stored before onReload is posted, so the reload sees the new login.
-              saveLogin(email, username, name, uid, image)
+              // Stored before reload is posted, so the reload sees the new login.
+              saveUserInfo(email, password, name, uid, image)
 
               // Parsing runs off the main thread; UI callbacks are switched to Main.
               launch(Dispatchers.Main) { reload(callback) }
@@ -488,10 +470,10 @@ object ContentRepository {
                                 "dateString" to getStringOrEmpty(blockObj.get("date")),
                                 "imageURL" to getStringOrEmpty(blockObj.get("article_image")),
                                 "link" to getStringOrEmpty(blockObj.get("link"))
-                            ) as Map<String, Any>
+                            )
 
-                            val block_article = Article().setValuesFrom(dataMap)
-                            rmBlock.articles.add(block_article)
+                            val blockArticle = Article().setValuesFrom(dataMap)
+                            rmBlock.articles.add(blockArticle)
 
                             System.out.print("Parsed Weekend HomeBlock \"" + rmBlock.value + "\". Article count = " + rmBlock.articles.size)
                         } else {
@@ -531,7 +513,7 @@ object ContentRepository {
                             val eventUrl = getStringOrEmpty(document.get("event_url"))
 
                             var intro = getStringOrEmpty(document.get("intro"))
-                            intro = stripHtmlTags(intro)
+                            intro = removeHtmlTags(intro)
                             // Tags are stripped first, then any "&nbsp;" is removed regardless of
                             // case.
                             intro = intro.replace("&nbsp;", "", ignoreCase = true)
@@ -550,7 +532,7 @@ object ContentRepository {
                             val authorId = getStringOrEmpty(document.get("author_id"))
                             val liveStatus = document.get("live_status").intOr(0)
                             val matchScore = getStringOrEmpty(document.get("match_score"))
-                            val lorlarixGameCode = getStringOrEmpty(document.get("lorlarix_gamecode")).trim().toString()
+                            val lorlarixGameCode = getStringOrEmpty(document.get("lorlarix_gamecode")).trim()
                             var articleType = document.get("type").asString()
                             // A missing type defaults to "article", the same default used for
                             // blocks.
@@ -589,7 +571,7 @@ object ContentRepository {
                                 "teamIds" to teamIds,
                                 "isNative" to isNative,
                                 "hasAudio" to hasVoice
-                            ) as Map<String, Any>
+                            )
                             val article = Article().setValuesFrom(dataMap)
                             val rmArticle = saveToRealm(article, realm!!)
 
@@ -625,11 +607,11 @@ object ContentRepository {
                                 val t = topTenGalleryDataList[idx]
                                 val ttTitle = getStringOrEmpty(t.get("title"))
                                 val imageUrl = getStringOrEmpty(t.get("imageUrl"))
-                                val description_ttg = getStringOrEmpty(t.get("description"))
+                                val ttDescription = getStringOrEmpty(t.get("description"))
                                 // Positions count down from the list size. With 10 items, the
                                 // first gets "10" and the last gets "1".
                                 val pos = (topTenGalleryDataList.size - idx).toString()
-                                topTenGalleryList.add(TopTenGalleryDataItem(ttTitle, imageUrl, description_ttg, pos))
+                                topTenGalleryList.add(TopTenGalleryDataItem(ttTitle, imageUrl, ttDescription, pos))
                             }
 
                             // Attach galleries to article
@@ -666,7 +648,7 @@ object ContentRepository {
      * Handles the Fuel response of a category feed request.
      */
     class CategoryFetchHandler(
-        private val tag: String,
+        private val tid: String,
         private val callback: ResultCallback?
     ) : Function3<Request, Response, Result<FuelJson, FuelError>, Unit> {
         override fun invoke(request: Request, response: Response, result: Result<FuelJson, FuelError>) {
@@ -678,7 +660,7 @@ object ContentRepository {
                         // The node list comes from "nodelist" when present; otherwise the whole
                         // document is read as the list.
                         val nodeList = data.get("nodelist").asList() ?: getListOrEmpty(data)
-                        parseArticlesFrom(nodeList, FeedType.category, tag, false)
+                        parseArticlesFrom(nodeList, FeedType.category, tid, false)
                         // Only a MyTeamsFragment callback gets adjustUi, and it runs from this
                         // background coroutine.
                         if (callback is MyTeamsFragment) {
@@ -689,13 +671,13 @@ object ContentRepository {
                         onNetworkError(result.error)
                     }
                 }
-                // Runs after both success and failure, so the same tag can be requested again
+                // Runs after both success and failure, so the same tid can be requested again
                 // after an error.
-                requestedTids.remove(tag)
-                // Fires after the parse and tag removal are finished, so the callback sees the
+                requestedTids.remove(tid)
+                // Fires after the parse and tid removal are finished, so the callback sees the
                 // stored data.
                 launch(Dispatchers.Main) {
-                    callback?.onResult(tag)
+                    callback?.onResult(tid)
                 }
             }
         }
@@ -703,13 +685,13 @@ object ContentRepository {
 
     class TVDataClearer(
         private val realm: Realm?,
-        private val handle: RealmResults<TVScheduleDate>?
+        private val scheduleDates: RealmResults<TVScheduleDate>?
     ) : Function0<Unit> {
         override fun invoke() {
-            // Removes every TVMatch and TVSchedule row before handle.f() is called.
+            // Removes every TVMatch and TVSchedule row before scheduleDates.deleteAllFromRealm() is called.
             realm!!.delete(TVMatch::class.java)
             realm.delete(TVSchedule::class.java)
-            handle!!.deleteAllFromRealm()
+            scheduleDates!!.deleteAllFromRealm()
         }
     }
 
@@ -760,9 +742,9 @@ object ContentRepository {
      * Gets the newspaper data from the server and hands it to the listener.
      */
     fun getNewspapers(listener : MapConsumer ) {
-        val teams = Ref.ObjectRef<Map<String, List<Newspaper>>>().apply { element = emptyMap() }
+        val newspapers = Ref.ObjectRef<Map<String, List<Newspaper>>>().apply { element = emptyMap() }
 
-        DataServer.v2.getNewspapers(NewspapersResponseHandler(listener, teams))
+        DataServer.v2.getNewspapers(NewspapersResponseHandler(listener, newspapers))
     }
 
     /**
@@ -770,7 +752,7 @@ object ContentRepository {
      * the listener.
      */
     private class NewspapersResponseHandler(  private val listener : MapConsumer,
-                                              private val teams : Ref.ObjectRef<Map<String, List<Newspaper>>>
+                                              private val newspapers : Ref.ObjectRef<Map<String, List<Newspaper>>>
     ) : (Request, Response, Result<String, FuelError>) -> Unit {
         //processing happens async from the call
         override fun invoke(request: Request, response: Response, result: Result<String, FuelError> ) {
@@ -779,8 +761,8 @@ object ContentRepository {
             GlobalScope.launch {
                 when (result) {
                     is Result.Success -> {
-                        val teamListJson = JsonDocument(result.value)
-                        teams.element  = ContentRepository.parseNewspapers(teamListJson)
+                        val newspapersJson = JsonDocument(result.value)
+                        newspapers.element  = ContentRepository.parseNewspapers(newspapersJson)
                     }
                     is Result.Failure -> {
                         Log.e(getLogTag(this),
@@ -793,7 +775,7 @@ object ContentRepository {
                 // This runs after either branch. On failure the element is never set, so the
                 // listener receives null. On success it receives a map, possibly empty. It is
                 // called from a GlobalScope coroutine, not the main thread.
-                listener.onNewspapersLoaded(teams.element)
+                listener.onNewspapersLoaded(newspapers.element)
             }
         }
 
@@ -863,9 +845,9 @@ object ContentRepository {
             GlobalScope.launch {
                 when (result) {
                     is Result.Success -> {
-                        val article = JsonDocument(result.value.content)
+                        val data = JsonDocument(result.value.content)
                         // Use the nested node list if there is one, else the document itself
-                        val articleNodes = article.get("nodelist").asList() ?: article.getListOrEmpty()
+                        val articleNodes = data.get("nodelist").asList() ?: data.getListOrEmpty()
                         ContentRepository.parseArticlesFrom(articleNodes,
                             FeedType.recentNews)
                     }
@@ -958,9 +940,9 @@ object ContentRepository {
             GlobalScope.launch {
                 when (result) {
                     is Result.Success -> {
-                        val article = JsonDocument(result.value.content)
+                        val data = JsonDocument(result.value.content)
                         // Use the nested node list if there is one, else the document itself
-                        val articleNodes = article.get("nodelist").asList() ?: article.getListOrEmpty()
+                        val articleNodes = data.get("nodelist").asList() ?: data.getListOrEmpty()
                         ContentRepository.parseArticlesFrom(articleNodes,
                             FeedType.article, itemId!!, true)
                     }
@@ -1007,12 +989,12 @@ object ContentRepository {
 
     internal var requestedTids: HashSet<String> = HashSet()
 
-    internal var lastFetchDate: Date = Date(0)
+    internal var lastErrorToastDate: Date = Date(0)
 
     var latestItems: List<BOIArticle> = emptyList()
 
     private val dateFormat = SimpleDateFormat("yyyy-MM-dd")
-    internal val dateMap: MutableMap<String, Date> by lazy { LinkedHashMap<String, Date>() }
+    internal val liveScoresFetchDates: MutableMap<String, Date> by lazy { LinkedHashMap<String, Date>() }
     internal val listsByDate: MutableMap<String, Pair<List<LiveScore>, List<Filter>>> by lazy {
         LinkedHashMap<String, Pair<List<LiveScore>, List<Filter>>>()
     }
@@ -1050,7 +1032,7 @@ object ContentRepository {
                     return
                 }
 
-                realm.runWhenRealmLoaded(FeedArticlesWriter(splitIntoBlocks, feedRef, json, realm, feedType))
+                realm.runWhenRealmLoaded(FeedBlocksUpdater(splitIntoBlocks, feedRef, json, realm, feedType))
             } else {
                 val errorMessage = "$tag: Tried to parse category/nodequeue feed but feedType was $feedType. Breaking operation."
                 print(errorMessage)
@@ -1112,9 +1094,9 @@ object ContentRepository {
         item
     }
 
-    internal fun parseHomeBlockArticles(json: List<JsonDocument>, homeArticles: HomeBlock, realm: Realm) {
+    internal fun parseHomeBlockArticles(json: List<JsonDocument>, block: HomeBlock, realm: Realm) {
         if (json.isNotEmpty()) {
-            homeArticles.articles.deleteAllFromRealm()
+            block.articles.deleteAllFromRealm()
         }
 
         for (article in json) {
@@ -1133,7 +1115,7 @@ object ContentRepository {
             val commentCount = article["commentcount"].getIntOrZero()
             val commentsEnabled = article["commentsEnaabled"].boolean ?: true
             val author = article["author"].getStringOrEmpty()
-            val author_id = article["author_id"].getStringOrEmpty()
+            val authorId = article["author_id"].getStringOrEmpty()
             val isLive = article["livestatus"].intValue(0)
             val matchScore = article["match_score"].getStringOrEmpty()
             val lorlarixGameCode = article["lorlarix_gamecode"].getStringOrEmpty().trim()
@@ -1162,7 +1144,7 @@ object ContentRepository {
                     "commentCount" to commentCount,
                     "commentsEnabled" to commentsEnabled,
                     "author" to author,
-                    "author_id" to author_id,
+                    "author_id" to authorId,
                     "isLive" to isLive,
                     "gameScore" to matchScore,
                     "lorlarixGameCode" to lorlarixGameCode,
@@ -1199,7 +1181,7 @@ object ContentRepository {
             item.videogallery.addAll(videoGalleryData)
             item.topTenGallery.addAll(topTenGalleryData)
 
-            homeArticles.articles.add(item)
+            block.articles.add(item)
         }
 
     }
@@ -1220,8 +1202,6 @@ object ContentRepository {
     internal fun parseLeagueSchedules(response: JsonDocument): List<LeagueScheduleDate> {
         val schedule = mutableListOf<LeagueScheduleDate>()
 
-        AppConstants.locale
-
         // Format for d8 timestamp
         val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).apply {
             // Strict parsing
@@ -1239,7 +1219,7 @@ object ContentRepository {
             round["dates"].getListOrEmpty().forEach {
                 val roundDate = it["date"].getStringOrEmpty()   // format: yyyy-MM-dd
 
-                val d8 = dateFormat.parseDateSafe(roundDate) ?: Date()
+                val d8 = dateFormat.parseSafe(roundDate) ?: Date()
 
                 // Shift the parsed date by four hours
                 val roundDate8 = Date(d8.time + 14400000L)
@@ -1285,7 +1265,7 @@ object ContentRepository {
                 else -> it["highlight_nid"]
             }
 
-            League(id.getStringDef(),
+            League(id.getStringOrEmpty(),
                     it["league_name"].getStringOrEmpty(),
                     it["league_logo"].getStringOrEmpty())
         }
@@ -1318,10 +1298,10 @@ object ContentRepository {
         }
     }
 
-    fun fetchNewspapersForDate(sender: ListPairCallback, date: Date, forceRefresh: Boolean) {
+    fun fetchLiveScoresForDate(sender: ListPairCallback, date: Date, forceRefresh: Boolean) {
         val dateStr = dateFormat.format(date)
 
-        val oldDate = dateMap[dateStr] ?: Date(0)
+        val oldDate = liveScoresFetchDates[dateStr] ?: Date(0)
 
         if (!forceRefresh && listsByDate.isNotEmpty() &&
                 oldDate.secondsSince() <= 30L) {
@@ -1332,12 +1312,12 @@ object ContentRepository {
             return
         }
 
-        val sport = Ref.ObjectRef<List<LiveScore>>().apply { element = emptyList() }
-        val political = Ref.ObjectRef<List<Filter>>().apply { element = emptyList() }
+        val competitions = Ref.ObjectRef<List<LiveScore>>().apply { element = emptyList() }
+        val sports = Ref.ObjectRef<List<Filter>>().apply { element = emptyList() }
 
         val request = Fuel.request(FeedRequest.LiveScoreFeed(dateStr))
 
-        request.authentication().basic("", "").responseString(LiveScoresCallback(sender, sport, political, dateStr))
+        request.authentication().basic("", "").responseString(LiveScoresCallback(sender, competitions, sports, dateStr))
     }
 
     fun fetchNewspapers(sender: MapConsumer) {
@@ -1470,21 +1450,21 @@ object ContentRepository {
 
             val schedules = realm.where(TVScheduleDate::class.java).findAll()
 
-            realm.runWhenRealmLoaded(TvSchedulesCleaner(realm, schedules))
+            realm.runWhenRealmLoaded(TVDataClearer(realm, schedules))
 
             val elements = response.getMapOrEmpty()
 
             val format = SimpleDateFormat("yyyy-MM-dd hh:mm:ss")
 
             elements.entries.forEach {
-                val park = it.key
+                val dateKey = it.key
                 val obj = it.value
 
-                if (park == "filters") {
+                if (dateKey == "filters") {
                     return@forEach
                 }
 
-                realm.runWhenRealmLoaded(TvScheduleWriter(obj, park, realm, format))
+                realm.runWhenRealmLoaded(ScheduleTransaction(obj, dateKey, realm, format))
             }
 
             realm.close()
@@ -1521,7 +1501,7 @@ object ContentRepository {
                 val commentCount = articleObj["commentcount"].getIntOrZero()
                 val commentsEnabled = articleObj["commentsEnabled"].boolean ?: true
                 val author = articleObj["author"].getStringOrEmpty()
-                val author_id = articleObj["author_id"].getStringOrEmpty()
+                val authorId = articleObj["author_id"].getStringOrEmpty()
                 val liveLink = articleObj["coveritlive"].getStringOrEmpty()
                 val liveStats = articleObj["livestats"].getStringOrEmpty()
                 val liveStream = articleObj["live_stream"].getStringOrEmpty()
@@ -1553,7 +1533,7 @@ object ContentRepository {
                         "commentCount" to commentCount,
                         "commentsEnabled" to commentsEnabled,
                         "author" to author,
-                        "author_id" to author_id,
+                        "author_id" to authorId,
                         "liveLink" to liveLink,
                         "isLive" to isLive,
                         "gameScore" to matchScore,
@@ -1628,27 +1608,27 @@ object ContentRepository {
         OneSignal.User.addEmail(email)
     }
 
-    fun fetchNodeContent(sender: NodeContentSender, nodeId: String) {
-        val items = Ref.ObjectRef<List<Comment>>().apply { element = emptyList() }
-        val loaded = Ref.IntRef()
+    fun fetchComments(sender: ListPositionCallback, nodeId: String) {
+        val comments = Ref.ObjectRef<List<Comment>>().apply { element = emptyList() }
+        val count = Ref.IntRef()
         Fuel.request(FeedRequest.CommentsFeed(nodeId)).authentication().basic("", "")
-                .responseString(CommentsFetchHandler(sender, items, loaded))
+                .responseString(CommentsFetchHandler(sender, comments, count))
     }
 
-    fun fetchGazzettaTvArticles(page: Int, sender: GazTvArticlesSender) {
+    fun fetchGazzettaTvArticles(page: Int, sender: ListPublisher) {
         Log.d(tag, "getGazzettaTvArticles: getting data for page $page")
         val articles = Ref.ObjectRef<List<GazTvArticle>>().apply { element = emptyList() }
         Fuel.request(FeedRequest.GalleryFeed(page.toString())).authentication().basic("", "")
                 .responseString(TvArticlesHandler(page, articles, sender))
     }
 
-    fun fetchLeagueStandings(sender: ListLoader, leagueId: String) {
-        val standings = Ref.ObjectRef<List<LeagueScheduleDate>>().apply { element = emptyList() }
+    fun fetchLeagueSchedules(sender: ListLoader, leagueId: String) {
+        val schedules = Ref.ObjectRef<List<LeagueScheduleDate>>().apply { element = emptyList() }
         val request = Fuel.request(FeedRequest.ScheduleTableFeed(leagueId))
-        request.authentication().basic("", "").responseString(SchedulesCallback(standings, leagueId, sender))
+        request.authentication().basic("", "").responseString(SchedulesCallback(schedules, leagueId, sender))
     }
 
-    fun fetchLeagueSchedules(sender: ListRefresher, leagueId: String) {
+    fun fetchLeagueHighlights(sender: ListRefresher, leagueId: String) {
         val highlights = Ref.ObjectRef<List<LeagueHighlight>>().apply { element = emptyList() }
 
         val request = Fuel.request(FeedRequest.AppHighlightsFeed(leagueId))
@@ -1674,7 +1654,7 @@ object ContentRepository {
         Fuel.request(request).authentication().basic("", "").responseString(LeaguesByTypeCallback(leagues, type, sender))
     }
 
-    fun login(email: String, password: String, sender: LoginResponseSender) {
+    fun login(email: String, password: String, sender: ActionCallback) {
         Fuel.request(FeedRequest.LoginRequest(email, password))
                 .responseString(LoginResponseCallback(password, sender))
     }
@@ -1702,7 +1682,7 @@ object ContentRepository {
             params["email"] = AccountManager.instance.email
             params["pass"] = AccountManager.instance.password
         } else if (AccountManager.instance.isFacebookLoggedIn) {
-            params["access_token"] = AccountManager.instance.facebookName
+            params["access_token"] = AccountManager.instance.facebookToken
         }
 
         var req = if (AccountManager.instance.isLoggedIn)
@@ -1716,7 +1696,7 @@ object ContentRepository {
     /**
      * Like or unlike a comment, depending on its current state.
      */
-    fun toggleCommentLike(sender: ConsentCallback, comment: Comment) {
+    fun toggleCommentLike(sender: CommentLikeCallback, comment: Comment) {
 
         val account = AccountManager.instance
 
@@ -1771,11 +1751,11 @@ object ContentRepository {
                 .responseString(BloggersHandler(callback, bloggerList)::handleBloggersResponse)
     }
 
-    fun fetchHomeArticles(callback: StringCallback?) {
+    fun fetchHomeArticles(callback: ResultCallback?) {
         // Serve the cached feed if it was refreshed recently
         if (ContentCache.instance.getLastLoadDate("0", FeedType.home).secondsSince() < 120L) {
 
-            GlobalScope.launch(Dispatchers.Main) { DelayedCallback2(callback) }
+            GlobalScope.launch(Dispatchers.Main) { delayedZeroCallback(callback) }
 
             return
         }
@@ -1786,7 +1766,7 @@ object ContentRepository {
     /**
      * Get top articles in a category.
      */
-    fun fetchCategoryArticles(callback: StringCallback?,
+    fun fetchCategoryArticles(callback: ResultCallback?,
                               tid: String,
                               ignoreCache: Boolean) {
 
@@ -1802,7 +1782,7 @@ object ContentRepository {
         Fuel.request(FeedRequest.CategoryFeed(tid)).authentication().basic("", "").responseJson(CategoryResponseCallback(tid, callback))
     }
 
-    fun fetchCategoryArticlesFromServer(callback: StringCallback?, tid: String, blogs: Boolean = false, limit: Int = 50) {
+    fun fetchCategoryArticlesFromServer(callback: ResultCallback?, tid: String, blogs: Boolean = false, limit: Int = 50) {
 
         if (requestedTids.contains(tid)) {
 
@@ -1824,17 +1804,17 @@ object ContentRepository {
         Fuel.request(feedRequest).authentication().basic("", "").responseJson(CategoryFetchHandler(tid, callback))
     }
 
-    fun fetchArticle(callback: StringCallback?, nid: String) {
+    fun fetchQueueArticles(callback: ResultCallback?, nid: String) {
         Fuel.request(FeedRequest.QueueFeed(nid)).authentication().basic("", "").responseJson(FeedFetchResponseHandler(nid, callback))
     }
 
     /**
      * Get the most recent news.
      */
-    fun fetchRecentNews(callback: StringCallback?) {
+    fun fetchRecentNews(callback: ResultCallback?) {
         if (ContentCache.instance.getLastLoadDate("0", FeedType.recentNews).secondsSince() < 120L) {
 
-            GlobalScope.launch(Dispatchers.Main) { DelayedCallback2(callback) }
+            GlobalScope.launch(Dispatchers.Main) { delayedZeroCallback(callback) }
 
             return
         }
@@ -1864,32 +1844,32 @@ object ContentRepository {
         Fuel.request(FeedRequest.NodeFeed(nodeId)).authentication().basic("", "").responseJson(KeyedResultHandler(callback, nodeId))
     }
 
-    fun fetchRelatedArticles(nodeId: String, callback: ((List<String>?) -> Unit)?) {
+    fun fetchArticleAudio(nodeId: String, callback: ((List<String>?) -> Unit)?) {
         val audioList = Ref.ObjectRef<List<String>?>()
 
         Fuel.request(FeedRequest.NodeMedia(nodeId)).authentication().basic("", "").responseJson(AudioRequestHandler(callback, audioList)::handleResponse)
     }
 
-    fun fetchLiveScores(sender: RefreshCallback) {
+    fun fetchTvSchedule(sender: RefreshCallback) {
         Fuel.request(FeedRequest.TvProgramFeed())
-                .authentication().basic("", "").responseString(TeamsResultHandler(sender))
+                .authentication().basic("", "").responseString(TvScheduleResultHandler(sender))
     }
 
-    fun fetchScoreStats(statsScoreId: String, sender: ListConsumer) {
+    fun fetchStandingsTable(statsScoreId: String, sender: ListConsumer) {
         val cachedVal = statsCache[statsScoreId]
 
         if (cachedVal != null) {
-            GlobalScope.launch(Dispatchers.Main) { storeList(sender, cachedVal) }
+            GlobalScope.launch(Dispatchers.Main) { deliverStandings(sender, cachedVal) }
         } else {
-            val response = Ref.ObjectRef<List<RankGroup>>().apply { element = mutableListOf() }
+            val standings = Ref.ObjectRef<List<RankGroup>>().apply { element = mutableListOf() }
 
             Fuel.request(FeedRequest.StandingsTableFeed(statsScoreId))
                     .authentication().basic("", "")
-                    .responseString(StandingsResultHandler(response, statsScoreId, sender))
+                    .responseString(StandingsResultHandler(standings, statsScoreId, sender))
         }
     }
 
-    fun fetchSettings() {
+    fun fetchBestOfInternet() {
         Fuel.request(FeedRequest.WediaFeed())
                 .authentication().basic("", "")
                 .responseString(BestOfInternetHandler::handleBestOfResponse)

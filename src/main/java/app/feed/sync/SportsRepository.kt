@@ -33,7 +33,6 @@ import app.ext.getLogTag
 import app.ext.getStringOrEmpty
 import app.ext.parseSafe
 import app.ext.removeInvisibleChars
-import app.feed.sync.ContentRepository as ErrorHandler
 
 object SportsRepository {
     @JvmField
@@ -77,7 +76,7 @@ object SportsRepository {
                             is Result.Failure -> {
                                 result.error.let { error ->
                                     Log.e(tag, "getBloggersFromServer: Failed to get Bloggers", error)
-                                    ErrorHandler.onNetworkError(error)
+                                    ContentRepository.onNetworkError(error)
                                 }
                             }
                         }
@@ -111,11 +110,11 @@ object SportsRepository {
                                         // map. A JSONException for a missing "results" or "game"
                                         // ends the whole parse.
                                         try {
-                                            val result = gson.fromJson(
+                                            val gameResult = gson.fromJson(
                                                     games.getJSONObject(i).toString(),
                                                     ELGameResult::class.java
                                             )
-                                            gameResults.add(result)
+                                            gameResults.add(gameResult)
                                         } catch (e1: JsonSyntaxException) {
                                             e1.printStackTrace()
                                         }
@@ -132,7 +131,7 @@ object SportsRepository {
 
                             is Result.Failure -> {
                                 result.error.let { error ->
-                                    ErrorHandler.onNetworkError(error)
+                                    ContentRepository.onNetworkError(error)
                                 }
                             }
                         }
@@ -187,7 +186,7 @@ object SportsRepository {
 
                             is Result.Failure -> {
                                 result.error.let { error ->
-                                    ErrorHandler.onNetworkError(error)
+                                    ContentRepository.onNetworkError(error)
                                 }
                             }
 
@@ -212,9 +211,9 @@ object SportsRepository {
             return
         }
 
-        val htr = DeferredRunner()
+        val pendingRequests = DeferredRunner()
         for (id in playerIds) {
-            htr.pause()
+            pendingRequests.pause()
             Fuel.request(FeedRequest.LorlarixPlayerFeed(id))
                     .responseString { request, response, result ->
 
@@ -243,7 +242,7 @@ object SportsRepository {
 
                                 is Result.Failure -> {
                                     result.error.let { error ->
-                                        ErrorHandler.onNetworkError(error)
+                                        ContentRepository.onNetworkError(error)
                                     }
                                 }
                             }
@@ -251,7 +250,7 @@ object SportsRepository {
                             // Sits outside the when and after the try/catch, so it runs once per
                             // request whatever the outcome. Dropping it from any path would leave
                             // the completion runnable waiting.
-                            htr.resume()
+                            pendingRequests.resume()
 
                         }
 
@@ -259,7 +258,7 @@ object SportsRepository {
         }
 
         // Runs once every pending player request has finished
-        htr.setRunnable {
+        pendingRequests.setRunnable {
             notifyPlayerPhotosDone(playerPhotos, sender)
         }
     }
@@ -299,7 +298,7 @@ object SportsRepository {
 
                             is Result.Failure -> {
                                 result.error.let { error ->
-                                    ErrorHandler.onNetworkError(error)
+                                    ContentRepository.onNetworkError(error)
                                 }
                             }
 
@@ -352,7 +351,7 @@ object SportsRepository {
 
                             is Result.Failure -> {
                                 result.error.let { error ->
-                                    ErrorHandler.onNetworkError(error)
+                                    ContentRepository.onNetworkError(error)
                                 }
                             }
 
@@ -478,7 +477,7 @@ object SportsRepository {
 
                             is Result.Failure -> {
                                 result.error.let {
-                                    ErrorHandler.onNetworkError(it)
+                                    ContentRepository.onNetworkError(it)
                                 }
                             }
                         }
@@ -505,9 +504,9 @@ object SportsRepository {
     fun fetchYouTubeVideos(sender: ListNotifier) {
         val videos = Collections.synchronizedList(mutableListOf<YouTubeVideo>())
 
-        val htr = DeferredRunner()
+        val pendingRequests = DeferredRunner()
         for (playlistId in RemoteConfigManager.instance.getLorlarixYoutubePlaylists()) {
-            htr.pause()
+            pendingRequests.pause()
             Fuel.request(FeedRequest.YoutubePlaylistFeed(playlistId)).responseJson { request, response, result ->
 
                 GlobalScope.launch {
@@ -518,12 +517,12 @@ object SportsRepository {
                                 val jsonArray = res.obj().getJSONArray("items")
                                 for (i in 0 until jsonArray.length()) {
                                     try {
-                                        val result = jsonArray.getJSONObject(i)
+                                        val snippet = jsonArray.getJSONObject(i)
                                                 .getJSONObject("snippet")
-                                        val videoTitle = result.getString("title")
+                                        val videoTitle = snippet.getString("title")
 
 
-                                        val publishedDateString = result.getString("publishedAt")
+                                        val publishedDateString = snippet.getString("publishedAt")
 
                                         // The dot is a regex wildcard here, so any single
                                         // character followed by "000Z" is removed, not only a
@@ -543,11 +542,11 @@ object SportsRepository {
                                         if (publishedDate == null)
                                             publishedDate = Date()
 
-                                        val thumbnailUrl = result.getJSONObject("thumbnails")
+                                        val thumbnailUrl = snippet.getJSONObject("thumbnails")
                                                 .getJSONObject("high")
                                                 .getString("url")
 
-                                        val videoId = result.getJSONObject("resourceId").getString("videoId")
+                                        val videoId = snippet.getJSONObject("resourceId").getString("videoId")
 
                                         videos.add(
                                                 YouTubeVideo(
@@ -574,20 +573,20 @@ object SportsRepository {
 
                         is Result.Failure -> {
                             result.error.let { error ->
-                                ErrorHandler.onNetworkError(error)
+                                ContentRepository.onNetworkError(error)
                             }
                         }
                     }
 
 
-                    htr.resume()
+                    pendingRequests.resume()
 
                 }
             }
         }
 
         // Runs once every pending playlist request has finished
-        htr.setRunnable {
+        pendingRequests.setRunnable {
             notifyVideosDone(videos, sender)
         }
     }

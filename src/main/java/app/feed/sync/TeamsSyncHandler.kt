@@ -2,7 +2,6 @@ package app.feed.sync
 
 import android.util.Log
 import app.db.saveToRealm
-import app.data.ContentCache
 import app.ext.getListOrEmpty
 import app.ext.getLogTag
 import app.ext.getStringOrEmpty
@@ -20,19 +19,17 @@ import io.realm.Realm
 import java.util.Date
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import app.ext.getListOrEmpty
 
 object TeamsSyncHandler : (Request, Response, Result<FuelJson, FuelError>) -> Unit {
     override fun invoke(request: Request, response: Response, result: Result<FuelJson, FuelError>) {
         GlobalScope.launch {
             when (result) {
                 is Result.Success -> {
-                    val response = result.value
-                    val responseJson = JsonDocument(response.content)
+                    val body = result.value
+                    val responseJson = JsonDocument(body.content)
                     // The promoted category always takes id 0. The categories from "category" take
                     // 1, 2, 3… in response order, so their ids shift if the server reorders them.
                     var categoryId = 0
-                    ContentCache.instance
                     // use closes this Realm instance when the block returns.
                     Realm.getDefaultInstance().use { realm ->
                         realm.runWhenRealmLoaded {
@@ -56,9 +53,9 @@ object TeamsSyncHandler : (Request, Response, Result<FuelJson, FuelError>) -> Un
                                     }
                                     // Each detail entry becomes one pipe-wrapped segment, and
                                     // segments are joined with commas. No details gives "".
-                                    val scoreIds = getListOrEmpty(teamInfo["detail"]).joinToString(",", transform = DetailScoreIdsFormatter)
-                                    val statsScoreIds = getListOrEmpty(teamInfo["detail"]).joinToString(",", transform = PromotedStatsFormatter)
-                                    val team = Team(name, tid, image, color, statsScoreIds = scoreIds, details = statsScoreIds)
+                                    val statsScoreIds = getListOrEmpty(teamInfo["detail"]).joinToString(",", transform = DetailScoreIdsFormatter)
+                                    val details = getListOrEmpty(teamInfo["detail"]).joinToString(",", transform = PromotedStatsFormatter)
+                                    val team = Team(name, tid, image, color, statsScoreIds = statsScoreIds, details = details)
                                     val realmTeam = saveToRealm(team, realm)
                                     realmCategory.teams.add(realmTeam)
                                 }
@@ -89,9 +86,9 @@ object TeamsSyncHandler : (Request, Response, Result<FuelJson, FuelError>) -> Un
                                         }
                                         val lorlarixCode = teamInfo["lorlarix_code"].asStringOrNull()
                                         val lorlarixImg = teamInfo["lorlarix_url"].asStringOrNull()
-                                        val scoreIds = getListOrEmpty(teamInfo["detail"]).joinToString(",", transform = ScoreIdsFormatter)
-                                        val statsScoreIds = getListOrEmpty(teamInfo["detail"]).joinToString(",", transform = TeamStatsFormatter)
-                                        val team = Team(name, tid, image, color, lorlarixCode, lorlarixImg, scoreIds, statsScoreIds)
+                                        val statsScoreIds = getListOrEmpty(teamInfo["detail"]).joinToString(",", transform = ScoreIdsFormatter)
+                                        val details = getListOrEmpty(teamInfo["detail"]).joinToString(",", transform = TeamStatsFormatter)
+                                        val team = Team(name, tid, image, color, lorlarixCode, lorlarixImg, statsScoreIds, details)
                                         val realmTeam = saveToRealm(team, realm)
                                         realmCategory.teams.add(realmTeam)
                                     }

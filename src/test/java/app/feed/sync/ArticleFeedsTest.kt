@@ -83,7 +83,7 @@ class ArticleFeedsTest {
 
     @Test
     fun queueFeedKeepsTheQueueOrder() {
-        ContentRepository.fetchArticle(callback, "7")
+        ContentRepository.fetchQueueArticles(callback, "7")
         assertEquals("7", await { results.firstOrNull() })
         assertEquals(listOf("1003", "1013", "1001"), ids(FeedType.nodequeue, "7"))
     }
@@ -111,8 +111,8 @@ class ArticleFeedsTest {
     @Test
     fun articleAudioGivesTheMp3UrlsOrNull() {
         val audio = CopyOnWriteArrayList<Any?>()
-        ContentRepository.fetchRelatedArticles("1003") { audio += it }
-        ContentRepository.fetchRelatedArticles("1001") { audio += it }
+        ContentRepository.fetchArticleAudio("1003") { audio += it }
+        ContentRepository.fetchArticleAudio("1001") { audio += it }
         await { audio.takeIf { it.size == 2 } }
         assertTrue(audio.contains(null))
         val voice = "${System.getProperty("feed.server")}/cdn.sportsnews.example/voice/1003"

@@ -52,7 +52,7 @@ class NetworkErrorsTest {
         assertEquals(1, ShadowToast.shownToastCount())
         assertEquals("Το sportsnews.example δεν είναι διαθέσιμο προσωρινά.", ShadowToast.getTextOfLatestToast())
 
-        ContentRepository.lastFetchDate = Date(System.currentTimeMillis() - 16_000)
+        ContentRepository.lastErrorToastDate = Date(System.currentTimeMillis() - 16_000)
         feed.fail("app_home", 0)
         ContentRepository.showFuelError(failedHomeRequest())
         shadowOf(getMainLooper()).idle()
@@ -67,7 +67,7 @@ class NetworkErrorsTest {
         assertEquals(0, ContentCache.instance.getArticlesFor(FeedType.category, "99")!!.size)
 
         feed.fail("json_comments_new", 200, body = "<html>Service Unavailable</html>")
-        ContentRepository.fetchNodeContent(ListPositionCallback { comments, count -> results.add(comments to count) }, "1001")
+        ContentRepository.fetchComments(ListPositionCallback { comments, count -> results.add(comments to count) }, "1001")
         assertEquals(emptyList<Comment>() to 0, await { results.getOrNull(1) })
     }
 }

@@ -52,15 +52,15 @@ class SportsFeedsTest {
     fun liveScoresAreTheDaysMatchesAndSportsAndTheSameDayWithin30sIsNotFetchedAgain() {
         val lists = CopyOnWriteArrayList<Pair<List<LiveScore>, List<Filter>>>()
         val screen = ListPairCallback { scores, filters -> lists += scores to filters }
-        ContentRepository.fetchNewspapersForDate(screen, Date(), false)
+        ContentRepository.fetchLiveScoresForDate(screen, Date(), false)
         val (scores, filters) = await { lists.firstOrNull() }
         assertEquals(listOf(Filter("Ποδόσφαιρο", 2), Filter("Μπάσκετ", 13)), filters)
         assertEquals(listOf("Πρωτάθλημα | Ποδόσφαιρο", "Λίγκα Μπάσκετ | Μπάσκετ"), scores.map { it.leagueString })
         assertEquals(listOf(true, false), scores[0].matches.map { it.isLive })
 
-        ContentRepository.fetchNewspapersForDate(screen, Date(), false)
+        ContentRepository.fetchLiveScoresForDate(screen, Date(), false)
         assertEquals(lists[0], lists[1])
-        ContentRepository.fetchNewspapersForDate(screen, daysFromNow(-1), false)
+        ContentRepository.fetchLiveScoresForDate(screen, daysFromNow(-1), false)
         assertEquals(listOf(Filter("Ποδόσφαιρο", 2)), await { lists.getOrNull(2) }.second)
         assertEquals(listOf("3-0", "1-1"), lists[2].first.single().matches.map { it.score })
         assertEquals(2, feed.requests().size)
@@ -69,9 +69,9 @@ class SportsFeedsTest {
     @Test
     fun tvProgrammeFillsTheWeekAndARefetchAddsNoDuplicates() {
         var refreshed = 0
-        ContentRepository.fetchLiveScores { refreshed++ }
+        ContentRepository.fetchTvSchedule { refreshed++ }
         await { refreshed.takeIf { it == 1 } }
-        ContentRepository.fetchLiveScores { refreshed++ }
+        ContentRepository.fetchTvSchedule { refreshed++ }
         await { refreshed.takeIf { it == 2 } }
         val days = ContentCache.instance.tvScheduleDates
         assertEquals(7, days.size)
@@ -99,7 +99,7 @@ class SportsFeedsTest {
     @Test
     fun scheduleTableHasTheRoundsInDateOrder() {
         val rounds = CopyOnWriteArrayList<List<LeagueScheduleDate>>()
-        ContentRepository.fetchLeagueStandings({ rounds += it }, "301")
+        ContentRepository.fetchLeagueSchedules({ rounds += it }, "301")
         val table = await { rounds.firstOrNull() }
         assertEquals(listOf("1η αγωνιστική", "2η αγωνιστική", "3η αγωνιστική"), table.map { it.name })
         assertEquals(listOf("1", "1", "1", "1", "0", "0"), table.flatMap { it.schedules }.map { if (it.isFinished) "1" else "0" })
@@ -108,7 +108,7 @@ class SportsFeedsTest {
     @Test
     fun highlightsComeByRoundWithTheIntegrationId() {
         val highlights = CopyOnWriteArrayList<List<LeagueHighlight>>()
-        ContentRepository.fetchLeagueSchedules({ highlights += it }, "8301")
+        ContentRepository.fetchLeagueHighlights({ highlights += it }, "8301")
         assertEquals(listOf(LeagueHighlight(listOf("hlA2", "hlA1"), "1η αγωνιστική"), LeagueHighlight(listOf("hlB1"), "2η αγωνιστική")),
             await { highlights.firstOrNull() })
         assertEquals("int-301", LeagueHighlight.integrationId)
@@ -118,18 +118,18 @@ class SportsFeedsTest {
     fun standingsAreComputedFromThePlayedMatchesAndARepeatComesFromTheCache() {
         val tables = CopyOnWriteArrayList<List<RankGroup>>()
         val screen = ListConsumer { tables += it }
-        ContentRepository.fetchScoreStats("301", screen)
+        ContentRepository.fetchStandingsTable("301", screen)
         val league = await { tables.firstOrNull() }.single()
         assertEquals(listOf("3001" to 4, "3002" to 3, "3003" to 2, "3004" to 1), league.standings.map { it.teamId to it.points })
         assertEquals(listOf("Πρωταθλητής", null, null, "Υποβιβασμός"), league.standings.map { it.zone?.zoneName })
-        ContentRepository.fetchScoreStats("302", screen)
+        ContentRepository.fetchStandingsTable("302", screen)
         assertEquals(listOf(2 to -1, 2 to -1, 1 to -1, 1 to -1), await { tables.getOrNull(1) }.single().standings.map { it.points to it.draws })
-        ContentRepository.fetchScoreStats("303", screen)
+        ContentRepository.fetchStandingsTable("303", screen)
         val groups = await { tables.getOrNull(2) }
         assertEquals(listOf("Όμιλος Α", "Όμιλος Β"), groups.map { it.name })
         assertEquals(RankGroup.GroupType.Groups, groups[0].type)
 
-        ContentRepository.fetchScoreStats("301", screen)
+        ContentRepository.fetchStandingsTable("301", screen)
         assertEquals(tables[0], await { tables.getOrNull(3) })
         assertEquals(3, feed.requests().size)
     }
@@ -170,7 +170,7 @@ class SportsFeedsTest {
 
     @Test
     fun bestOfTheInternetIsKeptForTheScreens() {
-        ContentRepository.fetchSettings()
+        ContentRepository.fetchBestOfInternet()
         assertEquals(listOf("Ο σκύλος που φέρνει την μπάλα", "Το πιο μακρινό σουτ", "Χορός στην κερκίδα"),
             await { ContentRepository.latestItems.ifEmpty { null } }.map { it.title })
         assertNull(feed.requests().singleOrNull { !it.contains("wcdn.mediagroup.example/feed/site/25") })

@@ -19,7 +19,7 @@ import app.comments.CommentItem
 import app.navigation.ViewIds
 import app.viewmodel.ArticleLiteViewModel
 import app.feed.sync.AccountManager
-import app.feed.sync.ConsentCallback
+import app.feed.sync.CommentLikeCallback
 import app.feed.sync.ContentRepository
 import app.feed.sync.ListPositionCallback
 import app.ext.isLandscape
@@ -45,7 +45,7 @@ import app.ext.logTag
 /**
  * Bottom sheet that lists the comments of an article.
  */
-class CommentsFragment :  BottomSheetDialogFragment(), ListPositionCallback, ConsentCallback {
+class CommentsFragment :  BottomSheetDialogFragment(), ListPositionCallback, CommentLikeCallback {
     /**
      * The ViewModel is scoped to this fragment and created on first access.
      */
@@ -94,7 +94,7 @@ class CommentsFragment :  BottomSheetDialogFragment(), ListPositionCallback, Con
             dialog?.findViewById<ProgressBar>(ViewIds.progressComments)?.visibility = View.VISIBLE
 
             // Fetch comments from repository
-            ContentRepository.instance.fetchNodeContent(this,viewModel.article.itemId)
+            ContentRepository.instance.fetchComments(this,viewModel.article.itemId)
         } else {
             dialog?.findViewById<ProgressBar>(ViewIds.progressComments)?.visibility = View.GONE
         }
