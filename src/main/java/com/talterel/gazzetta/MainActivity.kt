@@ -47,7 +47,6 @@ import com.talterel.gazzetta.utilities.Networking.AnalyticsManager
 import app.feed.sync.CustomTabsHelper
 import app.feed.sync.ContentRepository as Repository
 import app.feed.sync.AccountManager
-import analytics.AnalyticsTracker as RemoteSettings
 import app.ext.AppConstants
 import app.ext.ErrorLogger
 import app.ext.MessageListener
@@ -78,7 +77,7 @@ import app.data.ContentCache.instance as ModalObject
 class MainActivity : AppCompatActivity(), MessageListener, RatingListener {
 
     lateinit var navController: NavController
-    @JvmField var remoteSettings: RemoteSettings? = null
+    @JvmField var analyticsTracker: AnalyticsTracker? = null
     var viewCache: MutableMap<Int, View> = mutableMapOf()
     private lateinit var appBarConfiguration: AppBarConfiguration
     @JvmField var toolbarConfig: ToolbarConfig? = null
@@ -534,7 +533,7 @@ class MainActivity : AppCompatActivity(), MessageListener, RatingListener {
         AnalyticsTracker.tracker().register(this)
         AnalyticsTracker.remoteSettings().register(this)
         // This stays null until onCreate has run.
-        remoteSettings = AnalyticsTracker.remoteSettings()
+        analyticsTracker = AnalyticsTracker.remoteSettings()
 
         lifecycleScope.launch(Dispatchers.Main) {
             // The startup screens are timed to the same 3 s as the splash countdown.
@@ -759,8 +758,8 @@ class MainActivity : AppCompatActivity(), MessageListener, RatingListener {
         return toolbarConfig
     }
 
-    fun getRemoteSettings(): RemoteSettings? {
-        return remoteSettings
+    fun getAnalyticsTracker(): AnalyticsTracker? {
+        return analyticsTracker
     }
 
     fun setBottomNavVisible(isVisible:Boolean){

@@ -10,7 +10,7 @@ import analytics.AnalyticsTracker
 import app.feed.sync.AccountManager
 
 /**
- * Every method does nothing when the activity or its remoteSettings is null.
+ * Every method does nothing when the activity or its analyticsTracker is null.
  */
 object AnalyticsManager {
 
@@ -35,7 +35,7 @@ object AnalyticsManager {
      * Logs a screen view first, then a view-item event with the article's id, title and type.
      */
     fun logArticleRead(article: Article, activity: MainActivity?) {
-        activity?.remoteSettings?.let { tracker ->
+        activity?.analyticsTracker?.let { tracker ->
 
             logScreenView("read_article", ArticleFragment::class.java.simpleName, activity)
 
@@ -53,7 +53,7 @@ object AnalyticsManager {
      * comments apart from the article.
      */
     fun logCommentsRead(article: Article, activity: MainActivity?) {
-        activity?.remoteSettings?.let { tracker ->
+        activity?.analyticsTracker?.let { tracker ->
 
             logScreenView("read_comments", CommentsFragment::class.java.simpleName, activity)
 
@@ -70,7 +70,7 @@ object AnalyticsManager {
      * Unlike the read events, sharing logs no screen view.
      */
     fun logArticleShared(article: Article, activity: MainActivity?) {
-        activity?.remoteSettings?.let { tracker ->
+        activity?.analyticsTracker?.let { tracker ->
 
             val params = Bundle().apply {
                 putString(tracker.params().itemId(), article.itemId)
@@ -85,7 +85,7 @@ object AnalyticsManager {
      * A null screenClass is put into the bundle as a null value.
      */
     fun logScreenView(screenName: String, screenClass: String?, activity: MainActivity?) {
-        activity?.remoteSettings?.let { tracker ->
+        activity?.analyticsTracker?.let { tracker ->
             tracker.logEvent(
                 tracker.events().screenView(), bundleOf(
                     Pair(tracker.params().screenClass(), screenClass),
@@ -99,7 +99,7 @@ object AnalyticsManager {
      * The bundle is passed through as given and may be null.
      */
     fun logEvent(eventName: String, bundle: Bundle?, activity: MainActivity?) {
-        activity?.remoteSettings?.let { tracker ->
+        activity?.analyticsTracker?.let { tracker ->
             tracker.logEvent(eventName, bundle)
         }
     }
@@ -108,7 +108,7 @@ object AnalyticsManager {
      * Both branches log the login event. Logout is marked only by the cleared user id.
      */
     fun logLoginState(loggedIn: Boolean, activity: MainActivity?) {
-        activity?.remoteSettings?.let { tracker ->
+        activity?.analyticsTracker?.let { tracker ->
             setUserProperties(tracker)
             if (loggedIn) {
                 AccountManager.instance.apply {
