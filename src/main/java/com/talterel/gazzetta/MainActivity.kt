@@ -50,7 +50,7 @@ import app.feed.sync.AccountManager
 import app.ext.AppConstants
 import app.ext.ErrorLogger
 import app.ext.MessageListener
-import app.ext.RatingPrompt as RateDialog
+import app.ext.RatingPrompt
 import app.ext.RatingListener
 import app.ext.debugOnly
 import app.ext.parseGazzettaUrl
@@ -71,8 +71,6 @@ import analytics.AnalyticsTracker
 import app.viewmodel.MenuViewModel
 import java.util.Date
 import app.ext.logTag
-import app.ext.parseGazzettaUrl as extractGazzettaNodeId
-import app.data.ContentCache.instance as ModalObject
 
 class MainActivity : AppCompatActivity(), MessageListener, RatingListener {
 
@@ -95,11 +93,11 @@ class MainActivity : AppCompatActivity(), MessageListener, RatingListener {
             .let { Date(it) }
 
         // A missing preference reads as 0, the epoch, so it always counts as older than two days.
-        if (ModalObject.teamCategories.isEmpty()) {
+        if (ContentCache.instance.teamCategories.isEmpty()) {
             Repository.fetchBootstrapData()
         } else if (lastFetch.isOlderThanDays(2)) {
             Repository.fetchBootstrapData()
-        } else if (ModalObject.teamCategories.isEmpty()) {
+        } else if (ContentCache.instance.teamCategories.isEmpty()) {
             Repository.fetchBootstrapData()
         }
     }
@@ -125,7 +123,7 @@ class MainActivity : AppCompatActivity(), MessageListener, RatingListener {
         val myTeamsChanged:Boolean = (findViewById<MyTeamsView>(ViewIds.myTeamsView)).myTeams != myTeams
 
         // A non-forced call rebinds only when a shown team is invalid or the list differs from
-        // ModalObject.myTeams.
+        // ContentCache.instance.myTeams.
         if (force || invalid || myTeamsChanged)  {
             (findViewById<MyTeamsView>(ViewIds.myTeamsView)).myTeams = myTeams
             (findViewById<MyTeamsView>(ViewIds.myTeamsView)).setupTeamsList(teamClickListener)
@@ -312,7 +310,7 @@ class MainActivity : AppCompatActivity(), MessageListener, RatingListener {
             }else{
                 // Only the first element of the extracted pair is used, as the node id. The full
                 // link stays as the fallback URL.
-                openNodeOrUrl(extractGazzettaNodeId(data).first, null, data)
+                openNodeOrUrl(parseGazzettaUrl(data).first, null, data)
             }
 
         }
@@ -560,8 +558,8 @@ class MainActivity : AppCompatActivity(), MessageListener, RatingListener {
                 if (intent?.extras?.containsKey("node_id") != true
                     && !intent?.data.toString().contains("gazzetta.gr/")) {
 
-                    ModalObject.clearTeamData()
-                    ModalObject.deleteOldArticles()
+                    ContentCache.instance.clearTeamData()
+                    ContentCache.instance.deleteOldArticles()
                 }
 
                 Repository.fetchSettings()
@@ -569,7 +567,7 @@ class MainActivity : AppCompatActivity(), MessageListener, RatingListener {
                 delay(5000)
                 // The rating check runs about 6 s after onCreate: 1 s, then the fetch calls, then
                 // 5 s. The fetches outlive a recreated activity, but a destroyed one shows no prompt.
-                if (!isDestroyed) RateDialog.maybeShowRatingPrompt(this@MainActivity)
+                if (!isDestroyed) RatingPrompt.maybeShowRatingPrompt(this@MainActivity)
             }
         }
     }
