@@ -207,20 +207,20 @@ class MainActivity : AppCompatActivity(), MessageListener, RatingListener {
 
     private fun onBottomNavItemSelected(item: MenuItem): Boolean {
         var handled = true
-        var fragment: NavBackStackEntry? = null
+        var backStackEntry: NavBackStackEntry? = null
 
         when (item.itemId) {
             R.id.nav_home -> {
                 // getBackStackEntry throws IllegalArgumentException when the destination is not on
                 // the back stack. A null here means "push it"; a found entry means "pop back to
                 // it", so a tab is never stacked twice.
-                fragment = try {
+                backStackEntry = try {
                     navController.getBackStackEntry(R.id.homeArticlesFragment)
                 } catch (e: IllegalArgumentException) {
                     null
                 }
 
-                if (fragment != null) {
+                if (backStackEntry != null) {
                     // With inclusive set to false the destination itself stays on top. Its
                     // fragment is reused rather than recreated.
                     navController.popBackStack(R.id.homeArticlesFragment, false)
@@ -230,13 +230,13 @@ class MainActivity : AppCompatActivity(), MessageListener, RatingListener {
             }
 
             R.id.nav_latest -> {
-                fragment = try {
+                backStackEntry = try {
                     navController.getBackStackEntry(R.id.articleListFragmentRecentNews)
                 } catch (e: IllegalArgumentException) {
                     null
                 }
 
-                if (fragment != null) {
+                if (backStackEntry != null) {
                     navController.popBackStack(R.id.articleListFragmentRecentNews, false)
                 } else {
                     navController.navigate(AppNavDirections.articleListRecentNews(FeedType.recentNews,"0","Τελευταία Νέα"))
@@ -244,13 +244,13 @@ class MainActivity : AppCompatActivity(), MessageListener, RatingListener {
             }
 
             R.id.nav_my_teams -> {
-                fragment = try {
+                backStackEntry = try {
                     navController.getBackStackEntry(R.id.myTeamsFragment)
                 } catch (e: IllegalArgumentException) {
                     null
                 }
 
-                if (fragment != null) {
+                if (backStackEntry != null) {
                     navController.popBackStack(R.id.myTeamsFragment, false)
                 } else {
                     navController.navigate(AppNavDirections.myTeams())
@@ -265,13 +265,13 @@ class MainActivity : AppCompatActivity(), MessageListener, RatingListener {
             }
 
             R.id.nav_plus -> {
-                fragment = try {
+                backStackEntry = try {
                     navController.getBackStackEntry(R.id.articleListFragmentPlus)
                 } catch (e: IllegalArgumentException) {
                     null
                 }
 
-                if (fragment != null) {
+                if (backStackEntry != null) {
                     navController.popBackStack(R.id.articleListFragmentPlus, false)
                 } else {
                     val nav = AppNavDirections.articleListPlus(FeedType.category,"21462",item.title.toString())
@@ -360,15 +360,15 @@ class MainActivity : AppCompatActivity(), MessageListener, RatingListener {
             val expandableParent = ExpandableGroup(ExpandableMenuItem(mainMenuItem), index == 0)
 
             // Null children become an empty list. Every child routes its clicks to handleMenuItem.
-            val menuChild = (mainMenuItem.children?.toMutableList() ?: mutableListOf()).apply {
+            val menuChildren = (mainMenuItem.children?.toMutableList() ?: mutableListOf()).apply {
                 forEach {
                     it.onClickListener =  menuItemClicked
                 }
             }
 
-            val menuCount = Section(menuChild)
+            val childSection = Section(menuChildren)
 
-            expandableParent.add(menuCount)
+            expandableParent.add(childSection)
             groupAdapter.add(expandableParent)
         }
 
@@ -464,11 +464,11 @@ class MainActivity : AppCompatActivity(), MessageListener, RatingListener {
     }
 
     fun openNodeOrUrl(nodeId: String?, contentType: String?, url: String, showLive:Boolean = false) {
-        fun navigateOf(type1: String?) {
+        fun navigateOf(type: String?) {
             // Only a known section type opens in-app, using nodeId, which may still be null here.
             // Anything else, including a null article from the fetch, falls back to the custom
             // tab.
-            if (!type1.isNullOrBlank() && type1 in  AppConstants.getSections()) {
+            if (!type.isNullOrBlank() && type in  AppConstants.getSections()) {
                 navController.navigate(
                     AppNavDirections.article(null,null,FeedType.article,nodeId,false,showLive)
                 )
@@ -651,14 +651,14 @@ class MainActivity : AppCompatActivity(), MessageListener, RatingListener {
         }
     }
 
-    fun findCachedViewById(i: Int): View? {
+    fun findCachedViewById(id: Int): View? {
         // Only hits are cached, and they are kept for the activity's lifetime. Misses are looked
         // up again on each call.
-        var view = viewCache[i]
+        var view = viewCache[id]
         if (view == null) {
-            view = findViewById(i)
+            view = findViewById(id)
             if (view != null) {
-                viewCache[i] = view
+                viewCache[id] = view
             }
         }
         return view
