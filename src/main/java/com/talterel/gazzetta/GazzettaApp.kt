@@ -81,18 +81,17 @@ class GazzettaApp : BaseApplication(), Application.ActivityLifecycleCallbacks, C
 		private set
 
 	private fun checkVersionUpgrade() {
-		// Holds the stored versionName despite its name; on first launch it is null, so an upgrade
-		// is always logged.
-		val lastVersionCode: String? =
+		// The stored versionName; on first launch it is null, so an upgrade is always logged.
+		val lastVersionName: String? =
 			sharedPrefs.getString("appLastLaunchVersion", null)
 		val versionName: String? =
 			packageManager.getPackageInfo(packageName, 0).versionName
 
-		if (versionName != lastVersionCode) {
+		if (versionName != lastVersionName) {
 			val tag: String = this.getLogTag()
 			Log.d(
 				tag,
-				"App upgrade detected! $lastVersionCode ---> $versionName",
+				"App upgrade detected! $lastVersionName ---> $versionName",
 			)
 			sharedPrefs
 				.edit()
