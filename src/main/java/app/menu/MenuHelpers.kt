@@ -73,7 +73,7 @@ object MenuHelpers {
                             )
                             // The items are published before the file write, so the in-memory menu
                             // updates even if saving fails.
-                            GazzettaApp.items = menus.first
+                            GazzettaApp.menuItems = menus.first
                             saveMenuToFile(json, context)
                             // The timestamp is stored only on success, so a failed fetch is
                             // retried on the next call instead of waiting two hours.

@@ -49,7 +49,7 @@ class GazzettaApp : BaseApplication(), Application.ActivityLifecycleCallbacks, C
 		lateinit var sharedPrefs: SharedPreferences
 			private set
 
-		var items: List<*> = emptyList<Any>()
+		var menuItems: List<*> = emptyList<Any>()
 
 		val appContext: Context
 			get() = instance!!.applicationContext
