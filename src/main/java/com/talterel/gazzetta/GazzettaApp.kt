@@ -141,7 +141,7 @@ class GazzettaApp : BaseApplication(), Application.ActivityLifecycleCallbacks, C
 						putExtra("notification_title", title.orEmpty())
 					}
 					this@GazzettaApp.startActivity(intent)
-				} else if (!(launchUrl == null || launchUrl.isBlank()) && !false) {
+				} else if (!(launchUrl == null || launchUrl.isBlank())) {
 					// Only the node id is taken from the URL; the other parsed parts are ignored.
 					val (nodeIdUrl, _) = parseGazzettaUrl(launchUrl)
 					val intent = Intent(
