@@ -1,7 +1,7 @@
 package com.talterel.gazzetta.ArticleLists
 
-import com.xwray.groupie.Section as HomeHeaderItem
-import com.xwray.groupie.GroupAdapter as ItemAdapter
+import com.xwray.groupie.Section
+import com.xwray.groupie.GroupAdapter
 import admob.AdMobAdProvider
 import android.os.Bundle
 import android.util.Log
@@ -42,14 +42,14 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.navigation.ToolbarFragment
-import com.ethanhua.skeleton.Skeleton as SkeletonBinder
+import com.ethanhua.skeleton.Skeleton
 import com.ethanhua.skeleton.SkeletonScreen
 import app.data.ContentCache
 import app.data.RemoteConfigManager
 import app.feed.sync.AccountManager
 import app.feed.sync.ContentRepository
 import app.feed.sync.ResultCallback
-import io.realm.RealmObject as ArticleValidator
+import io.realm.RealmObject
 import app.viewmodel.TimeoutViewModel
 import java.util.Date
 import java.util.Timer
@@ -65,7 +65,7 @@ open class ArticleListFragment : ToolbarFragment(), ResultCallback {
         ViewModelProvider(this).get(TimeoutViewModel::class.java)
     }
 
-    lateinit var groupAdapter: ItemAdapter
+    lateinit var groupAdapter: GroupAdapter
     val listBanners = mutableListOf<BannerAdItem>()
     var articles: RealmList<Article>? = null
         private set
@@ -77,7 +77,7 @@ open class ArticleListFragment : ToolbarFragment(), ResultCallback {
     private val adInterval: Int by lazy { 11 }
 
     val onArticleClick: (Article) -> Unit = { article ->
-        if (!ArticleValidator.isValid(article)) {
+        if (!RealmObject.isValid(article)) {
             ErrorLogger.logThrowable(Exception("Clicked Article was invalidated."))
         } else {
             activity?.let {
@@ -207,7 +207,7 @@ open class ArticleListFragment : ToolbarFragment(), ResultCallback {
                 view?.findViewById<SwipeRefreshLayout>(R.id.swipe_container)?.isRefreshing = false
             }
             requireView().findViewById<View>(R.id.progress_bar).visibility = View.VISIBLE
-            skeleton = SkeletonBinder.bind(requireView().findViewById<RecyclerView>(R.id.list))
+            skeleton = Skeleton.bind(requireView().findViewById<RecyclerView>(R.id.list))
                     .adapter(groupAdapter)
                     .layout(R.layout.article_skeleton_item)
                     .color(R.color.mediumGrayDark)
@@ -232,17 +232,17 @@ open class ArticleListFragment : ToolbarFragment(), ResultCallback {
         val scrollIndex = (view?.findViewById<RecyclerView>(R.id.list)?.layoutManager as? LinearLayoutManager)?.findFirstVisibleItemPosition()
                 ?: 0
         // Create the groups to display the article rows.
-        groupAdapter = ItemAdapter()
+        groupAdapter = GroupAdapter()
         if (articles != null && !articles.isEmpty()) {
             // Use the first article as the header.
             if (articles.first() != null) {
                 val article = articles.first() as Article
                 val headerItem = ArticleTopItem(article, onArticleClick, false)
-                groupAdapter.add(HomeHeaderItem(headerItem))
+                groupAdapter.add(Section(headerItem))
             }
             // Append the rest of the items normally.
             for (item in articles.drop(1)) {
-                if (item != null && !ArticleValidator.isValid(item)) {
+                if (item != null && !RealmObject.isValid(item)) {
                     continue
                 }
                 groupAdapter.add(ArticleItem(item as Article, onArticleClick))

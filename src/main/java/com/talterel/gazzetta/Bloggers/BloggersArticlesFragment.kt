@@ -50,15 +50,12 @@ import sections.BloggerSectionItem
 import io.realm.RealmObject
 
 import app.viewmodel.BloggersViewModel
-import com.xwray.groupie.Section as HomeHeaderItem
-import com.xwray.groupie.GroupAdapter as ItemAdapter
-import io.realm.RealmObject as ArticleValidator
 
 class BloggersArticlesFragment : Fragment(), ResultCallback {
     private val viewModel by lazy { ViewModelProvider(this).get(BloggersViewModel::class.java) }
-    val adapter = ItemAdapter()
+    val adapter = GroupAdapter()
 
-    private val sections: MutableList<HomeHeaderItem> = mutableListOf()
+    private val sections: MutableList<Section> = mutableListOf()
     private fun reloadBloggers() {
         view?.findViewById<SwipeRefreshLayout>(ViewIds.bloggersSwipeRefresh)?.isRefreshing = true
         viewModel.isLoading = false
@@ -93,7 +90,7 @@ class BloggersArticlesFragment : Fragment(), ResultCallback {
         sections?.clear()
 
         for ((index, blogger) in viewModel.bloggers.withIndex()) {
-            val header = HomeHeaderItem()
+            val header = Section()
             val articles = loadArticlesForBlogger(blogger.tid, index)
             header.addItem(BloggerSectionItem(null, articles, onArticleClick, blogger, onBloggerClick))
             adapter.add(header)
@@ -111,7 +108,7 @@ class BloggersArticlesFragment : Fragment(), ResultCallback {
         // This server request is issued on every call, including when an entry already exists.
         ContentRepository.instance.fetchCategoryArticlesFromServer(this, tid, blogs = true, limit = 4)
         if (existing != null) {
-            val hasInvalidArticle = existing.any{!ArticleValidator.isValid(it)}
+            val hasInvalidArticle = existing.any{!RealmObject.isValid(it)}
             // An entry holding any invalid article is dropped and rebuilt. The recursive call then
             // finds no entry and falls through to the cache, so it recurses at most once.
             if(existing.isNotEmpty() && hasInvalidArticle) {

@@ -29,8 +29,6 @@ import com.xwray.groupie.GroupieViewHolder
 import app.feed.sync.ContentRepository
 import app.viewmodel.LoadingViewModel
 import views.BloggerItem
-import com.xwray.groupie.Section as HomeHeaderItem
-import com.xwray.groupie.GroupAdapter as ItemAdapter
 
 class BloggersFragment : ToolbarFragment() {
 
@@ -42,7 +40,7 @@ class BloggersFragment : ToolbarFragment() {
         ViewModelProvider(this).get(LoadingViewModel::class.java)
     }
 
-    private val adapter = ItemAdapter()
+    private val adapter = GroupAdapter()
 
     private val bloggersObserver = Observer<List<Blogger>> { newBloggers ->
         onBloggersChanged(newBloggers)
@@ -82,7 +80,7 @@ class BloggersFragment : ToolbarFragment() {
         // Clearing first keeps repeated refreshes from stacking bloggers headers.
         adapter.clear()
 
-        val bloggersHeaderItem = HomeHeaderItem()
+        val bloggersHeaderItem = Section()
         // A null list yields an empty header rather than no header.
         bloggersHeaderItem.addAll(viewModel.liveData.value?.map { blogger ->
             BloggerItem(blogger, onBloggerClicked)

@@ -16,7 +16,7 @@ import bloggers.BloggerFragmentArgs
 import bloggers.BloggerHeaderItem
 import app.data.ContentCache
 import app.ext.*
-import app.ext.getMainActivity as analyticsContext
+import app.ext.getMainActivity
 import app.feed.sync.ContentRepository
 import app.feed.sync.ResultCallback
 import app.navigation.ToolbarFragment
@@ -36,7 +36,6 @@ import java.util.Date
 import java.util.Timer
 import java.util.TimerTask
 import kotlin.math.abs
-import com.xwray.groupie.GroupAdapter as ItemAdapter
 
 /**
  * Lists one blogger's articles from the local cache. It refreshes them from the server and is told
@@ -74,7 +73,7 @@ class SingleBloggerArticlesFragment : ToolbarFragment(), ResultCallback {
         refreshData()
         AnalyticsManager.logScreenView(
                 "Blogger",
-            SingleBloggerArticlesFragment::class.java.simpleName, analyticsContext(this)
+            SingleBloggerArticlesFragment::class.java.simpleName, getMainActivity(this)
         )
         AnalyticsManager.logEvent(
             "show_single_blogger",
@@ -82,7 +81,7 @@ class SingleBloggerArticlesFragment : ToolbarFragment(), ResultCallback {
                 "blogger_name" to viewModel.blogger.name,
                 "blogger_tid" to viewModel.blogger.tid
             ),
-            analyticsContext(this)
+            getMainActivity(this)
         )
 
     }
@@ -116,7 +115,7 @@ class SingleBloggerArticlesFragment : ToolbarFragment(), ResultCallback {
         } ?: 0
 
         // Create a new adapter and populate it with articles
-        val adapter = ItemAdapter()
+        val adapter = GroupAdapter()
         // The header is added even when the cache returns null or no articles.
         adapter.add(BloggerHeaderItem(viewModel.blogger))
 

@@ -29,9 +29,6 @@ import app.feed.sync.ListPublisher
 import tvitems.GazTvArticleItem
 import tvitems.StringCallback
 import app.viewmodel.ItemCountViewModel
-import com.xwray.groupie.Section as HomeHeaderItem
-import com.xwray.groupie.GroupAdapter as ItemAdapter
-import app.navigation.NavDirections as MainDirections
 
 /**
  * Shows Gazzetta TV articles in a two-column grid and loads further pages through
@@ -46,7 +43,7 @@ class GazzettaTvFragment : ToolbarFragment(), ListPublisher {
     private val viewModel: ItemCountViewModel by lazy {
         ViewModelProvider(this).get(ItemCountViewModel::class.java)
     }
-    lateinit var groupAdapter: ItemAdapter
+    lateinit var groupAdapter: GroupAdapter
     private val refreshCallback = { loadNextPage() }
     private val loadMoreListener = StringCallback(refreshCallback)
 
@@ -94,7 +91,7 @@ class GazzettaTvFragment : ToolbarFragment(), ListPublisher {
         val scrollPositionRestoreIndex = ((view?.findViewById<RecyclerView>(R.id.fragment_recycler_view)?.layoutManager) as? LinearLayoutManager)?.findFirstVisibleItemPosition()
                 ?: 0
 
-        groupAdapter = ItemAdapter()
+        groupAdapter = GroupAdapter()
         groupAdapter.setOnItemClickListener { adapterItem, view -> onItemClick(adapterItem, view) }
 
         view?.findViewById<RecyclerView>(R.id.fragment_recycler_view)?.apply {
@@ -127,18 +124,18 @@ class GazzettaTvFragment : ToolbarFragment(), ListPublisher {
         (activity as? MainActivity)?.applyViewState()
         if (item is GazTvArticleItem) {
             findNavController()
-                    .navigate(MainDirections.article(item.article.asArticle(), "0", FeedType.category, null, false))
+                    .navigate(NavDirections.article(item.article.asArticle(), "0", FeedType.category, null, false))
         }
     }
 
     private fun updateItems(articles: List<GazTvArticle>) {
         // The single loadMoreListener instance is removed and re-added so it stays last. Each call
-        // appends the articles, then a HomeHeaderItem, then that listener.
+        // appends the articles, then a Section, then that listener.
         if (groupAdapter.itemCount > 0) {
             groupAdapter.remove(loadMoreListener)
         }
         groupAdapter.addAll((articles.map { GazTvArticleItem(it) }))
-        groupAdapter.add(HomeHeaderItem())
+        groupAdapter.add(Section())
         groupAdapter.add(loadMoreListener)
     }
 }

@@ -38,8 +38,6 @@ import kotlinx.coroutines.launch
 import ui.newspapers.NewspaperItem
 import java.util.Date
 import kotlin.math.abs
-import com.xwray.groupie.Section as HomeHeaderItem
-import com.xwray.groupie.GroupAdapter as ItemAdapter
 import app.ext.mainActivity
 import app.ext.logTag
 
@@ -53,7 +51,7 @@ class NewspapersFragment : BottomSheetDialogFragment(), MapConsumer {
 
     private val viewModel by lazy { ViewModelProvider(this)[ItemHistoryViewModel::class.java] }
 
-    private val adapter = ItemAdapter()
+    private val adapter = GroupAdapter()
     private val layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
 
     private var currentPosition = -1
@@ -185,7 +183,7 @@ class NewspapersFragment : BottomSheetDialogFragment(), MapConsumer {
 
         if (viewModel.items.isNotEmpty()) {
             val entry = viewModel.items.map { NewspaperItem(it, listItemClickListener) }
-            val section = HomeHeaderItem(entry)
+            val section = Section(entry)
             adapter.add(section)
         }
 

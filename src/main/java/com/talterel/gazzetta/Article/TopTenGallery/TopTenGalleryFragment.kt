@@ -34,7 +34,6 @@ import pager.PageState
 
 import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.GroupieViewHolder
-import com.xwray.groupie.GroupAdapter as ItemAdapter
 
 class TopTenGalleryFragment : ToolbarFragment() {
 
@@ -124,7 +123,7 @@ class TopTenGalleryFragment : ToolbarFragment() {
     }
 
     private fun setupRecycler() {
-        val adapter = ItemAdapter()
+        val adapter = GroupAdapter()
         // Every item shares the one chromeClient. It is a property initializer, so it already
         // exists by the time this runs.
         val items = viewModel.article.topTenGallery.map { media ->

@@ -32,10 +32,10 @@ import com.talterel.gazzetta.SchedulesHighlights.LeagueScreenType
 import com.talterel.gazzetta.utilities.Networking.AnalyticsManager
 import app.data.ContentCache
 import app.data.RemoteConfigManager
-import androidx.recyclerview.widget.DividerItemDecoration as DividerDecoration
+import androidx.recyclerview.widget.DividerItemDecoration
 import app.ext.ErrorLogger
 import app.ext.getLogTag
-import app.ext.getMainActivity as mainActivity
+import app.ext.getMainActivity
 import app.ext.setRefreshColors
 import feed.ArticleItem
 import feed.BannerAdItem
@@ -48,7 +48,7 @@ import app.navigation.NavDirections as AppDirections
 import app.navigation.ViewIds
 import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.Section
-import io.realm.RealmObject as ArticleValidator
+import io.realm.RealmObject
 import com.xwray.groupie.kotlinandroidextensions.Item
 import app.data.ContentCache.instance as ContentCache
 
@@ -229,7 +229,7 @@ open class HomeArticleListFragment : ArticleListFragment() {
         // place.
         val firstVisible = (view?.findViewById<RecyclerView>(R.id.list)?.layoutManager as? LinearLayoutManager)?.findFirstVisibleItemPosition() ?: 0
         val articleClickAction: (Article) -> Unit = { article ->
-            if (ArticleValidator.isValid(article)) {
+            if (RealmObject.isValid(article)) {
                 trackSelectedArticle(article)
                 onArticleClick(article)
             } else {
@@ -242,10 +242,10 @@ open class HomeArticleListFragment : ArticleListFragment() {
         // The Boolean picks the sponsor link when true and the block's own target when false.
         val blockClickAction: (HomeBlock, Boolean) -> Unit = { homeBlock, isSeeAllOrSponsor ->
             if (isSeeAllOrSponsor){
-                AnalyticsManager.logEvent("block_sponsor_clicked", bundleOf("block_title" to homeBlock.title, "sponsor" to homeBlock.sponsorUrl), mainActivity())
+                AnalyticsManager.logEvent("block_sponsor_clicked", bundleOf("block_title" to homeBlock.title, "sponsor" to homeBlock.sponsorUrl), getMainActivity())
                 activity?.let { a -> CustomTabsHelper.launchCustomTab(a, homeBlock.sponsorUrl) }
             } else {
-                AnalyticsManager.logEvent("block_show_all_clicked", bundleOf("block_title" to homeBlock.title), mainActivity())
+                AnalyticsManager.logEvent("block_show_all_clicked", bundleOf("block_title" to homeBlock.title), getMainActivity())
 
                 openHomeBlock(homeBlock)
             }
@@ -275,7 +275,7 @@ open class HomeArticleListFragment : ArticleListFragment() {
             val articlesList: List<Item> = articles.drop(headlineCount).mapNotNull {
                 when (it) {
                     is Article  -> {
-                        if (ArticleValidator.isValid(it)){
+                        if (RealmObject.isValid(it)){
                             ArticleItem(it, onArticleClick, false, true)
                         } else null
                     }
@@ -302,7 +302,7 @@ open class HomeArticleListFragment : ArticleListFragment() {
         view?.findViewById<RecyclerView>(ViewIds.recyclerView)?.apply {
             layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
             if (itemDecorationCount > 0) removeItemDecorationAt(0)
-            addItemDecoration(DividerDecoration(context, RecyclerView.VERTICAL))
+            addItemDecoration(DividerItemDecoration(context, RecyclerView.VERTICAL))
             adapter = groupAdapter
         }
 
@@ -319,10 +319,10 @@ open class HomeArticleListFragment : ArticleListFragment() {
         // first position whose Article itemId matches picks the event name.
         if ((articleList?.size ?: 0) < headlineCount) return
         when (trackedArticle.itemId){
-            articleList?.get(0)?.let { it as? Article }?.itemId -> AnalyticsManager.logEvent("home_selected_article_1", bundleOf("article_id" to trackedArticle.itemId, "title" to trackedArticle.title), mainActivity())
-            articleList?.get(1)?.let { it as? Article }?.itemId -> AnalyticsManager.logEvent("home_selected_article_2", bundleOf("article_id" to trackedArticle.itemId, "title" to trackedArticle.title), mainActivity())
-            articleList?.get(2)?.let { it as? Article }?.itemId -> AnalyticsManager.logEvent("home_selected_article_3", bundleOf("article_id" to trackedArticle.itemId, "title" to trackedArticle.title), mainActivity())
-            articleList?.get(3)?.let { it as? Article }?.itemId -> AnalyticsManager.logEvent("home_selected_article_4", bundleOf("article_id" to trackedArticle.itemId, "title" to trackedArticle.title), mainActivity())
+            articleList?.get(0)?.let { it as? Article }?.itemId -> AnalyticsManager.logEvent("home_selected_article_1", bundleOf("article_id" to trackedArticle.itemId, "title" to trackedArticle.title), getMainActivity())
+            articleList?.get(1)?.let { it as? Article }?.itemId -> AnalyticsManager.logEvent("home_selected_article_2", bundleOf("article_id" to trackedArticle.itemId, "title" to trackedArticle.title), getMainActivity())
+            articleList?.get(2)?.let { it as? Article }?.itemId -> AnalyticsManager.logEvent("home_selected_article_3", bundleOf("article_id" to trackedArticle.itemId, "title" to trackedArticle.title), getMainActivity())
+            articleList?.get(3)?.let { it as? Article }?.itemId -> AnalyticsManager.logEvent("home_selected_article_4", bundleOf("article_id" to trackedArticle.itemId, "title" to trackedArticle.title), getMainActivity())
         }
     }
 
