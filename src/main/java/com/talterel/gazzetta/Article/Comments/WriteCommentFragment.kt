@@ -38,7 +38,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import app.feed.sync.AccountManager.instance as AccountManager
 
 class WriteCommentFragment : BottomSheetDialogFragment(), StatusCallback {
 
@@ -187,8 +186,8 @@ class WriteCommentFragment : BottomSheetDialogFragment(), StatusCallback {
             bundleOf(
                 "article_id" to article.itemId,
                 "comment_length" to comment.length,
-                "login_type" to AccountManager.getLoginType(),
-                "username" to AccountManager.getUsername(),
+                "login_type" to AccountManager.instance.getLoginType(),
+                "username" to AccountManager.instance.getUsername(),
             ),
             getMainActivity()
         )
@@ -228,8 +227,8 @@ class WriteCommentFragment : BottomSheetDialogFragment(), StatusCallback {
                 AnalyticsManager.logEvent("write_comment_error",
                     bundleOf(
                         "article_id" to article.itemId,
-                        "login_type" to AccountManager.getLoginType(),
-                        "username" to AccountManager.getUsername(),
+                        "login_type" to AccountManager.instance.getLoginType(),
+                        "username" to AccountManager.instance.getUsername(),
                         "error" to isError,
                     ),
                     getMainActivity()

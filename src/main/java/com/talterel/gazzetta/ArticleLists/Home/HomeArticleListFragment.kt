@@ -50,7 +50,6 @@ import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.Section
 import io.realm.RealmObject
 import com.xwray.groupie.kotlinandroidextensions.Item
-import app.data.ContentCache.instance as ContentCache
 
 open class HomeArticleListFragment : ArticleListFragment() {
 
@@ -331,7 +330,7 @@ open class HomeArticleListFragment : ArticleListFragment() {
 
         when(feedType) {
             FeedType.home -> {
-                    val homeFeed = ContentCache.getHomeFeed()
+                    val homeFeed = ContentCache.instance.getHomeFeed()
                     // The pair holds the item list first and the Feed to observe second.
                     observeFeed(homeFeed.second as Feed?)
                     articleList = homeFeed.first
