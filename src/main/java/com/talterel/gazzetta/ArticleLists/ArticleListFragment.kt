@@ -118,7 +118,7 @@ open class ArticleListFragment : ToolbarFragment(), ResultCallback {
 
     private fun loadFromCache(fragment: ArticleListFragment) {
         // The last argument is passed as true for every feed type.
-        fragment.articles = ContentCache.instance.getArticlesFor(fragment.viewModel.feedType, fragment.viewModel.sectionId, true) as RealmList<Article>?
+        fragment.articles = ContentCache.instance.getArticlesFor(fragment.viewModel.feedType, fragment.viewModel.sectionId, true)
     }
 
     override fun onResume() {

@@ -86,8 +86,8 @@ class BloggersArticlesFragment : Fragment(), ResultCallback {
     }
 
     private fun rebuildSections() {
-        adapter?.clear()
-        sections?.clear()
+        adapter.clear()
+        sections.clear()
 
         for ((index, blogger) in viewModel.bloggers.withIndex()) {
             val header = Section()

@@ -172,7 +172,7 @@ class NewspapersFragment : BottomSheetDialogFragment(), MapConsumer {
                     )
                 }
 
-                AnalyticsManager.logScreenView("Newspaper: ${item.newspaper?.title ?: "null"}", NewspapersFragment::class.java.simpleName, mainActivity)
+                AnalyticsManager.logScreenView("Newspaper: ${item.newspaper.title}", NewspapersFragment::class.java.simpleName, mainActivity)
             }
         }
 

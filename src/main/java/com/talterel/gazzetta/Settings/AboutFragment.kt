@@ -37,13 +37,13 @@ class AboutFragment : Fragment() {
     super.onViewCreated(view, savedInstanceState)
 
     val currentYear = Calendar.getInstance().get(Calendar.YEAR)
-    (requireView().findViewById<TextView>(R.id.copyrightText) as TextView).text =
+    requireView().findViewById<TextView>(R.id.copyrightText).text =
       getString(R.string.copyright, currentYear)
 
-    (requireView().findViewById<ImageView>(R.id.developerLogo) as ImageView).setOnClickListener {
+    requireView().findViewById<ImageView>(R.id.developerLogo).setOnClickListener {
       openDeveloperSite(it)
     }
-    (requireView().findViewById<TextView>(R.id.publisherLink) as TextView).setOnClickListener {
+    requireView().findViewById<TextView>(R.id.publisherLink).setOnClickListener {
       openPublisherSite(
         it
       )

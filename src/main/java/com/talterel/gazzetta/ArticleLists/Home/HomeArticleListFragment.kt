@@ -205,7 +205,7 @@ open class HomeArticleListFragment : ArticleListFragment() {
                 listBanners.add(it)
             }
         } else {
-            listBanners.last() as BannerAdItem
+            listBanners.last()
         }
 
 
@@ -332,7 +332,7 @@ open class HomeArticleListFragment : ArticleListFragment() {
             FeedType.home -> {
                     val homeFeed = ContentCache.instance.getHomeFeed()
                     // The pair holds the item list first and the Feed to observe second.
-                    observeFeed(homeFeed.second as Feed?)
+                    observeFeed(homeFeed.second)
                     articleList = homeFeed.first
                 }
             else -> super.reloadOnUiThread()
