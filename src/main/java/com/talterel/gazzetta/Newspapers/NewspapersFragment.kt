@@ -138,7 +138,7 @@ class NewspapersFragment : BottomSheetDialogFragment(), MapConsumer {
             if (item is NewspaperItem) {
                 val url = if (item.isFlipped) item.newspaper.backUrl else item.newspaper.frontUrl
                 // history lists front and back URLs in item order, so this index is the overlay
-                // start page. A URL not found gives -1, and o1 then skips restoring.
+                // start page. A URL not found gives -1, and onStart then skips restoring.
                 val position = viewModel.history.indexOf(url)
 
                 if (context != null) {
@@ -234,8 +234,8 @@ class NewspapersFragment : BottomSheetDialogFragment(), MapConsumer {
 
     override fun onPause() {
         super.onPause()
-        // Set isPaused before dismissing, so onOverlayDismissed keeps dialogShown true and o1 can
-        // reopen the overlay at currentPosition.
+        // Set isPaused before dismissing, so onOverlayDismissed keeps dialogShown true and onStart
+        // can reopen the overlay at currentPosition.
         isPaused = true
         activeOverlay?.dismiss()
     }
@@ -244,7 +244,7 @@ class NewspapersFragment : BottomSheetDialogFragment(), MapConsumer {
      * Saves whether the newspapers are currently being shown
      */
     override fun onSaveInstanceState(outState: Bundle) {
-        // Save isShowing state
+        // Save dialogShown
         outState.putBoolean("IS_DIALOG_SHOWN", dialogShown)
         // -1 means no overlay page is open.
         outState.putInt("CURRENT_POSITION", currentPosition)

@@ -192,11 +192,11 @@ class WriteCommentFragment : BottomSheetDialogFragment(), StatusCallback {
             getMainActivity()
         )
 
-        // The result arrives through onCommentResult, because this fragment is passed as the
+        // The result arrives through onStatus, because this fragment is passed as the
         // StatusCallback. A null reply id posts a top-level comment.
         ContentRepository.postComment(this, comment, article.itemId, article.title, replyToComment?.commentId)
 
-        // The spinner stays visible and the input stays disabled until onCommentResult reverses
+        // The spinner stays visible and the input stays disabled until onStatus reverses
         // both, on error or success.
         val progressBar = dialog?.findViewById<ProgressBar>(R.id.commentProgressBar)
         progressBar?.visibility = View.VISIBLE
