@@ -143,26 +143,26 @@ class AudioPlayerFragment : Fragment() {
         }
     }
 
-    private fun togglePlayPause(browserView: View, view: View) {
+    private fun togglePlayPause(rootView: View, button: View) {
         val isPlaying = player?.isPlaying ?: false
         if (isPlaying) {
             player?.pause()
-            browserView.findViewById<ImageButton>(ViewIds.playPauseButton).setImageResource(android.R.drawable.ic_media_play)
+            rootView.findViewById<ImageButton>(ViewIds.playPauseButton).setImageResource(android.R.drawable.ic_media_play)
         } else {
             player?.play()
-            browserView.findViewById<ImageButton>(ViewIds.playPauseButton).setImageResource(android.R.drawable.ic_media_pause)
+            rootView.findViewById<ImageButton>(ViewIds.playPauseButton).setImageResource(android.R.drawable.ic_media_pause)
         }
     }
 
 
-    private fun toggleMute(browserView: View, view: View) {
+    private fun toggleMute(rootView: View, button: View) {
         player?.let {
             // Volume toggles between 0 and 1; any level above 0 counts as unmuted.
             if (it.volume > 0f) {
-                browserView.findViewById<ImageButton>(ViewIds.muteButton).setImageResource(android.R.drawable.ic_lock_silent_mode_off)
+                rootView.findViewById<ImageButton>(ViewIds.muteButton).setImageResource(android.R.drawable.ic_lock_silent_mode_off)
                 it.volume = 0f
             } else {
-                browserView.findViewById<ImageButton>(ViewIds.muteButton).setImageResource(android.R.drawable.ic_lock_silent_mode)
+                rootView.findViewById<ImageButton>(ViewIds.muteButton).setImageResource(android.R.drawable.ic_lock_silent_mode)
                 it.volume = 1f
             }
         }
