@@ -149,19 +149,19 @@ class LoginFragment : DialogFragment(), ActionCallback {
         loginFacebookButton.registerCallback(
             callbackManager,
             object : FacebookCallback<LoginResult> {
-                override fun onSuccess(loginResult: LoginResult) {
+                override fun onSuccess(result: LoginResult) {
                     Log.d(getLogTag(), "onSuccess: FB Login successful!")
                     dialog?.findViewById<ProgressBar>(ViewIds.progressBar)?.visibility = View.VISIBLE
-                    onFacebookLoginResult(loginResult)
+                    onFacebookLoginResult(result)
                 }
 
                 override fun onCancel() {
                     dialog?.findViewById<ProgressBar>(ViewIds.progressBar)?.visibility = View.GONE
                 }
 
-                override fun onError(exception: FacebookException) {
-                    Log.e(getLogTag(), "onError: FB Login Error!", exception)
-                    ErrorLogger.logThrowable(exception)
+                override fun onError(error: FacebookException) {
+                    Log.e(getLogTag(), "onError: FB Login Error!", error)
+                    ErrorLogger.logThrowable(error)
                     dialog?.findViewById<ProgressBar>(ViewIds.progressBar)?.visibility = View.GONE
                 }
             })
@@ -185,12 +185,12 @@ class LoginFragment : DialogFragment(), ActionCallback {
             STYLE_NORMAL,
             R.style.GztFullscreenDialog
         )
-        val builder = super.onCreateDialog(savedInstanceState)
+        val dialog = super.onCreateDialog(savedInstanceState)
 
         val contentView = View.inflate(context, R.layout.fragment_login, null)
         // A transparent window leaves only the sized container visible.
-        builder.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        builder.setContentView(contentView)
+        dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        dialog.setContentView(contentView)
 
         // Size the container relative to the screen.
         val dialogContainer = contentView.findViewById<FrameLayout>(ViewIds.dialogContainer)
@@ -238,7 +238,7 @@ class LoginFragment : DialogFragment(), ActionCallback {
         val loginFacebookButton = contentView.findViewById<LoginButton>(ViewIds.facebookLoginButton)
         setupFacebookButton(loginFacebookButton)
 
-        return builder
+        return dialog
     }
 
     override fun onResume() {

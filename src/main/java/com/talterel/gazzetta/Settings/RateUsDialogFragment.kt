@@ -36,22 +36,22 @@ class RateUsDialogFragment : DialogFragment() {
     /**
      * Only logs and closes. Unlike declining, it does not call markAsRated.
      */
-    private fun onLaterClicked(context: RateUsDialogFragment, view: View) {
-        AnalyticsManager.logEvent("userRatingLater", null, context.getMainActivity())
-        context.dismiss()
+    private fun onLaterClicked(fragment: RateUsDialogFragment, view: View) {
+        AnalyticsManager.logEvent("userRatingLater", null, fragment.getMainActivity())
+        fragment.dismiss()
     }
 
-    private fun onDeclinedClicked(context: RateUsDialogFragment, view: View) {
-        AnalyticsManager.logEvent("userRatingDeclined", null, context.getMainActivity())
+    private fun onDeclinedClicked(fragment: RateUsDialogFragment, view: View) {
+        AnalyticsManager.logEvent("userRatingDeclined", null, fragment.getMainActivity())
         // Marks the prompt as rated so declining is recorded the same way as rating.
         RatingPrompt.markAsRated()
-        context.dismiss()
+        fragment.dismiss()
     }
 
-    private fun onApprovedClicked(context: RateUsDialogFragment, dialog: Dialog, view: View) {
-        AnalyticsManager.logEvent("userRatingApproved", null, context.getMainActivity())
+    private fun onApprovedClicked(fragment: RateUsDialogFragment, dialog: Dialog, view: View) {
+        AnalyticsManager.logEvent("userRatingApproved", null, fragment.getMainActivity())
         RatingPrompt.markAsRated()
-        val ctx = context.context
+        val ctx = fragment.context
         // With no context nothing is opened, but the dialog is still dismissed.
         ctx?.startActivity(
             Intent(
@@ -74,11 +74,11 @@ class RateUsDialogFragment : DialogFragment() {
             STYLE_NORMAL,
             R.style.GztFullscreenDialog
         )
-        val builder = super.onCreateDialog(savedInstanceState)
+        val dialog = super.onCreateDialog(savedInstanceState)
 
         val contentView = View.inflate(context, R.layout.fragment_rate_us_dialog, null)
-        builder.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        builder.setContentView(contentView)
+        dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        dialog.setContentView(contentView)
 
         // Limit the container width relative to the screen.
         val dialogContainer = contentView.findViewById<FrameLayout>(ViewIds.dialogContainer)
@@ -102,10 +102,10 @@ class RateUsDialogFragment : DialogFragment() {
 
         contentView.findViewById<AppCompatButton>(ViewIds.approvedButton).setOnClickListener {
             // Passes the created dialog so the approve handler can dismiss it directly.
-            onApprovedClicked(this, builder, it)
+            onApprovedClicked(this, dialog, it)
         }
 
-        return builder
+        return dialog
     }
 
     override fun onResume() {
