@@ -132,11 +132,11 @@ class WriteCommentFragment : BottomSheetDialogFragment(), StatusCallback {
         return dialog
     }
 
-    private fun onCancelClicked(view: View, fragment: WriteCommentFragment , it: View) {
-        val writeComment = view.findViewById<MultiAutoCompleteTextView>(ViewIds.commentInput)
+    private fun onCancelClicked(view: View, fragment: WriteCommentFragment , button: View) {
+        val commentInput = view.findViewById<MultiAutoCompleteTextView>(ViewIds.commentInput)
         // The discard prompt appears only when at least 10 characters are typed. Shorter drafts
         // close without asking.
-        if (writeComment.text.length >= 10 && fragment.context != null) {
+        if (commentInput.text.length >= 10 && fragment.context != null) {
             fragment.context?.let { context ->
                 val alertDialog = AlertDialog.Builder(context).apply {
                     setTitle("Απόριψη Σχολίου")
@@ -163,7 +163,7 @@ class WriteCommentFragment : BottomSheetDialogFragment(), StatusCallback {
         dialog.cancel()
     }
 
-    private fun onSendClicked(view: View, fragment: WriteCommentFragment, it: View) {
+    private fun onSendClicked(view: View, fragment: WriteCommentFragment, button: View) {
         hideKeyboard(view)
         fragment.submitComment()
     }
