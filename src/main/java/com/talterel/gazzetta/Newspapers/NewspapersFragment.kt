@@ -91,16 +91,16 @@ class NewspapersFragment : BottomSheetDialogFragment(), MapConsumer {
         val newspapersList = dialogView.newspaper_list
 
         // get the current Newspaper resource
-        val x = newspapersList.computeHorizontalScrollOffset()
-        val l = newspapersList.computeHorizontalScrollRange()
+        val scrollOffset = newspapersList.computeHorizontalScrollOffset()
+        val scrollRange = newspapersList.computeHorizontalScrollRange()
 
         try {
             // diff is 0 when the range is smaller than the item count, such as 0 before layout.
             // The division then throws, and the catch below handles it.
-            val diff = l / viewModel.items.size
+            val diff = scrollRange / viewModel.items.size
             // Rounds to the nearest page. With range 3000 and 3 items, diff is 1000, and offset
             // 1600 gives (1600 + 500) / 1000 = 2.
-            val position = (x + (diff / 2)) / diff
+            val position = (scrollOffset + (diff / 2)) / diff
             val item = adapter.getItem(position)
             if (item is NewspaperItem) {
                 item.flip()
@@ -303,14 +303,14 @@ class NewspapersFragment : BottomSheetDialogFragment(), MapConsumer {
         dialog.setContentView(view)
 
         // Size the dialog relative to the screen height
-        val li = view.newspaper_dialog.layoutParams
+        val params = view.newspaper_dialog.layoutParams
         // For a 1920 px screen at density 3, portrait gives 1920 - 210 = 1710 px.
-        li.height = if (isLandscape()) {
+        params.height = if (isLandscape()) {
             getScreenSize().height - dpToPx(20)
         } else {
             getScreenSize().height - dpToPx(70)
         }
-        view.newspaper_dialog.layoutParams = li
+        view.newspaper_dialog.layoutParams = params
 
         // view.parent is set only by setContentView above, so this must follow it.
         mBehavior = BottomSheetBehavior.from(view.parent as View)
