@@ -97,7 +97,7 @@ class TVScheduleFragment : ToolbarFragment(), RefreshCallback {
         adapter.clear()
         viewModel.realm = ContentCache.instance.tvScheduleDates
         viewModel.getRealm()?.forEach { tvScheduleDate ->
-            val sections = Section()
+            val section = Section()
             val tvMatches = tvScheduleDate.matches
             // Without the segmented control every match of the day is shown
             val onlyMatches = view?.findViewById<SegmentedControl>(ViewIds.tvScheduleSegmentedControl).let { segmentedControl ->
@@ -110,9 +110,9 @@ class TVScheduleFragment : ToolbarFragment(), RefreshCallback {
             }
             // For example "dayName 5/3 (4 αγώνες)", where the count is for the filtered list, not
             // the whole day.
-            sections.setHeader(DayHeaderItem("${tvScheduleDate.dayName} ${tvScheduleDate.dayNumber}/${tvScheduleDate.month} (${onlyMatches.size} αγώνες)"))
-            sections.addAll(onlyMatches.map { MatchItem(it) })
-            adapter.add(sections)
+            section.setHeader(DayHeaderItem("${tvScheduleDate.dayName} ${tvScheduleDate.dayNumber}/${tvScheduleDate.month} (${onlyMatches.size} αγώνες)"))
+            section.addAll(onlyMatches.map { MatchItem(it) })
+            adapter.add(section)
         }
         // The layout manager and adapter are reassigned on every populate.
         view?.findViewById<RecyclerView>(ViewIds.tvScheduleRecyclerView)?.let {
