@@ -35,7 +35,6 @@ import com.xwray.groupie.Item
 import com.xwray.groupie.Section
 import java.util.Date
 import kotlin.math.absoluteValue
-import kotlinx.coroutines.launch
 
 class TVScheduleFragment : ToolbarFragment(), RefreshCallback {
     private val adapter: GroupAdapter = GroupAdapter()
