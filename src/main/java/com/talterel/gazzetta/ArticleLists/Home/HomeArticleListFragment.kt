@@ -53,7 +53,7 @@ import com.xwray.groupie.kotlinandroidextensions.Item
 
 open class HomeArticleListFragment : ArticleListFragment() {
 
-    private var refreshing = true
+    private var showImage = true
 
     private var articleList: List<Any>? = null
 
@@ -79,8 +79,8 @@ open class HomeArticleListFragment : ArticleListFragment() {
         return typedValue.data
     }
 
-    override fun setShowImage(show: Boolean) {
-        refreshing = show
+    override fun setShowImage(showImage: Boolean) {
+        this.showImage = showImage
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -239,8 +239,8 @@ open class HomeArticleListFragment : ArticleListFragment() {
             }
         }
         // The Boolean picks the sponsor link when true and the block's own target when false.
-        val blockClickAction: (HomeBlock, Boolean) -> Unit = { homeBlock, isSeeAllOrSponsor ->
-            if (isSeeAllOrSponsor){
+        val blockClickAction: (HomeBlock, Boolean) -> Unit = { homeBlock, isSponsor ->
+            if (isSponsor){
                 AnalyticsManager.logEvent("block_sponsor_clicked", bundleOf("block_title" to homeBlock.title, "sponsor" to homeBlock.sponsorUrl), getMainActivity())
                 activity?.let { a -> CustomTabsHelper.launchCustomTab(a, homeBlock.sponsorUrl) }
             } else {
@@ -346,14 +346,14 @@ open class HomeArticleListFragment : ArticleListFragment() {
     private fun openHomeBlock(block: HomeBlock){
         GazzettaApp.setAppBarExpanded()
 
-        val feedOrientation: HomeBlockType = block.enumType
+        val blockType: HomeBlockType = block.enumType
         val feedValue: String = block.value
-        val feedAltOrientation: HomeBlockType = block.enumAltType
+        val altBlockType: HomeBlockType = block.enumAltType
         val feedAlternativeValue: String = block.alternativeValue
         var alternativeLinkExec = false
         // An alternative target takes precedence. A url or screen type, or any other type with a
         // non-blank alternative value, opens it and skips the primary target below.
-        when(feedAltOrientation){
+        when(altBlockType){
             HomeBlockType.url -> {
                 activity?.let { a -> CustomTabsHelper.launchCustomTab(a, feedAlternativeValue) }
                 alternativeLinkExec = true
@@ -368,7 +368,7 @@ open class HomeArticleListFragment : ArticleListFragment() {
                 }
                 else {
                     findNavController().navigate(AppDirections.articleList(
-                        FeedType.getValueFor(feedAltOrientation),
+                        FeedType.getValueFor(altBlockType),
                         feedAlternativeValue,
                         block.title
                     ))
@@ -378,7 +378,7 @@ open class HomeArticleListFragment : ArticleListFragment() {
         }
         if (alternativeLinkExec){ return }
 
-        when(feedOrientation){
+        when(blockType){
             HomeBlockType.url -> {
                 activity?.let { a -> CustomTabsHelper.launchCustomTab(a, feedValue) }
             }
@@ -392,7 +392,7 @@ open class HomeArticleListFragment : ArticleListFragment() {
             else -> {
                 // open Article List with the block details
                 findNavController().navigate(AppDirections.articleList(
-                    FeedType.getValueFor(feedOrientation),
+                    FeedType.getValueFor(blockType),
                     feedValue,
                     block.title
                 ))
