@@ -90,8 +90,8 @@ open class ArticleListFragment : ToolbarFragment(), ResultCallback {
     }
 
     var onLinkClick: (String) -> Unit = { url ->
-        val (forcedType, forcedId) = parseGazzettaUrl(url)
-        getMainActivity(this)?.openNodeOrUrl(forcedType, forcedId, url)
+        val (nodeId, contentType) = parseGazzettaUrl(url)
+        getMainActivity(this)?.openNodeOrUrl(nodeId, contentType, url)
     }
         private set
 

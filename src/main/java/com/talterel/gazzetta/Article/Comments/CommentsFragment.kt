@@ -120,8 +120,8 @@ class CommentsFragment :  BottomSheetDialogFragment(), ListPositionCallback, Con
         val summaryText = resources.getString(R.string.comments_title)
         // The count stored by onCommentsLoaded fills the placeholder in comments_title, e.g. 12
         // comments gives the title with 12.
-        val finalHtml = String.format(summaryText, viewModel.scrollPosition)
-        dialog?.findViewById<TextView>(ViewIds.textCommentCount)?.text = finalHtml
+        val countText = String.format(summaryText, viewModel.scrollPosition)
+        dialog?.findViewById<TextView>(ViewIds.textCommentCount)?.text = countText
     }
 
     private fun populateComments() {
