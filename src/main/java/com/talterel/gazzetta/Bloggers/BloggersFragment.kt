@@ -110,8 +110,7 @@ class BloggersFragment : ToolbarFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = inflater.inflate(R.layout.fragment_bloggers, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_bloggers, container, false)
     }
 
     override fun onResume() {

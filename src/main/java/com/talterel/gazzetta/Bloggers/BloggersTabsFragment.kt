@@ -34,8 +34,7 @@ class BloggersTabsFragment : ToolbarFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = inflater.inflate(R.layout.fragment_bloggers_tabs, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_bloggers_tabs, container, false)
     }
 
     override fun onResume() {

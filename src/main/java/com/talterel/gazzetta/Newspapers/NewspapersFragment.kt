@@ -122,12 +122,10 @@ class NewspapersFragment : BottomSheetDialogFragment(), MapConsumer {
     }
 
     private fun updateBackButtonVisibility(newspapers: List<Newspaper>) {
-        val sheet = dialog
-
         val item = newspapers.find { it.backUrl != null }
         // The flip button shows only if some newspaper has a back cover. INVISIBLE keeps its
         // layout space.
-        sheet?.flip_newspaper?.visibility = if (item != null) View.VISIBLE else View.INVISIBLE
+        dialog?.flip_newspaper?.visibility = if (item != null) View.VISIBLE else View.INVISIBLE
     }
 
     private fun populateAdapter() {
@@ -227,8 +225,7 @@ class NewspapersFragment : BottomSheetDialogFragment(), MapConsumer {
             reloadNewspapers()
             updateBackButtonVisibility(viewModel.items)
 
-            val sheet = dialog
-            sheet?.newspapers_progress?.visibility = View.GONE
+            dialog?.newspapers_progress?.visibility = View.GONE
         }
     }
 

@@ -51,9 +51,8 @@ class RateUsDialogFragment : DialogFragment() {
     private fun onApprovedClicked(fragment: RateUsDialogFragment, dialog: Dialog, view: View) {
         AnalyticsManager.logEvent("userRatingApproved", null, fragment.getMainActivity())
         RatingPrompt.markAsRated()
-        val ctx = fragment.context
         // With no context nothing is opened, but the dialog is still dismissed.
-        ctx?.startActivity(
+        fragment.context?.startActivity(
             Intent(
                 Intent.ACTION_VIEW,
                 Uri.parse(StringCallback.getRateUrl())

@@ -158,8 +158,7 @@ class CommentsFragment :  BottomSheetDialogFragment(), ListPositionCallback, Con
         }
 
         dialog?.findViewById<RecyclerView>(ViewIds.recyclerComments)?.apply {
-            val layout = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
-            layoutManager = layout
+            layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
             adapter = commentAdapter
         }
     }
@@ -200,10 +199,9 @@ class CommentsFragment :  BottomSheetDialogFragment(), ListPositionCallback, Con
 
         // mBehavior is assigned in onCreateDialog, which runs before onStart, so the lateinit
         // field is set by now.
-        val behavior: BottomSheetBehavior<*> = mBehavior
         // Expanding opens the sheet at the full height chosen in onCreateDialog instead of the
         // peek height.
-        behavior.state = BottomSheetBehavior.STATE_EXPANDED
+        mBehavior.state = BottomSheetBehavior.STATE_EXPANDED
 
         // Fetch comments
         fetchComments()
@@ -258,9 +256,7 @@ class CommentsFragment :  BottomSheetDialogFragment(), ListPositionCallback, Con
 
         // After setContentView the content view sits inside the bottom sheet container, which
         // BottomSheetBehavior.from needs.
-        val parent = contentView.parent as View
-        val behavior: BottomSheetBehavior<View> = BottomSheetBehavior.from(parent)
-        mBehavior = behavior
+        mBehavior = BottomSheetBehavior.from(contentView.parent as View)
 
         // Close button
         contentView.findViewById<ImageButton>(ViewIds.buttonClose).setOnClickListener { onCloseClicked(it) }

@@ -280,10 +280,9 @@ open class HomeArticleListFragment : ArticleListFragment() {
                     }
                     is HomeBlock -> {
                         if (it.isValid()) {
-                            val itemContent = it
                             HomeBlockDelegate(
                                 null,
-                                itemContent,
+                                it,
                                 onArticleClick,
                                 blockClickAction,
                                 onLinkClick,
