@@ -44,8 +44,8 @@ class GazzettaTvFragment : ToolbarFragment(), ListPublisher {
         ViewModelProvider(this).get(ItemCountViewModel::class.java)
     }
     lateinit var groupAdapter: GroupAdapter
-    private val refreshCallback = { loadNextPage() }
-    private val loadMoreListener = StringCallback(refreshCallback)
+    private val loadNextPageCallback = { loadNextPage() }
+    private val loadMoreListener = StringCallback(loadNextPageCallback)
 
     /**
      * count is the next page number: it starts the first request and rises by one per delivered
