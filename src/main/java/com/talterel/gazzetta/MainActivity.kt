@@ -372,8 +372,8 @@ class MainActivity : AppCompatActivity(), MessageListener, RatingListener {
             groupAdapter.add(expandableParent)
         }
 
-        val settings = findViewById<ImageView>(ViewIds.settingsButton)
-        settings.setOnClickListener {
+        val settingsButton = findViewById<ImageView>(ViewIds.settingsButton)
+        settingsButton.setOnClickListener {
             // The settings button goes through the same menu path, so it gets the same analytics
             // event and drawer close.
             menuItemClicked(
@@ -384,8 +384,8 @@ class MainActivity : AppCompatActivity(), MessageListener, RatingListener {
                 )
             )
         }
-        val otherMenu = findViewById<ImageButton>(ViewIds.menuButton)
-        otherMenu.setOnClickListener {
+        val menuButton = findViewById<ImageButton>(ViewIds.menuButton)
+        menuButton.setOnClickListener {
             // The menu button only closes the drawer.
             findViewById<DrawerLayout>(ViewIds.drawerLayout).closeDrawer(GravityCompat.START)
         }
