@@ -49,7 +49,7 @@ class GazzettaApp : BaseApplication(), Application.ActivityLifecycleCallbacks, C
 		lateinit var sharedPrefs: SharedPreferences
 			private set
 
-		var items: List<*> = emptyList<Any>()
+		var menuItems: List<*> = emptyList<Any>()
 
 		val appContext: Context
 			get() = instance!!.applicationContext
@@ -81,18 +81,17 @@ class GazzettaApp : BaseApplication(), Application.ActivityLifecycleCallbacks, C
 		private set
 
 	private fun checkVersionUpgrade() {
-		// Holds the stored versionName despite its name; on first launch it is null, so an upgrade
-		// is always logged.
-		val lastVersionCode: String? =
+		// The stored versionName; on first launch it is null, so an upgrade is always logged.
+		val lastVersionName: String? =
 			sharedPrefs.getString("appLastLaunchVersion", null)
 		val versionName: String? =
 			packageManager.getPackageInfo(packageName, 0).versionName
 
-		if (versionName != lastVersionCode) {
+		if (versionName != lastVersionName) {
 			val tag: String = this.getLogTag()
 			Log.d(
 				tag,
-				"App upgrade detected! $lastVersionCode ---> $versionName",
+				"App upgrade detected! $lastVersionName ---> $versionName",
 			)
 			sharedPrefs
 				.edit()
@@ -142,7 +141,7 @@ class GazzettaApp : BaseApplication(), Application.ActivityLifecycleCallbacks, C
 						putExtra("notification_title", title.orEmpty())
 					}
 					this@GazzettaApp.startActivity(intent)
-				} else if (!(launchUrl == null || launchUrl.isBlank()) && !false) {
+				} else if (!(launchUrl == null || launchUrl.isBlank())) {
 					// Only the node id is taken from the URL; the other parsed parts are ignored.
 					val (nodeIdUrl, _) = parseGazzettaUrl(launchUrl)
 					val intent = Intent(

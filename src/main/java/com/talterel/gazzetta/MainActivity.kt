@@ -47,11 +47,10 @@ import com.talterel.gazzetta.utilities.Networking.AnalyticsManager
 import app.feed.sync.CustomTabsHelper
 import app.feed.sync.ContentRepository as Repository
 import app.feed.sync.AccountManager
-import analytics.AnalyticsTracker as RemoteSettings
 import app.ext.AppConstants
 import app.ext.ErrorLogger
 import app.ext.MessageListener
-import app.ext.RatingPrompt as RateDialog
+import app.ext.RatingPrompt
 import app.ext.RatingListener
 import app.ext.debugOnly
 import app.ext.parseGazzettaUrl
@@ -72,13 +71,11 @@ import analytics.AnalyticsTracker
 import app.viewmodel.MenuViewModel
 import java.util.Date
 import app.ext.logTag
-import app.ext.parseGazzettaUrl as extractGazzettaNodeId
-import app.data.ContentCache.instance as ModalObject
 
 class MainActivity : AppCompatActivity(), MessageListener, RatingListener {
 
     lateinit var navController: NavController
-    @JvmField var remoteSettings: RemoteSettings? = null
+    @JvmField var analyticsTracker: AnalyticsTracker? = null
     var viewCache: MutableMap<Int, View> = mutableMapOf()
     private lateinit var appBarConfiguration: AppBarConfiguration
     @JvmField var toolbarConfig: ToolbarConfig? = null
@@ -96,11 +93,11 @@ class MainActivity : AppCompatActivity(), MessageListener, RatingListener {
             .let { Date(it) }
 
         // A missing preference reads as 0, the epoch, so it always counts as older than two days.
-        if (ModalObject.teamCategories.isEmpty()) {
+        if (ContentCache.instance.teamCategories.isEmpty()) {
             Repository.fetchBootstrapData()
         } else if (lastFetch.isOlderThanDays(2)) {
             Repository.fetchBootstrapData()
-        } else if (ModalObject.teamCategories.isEmpty()) {
+        } else if (ContentCache.instance.teamCategories.isEmpty()) {
             Repository.fetchBootstrapData()
         }
     }
@@ -126,7 +123,7 @@ class MainActivity : AppCompatActivity(), MessageListener, RatingListener {
         val myTeamsChanged:Boolean = (findViewById<MyTeamsView>(ViewIds.myTeamsView)).myTeams != myTeams
 
         // A non-forced call rebinds only when a shown team is invalid or the list differs from
-        // ModalObject.myTeams.
+        // ContentCache.instance.myTeams.
         if (force || invalid || myTeamsChanged)  {
             (findViewById<MyTeamsView>(ViewIds.myTeamsView)).myTeams = myTeams
             (findViewById<MyTeamsView>(ViewIds.myTeamsView)).setupTeamsList(teamClickListener)
@@ -210,20 +207,20 @@ class MainActivity : AppCompatActivity(), MessageListener, RatingListener {
 
     private fun onBottomNavItemSelected(item: MenuItem): Boolean {
         var handled = true
-        var fragment: NavBackStackEntry? = null
+        var backStackEntry: NavBackStackEntry? = null
 
         when (item.itemId) {
             R.id.nav_home -> {
                 // getBackStackEntry throws IllegalArgumentException when the destination is not on
                 // the back stack. A null here means "push it"; a found entry means "pop back to
                 // it", so a tab is never stacked twice.
-                fragment = try {
+                backStackEntry = try {
                     navController.getBackStackEntry(R.id.homeArticlesFragment)
                 } catch (e: IllegalArgumentException) {
                     null
                 }
 
-                if (fragment != null) {
+                if (backStackEntry != null) {
                     // With inclusive set to false the destination itself stays on top. Its
                     // fragment is reused rather than recreated.
                     navController.popBackStack(R.id.homeArticlesFragment, false)
@@ -233,13 +230,13 @@ class MainActivity : AppCompatActivity(), MessageListener, RatingListener {
             }
 
             R.id.nav_latest -> {
-                fragment = try {
+                backStackEntry = try {
                     navController.getBackStackEntry(R.id.articleListFragmentRecentNews)
                 } catch (e: IllegalArgumentException) {
                     null
                 }
 
-                if (fragment != null) {
+                if (backStackEntry != null) {
                     navController.popBackStack(R.id.articleListFragmentRecentNews, false)
                 } else {
                     navController.navigate(AppNavDirections.articleListRecentNews(FeedType.recentNews,"0","Τελευταία Νέα"))
@@ -247,13 +244,13 @@ class MainActivity : AppCompatActivity(), MessageListener, RatingListener {
             }
 
             R.id.nav_my_teams -> {
-                fragment = try {
+                backStackEntry = try {
                     navController.getBackStackEntry(R.id.myTeamsFragment)
                 } catch (e: IllegalArgumentException) {
                     null
                 }
 
-                if (fragment != null) {
+                if (backStackEntry != null) {
                     navController.popBackStack(R.id.myTeamsFragment, false)
                 } else {
                     navController.navigate(AppNavDirections.myTeams())
@@ -268,13 +265,13 @@ class MainActivity : AppCompatActivity(), MessageListener, RatingListener {
             }
 
             R.id.nav_plus -> {
-                fragment = try {
+                backStackEntry = try {
                     navController.getBackStackEntry(R.id.articleListFragmentPlus)
                 } catch (e: IllegalArgumentException) {
                     null
                 }
 
-                if (fragment != null) {
+                if (backStackEntry != null) {
                     navController.popBackStack(R.id.articleListFragmentPlus, false)
                 } else {
                     val nav = AppNavDirections.articleListPlus(FeedType.category,"21462",item.title.toString())
@@ -313,7 +310,7 @@ class MainActivity : AppCompatActivity(), MessageListener, RatingListener {
             }else{
                 // Only the first element of the extracted pair is used, as the node id. The full
                 // link stays as the fallback URL.
-                openNodeOrUrl(extractGazzettaNodeId(data).first, null, data)
+                openNodeOrUrl(parseGazzettaUrl(data).first, null, data)
             }
 
         }
@@ -363,20 +360,20 @@ class MainActivity : AppCompatActivity(), MessageListener, RatingListener {
             val expandableParent = ExpandableGroup(ExpandableMenuItem(mainMenuItem), index == 0)
 
             // Null children become an empty list. Every child routes its clicks to handleMenuItem.
-            val menuChild = (mainMenuItem.children?.toMutableList() ?: mutableListOf()).apply {
+            val menuChildren = (mainMenuItem.children?.toMutableList() ?: mutableListOf()).apply {
                 forEach {
                     it.onClickListener =  menuItemClicked
                 }
             }
 
-            val menuCount = Section(menuChild)
+            val childSection = Section(menuChildren)
 
-            expandableParent.add(menuCount)
+            expandableParent.add(childSection)
             groupAdapter.add(expandableParent)
         }
 
-        val settings = findViewById<ImageView>(ViewIds.settingsButton)
-        settings.setOnClickListener {
+        val settingsButton = findViewById<ImageView>(ViewIds.settingsButton)
+        settingsButton.setOnClickListener {
             // The settings button goes through the same menu path, so it gets the same analytics
             // event and drawer close.
             menuItemClicked(
@@ -387,8 +384,8 @@ class MainActivity : AppCompatActivity(), MessageListener, RatingListener {
                 )
             )
         }
-        val otherMenu = findViewById<ImageButton>(ViewIds.menuButton)
-        otherMenu.setOnClickListener {
+        val menuButton = findViewById<ImageButton>(ViewIds.menuButton)
+        menuButton.setOnClickListener {
             // The menu button only closes the drawer.
             findViewById<DrawerLayout>(ViewIds.drawerLayout).closeDrawer(GravityCompat.START)
         }
@@ -467,11 +464,11 @@ class MainActivity : AppCompatActivity(), MessageListener, RatingListener {
     }
 
     fun openNodeOrUrl(nodeId: String?, contentType: String?, url: String, showLive:Boolean = false) {
-        fun navigateOf(type1: String?) {
+        fun navigateOf(type: String?) {
             // Only a known section type opens in-app, using nodeId, which may still be null here.
             // Anything else, including a null article from the fetch, falls back to the custom
             // tab.
-            if (!type1.isNullOrBlank() && type1 in  AppConstants.getSections()) {
+            if (!type.isNullOrBlank() && type in  AppConstants.getSections()) {
                 navController.navigate(
                     AppNavDirections.article(null,null,FeedType.article,nodeId,false,showLive)
                 )
@@ -534,7 +531,7 @@ class MainActivity : AppCompatActivity(), MessageListener, RatingListener {
         AnalyticsTracker.tracker().register(this)
         AnalyticsTracker.remoteSettings().register(this)
         // This stays null until onCreate has run.
-        remoteSettings = AnalyticsTracker.remoteSettings()
+        analyticsTracker = AnalyticsTracker.remoteSettings()
 
         lifecycleScope.launch(Dispatchers.Main) {
             // The startup screens are timed to the same 3 s as the splash countdown.
@@ -561,8 +558,8 @@ class MainActivity : AppCompatActivity(), MessageListener, RatingListener {
                 if (intent?.extras?.containsKey("node_id") != true
                     && !intent?.data.toString().contains("gazzetta.gr/")) {
 
-                    ModalObject.clearTeamData()
-                    ModalObject.deleteOldArticles()
+                    ContentCache.instance.clearTeamData()
+                    ContentCache.instance.deleteOldArticles()
                 }
 
                 Repository.fetchBestOfInternet()
@@ -570,7 +567,7 @@ class MainActivity : AppCompatActivity(), MessageListener, RatingListener {
                 delay(5000)
                 // The rating check runs about 6 s after onCreate: 1 s, then the fetch calls, then
                 // 5 s. The fetches outlive a recreated activity, but a destroyed one shows no prompt.
-                if (!isDestroyed) RateDialog.maybeShowRatingPrompt(this@MainActivity)
+                if (!isDestroyed) RatingPrompt.maybeShowRatingPrompt(this@MainActivity)
             }
         }
     }
@@ -654,14 +651,14 @@ class MainActivity : AppCompatActivity(), MessageListener, RatingListener {
         }
     }
 
-    fun findCachedViewById(i: Int): View? {
+    fun findCachedViewById(id: Int): View? {
         // Only hits are cached, and they are kept for the activity's lifetime. Misses are looked
         // up again on each call.
-        var view = viewCache[i]
+        var view = viewCache[id]
         if (view == null) {
-            view = findViewById(i)
+            view = findViewById(id)
             if (view != null) {
-                viewCache[i] = view
+                viewCache[id] = view
             }
         }
         return view
@@ -759,8 +756,8 @@ class MainActivity : AppCompatActivity(), MessageListener, RatingListener {
         return toolbarConfig
     }
 
-    fun getRemoteSettings(): RemoteSettings? {
-        return remoteSettings
+    fun getAnalyticsTracker(): AnalyticsTracker? {
+        return analyticsTracker
     }
 
     fun setBottomNavVisible(isVisible:Boolean){

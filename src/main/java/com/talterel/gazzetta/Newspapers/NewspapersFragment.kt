@@ -38,8 +38,6 @@ import kotlinx.coroutines.launch
 import ui.newspapers.NewspaperItem
 import java.util.Date
 import kotlin.math.abs
-import com.xwray.groupie.Section as HomeHeaderItem
-import com.xwray.groupie.GroupAdapter as ItemAdapter
 import app.ext.mainActivity
 import app.ext.logTag
 
@@ -53,7 +51,7 @@ class NewspapersFragment : BottomSheetDialogFragment(), MapConsumer {
 
     private val viewModel by lazy { ViewModelProvider(this)[ItemHistoryViewModel::class.java] }
 
-    private val adapter = ItemAdapter()
+    private val adapter = GroupAdapter()
     private val layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
 
     private var currentPosition = -1
@@ -93,16 +91,16 @@ class NewspapersFragment : BottomSheetDialogFragment(), MapConsumer {
         val newspapersList = dialogView.newspaper_list
 
         // get the current Newspaper resource
-        val x = newspapersList.computeHorizontalScrollOffset()
-        val l = newspapersList.computeHorizontalScrollRange()
+        val scrollOffset = newspapersList.computeHorizontalScrollOffset()
+        val scrollRange = newspapersList.computeHorizontalScrollRange()
 
         try {
             // diff is 0 when the range is smaller than the item count, such as 0 before layout.
             // The division then throws, and the catch below handles it.
-            val diff = l / viewModel.items.size
+            val diff = scrollRange / viewModel.items.size
             // Rounds to the nearest page. With range 3000 and 3 items, diff is 1000, and offset
             // 1600 gives (1600 + 500) / 1000 = 2.
-            val position = (x + (diff / 2)) / diff
+            val position = (scrollOffset + (diff / 2)) / diff
             val item = adapter.getItem(position)
             if (item is NewspaperItem) {
                 item.flip()
@@ -124,12 +122,10 @@ class NewspapersFragment : BottomSheetDialogFragment(), MapConsumer {
     }
 
     private fun updateBackButtonVisibility(newspapers: List<Newspaper>) {
-        val sheet = dialog
-
         val item = newspapers.find { it.backUrl != null }
         // The flip button shows only if some newspaper has a back cover. INVISIBLE keeps its
         // layout space.
-        sheet?.flip_newspaper?.visibility = if (item != null) View.VISIBLE else View.INVISIBLE
+        dialog?.flip_newspaper?.visibility = if (item != null) View.VISIBLE else View.INVISIBLE
     }
 
     private fun populateAdapter() {
@@ -140,7 +136,7 @@ class NewspapersFragment : BottomSheetDialogFragment(), MapConsumer {
             if (item is NewspaperItem) {
                 val url = if (item.isFlipped) item.newspaper.backUrl else item.newspaper.frontUrl
                 // history lists front and back URLs in item order, so this index is the overlay
-                // start page. A URL not found gives -1, and o1 then skips restoring.
+                // start page. A URL not found gives -1, and onStart then skips restoring.
                 val position = viewModel.history.indexOf(url)
 
                 if (context != null) {
@@ -174,7 +170,7 @@ class NewspapersFragment : BottomSheetDialogFragment(), MapConsumer {
                     )
                 }
 
-                AnalyticsManager.logScreenView("Newspaper: ${item.newspaper?.title ?: "null"}", NewspapersFragment::class.java.simpleName, mainActivity)
+                AnalyticsManager.logScreenView("Newspaper: ${item.newspaper.title}", NewspapersFragment::class.java.simpleName, mainActivity)
             }
         }
 
@@ -185,7 +181,7 @@ class NewspapersFragment : BottomSheetDialogFragment(), MapConsumer {
 
         if (viewModel.items.isNotEmpty()) {
             val entry = viewModel.items.map { NewspaperItem(it, listItemClickListener) }
-            val section = HomeHeaderItem(entry)
+            val section = Section(entry)
             adapter.add(section)
         }
 
@@ -229,15 +225,14 @@ class NewspapersFragment : BottomSheetDialogFragment(), MapConsumer {
             reloadNewspapers()
             updateBackButtonVisibility(viewModel.items)
 
-            val sheet = dialog
-            sheet?.newspapers_progress?.visibility = View.GONE
+            dialog?.newspapers_progress?.visibility = View.GONE
         }
     }
 
     override fun onPause() {
         super.onPause()
-        // Set isPaused before dismissing, so onOverlayDismissed keeps dialogShown true and o1 can
-        // reopen the overlay at currentPosition.
+        // Set isPaused before dismissing, so onOverlayDismissed keeps dialogShown true and onStart
+        // can reopen the overlay at currentPosition.
         isPaused = true
         activeOverlay?.dismiss()
     }
@@ -246,7 +241,7 @@ class NewspapersFragment : BottomSheetDialogFragment(), MapConsumer {
      * Saves whether the newspapers are currently being shown
      */
     override fun onSaveInstanceState(outState: Bundle) {
-        // Save isShowing state
+        // Save dialogShown
         outState.putBoolean("IS_DIALOG_SHOWN", dialogShown)
         // -1 means no overlay page is open.
         outState.putInt("CURRENT_POSITION", currentPosition)
@@ -305,14 +300,14 @@ class NewspapersFragment : BottomSheetDialogFragment(), MapConsumer {
         dialog.setContentView(view)
 
         // Size the dialog relative to the screen height
-        val li = view.newspaper_dialog.layoutParams
+        val params = view.newspaper_dialog.layoutParams
         // For a 1920 px screen at density 3, portrait gives 1920 - 210 = 1710 px.
-        li.height = if (isLandscape()) {
+        params.height = if (isLandscape()) {
             getScreenSize().height - dpToPx(20)
         } else {
             getScreenSize().height - dpToPx(70)
         }
-        view.newspaper_dialog.layoutParams = li
+        view.newspaper_dialog.layoutParams = params
 
         // view.parent is set only by setContentView above, so this must follow it.
         mBehavior = BottomSheetBehavior.from(view.parent as View)

@@ -38,7 +38,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import app.feed.sync.AccountManager.instance as AccountManager
 
 class WriteCommentFragment : BottomSheetDialogFragment(), StatusCallback {
 
@@ -133,11 +132,11 @@ class WriteCommentFragment : BottomSheetDialogFragment(), StatusCallback {
         return dialog
     }
 
-    private fun onCancelClicked(view: View, fragment: WriteCommentFragment , it: View) {
-        val writeComment = view.findViewById<MultiAutoCompleteTextView>(ViewIds.commentInput)
+    private fun onCancelClicked(view: View, fragment: WriteCommentFragment , button: View) {
+        val commentInput = view.findViewById<MultiAutoCompleteTextView>(ViewIds.commentInput)
         // The discard prompt appears only when at least 10 characters are typed. Shorter drafts
         // close without asking.
-        if (writeComment.text.length >= 10 && fragment.context != null) {
+        if (commentInput.text.length >= 10 && fragment.context != null) {
             fragment.context?.let { context ->
                 val alertDialog = AlertDialog.Builder(context).apply {
                     setTitle("Απόριψη Σχολίου")
@@ -164,7 +163,7 @@ class WriteCommentFragment : BottomSheetDialogFragment(), StatusCallback {
         dialog.cancel()
     }
 
-    private fun onSendClicked(view: View, fragment: WriteCommentFragment, it: View) {
+    private fun onSendClicked(view: View, fragment: WriteCommentFragment, button: View) {
         hideKeyboard(view)
         fragment.submitComment()
     }
@@ -187,17 +186,17 @@ class WriteCommentFragment : BottomSheetDialogFragment(), StatusCallback {
             bundleOf(
                 "article_id" to article.itemId,
                 "comment_length" to comment.length,
-                "login_type" to AccountManager.getLoginType(),
-                "username" to AccountManager.getUsername(),
+                "login_type" to AccountManager.instance.getLoginType(),
+                "username" to AccountManager.instance.getUsername(),
             ),
             getMainActivity()
         )
 
-        // The result arrives through onCommentResult, because this fragment is passed as the
+        // The result arrives through onStatus, because this fragment is passed as the
         // StatusCallback. A null reply id posts a top-level comment.
         ContentRepository.postComment(this, comment, article.itemId, article.title, replyToComment?.commentId)
 
-        // The spinner stays visible and the input stays disabled until onCommentResult reverses
+        // The spinner stays visible and the input stays disabled until onStatus reverses
         // both, on error or success.
         val progressBar = dialog?.findViewById<ProgressBar>(R.id.commentProgressBar)
         progressBar?.visibility = View.VISIBLE
@@ -228,8 +227,8 @@ class WriteCommentFragment : BottomSheetDialogFragment(), StatusCallback {
                 AnalyticsManager.logEvent("write_comment_error",
                     bundleOf(
                         "article_id" to article.itemId,
-                        "login_type" to AccountManager.getLoginType(),
-                        "username" to AccountManager.getUsername(),
+                        "login_type" to AccountManager.instance.getLoginType(),
+                        "username" to AccountManager.instance.getUsername(),
                         "error" to isError,
                     ),
                     getMainActivity()

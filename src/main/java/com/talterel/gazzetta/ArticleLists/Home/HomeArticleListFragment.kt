@@ -32,10 +32,10 @@ import com.talterel.gazzetta.SchedulesHighlights.LeagueScreenType
 import com.talterel.gazzetta.utilities.Networking.AnalyticsManager
 import app.data.ContentCache
 import app.data.RemoteConfigManager
-import androidx.recyclerview.widget.DividerItemDecoration as DividerDecoration
+import androidx.recyclerview.widget.DividerItemDecoration
 import app.ext.ErrorLogger
 import app.ext.getLogTag
-import app.ext.getMainActivity as mainActivity
+import app.ext.getMainActivity
 import app.ext.setRefreshColors
 import feed.ArticleItem
 import feed.BannerAdItem
@@ -48,13 +48,12 @@ import app.navigation.NavDirections as AppDirections
 import app.navigation.ViewIds
 import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.Section
-import io.realm.RealmObject as ArticleValidator
+import io.realm.RealmObject
 import com.xwray.groupie.kotlinandroidextensions.Item
-import app.data.ContentCache.instance as ContentCache
 
 open class HomeArticleListFragment : ArticleListFragment() {
 
-    private var refreshing = true
+    private var showImage = true
 
     private var articleList: List<Any>? = null
 
@@ -80,8 +79,8 @@ open class HomeArticleListFragment : ArticleListFragment() {
         return typedValue.data
     }
 
-    override fun setShowImage(show: Boolean) {
-        refreshing = show
+    override fun setShowImage(showImage: Boolean) {
+        this.showImage = showImage
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -206,7 +205,7 @@ open class HomeArticleListFragment : ArticleListFragment() {
                 listBanners.add(it)
             }
         } else {
-            listBanners.last() as BannerAdItem
+            listBanners.last()
         }
 
 
@@ -229,7 +228,7 @@ open class HomeArticleListFragment : ArticleListFragment() {
         // place.
         val firstVisible = (view?.findViewById<RecyclerView>(R.id.list)?.layoutManager as? LinearLayoutManager)?.findFirstVisibleItemPosition() ?: 0
         val articleClickAction: (Article) -> Unit = { article ->
-            if (ArticleValidator.isValid(article)) {
+            if (RealmObject.isValid(article)) {
                 trackSelectedArticle(article)
                 onArticleClick(article)
             } else {
@@ -240,12 +239,12 @@ open class HomeArticleListFragment : ArticleListFragment() {
             }
         }
         // The Boolean picks the sponsor link when true and the block's own target when false.
-        val blockClickAction: (HomeBlock, Boolean) -> Unit = { homeBlock, isSeeAllOrSponsor ->
-            if (isSeeAllOrSponsor){
-                AnalyticsManager.logEvent("block_sponsor_clicked", bundleOf("block_title" to homeBlock.title, "sponsor" to homeBlock.sponsorUrl), mainActivity())
+        val blockClickAction: (HomeBlock, Boolean) -> Unit = { homeBlock, isSponsor ->
+            if (isSponsor){
+                AnalyticsManager.logEvent("block_sponsor_clicked", bundleOf("block_title" to homeBlock.title, "sponsor" to homeBlock.sponsorUrl), getMainActivity())
                 activity?.let { a -> CustomTabsHelper.launchCustomTab(a, homeBlock.sponsorUrl) }
             } else {
-                AnalyticsManager.logEvent("block_show_all_clicked", bundleOf("block_title" to homeBlock.title), mainActivity())
+                AnalyticsManager.logEvent("block_show_all_clicked", bundleOf("block_title" to homeBlock.title), getMainActivity())
 
                 openHomeBlock(homeBlock)
             }
@@ -275,16 +274,15 @@ open class HomeArticleListFragment : ArticleListFragment() {
             val articlesList: List<Item> = articles.drop(headlineCount).mapNotNull {
                 when (it) {
                     is Article  -> {
-                        if (ArticleValidator.isValid(it)){
+                        if (RealmObject.isValid(it)){
                             ArticleItem(it, onArticleClick, false, true)
                         } else null
                     }
                     is HomeBlock -> {
                         if (it.isValid()) {
-                            val itemContent = it
                             HomeBlockDelegate(
                                 null,
-                                itemContent,
+                                it,
                                 onArticleClick,
                                 blockClickAction,
                                 onLinkClick,
@@ -302,7 +300,7 @@ open class HomeArticleListFragment : ArticleListFragment() {
         view?.findViewById<RecyclerView>(ViewIds.recyclerView)?.apply {
             layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
             if (itemDecorationCount > 0) removeItemDecorationAt(0)
-            addItemDecoration(DividerDecoration(context, RecyclerView.VERTICAL))
+            addItemDecoration(DividerItemDecoration(context, RecyclerView.VERTICAL))
             adapter = groupAdapter
         }
 
@@ -319,10 +317,10 @@ open class HomeArticleListFragment : ArticleListFragment() {
         // first position whose Article itemId matches picks the event name.
         if ((articleList?.size ?: 0) < headlineCount) return
         when (trackedArticle.itemId){
-            articleList?.get(0)?.let { it as? Article }?.itemId -> AnalyticsManager.logEvent("home_selected_article_1", bundleOf("article_id" to trackedArticle.itemId, "title" to trackedArticle.title), mainActivity())
-            articleList?.get(1)?.let { it as? Article }?.itemId -> AnalyticsManager.logEvent("home_selected_article_2", bundleOf("article_id" to trackedArticle.itemId, "title" to trackedArticle.title), mainActivity())
-            articleList?.get(2)?.let { it as? Article }?.itemId -> AnalyticsManager.logEvent("home_selected_article_3", bundleOf("article_id" to trackedArticle.itemId, "title" to trackedArticle.title), mainActivity())
-            articleList?.get(3)?.let { it as? Article }?.itemId -> AnalyticsManager.logEvent("home_selected_article_4", bundleOf("article_id" to trackedArticle.itemId, "title" to trackedArticle.title), mainActivity())
+            articleList?.get(0)?.let { it as? Article }?.itemId -> AnalyticsManager.logEvent("home_selected_article_1", bundleOf("article_id" to trackedArticle.itemId, "title" to trackedArticle.title), getMainActivity())
+            articleList?.get(1)?.let { it as? Article }?.itemId -> AnalyticsManager.logEvent("home_selected_article_2", bundleOf("article_id" to trackedArticle.itemId, "title" to trackedArticle.title), getMainActivity())
+            articleList?.get(2)?.let { it as? Article }?.itemId -> AnalyticsManager.logEvent("home_selected_article_3", bundleOf("article_id" to trackedArticle.itemId, "title" to trackedArticle.title), getMainActivity())
+            articleList?.get(3)?.let { it as? Article }?.itemId -> AnalyticsManager.logEvent("home_selected_article_4", bundleOf("article_id" to trackedArticle.itemId, "title" to trackedArticle.title), getMainActivity())
         }
     }
 
@@ -331,9 +329,9 @@ open class HomeArticleListFragment : ArticleListFragment() {
 
         when(feedType) {
             FeedType.home -> {
-                    val homeFeed = ContentCache.getHomeFeed()
+                    val homeFeed = ContentCache.instance.getHomeFeed()
                     // The pair holds the item list first and the Feed to observe second.
-                    observeFeed(homeFeed.second as Feed?)
+                    observeFeed(homeFeed.second)
                     articleList = homeFeed.first
                 }
             else -> super.reloadOnUiThread()
@@ -347,14 +345,14 @@ open class HomeArticleListFragment : ArticleListFragment() {
     private fun openHomeBlock(block: HomeBlock){
         GazzettaApp.setAppBarExpanded()
 
-        val feedOrientation: HomeBlockType = block.enumType
+        val blockType: HomeBlockType = block.enumType
         val feedValue: String = block.value
-        val feedAltOrientation: HomeBlockType = block.enumAltType
+        val altBlockType: HomeBlockType = block.enumAltType
         val feedAlternativeValue: String = block.alternativeValue
         var alternativeLinkExec = false
         // An alternative target takes precedence. A url or screen type, or any other type with a
         // non-blank alternative value, opens it and skips the primary target below.
-        when(feedAltOrientation){
+        when(altBlockType){
             HomeBlockType.url -> {
                 activity?.let { a -> CustomTabsHelper.launchCustomTab(a, feedAlternativeValue) }
                 alternativeLinkExec = true
@@ -369,7 +367,7 @@ open class HomeArticleListFragment : ArticleListFragment() {
                 }
                 else {
                     findNavController().navigate(AppDirections.articleList(
-                        FeedType.getValueFor(feedAltOrientation),
+                        FeedType.getValueFor(altBlockType),
                         feedAlternativeValue,
                         block.title
                     ))
@@ -379,7 +377,7 @@ open class HomeArticleListFragment : ArticleListFragment() {
         }
         if (alternativeLinkExec){ return }
 
-        when(feedOrientation){
+        when(blockType){
             HomeBlockType.url -> {
                 activity?.let { a -> CustomTabsHelper.launchCustomTab(a, feedValue) }
             }
@@ -393,7 +391,7 @@ open class HomeArticleListFragment : ArticleListFragment() {
             else -> {
                 // open Article List with the block details
                 findNavController().navigate(AppDirections.articleList(
-                    FeedType.getValueFor(feedOrientation),
+                    FeedType.getValueFor(blockType),
                     feedValue,
                     block.title
                 ))
