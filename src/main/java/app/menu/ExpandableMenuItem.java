@@ -27,10 +27,10 @@ import com.xwray.groupie.kotlinandroidextensions.GroupieViewHolder;
  * Menu header that expands or collapses its group. setExpandableGroup must run before any bind or
  * click, or the group lookup throws as an uninitialized property.
  */
-public final class ExpandableMenuItem extends MenuItem2 implements ExpandableItem {
+public final class ExpandableMenuItem extends DrawerMenuItem implements ExpandableItem {
     private ExpandableGroup expandableGroup;
 
-    public ExpandableMenuItem(String name, String type, String screenKey, String imageUrl, boolean isExpanded, List<MenuItem2> list) {
+    public ExpandableMenuItem(String name, String type, String screenKey, String imageUrl, boolean isExpanded, List<DrawerMenuItem> list) {
         // Mask 128 defaults only the final hasIcon flag to false. extra is passed as null, and the
         // superclass parses the type string.
         super(name, type, screenKey, imageUrl, isExpanded, (String) null, list, false, 128, (DefaultConstructorMarker) null);
@@ -119,7 +119,7 @@ public final class ExpandableMenuItem extends MenuItem2 implements ExpandableIte
      * The copy parses the type again from its constant name, so it keeps the same MenuType. The
      * click listener, extra and hasIcon are not carried over.
      */
-    public ExpandableMenuItem(final MenuItem2 menuItem) {
+    public ExpandableMenuItem(final DrawerMenuItem menuItem) {
         this(menuItem.getTitle(), menuItem.getType().getDisplayName(), menuItem.getScreenKey(), menuItem.getImageUrl(), menuItem.isExpanded(), menuItem.getChildren());
         Intrinsics.checkNotNullParameter(menuItem, "menuItem");
     }

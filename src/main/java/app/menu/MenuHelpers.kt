@@ -48,7 +48,7 @@ object MenuHelpers {
         "highlights" to "HighlightsFragment",
     )
 
-    private var tabMenuItems = listOf<MenuItem2>()
+    private var tabMenuItems = listOf<DrawerMenuItem>()
 
     fun fetchMenuFromServer(context: Context, force: Boolean = false) {
         val prefs = GazzettaApp.sharedPrefs
@@ -93,8 +93,8 @@ object MenuHelpers {
      * Returns the burger sections first and the tab items second. Disabled entries are skipped at
      * both levels, and a missing type defaults to "menu".
      */
-    fun parseMenu(json: JsonDocument): Pair<List<MenuItem2>, List<MenuItem2>> {
-        val menuItemsArray = mutableListOf<MenuItem2>()
+    fun parseMenu(json: JsonDocument): Pair<List<DrawerMenuItem>, List<DrawerMenuItem>> {
+        val menuItemsArray = mutableListOf<DrawerMenuItem>()
         for (menu in getListOrEmpty(json["burger_menu"])) {
             val enable: Boolean = getBooleanOrFalse(menu["enable"])
             if (!enable) {
@@ -120,7 +120,7 @@ object MenuHelpers {
                         val childrenStandingStatscoreIdChild =
                             children["standing_statscore_id"].string?.trim()
 
-                        MenuItem2(
+                        DrawerMenuItem(
                             title = childrenNameChild,
                             type = childrenTypeChild,
                             typeValue = childrenTypeValueChild,
@@ -132,7 +132,7 @@ object MenuHelpers {
                 // A "tid" section with a value gets an extra first child that opens the section's
                 // own typeValue.
                 if (type == "tid" && !typeValue.isNullOrEmpty()) {
-                    childrenArray.add(0,MenuItem2(
+                    childrenArray.add(0,DrawerMenuItem(
                         title = "Όλα",
                         type = type,
                         typeValue = typeValue
@@ -140,7 +140,7 @@ object MenuHelpers {
                 }
 
                 menuItemsArray.add(
-                    MenuItem2(
+                    DrawerMenuItem(
                         title = name,
                         type = type,
                         typeValue = typeValue,
@@ -150,7 +150,7 @@ object MenuHelpers {
                     )
                  )
             } else {
-                val menuItem = MenuItem2(
+                val menuItem = DrawerMenuItem(
                     title = name,
                     type = type,
                     typeValue = typeValue,
@@ -164,7 +164,7 @@ object MenuHelpers {
                 // placeholder section is created if none exists yet.
                 if (menuItemsArray.isEmpty()) {
                     menuItemsArray.add(
-                        MenuItem2(
+                        DrawerMenuItem(
                             title = "Menu",
                             type = "menu"
                         )
@@ -180,13 +180,13 @@ object MenuHelpers {
         Realm.getDefaultInstance().use { realm ->
             val teamCategory = realm.where(TeamCategory::class.java).findFirst()
             if (teamCategory != null) {
-                val myTeams = MenuItem2(
+                val myTeams = DrawerMenuItem(
                     title = "Ομάδες",
                     type = "menu",
                     typeValue = null,
                     icon = null,
                     children = teamCategory.teams.map { team ->
-                        MenuItem2(title = team.name, type = "tid", typeValue = team.tid, icon = null)
+                        DrawerMenuItem(title = team.name, type = "tid", typeValue = team.tid, icon = null)
                     },
                 )
                 // With three or more sections, the teams section becomes the second one. Otherwise
@@ -200,7 +200,7 @@ object MenuHelpers {
         }
 
         // Parse tab menu
-        val tabMenuArray = mutableListOf<MenuItem2>()
+        val tabMenuArray = mutableListOf<DrawerMenuItem>()
         // Only the first enabled item with "promoted" set keeps it. Later promoted items are added
         // as not promoted.
         var hasPromotedItem = false
@@ -224,7 +224,7 @@ object MenuHelpers {
                 false
             }
             tabMenuArray.add(
-                MenuItem2(
+                DrawerMenuItem(
                     title = name,
                     type = type,
                     typeValue = typeValue,
@@ -251,7 +251,7 @@ object MenuHelpers {
 
     }
 
-    fun loadMenu(context: Context): Pair<List<MenuItem2>, List<MenuItem2>> {
+    fun loadMenu(context: Context): Pair<List<DrawerMenuItem>, List<DrawerMenuItem>> {
         // A non-forced fetch that runs only if the cache is older than two hours. The result shows
         // up on a later load, not in this return value.
         fetchMenuFromServer(context)

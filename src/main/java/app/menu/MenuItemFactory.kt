@@ -4,19 +4,19 @@ package app.menu
  * Builds a menu item from the named values MenuHelpers passes: typeValue is the screen key, icon
  * the image URL, standingId the extra value and promoted the last flag of the Java constructor.
  */
-fun MenuItem2(
+fun DrawerMenuItem(
     title: String,
     type: String,
     typeValue: String? = null,
     icon: String? = null,
     standingId: String? = null,
-    children: List<MenuItem2>? = null,
+    children: List<DrawerMenuItem>? = null,
     expanded: Boolean = false,
     promoted: Boolean = false
-) = MenuItem2(title, type, typeValue, icon, expanded, standingId, children, promoted)
+) = DrawerMenuItem(title, type, typeValue, icon, expanded, standingId, children, promoted)
 
 /**
  * Builds a menu item of a known type, as MainActivity's settings button does.
  */
-fun MenuItem2(title: String, type: MenuType, screenKey: String?) =
-    MenuItem2(title, type, screenKey, null, false, null, null, false)
+fun DrawerMenuItem(title: String, type: MenuType, screenKey: String?) =
+    DrawerMenuItem(title, type, screenKey, null, false, null, null, false)

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
-import app.menu.MenuItem2;
+import app.menu.DrawerMenuItem;
 
 /**
  * Menu state. expanded starts true and itemCache keeps insertion order.
@@ -22,10 +22,10 @@ public final class MenuViewModel extends ViewModel {
     */
    @NotNull
    private Map itemCache;
-   public Pair<List<MenuItem2>, List<MenuItem2>> menuItems;
+   public Pair<List<DrawerMenuItem>, List<DrawerMenuItem>> menuItems;
    private boolean expanded;
 
-   public final void setMenuItems(@NotNull Pair<List<MenuItem2>, List<MenuItem2>> menuItems) {
+   public final void setMenuItems(@NotNull Pair<List<DrawerMenuItem>, List<DrawerMenuItem>> menuItems) {
       Intrinsics.checkNotNullParameter(menuItems, "<set-?>");
       this.menuItems = menuItems;
    }
@@ -40,8 +40,8 @@ public final class MenuViewModel extends ViewModel {
    }
 
    @NotNull
-   public final Pair<List<MenuItem2>, List<MenuItem2>> getMenuItems() {
-      Pair<List<MenuItem2>, List<MenuItem2>> menuItems = this.menuItems;
+   public final Pair<List<DrawerMenuItem>, List<DrawerMenuItem>> getMenuItems() {
+      Pair<List<DrawerMenuItem>, List<DrawerMenuItem>> menuItems = this.menuItems;
       if (menuItems != null) {
          return menuItems;
       } else {

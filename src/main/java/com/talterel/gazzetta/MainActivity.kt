@@ -61,7 +61,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import app.menu.MenuItem2 as DrawerMenuItem
+import app.menu.DrawerMenuItem
 import app.menu.ExpandableMenuItem
 import app.menu.MenuHelpers
 import app.menu.MenuType

@@ -32,13 +32,13 @@ import com.xwray.groupie.kotlinandroidextensions.Item;
  * A navigation menu entry. Items with children render as headers, and the rest render as plain
  * rows with an optional icon.
  */
-public class MenuItem2 extends Item {
+public class DrawerMenuItem extends Item {
 
     public static final IconResolver iconResolver = new IconResolver(null);
     private boolean expanded;
-    private List<MenuItem2> children;
+    private List<DrawerMenuItem> children;
     private String imageUrl;
-    private Function1<? super MenuItem2, Unit> onClickListener;
+    private Function1<? super DrawerMenuItem, Unit> onClickListener;
     private String screenKey;
     private String title;
     private MenuType type;
@@ -58,7 +58,7 @@ public class MenuItem2 extends Item {
          * other items on their title. A null screenKey becomes "", which like any unmatched key
          * falls back to the logo.
          */
-        public final int iconFor(MenuItem2 menuItem) {
+        public final int iconFor(DrawerMenuItem menuItem) {
             Intrinsics.checkNotNullParameter(menuItem, "menuItem");
             String title = menuItem.getTitle();
             if (menuItem.getType() == MenuType.screen) {
@@ -144,7 +144,7 @@ public class MenuItem2 extends Item {
     /**
      * Stores every value as given. The children list is kept by reference.
      */
-    public MenuItem2(String name, MenuType type, String screenKey, String imageUrl, boolean isExpanded, String extra, List<MenuItem2> list, boolean z) {
+    public DrawerMenuItem(String name, MenuType type, String screenKey, String imageUrl, boolean isExpanded, String extra, List<DrawerMenuItem> list, boolean z) {
         super();
         Intrinsics.checkNotNullParameter(name, "name");
         Intrinsics.checkNotNullParameter(type, "type");
@@ -163,11 +163,11 @@ public class MenuItem2 extends Item {
      * screenKey, 8 imageUrl, 16 isExpanded, 32 extra, 64 list and 128 hasIcon. For example, i =
      * 252 (4+8+16+32+64+128) defaults everything except name and type.
      */
-    public MenuItem2(String str, MenuType menuType, String str2, String str3, boolean z, String str4, List list, boolean z2, int i, DefaultConstructorMarker defaultConstructorMarker) {
+    public DrawerMenuItem(String str, MenuType menuType, String str2, String str3, boolean z, String str4, List list, boolean z2, int i, DefaultConstructorMarker defaultConstructorMarker) {
         this(str, menuType, (i & 4) != 0 ? null : str2, (i & 8) != 0 ? null : str3, (i & 16) != 0 ? false : z, (i & 32) != 0 ? null : str4, (i & 64) != 0 ? null : list, (i & 128) != 0 ? false : z2);
     }
 
-    public final List<MenuItem2> getChildren() {
+    public final List<DrawerMenuItem> getChildren() {
         return this.children;
     }
 
@@ -191,7 +191,7 @@ public class MenuItem2 extends Item {
      * A null list and an empty list both count as no children.
      */
     public final boolean hasChildren() {
-        List<MenuItem2> list = this.children;
+        List<DrawerMenuItem> list = this.children;
         return !(list == null || list.isEmpty());
     }
 
@@ -202,24 +202,24 @@ public class MenuItem2 extends Item {
     /**
      * A click on an item with no listener set does nothing.
      */
-    private static final void onItemClick(MenuItem2 item, View view) {
+    private static final void onItemClick(DrawerMenuItem item, View view) {
         Intrinsics.checkNotNullParameter(item, "this$0");
-        Function1<? super MenuItem2, Unit> function1 = item.onClickListener;
+        Function1<? super DrawerMenuItem, Unit> function1 = item.onClickListener;
         if (function1 == null) {
             return;
         }
         function1.invoke(item);
     }
 
-    public final Function1<? super MenuItem2, Unit> getOnClickListener() {
+    public final Function1<? super DrawerMenuItem, Unit> getOnClickListener() {
         return this.onClickListener;
     }
 
-    public final void setOnClickListener(Function1<? super MenuItem2, Unit> onClick) {
+    public final void setOnClickListener(Function1<? super DrawerMenuItem, Unit> onClick) {
         this.onClickListener = onClick;
     }
 
-    public MenuItem2(String name, String type, String screenKey, String imageUrl, boolean isExpanded, String extra, List<MenuItem2> list, boolean z) {
+    public DrawerMenuItem(String name, String type, String screenKey, String imageUrl, boolean isExpanded, String extra, List<DrawerMenuItem> list, boolean z) {
         // Delegates with every optional field defaulted (mask 252), then overwrites each field
         // below. The delegated values never survive.
         this(name, MenuType.undefiend, null, null, false, null, null, false, 252, null);
@@ -259,7 +259,7 @@ public class MenuItem2 extends Item {
         this.hasIcon = z;
     }
 
-    public MenuItem2(String str, String str2, String str3, String str4, boolean z, String str5, List list, boolean z2, int i, DefaultConstructorMarker defaultConstructorMarker) {
+    public DrawerMenuItem(String str, String str2, String str3, String str4, boolean z, String str5, List list, boolean z2, int i, DefaultConstructorMarker defaultConstructorMarker) {
         this(str, str2, (i & 4) != 0 ? null : str3, (i & 8) != 0 ? null : str4, (i & 16) != 0 ? false : z, (i & 32) != 0 ? null : str5, (i & 64) != 0 ? null : list, (i & 128) != 0 ? false : z2);
     }
 
@@ -306,7 +306,7 @@ public class MenuItem2 extends Item {
             View contentView5 = viewHolder.getContentView();
             ((ImageView) (contentView5 != null ? contentView5.findViewById(ViewIds.menuItemIcon) : null)).setVisibility(8);
         }
-        final MenuItem2 menuItem2 = this;
+        final DrawerMenuItem menuItem2 = this;
         // The listener is reassigned on each bind, so a recycled row calls the listener of the
         // item now bound.
         viewHolder.itemView.setOnClickListener(view -> onItemClick(menuItem2, view));
