@@ -11,7 +11,6 @@ import kotlin.jvm.internal.Intrinsics;
 import com.bumptech.glide.RequestBuilder;
 import com.talterel.gazzetta.R;
 
-import java.util.Collection;
 import java.util.List;
 
 import kotlin.Unit;
@@ -49,7 +48,7 @@ public class DrawerMenuItem extends Item {
         private IconResolver() {
         }
 
-        public IconResolver(DefaultConstructorMarker defaultConstructorMarker) {
+        public IconResolver(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -83,7 +82,7 @@ public class DrawerMenuItem extends Item {
                 title = screenKey;
             }
             // Two different keys share the TV schedule icon, so it is held once here.
-            int i = R.drawable.tv_schedule_icon;
+            int tvScheduleIcon = R.drawable.tv_schedule_icon;
             // String matching is exact and case-sensitive. "in Motion" and "gMotion" both give the
             // same drawable.
             switch (title) {
@@ -116,11 +115,11 @@ public class DrawerMenuItem extends Item {
                 case "other_sports":
                     return R.drawable.other_sports;
                 case "tv_schedule":
-                    return i;
+                    return tvScheduleIcon;
                 case "livescores":
                     return R.drawable.livescores_icon;
                 case "\u03a0\u03c1\u03cc\u03b3\u03c1\u03b1\u03bc\u03bc\u03b1 TV":
-                    return i;
+                    return tvScheduleIcon;
                 case "\u039c\u03c0\u03ac\u03c3\u03ba\u03b5\u03c4":
                     return R.drawable.basketball;
                 case "standings":
@@ -144,7 +143,7 @@ public class DrawerMenuItem extends Item {
     /**
      * Stores every value as given. The children list is kept by reference.
      */
-    public DrawerMenuItem(String name, MenuType type, String screenKey, String imageUrl, boolean isExpanded, String extra, List<DrawerMenuItem> list, boolean z) {
+    public DrawerMenuItem(String name, MenuType type, String screenKey, String imageUrl, boolean isExpanded, String extra, List<DrawerMenuItem> children, boolean hasIcon) {
         super();
         Intrinsics.checkNotNullParameter(name, "name");
         Intrinsics.checkNotNullParameter(type, "type");
@@ -154,17 +153,17 @@ public class DrawerMenuItem extends Item {
         this.imageUrl = imageUrl;
         this.expanded = isExpanded;
         this.extra = extra;
-        this.children = list;
-        this.hasIcon = z;
+        this.children = children;
+        this.hasIcon = hasIcon;
     }
 
     /**
-     * Default-argument bridge: each set bit in i replaces one argument with its default. 4 is
-     * screenKey, 8 imageUrl, 16 isExpanded, 32 extra, 64 list and 128 hasIcon. For example, i =
+     * Default-argument bridge: each set bit in mask replaces one argument with its default. 4 is
+     * screenKey, 8 imageUrl, 16 isExpanded, 32 extra, 64 children and 128 hasIcon. For example, mask =
      * 252 (4+8+16+32+64+128) defaults everything except name and type.
      */
-    public DrawerMenuItem(String str, MenuType menuType, String str2, String str3, boolean z, String str4, List list, boolean z2, int i, DefaultConstructorMarker defaultConstructorMarker) {
-        this(str, menuType, (i & 4) != 0 ? null : str2, (i & 8) != 0 ? null : str3, (i & 16) != 0 ? false : z, (i & 32) != 0 ? null : str4, (i & 64) != 0 ? null : list, (i & 128) != 0 ? false : z2);
+    public DrawerMenuItem(String name, MenuType type, String screenKey, String imageUrl, boolean isExpanded, String extra, List children, boolean hasIcon, int mask, DefaultConstructorMarker marker) {
+        this(name, type, (mask & 4) != 0 ? null : screenKey, (mask & 8) != 0 ? null : imageUrl, (mask & 16) != 0 ? false : isExpanded, (mask & 32) != 0 ? null : extra, (mask & 64) != 0 ? null : children, (mask & 128) != 0 ? false : hasIcon);
     }
 
     public final List<DrawerMenuItem> getChildren() {
@@ -204,11 +203,11 @@ public class DrawerMenuItem extends Item {
      */
     private static final void onItemClick(DrawerMenuItem item, View view) {
         Intrinsics.checkNotNullParameter(item, "this$0");
-        Function1<? super DrawerMenuItem, Unit> function1 = item.onClickListener;
-        if (function1 == null) {
+        Function1<? super DrawerMenuItem, Unit> listener = item.onClickListener;
+        if (listener == null) {
             return;
         }
-        function1.invoke(item);
+        listener.invoke(item);
     }
 
     public final Function1<? super DrawerMenuItem, Unit> getOnClickListener() {
@@ -219,7 +218,7 @@ public class DrawerMenuItem extends Item {
         this.onClickListener = onClick;
     }
 
-    public DrawerMenuItem(String name, String type, String screenKey, String imageUrl, boolean isExpanded, String extra, List<DrawerMenuItem> list, boolean z) {
+    public DrawerMenuItem(String name, String type, String screenKey, String imageUrl, boolean isExpanded, String extra, List<DrawerMenuItem> children, boolean hasIcon) {
         // Delegates with every optional field defaulted (mask 252), then overwrites each field
         // below. The delegated values never survive.
         this(name, MenuType.undefiend, null, null, false, null, null, false, 252, null);
@@ -253,19 +252,19 @@ public class DrawerMenuItem extends Item {
         this.imageUrl = imageUrl;
         this.expanded = isExpanded;
         this.extra = extra;
-        // A non-null list goes through CollectionUtils.toMutableList here, while the MenuType
+        // A non-null list goes through CollectionsKt.toMutableList here, while the MenuType
         // constructor stores the list as given.
-        this.children = list != null ? CollectionsKt.toMutableList((Collection) list) : null;
-        this.hasIcon = z;
+        this.children = children != null ? CollectionsKt.toMutableList(children) : null;
+        this.hasIcon = hasIcon;
     }
 
-    public DrawerMenuItem(String str, String str2, String str3, String str4, boolean z, String str5, List list, boolean z2, int i, DefaultConstructorMarker defaultConstructorMarker) {
-        this(str, str2, (i & 4) != 0 ? null : str3, (i & 8) != 0 ? null : str4, (i & 16) != 0 ? false : z, (i & 32) != 0 ? null : str5, (i & 64) != 0 ? null : list, (i & 128) != 0 ? false : z2);
+    public DrawerMenuItem(String name, String type, String screenKey, String imageUrl, boolean isExpanded, String extra, List children, boolean hasIcon, int mask, DefaultConstructorMarker marker) {
+        this(name, type, (mask & 4) != 0 ? null : screenKey, (mask & 8) != 0 ? null : imageUrl, (mask & 16) != 0 ? false : isExpanded, (mask & 32) != 0 ? null : extra, (mask & 64) != 0 ? null : children, (mask & 128) != 0 ? false : hasIcon);
     }
 
     @Override
-    public void bind(GroupieViewHolder viewHolder, int i) {
-        bindViewHolder(viewHolder, i);
+    public void bind(GroupieViewHolder viewHolder, int position) {
+        bindViewHolder(viewHolder, position);
     }
 
     @Override
@@ -273,7 +272,7 @@ public class DrawerMenuItem extends Item {
         return hasChildren() ? R.layout.menu_header : R.layout.menu_item;
     }
 
-    public void bindViewHolder(final GroupieViewHolder viewHolder, int i) {
+    public void bindViewHolder(final GroupieViewHolder viewHolder, int position) {
         RequestBuilder request;
         Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
         View contentView = viewHolder.getContentView();
@@ -283,32 +282,31 @@ public class DrawerMenuItem extends Item {
         if (this.hasIcon) {
             View contentView2 = viewHolder.getContentView();
             ((ImageView) (contentView2 == null ? null : contentView2.findViewById(ViewIds.menuItemIcon))).setVisibility(0);
-            String str = this.imageUrl;
-            boolean z = false;
+            String url = this.imageUrl;
+            boolean hasImageUrl = false;
             // A null, empty or blank URL uses the bundled drawable from iconResolver instead of a
             // network load.
-            if (str != null && !StringsKt.isBlank(str)) {
-                z = true;
+            if (url != null && !StringsKt.isBlank(url)) {
+                hasImageUrl = true;
             }
-            if (z) {
-                String str2 = this.imageUrl;
+            if (hasImageUrl) {
+                String imageUrl = this.imageUrl;
                 // If no request comes back, the icon view keeps whatever image it last showed.
-                if (str2 != null && (request = ExtensionsKt.buildImageRequest(viewHolder, str2, false, null, null)) != null) {
+                if (imageUrl != null && (request = ExtensionsKt.buildImageRequest(viewHolder, imageUrl, false, null, null)) != null) {
                     View contentView3 = viewHolder.getContentView();
                     request.into((ImageView) (contentView3 != null ? contentView3.findViewById(ViewIds.menuItemIcon) : null));
                 }
             } else {
-                int iconFor = iconResolver.iconFor(this);
+                int icon = iconResolver.iconFor(this);
                 View contentView4 = viewHolder.getContentView();
-                ((ImageView) (contentView4 != null ? contentView4.findViewById(ViewIds.menuItemIcon) : null)).setImageResource(iconFor);
+                ((ImageView) (contentView4 != null ? contentView4.findViewById(ViewIds.menuItemIcon) : null)).setImageResource(icon);
             }
         } else {
             View contentView5 = viewHolder.getContentView();
             ((ImageView) (contentView5 != null ? contentView5.findViewById(ViewIds.menuItemIcon) : null)).setVisibility(8);
         }
-        final DrawerMenuItem menuItem2 = this;
         // The listener is reassigned on each bind, so a recycled row calls the listener of the
         // item now bound.
-        viewHolder.itemView.setOnClickListener(view -> onItemClick(menuItem2, view));
+        viewHolder.itemView.setOnClickListener(view -> onItemClick(this, view));
     }
 }

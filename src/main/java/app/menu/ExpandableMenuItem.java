@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import androidx.core.widget.ImageViewCompat;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import com.talterel.gazzetta.R;
@@ -30,10 +29,10 @@ import com.xwray.groupie.kotlinandroidextensions.GroupieViewHolder;
 public final class ExpandableMenuItem extends DrawerMenuItem implements ExpandableItem {
     private ExpandableGroup expandableGroup;
 
-    public ExpandableMenuItem(String name, String type, String screenKey, String imageUrl, boolean isExpanded, List<DrawerMenuItem> list) {
+    public ExpandableMenuItem(String name, String type, String screenKey, String imageUrl, boolean isExpanded, List<DrawerMenuItem> children) {
         // Mask 128 defaults only the final hasIcon flag to false. extra is passed as null, and the
         // superclass parses the type string.
-        super(name, type, screenKey, imageUrl, isExpanded, (String) null, list, false, 128, (DefaultConstructorMarker) null);
+        super(name, type, screenKey, imageUrl, isExpanded, null, children, false, 128, null);
         Intrinsics.checkNotNullParameter(name, "name");
         Intrinsics.checkNotNullParameter(type, "type");
     }
@@ -86,12 +85,12 @@ public final class ExpandableMenuItem extends DrawerMenuItem implements Expandab
     }
 
     @Override
-    public void bindViewHolder(final GroupieViewHolder viewHolder, int i) {
+    public void bindViewHolder(final GroupieViewHolder viewHolder, int position) {
         Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
         View contentView = viewHolder.getContentView();
         ((TextView) (contentView == null ? null : contentView.findViewById(ViewIds.menuHeaderTitle))).setText(getTitle());
         // The first header cannot be collapsed, so its arrow is hidden.
-        if (i == 0) {
+        if (position == 0) {
             View contentView2 = viewHolder.getContentView();
             ((ImageView) (contentView2 == null ? null : contentView2.findViewById(ViewIds.menuHeaderArrow))).setVisibility(8);
             // A disabled view does not deliver clicks, so the listener set below never toggles the
@@ -103,13 +102,12 @@ public final class ExpandableMenuItem extends DrawerMenuItem implements Expandab
             viewHolder.itemView.setEnabled(true);
         }
         updateArrow(viewHolder);
-        final ExpandableMenuItem expandableMenuItem = this;
         // The listener is set again on every bind, so a recycled row toggles the group of the item
         // now bound to it.
-        viewHolder.itemView.setOnClickListener(view -> onToggleClick(expandableMenuItem, viewHolder, view));
+        viewHolder.itemView.setOnClickListener(view -> onToggleClick(this, viewHolder, view));
     }
 
-    @Override // uh.ExpandableItem
+    @Override // com.xwray.groupie.ExpandableItem
     public void setExpandableGroup(ExpandableGroup onToggleListener) {
         Intrinsics.checkNotNullParameter(onToggleListener, "onToggleListener");
         this.expandableGroup = onToggleListener;
@@ -125,8 +123,8 @@ public final class ExpandableMenuItem extends DrawerMenuItem implements Expandab
     }
 
     @Override
-    public void bind(GroupieViewHolder viewHolder, int i) {
-        bindViewHolder(viewHolder, i);
+    public void bind(GroupieViewHolder viewHolder, int position) {
+        bindViewHolder(viewHolder, position);
     }
 
     @Override
