@@ -1,5 +1,6 @@
 package tf;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -59,12 +60,12 @@ public class ArticleCarouselItem extends Item {
         if (!RealmObject.isValid(this.article)) {
             ErrorLogger.instance.logThrowable(new Exception("Article at position " + i + " was invalidated."));
             View view = viewHolder.getView();
-            ((ConstraintLayout) (view == null ? null : view.findViewById(ViewIds.articleCarouselContainer))).setVisibility(8);
+            (view == null ? null : view.findViewById(ViewIds.articleCarouselContainer)).setVisibility(View.GONE);
             return;
         }
-        // -1 is opaque white as an ARGB int. It covers the title, date, info text and comment
+        // A highlighted item is white. The colour covers the title, date, info text and comment
         // counter; when highlighted is false they get mediumGrayDark, as a recycled view may be white.
-        int textColor = this.highlighted ? -1 : ContextCompat.getColor(viewHolder.itemView.getContext(), R.color.mediumGrayDark);
+        int textColor = this.highlighted ? Color.WHITE : ContextCompat.getColor(viewHolder.itemView.getContext(), R.color.mediumGrayDark);
         View view2 = viewHolder.getView();
         ((TextView) (view2 == null ? null : view2.findViewById(ViewIds.articleTitle))).setTextColor(textColor);
         View view3 = viewHolder.getView();
@@ -76,7 +77,7 @@ public class ArticleCarouselItem extends Item {
         // Made visible again on every bind, because an earlier invalid article may have hidden
         // this recycled view.
         View view6 = viewHolder.getView();
-        ((ConstraintLayout) (view6 == null ? null : view6.findViewById(ViewIds.articleCarouselContainer))).setVisibility(0);
+        (view6 == null ? null : view6.findViewById(ViewIds.articleCarouselContainer)).setVisibility(View.VISIBLE);
         // A placeholder shows the container with no image, texts, size or click listener, so it
         // clears the image, texts and listener a recycled view kept from a real article.
         if (Intrinsics.areEqual(this.article.getItemId(), "placeholder")) {
@@ -103,7 +104,7 @@ public class ArticleCarouselItem extends Item {
         // Unlike ArticleTopItem, a two-character category still shows here. Only a shorter one is
         // hidden, and with INVISIBLE, so the row keeps its height.
         View view11 = viewHolder.getView();
-        ((TextView) (view11 == null ? null : view11.findViewById(ViewIds.categoryTV))).setVisibility(this.article.getCategory().length() < 2 ? 4 : 0);
+        (view11 == null ? null : view11.findViewById(ViewIds.categoryTV)).setVisibility(this.article.getCategory().length() < 2 ? View.INVISIBLE : View.VISIBLE);
         // The counter takes a string, so the count is converted. For example 0 becomes "0".
         View view12 = viewHolder.getView();
         ((CommentsView) (view12 == null ? null : view12.findViewById(ViewIds.commentsView))).setCommentsCount(String.valueOf(this.article.getCommentCount()));

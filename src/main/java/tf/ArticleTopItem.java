@@ -1,10 +1,10 @@
 package tf;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -67,12 +67,12 @@ public class ArticleTopItem extends Item {
         if (!RealmObject.isValid(this.article)) {
             ErrorLogger.instance.logThrowable(new Exception("Article at position " + i + " was invalidated."));
             View view = viewHolder.getView();
-            ((ConstraintLayout) (view == null ? null : view.findViewById(ViewIds.articleTopContainer))).setVisibility(8);
+            (view == null ? null : view.findViewById(ViewIds.articleTopContainer)).setVisibility(View.GONE);
             return;
         }
-        // -1 is opaque white as an ARGB int; an item that is not highlighted gets the layout's
+        // A highlighted item is white; an item that is not highlighted gets the layout's
         // mediumGrayDark back, which a recycled view may have lost.
-        int textColor = this.highlighted ? -1 : ContextCompat.getColor(viewHolder.itemView.getContext(), R.color.mediumGrayDark);
+        int textColor = this.highlighted ? Color.WHITE : ContextCompat.getColor(viewHolder.itemView.getContext(), R.color.mediumGrayDark);
         View view2 = viewHolder.getView();
         ((TextView) (view2 == null ? null : view2.findViewById(ViewIds.articleTitle))).setTextColor(textColor);
         View view3 = viewHolder.getView();
@@ -80,7 +80,7 @@ public class ArticleTopItem extends Item {
         // Made visible again on every bind, because an earlier invalid article may have hidden
         // this recycled view.
         View view4 = viewHolder.getView();
-        ((ConstraintLayout) (view4 == null ? null : view4.findViewById(ViewIds.articleTopContainer))).setVisibility(0);
+        (view4 == null ? null : view4.findViewById(ViewIds.articleTopContainer)).setVisibility(View.VISIBLE);
         // A placeholder shows the container with no image, texts or click listener, so it clears
         // those a recycled view kept from a real article.
         if (Intrinsics.areEqual(this.article.getItemId(), "placeholder")) {
@@ -104,7 +104,7 @@ public class ArticleTopItem extends Item {
         // The category shows only above two characters ("ABC" shows, "AB" is GONE). A null
         // category throws here.
         View view8 = viewHolder.getView();
-        ((TextView) (view8 == null ? null : view8.findViewById(ViewIds.categoryTV))).setVisibility(this.article.getCategory().length() > 2 ? 0 : 8);
+        (view8 == null ? null : view8.findViewById(ViewIds.categoryTV)).setVisibility(this.article.getCategory().length() > 2 ? View.VISIBLE : View.GONE);
         View view9 = viewHolder.getView();
         ((TextView) (view9 == null ? null : view9.findViewById(ViewIds.articleDate))).setText(this.article.getHumanReadableDate());
         // Tapping anywhere on the item opens the article.

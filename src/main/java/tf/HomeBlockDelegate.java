@@ -183,14 +183,14 @@ public final class HomeBlockDelegate extends Item {
             View view = viewHolder.getView();
             RecyclerView recyclerView = (RecyclerView) (view == null ? null : view.findViewById(ViewIds.homeBlockRecyclerView));
             Context context2 = recyclerView.getContext();
-            // Orientation 0 is horizontal and not reversed. This is set before the validity check,
-            // so even a hidden block has a layout manager.
-            recyclerView.setLayoutManager(new LinearLayoutManager(context2, 0, false));
+            // Horizontal and not reversed. This is set before the validity check, so even a hidden
+            // block has a layout manager.
+            recyclerView.setLayoutManager(new LinearLayoutManager(context2, RecyclerView.HORIZONTAL, false));
             if (!this.homeBlock.isValid()) {
                 Intrinsics.checkNotNullExpressionValue(recyclerView, "");
                 Log.e(ExtensionsKt.getLogTag(recyclerView), "bind: HomeBlock was invalidated.");
                 View view2 = viewHolder.getView();
-                ((ConstraintLayout) (view2 != null ? view2.findViewById(ViewIds.homeBlockContainer) : null)).setVisibility(8);
+                (view2 != null ? view2.findViewById(ViewIds.homeBlockContainer) : null).setVisibility(View.GONE);
                 return;
             }
             // Every article item is told whether it is the only one in the block.
@@ -226,9 +226,9 @@ public final class HomeBlockDelegate extends Item {
                     // loadImageForHolder returns a request.
                     if (!StringsKt.isBlank(this.homeBlock.getLogoUrl())) {
                         View view3 = viewHolder.getView();
-                        ((ImageView) (view3 == null ? null : view3.findViewById(ViewIds.homeBlockLogo))).setVisibility(0);
+                        (view3 == null ? null : view3.findViewById(ViewIds.homeBlockLogo)).setVisibility(View.VISIBLE);
                         View view4 = viewHolder.getView();
-                        ((TextView) (view4 == null ? null : view4.findViewById(ViewIds.homeBlockTitle))).setVisibility(8);
+                        (view4 == null ? null : view4.findViewById(ViewIds.homeBlockTitle)).setVisibility(View.GONE);
                         RequestBuilder loadImageForHolder = ExtensionsKt.buildImageRequest(viewHolder, this.homeBlock.getLogoUrl(), true, null, null);
                         if (loadImageForHolder != null) {
                             View view5 = viewHolder.getView();
@@ -238,16 +238,16 @@ public final class HomeBlockDelegate extends Item {
                         // The logo is INVISIBLE here, not GONE, so it keeps its space while the
                         // text title shows instead.
                         View view6 = viewHolder.getView();
-                        ((ImageView) (view6 == null ? null : view6.findViewById(ViewIds.homeBlockLogo))).setVisibility(4);
+                        (view6 == null ? null : view6.findViewById(ViewIds.homeBlockLogo)).setVisibility(View.INVISIBLE);
                         View view7 = viewHolder.getView();
-                        ((TextView) (view7 == null ? null : view7.findViewById(ViewIds.homeBlockTitle))).setVisibility(0);
+                        (view7 == null ? null : view7.findViewById(ViewIds.homeBlockTitle)).setVisibility(View.VISIBLE);
                         View view8 = viewHolder.getView();
                         ((TextView) (view8 == null ? null : view8.findViewById(ViewIds.homeBlockTitle))).setText(this.homeBlock.getTitle());
                     }
                     // A blank sponsor image removes the sponsor view with GONE.
                     if (!StringsKt.isBlank(this.homeBlock.getSponsorImage())) {
                         View view9 = viewHolder.getView();
-                        ((ImageView) (view9 == null ? null : view9.findViewById(ViewIds.homeBlockSponsor))).setVisibility(0);
+                        (view9 == null ? null : view9.findViewById(ViewIds.homeBlockSponsor)).setVisibility(View.VISIBLE);
                         RequestBuilder loadImageForHolder2 = ExtensionsKt.buildImageRequest(viewHolder, this.homeBlock.getSponsorImage(), true, null, null);
                         if (loadImageForHolder2 != null) {
                             View view10 = viewHolder.getView();
@@ -255,7 +255,7 @@ public final class HomeBlockDelegate extends Item {
                         }
                     } else {
                         View view11 = viewHolder.getView();
-                        ((ImageView) (view11 == null ? null : view11.findViewById(ViewIds.homeBlockSponsor))).setVisibility(8);
+                        (view11 == null ? null : view11.findViewById(ViewIds.homeBlockSponsor)).setVisibility(View.GONE);
                     }
                     // Click listeners are set whatever the visibility above, so a hidden view
                     // still carries one.

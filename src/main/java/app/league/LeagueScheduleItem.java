@@ -1,6 +1,7 @@
 package app.league;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -118,23 +119,22 @@ public class LeagueScheduleItem extends Item {
     } catch (NumberFormatException e) {
       result = homeScore.compareTo(awayScore);
     }
-    // Style 1 is bold and 0 is normal. Every branch sets all four views, so no stale bold survives
-    // when a view is reused.
+    // Every branch sets all four views, so no stale bold survives when a view is reused.
     if (result > 0) {
-      ((TextView)holder.getContainerView().findViewById(ViewIds.homeScoreTextView)).setTypeface(null, 1);
-      ((TextView)holder.getContainerView().findViewById(ViewIds.homeTeamTextView)).setTypeface(null, 1);
-      ((TextView)holder.getContainerView().findViewById(ViewIds.awayScoreTextView)).setTypeface(null, 0);
-      ((TextView)holder.getContainerView().findViewById(ViewIds.awayTeamTextView)).setTypeface(null, 0);
+      ((TextView)holder.getContainerView().findViewById(ViewIds.homeScoreTextView)).setTypeface(null, Typeface.BOLD);
+      ((TextView)holder.getContainerView().findViewById(ViewIds.homeTeamTextView)).setTypeface(null, Typeface.BOLD);
+      ((TextView)holder.getContainerView().findViewById(ViewIds.awayScoreTextView)).setTypeface(null, Typeface.NORMAL);
+      ((TextView)holder.getContainerView().findViewById(ViewIds.awayTeamTextView)).setTypeface(null, Typeface.NORMAL);
    } else if (result < 0) {
-      ((TextView)holder.getContainerView().findViewById(ViewIds.homeScoreTextView)).setTypeface(null, 0);
-      ((TextView)holder.getContainerView().findViewById(ViewIds.homeTeamTextView)).setTypeface(null, 0);
-      ((TextView)holder.getContainerView().findViewById(ViewIds.awayScoreTextView)).setTypeface(null, 1);
-      ((TextView)holder.getContainerView().findViewById(ViewIds.awayTeamTextView)).setTypeface(null, 1);
+      ((TextView)holder.getContainerView().findViewById(ViewIds.homeScoreTextView)).setTypeface(null, Typeface.NORMAL);
+      ((TextView)holder.getContainerView().findViewById(ViewIds.homeTeamTextView)).setTypeface(null, Typeface.NORMAL);
+      ((TextView)holder.getContainerView().findViewById(ViewIds.awayScoreTextView)).setTypeface(null, Typeface.BOLD);
+      ((TextView)holder.getContainerView().findViewById(ViewIds.awayTeamTextView)).setTypeface(null, Typeface.BOLD);
    } else {
-      ((TextView)holder.getContainerView().findViewById(ViewIds.homeScoreTextView)).setTypeface(null, 0);
-      ((TextView)holder.getContainerView().findViewById(ViewIds.homeTeamTextView)).setTypeface(null, 0);
-      ((TextView)holder.getContainerView().findViewById(ViewIds.awayScoreTextView)).setTypeface(null, 0);
-      ((TextView)holder.getContainerView().findViewById(ViewIds.awayTeamTextView)).setTypeface(null, 0);
+      ((TextView)holder.getContainerView().findViewById(ViewIds.homeScoreTextView)).setTypeface(null, Typeface.NORMAL);
+      ((TextView)holder.getContainerView().findViewById(ViewIds.homeTeamTextView)).setTypeface(null, Typeface.NORMAL);
+      ((TextView)holder.getContainerView().findViewById(ViewIds.awayScoreTextView)).setTypeface(null, Typeface.NORMAL);
+      ((TextView)holder.getContainerView().findViewById(ViewIds.awayTeamTextView)).setTypeface(null, Typeface.NORMAL);
    }
 
  }

@@ -277,11 +277,11 @@ public class DrawerMenuItem extends Item {
         Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
         View contentView = viewHolder.getContentView();
         ((TextView) (contentView == null ? null : contentView.findViewById(ViewIds.menuItemTitle))).setText(getTitle());
-        // Without hasIcon the icon view is GONE (8). With it the view is VISIBLE (0) and filled
-        // from imageUrl or the resolver.
+        // Without hasIcon the icon view is GONE. With it the view is VISIBLE and filled from
+        // imageUrl or the resolver.
         if (this.hasIcon) {
             View contentView2 = viewHolder.getContentView();
-            ((ImageView) (contentView2 == null ? null : contentView2.findViewById(ViewIds.menuItemIcon))).setVisibility(0);
+            (contentView2 == null ? null : contentView2.findViewById(ViewIds.menuItemIcon)).setVisibility(View.VISIBLE);
             String url = this.imageUrl;
             boolean hasImageUrl = false;
             // A null, empty or blank URL uses the bundled drawable from iconResolver instead of a
@@ -303,7 +303,7 @@ public class DrawerMenuItem extends Item {
             }
         } else {
             View contentView5 = viewHolder.getContentView();
-            ((ImageView) (contentView5 != null ? contentView5.findViewById(ViewIds.menuItemIcon) : null)).setVisibility(8);
+            (contentView5 != null ? contentView5.findViewById(ViewIds.menuItemIcon) : null).setVisibility(View.GONE);
         }
         // The listener is reassigned on each bind, so a recycled row calls the listener of the
         // item now bound.

@@ -92,13 +92,13 @@ public final class ExpandableMenuItem extends DrawerMenuItem implements Expandab
         // The first header cannot be collapsed, so its arrow is hidden.
         if (position == 0) {
             View contentView2 = viewHolder.getContentView();
-            ((ImageView) (contentView2 == null ? null : contentView2.findViewById(ViewIds.menuHeaderArrow))).setVisibility(8);
+            (contentView2 == null ? null : contentView2.findViewById(ViewIds.menuHeaderArrow)).setVisibility(View.GONE);
             // A disabled view does not deliver clicks, so the listener set below never toggles the
             // first header.
             viewHolder.itemView.setEnabled(false);
         } else {
             View contentView3 = viewHolder.getContentView();
-            ((ImageView) (contentView3 == null ? null : contentView3.findViewById(ViewIds.menuHeaderArrow))).setVisibility(0);
+            (contentView3 == null ? null : contentView3.findViewById(ViewIds.menuHeaderArrow)).setVisibility(View.VISIBLE);
             viewHolder.itemView.setEnabled(true);
         }
         updateArrow(viewHolder);

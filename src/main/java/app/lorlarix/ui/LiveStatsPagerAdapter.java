@@ -26,8 +26,8 @@ public final class LiveStatsPagerAdapter extends FragmentPagerAdapter {
    public LiveStatsPagerAdapter(Context context, FragmentManager fragmentManager, String seasonGameCode,
                                 String liveFeedHtmlString, String liveStatsHtmlString, String liveStreamHtmlString,
                                 boolean isSingleUrl) {
-      // Behavior 1 resumes only the visible page, like the other Lorlarix pagers.
-      super(fragmentManager, 1);
+      // Only the visible page is resumed, like in the other Lorlarix pagers.
+      super(fragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
       if (!StringsKt.isBlank(seasonGameCode)) {
          addPage(context.getString(R.string.live_stats_game_tab_name), "https://www.lorlarix.net/main/results/showgame?gamecode=" + seasonGameCode, WebContentType.gameURL);
       }

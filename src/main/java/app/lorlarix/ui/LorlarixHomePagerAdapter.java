@@ -26,9 +26,8 @@ public final class LorlarixHomePagerAdapter extends FragmentPagerAdapter {
    private final Context context;
 
    public LorlarixHomePagerAdapter(Context mContext, FragmentManager fragmentManager) {
-      // Behavior 1 is BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT: only the visible page reaches
-      // RESUMED, and off-screen pages stay STARTED.
-      super(fragmentManager, 1);
+      // Only the visible page reaches RESUMED, and off-screen pages stay STARTED.
+      super(fragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
       this.context = mContext;
    }
 

@@ -28,9 +28,8 @@ public final class TeamPagerAdapter extends FragmentPagerAdapter {
    private final ELTeam team;
 
    public TeamPagerAdapter(ELTeam team, Context context, FragmentManager fragmentManager) {
-      // Behavior 1 resumes only the visible page. team must be non-null before the news tab is
-      // built.
-      super(fragmentManager, 1);
+      // Only the visible page is resumed. team must be non-null before the news tab is built.
+      super(fragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
       this.team = team;
       this.context = context;
    }
