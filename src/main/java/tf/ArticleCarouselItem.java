@@ -53,12 +53,12 @@ public class ArticleCarouselItem extends Item {
         return R.layout.article_top_carousel_item;
     }
 
-    public void bindItem(GroupieViewHolder viewHolder, int i) {
+    public void bindItem(GroupieViewHolder viewHolder, int position) {
         Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
         // Hidden with GONE and given no click listener. The position is only used in the logged
         // message.
         if (!RealmObject.isValid(this.article)) {
-            ErrorLogger.instance.logThrowable(new Exception("Article at position " + i + " was invalidated."));
+            ErrorLogger.instance.logThrowable(new Exception("Article at position " + position + " was invalidated."));
             View view = viewHolder.getView();
             (view == null ? null : view.findViewById(ViewIds.articleCarouselContainer)).setVisibility(View.GONE);
             return;
@@ -90,10 +90,10 @@ public class ArticleCarouselItem extends Item {
             itemView.setOnClickListener(null);
             return;
         }
-        RequestBuilder loadImageForHolder = ExtensionsKt.buildImageRequest(viewHolder, this.article.getImageURL(), false, null, null);
-        if (loadImageForHolder != null) {
+        RequestBuilder imageRequest = ExtensionsKt.buildImageRequest(viewHolder, this.article.getImageURL(), false, null, null);
+        if (imageRequest != null) {
             View view7 = viewHolder.getView();
-            loadImageForHolder.into((ImageView) (view7 == null ? null : view7.findViewById(ViewIds.articleImage)));
+            imageRequest.into((ImageView) (view7 == null ? null : view7.findViewById(ViewIds.articleImage)));
         }
         View view8 = viewHolder.getView();
         ((TextView) (view8 == null ? null : view8.findViewById(ViewIds.articleTitle))).setText(this.article.getTitle());
@@ -124,7 +124,7 @@ public class ArticleCarouselItem extends Item {
     }
 
     @Override
-    public void bind(GroupieViewHolder item, int i) {
-        bindItem(item, i);
+    public void bind(GroupieViewHolder viewHolder, int position) {
+        bindItem(viewHolder, position);
     }
 }

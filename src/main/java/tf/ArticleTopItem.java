@@ -43,11 +43,11 @@ public class ArticleTopItem extends Item {
     }
 
     /**
-     * Default-arguments bridge. When bit 4 of the mask is set, highlighted is false and z is
-     * ignored.
+     * Default-arguments bridge. When bit 4 of the mask is set, highlighted is false and the given
+     * value is ignored.
      */
-    public ArticleTopItem(Article article, Function1 showArticleCallback, boolean z, int i, DefaultConstructorMarker defaultArgsMarker) {
-        this(article, showArticleCallback, (i & 4) != 0 ? false : z);
+    public ArticleTopItem(Article article, Function1 showArticleCallback, boolean highlighted, int mask, DefaultConstructorMarker marker) {
+        this(article, showArticleCallback, (mask & 4) != 0 ? false : highlighted);
     }
 
     private static final void onItemClicked(ArticleTopItem this$0, View view) {
@@ -60,12 +60,12 @@ public class ArticleTopItem extends Item {
         return R.layout.article_top_item;
     }
 
-    public void bindItem(GroupieViewHolder viewHolder, int i) {
+    public void bindItem(GroupieViewHolder viewHolder, int position) {
         Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
         // Hidden with GONE and given no click listener. The position is only used in the logged
         // message.
         if (!RealmObject.isValid(this.article)) {
-            ErrorLogger.instance.logThrowable(new Exception("Article at position " + i + " was invalidated."));
+            ErrorLogger.instance.logThrowable(new Exception("Article at position " + position + " was invalidated."));
             View view = viewHolder.getView();
             (view == null ? null : view.findViewById(ViewIds.articleTopContainer)).setVisibility(View.GONE);
             return;
@@ -92,10 +92,10 @@ public class ArticleTopItem extends Item {
             itemView.setOnClickListener(null);
             return;
         }
-        RequestBuilder loadImageForHolder = ExtensionsKt.buildImageRequest(viewHolder, this.article.getImageURL(), false, null, null);
-        if (loadImageForHolder != null) {
+        RequestBuilder imageRequest = ExtensionsKt.buildImageRequest(viewHolder, this.article.getImageURL(), false, null, null);
+        if (imageRequest != null) {
             View view5 = viewHolder.getView();
-            loadImageForHolder.into((ImageView) (view5 == null ? null : view5.findViewById(ViewIds.articleImage)));
+            imageRequest.into((ImageView) (view5 == null ? null : view5.findViewById(ViewIds.articleImage)));
         }
         View view6 = viewHolder.getView();
         ((TextView) (view6 == null ? null : view6.findViewById(ViewIds.articleTitle))).setText(this.article.getTitle());
@@ -117,7 +117,7 @@ public class ArticleTopItem extends Item {
     }
 
     @Override
-    public void bind(GroupieViewHolder item, int i) {
-        bindItem(item, i);
+    public void bind(GroupieViewHolder viewHolder, int position) {
+        bindItem(viewHolder, position);
     }
 }

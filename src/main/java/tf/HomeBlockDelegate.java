@@ -94,10 +94,8 @@ public final class HomeBlockDelegate extends Item {
             return true;
         }
 
-        private final void handleUrl(String str) {
-            Function1 function1;
-            function1 = HomeBlockDelegate.this.urlClickedCallback;
-            function1.invoke(str);
+        private final void handleUrl(String url) {
+            HomeBlockDelegate.this.urlClickedCallback.invoke(url);
         }
     };
     private final Function1 urlClickedCallback;
@@ -182,10 +180,10 @@ public final class HomeBlockDelegate extends Item {
         if (this.homeBlock.getEnumType() != HomeBlockType.html) {
             View view = viewHolder.getView();
             RecyclerView recyclerView = (RecyclerView) (view == null ? null : view.findViewById(ViewIds.homeBlockRecyclerView));
-            Context context2 = recyclerView.getContext();
+            Context context = recyclerView.getContext();
             // Horizontal and not reversed. This is set before the validity check, so even a hidden
             // block has a layout manager.
-            recyclerView.setLayoutManager(new LinearLayoutManager(context2, RecyclerView.HORIZONTAL, false));
+            recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
             if (!this.homeBlock.isValid()) {
                 Intrinsics.checkNotNullExpressionValue(recyclerView, "");
                 Log.e(ExtensionsKt.getLogTag(recyclerView), "bind: HomeBlock was invalidated.");
@@ -193,23 +191,21 @@ public final class HomeBlockDelegate extends Item {
                 (view2 != null ? view2.findViewById(ViewIds.homeBlockContainer) : null).setVisibility(View.GONE);
                 return;
             }
-            // Every article item is told whether it is the only one in the block.
-            boolean z = this.homeBlock.getArticles().size() == 1;
             Iterable<Article> articles = this.homeBlock.getArticles();
-            ArrayList<ArticleCarouselItem> arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(articles, 10));
+            ArrayList<ArticleCarouselItem> carouselItems = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(articles, 10));
             Iterator<Article> it = articles.iterator();
-            // All ArticleItems are built first. The branch below runs once, after the last
+            // All ArticleCarouselItems are built first. The branch below runs once, after the last
             // article, then returns.
             while (true) {
                 if (!it.hasNext()) {
                     GroupAdapter itemAdapter = new GroupAdapter();
-                    for (ArticleCarouselItem articleItem : arrayList) {
+                    for (ArticleCarouselItem articleItem : carouselItems) {
                         itemAdapter.addItem(articleItem);
                     }
                     // The show-all card is added only for two or more articles and uses the first
                     // article's image. For example, 3 articles give 4 adapter items and 1 article
                     // gives 1.
-                    if (arrayList.size() > 1) {
+                    if (carouselItems.size() > 1) {
                         Article article = (Article) CollectionsKt.firstOrNull(this.homeBlock.getArticles());
                         if (article != null) {
                             itemAdapter.addItem(new ShowAllItem(article, this.homeBlock, this.showAllCallback));
@@ -223,16 +219,16 @@ public final class HomeBlockDelegate extends Item {
                         recyclerView.addOnScrollListener(this.scrollListener);
                     }
                     // With a logo, the title is GONE. The logo only starts loading if
-                    // loadImageForHolder returns a request.
+                    // buildImageRequest returns a request.
                     if (!StringsKt.isBlank(this.homeBlock.getLogoUrl())) {
                         View view3 = viewHolder.getView();
                         (view3 == null ? null : view3.findViewById(ViewIds.homeBlockLogo)).setVisibility(View.VISIBLE);
                         View view4 = viewHolder.getView();
                         (view4 == null ? null : view4.findViewById(ViewIds.homeBlockTitle)).setVisibility(View.GONE);
-                        RequestBuilder loadImageForHolder = ExtensionsKt.buildImageRequest(viewHolder, this.homeBlock.getLogoUrl(), true, null, null);
-                        if (loadImageForHolder != null) {
+                        RequestBuilder logoRequest = ExtensionsKt.buildImageRequest(viewHolder, this.homeBlock.getLogoUrl(), true, null, null);
+                        if (logoRequest != null) {
                             View view5 = viewHolder.getView();
-                            loadImageForHolder.into((ImageView) (view5 == null ? null : view5.findViewById(ViewIds.homeBlockLogo)));
+                            logoRequest.into((ImageView) (view5 == null ? null : view5.findViewById(ViewIds.homeBlockLogo)));
                         }
                     } else {
                         // The logo is INVISIBLE here, not GONE, so it keeps its space while the
@@ -248,10 +244,10 @@ public final class HomeBlockDelegate extends Item {
                     if (!StringsKt.isBlank(this.homeBlock.getSponsorImage())) {
                         View view9 = viewHolder.getView();
                         (view9 == null ? null : view9.findViewById(ViewIds.homeBlockSponsor)).setVisibility(View.VISIBLE);
-                        RequestBuilder loadImageForHolder2 = ExtensionsKt.buildImageRequest(viewHolder, this.homeBlock.getSponsorImage(), true, null, null);
-                        if (loadImageForHolder2 != null) {
+                        RequestBuilder sponsorRequest = ExtensionsKt.buildImageRequest(viewHolder, this.homeBlock.getSponsorImage(), true, null, null);
+                        if (sponsorRequest != null) {
                             View view10 = viewHolder.getView();
-                            loadImageForHolder2.into((ImageView) (view10 == null ? null : view10.findViewById(ViewIds.homeBlockSponsor)));
+                            sponsorRequest.into((ImageView) (view10 == null ? null : view10.findViewById(ViewIds.homeBlockSponsor)));
                         }
                     } else {
                         View view11 = viewHolder.getView();
@@ -260,24 +256,24 @@ public final class HomeBlockDelegate extends Item {
                     // Click listeners are set whatever the visibility above, so a hidden view
                     // still carries one.
                     View view12 = viewHolder.getView();
-                    View findViewById = view12 == null ? null : view12.findViewById(ViewIds.homeBlockTitle);
-                    ((TextView) findViewById).setOnClickListener(new View.OnClickListener() {
+                    View titleView = view12 == null ? null : view12.findViewById(ViewIds.homeBlockTitle);
+                    titleView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public final void onClick(View view13) {
                             HomeBlockDelegate.onTitleClicked(HomeBlockDelegate.this, view13);
                         }
                     });
                     View view13 = viewHolder.getView();
-                    View findViewById2 = view13 == null ? null : view13.findViewById(ViewIds.homeBlockLogo);
-                    ((ImageView) findViewById2).setOnClickListener(new View.OnClickListener() {
+                    View logoView = view13 == null ? null : view13.findViewById(ViewIds.homeBlockLogo);
+                    logoView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public final void onClick(View view14) {
                             HomeBlockDelegate.onLogoClicked(HomeBlockDelegate.this, view14);
                         }
                     });
                     View view14 = viewHolder.getView();
-                    View findViewById3 = view14 == null ? null : view14.findViewById(ViewIds.homeBlockSponsor);
-                    ((ImageView) findViewById3).setOnClickListener(new View.OnClickListener() {
+                    View sponsorView = view14 == null ? null : view14.findViewById(ViewIds.homeBlockSponsor);
+                    sponsorView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public final void onClick(View view15) {
                             HomeBlockDelegate.onSponsorClicked(HomeBlockDelegate.this, view15);
@@ -285,17 +281,15 @@ public final class HomeBlockDelegate extends Item {
                     });
                     return;
                 }
-                Article article2 = it.next();
-                Intrinsics.checkNotNullExpressionValue(article2, "it");
-                Function1 function12 = this.showArticleCallback;
-                boolean compactItem = this.compact;
-                arrayList.add(new ArticleCarouselItem(article2, function12, compactItem));
+                Article article = it.next();
+                Intrinsics.checkNotNullExpressionValue(article, "it");
+                carouselItems.add(new ArticleCarouselItem(article, this.showArticleCallback, this.compact));
             }
         } else {
             // HTML blocks skip the carousel and render through bindHtmlBlock.
             Context context = viewHolder.getView().getContext();
-            Fragment fragment2 = (Object) context instanceof Fragment ? (Fragment) (Object) context : null;
-            Object activity = fragment2 != null ? fragment2.getActivity() : null;
+            Fragment fragment = (Object) context instanceof Fragment ? (Fragment) (Object) context : null;
+            Object activity = fragment != null ? fragment.getActivity() : null;
             this.activity = activity instanceof MainActivity ? (MainActivity) activity : null;
             bindHtmlBlock(viewHolder);
         }
@@ -305,8 +299,8 @@ public final class HomeBlockDelegate extends Item {
      * Binds through bindItem.
      */
     @Override
-    public void bind(GroupieViewHolder item, int i) {
-        bindItem(item, i);
+    public void bind(GroupieViewHolder viewHolder, int position) {
+        bindItem(viewHolder, position);
     }
 
     public static final class Companion {

@@ -48,13 +48,13 @@ public class ShowAllItem extends Item {
         return R.layout.home_block_show_all_item;
     }
 
-    public void bindItem(GroupieViewHolder viewHolder, int i) {
+    public void bindItem(GroupieViewHolder viewHolder, int position) {
         Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
         // If no request is returned, the image view is left as it was.
-        RequestBuilder loadImageForHolder = ExtensionsKt.buildImageRequest(viewHolder, this.article.getImageURL(), false, null, null);
-        if (loadImageForHolder != null) {
+        RequestBuilder imageRequest = ExtensionsKt.buildImageRequest(viewHolder, this.article.getImageURL(), false, null, null);
+        if (imageRequest != null) {
             View view = viewHolder.getView();
-            loadImageForHolder.into((ImageView) (view == null ? null : view.findViewById(ViewIds.articleImage)));
+            imageRequest.into((ImageView) (view == null ? null : view.findViewById(ViewIds.articleImage)));
         }
         // The card is 70% of the screen width; on a 1080 px screen that is (int)(1080 * 0.7) = 756
         // px.
@@ -76,7 +76,7 @@ public class ShowAllItem extends Item {
     }
 
     @Override
-    public void bind(GroupieViewHolder item, int i) {
-        bindItem(item, i);
+    public void bind(GroupieViewHolder viewHolder, int position) {
+        bindItem(viewHolder, position);
     }
 }
