@@ -23,12 +23,9 @@ import kotlinx.coroutines.launch
 import com.xwray.groupie.kotlinandroidextensions.GroupieViewHolder
 import com.xwray.groupie.kotlinandroidextensions.Item
 import kotlin.math.roundToInt
-import com.xwray.groupie.kotlinandroidextensions.Item as BaseItem
-import com.xwray.groupie.kotlinandroidextensions.GroupieViewHolder as ItemViewHolder
-import app.ext.parseGazzettaUrl as parseArticleUrl
 
 class HighlightVideoItem(private var videoId: String,
-                         private val webChromeClient: WebChromeClient) : BaseItem() {
+                         private val webChromeClient: WebChromeClient) : Item() {
 
     private var progressBar: ProgressBar? = null
     private val webViewClient = WebClient()
@@ -41,12 +38,11 @@ class HighlightVideoItem(private var videoId: String,
         item.bindHighlight(position)
     }
 
-    fun ItemViewHolder.bindHighlight(position: Int) {
+    fun GroupieViewHolder.bindHighlight(position: Int) {
         // Kept in a field so WebClient can hide it when the page finishes. Each bind replaces it
         // with the latest holder's bar.
         progressBar = highlightProgress
         progressBar?.visibility = View.VISIBLE
-        val webView = webView
         configureWebView(webView)
         // The player is sized for at most 370 units of width, at a 16:9 ratio
         val maxScreenWidth: Int = if (getScreenSize().width <= 370)
@@ -61,9 +57,9 @@ class HighlightVideoItem(private var videoId: String,
 
     @SuppressLint("SetJavaScriptEnabled", "AllowFileAccessFromFileURLs")
     private fun configureWebView(webView: WebView) {
-        val websSettings: WebSettings = webView.settings
-        websSettings.javaScriptEnabled = true
-        websSettings.allowFileAccess = true
+        val webSettings: WebSettings = webView.settings
+        webSettings.javaScriptEnabled = true
+        webSettings.allowFileAccess = true
         webView.webViewClient = webViewClient
         webView.webChromeClient = webChromeClient
         val data = """
@@ -94,7 +90,7 @@ class HighlightVideoItem(private var videoId: String,
         }
 
         fun handleUrl(url: String, context: Context?) {
-            val (pageId, parentId) = parseArticleUrl(url)
+            val (pageId, parentId) = parseGazzettaUrl(url)
             (context as? MainActivity)?.openNodeOrUrl(pageId, parentId, url)
         }
 

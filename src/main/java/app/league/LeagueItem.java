@@ -38,18 +38,17 @@ public class LeagueItem extends Item {
     Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
     // The app logo drawable is passed as the fallback. When no request builder comes back, the
     // image view is not touched.
-    RequestBuilder bindings2 = ExtensionsKt.buildImageRequest(viewHolder, this.league.getImage(), false, ContextCompat.getDrawable(viewHolder.itemView.getContext(), R.drawable.gazzetta_logo_new_g), null);
-    if (bindings2 != null) {
+    RequestBuilder imageRequest = ExtensionsKt.buildImageRequest(viewHolder, this.league.getImage(), false, ContextCompat.getDrawable(viewHolder.itemView.getContext(), R.drawable.gazzetta_logo_new_g), null);
+    if (imageRequest != null) {
       View view = viewHolder.getContainerView();
-      bindings2.into((ImageView)view.findViewById(ViewIds.leagueImageView));
+      imageRequest.into((ImageView)view.findViewById(ViewIds.leagueImageView));
     }
 
-    ((TextView)viewHolder.getContainerView().findViewById(ViewIds.leagueNameTextView)).setText((CharSequence)this.league.getName());
+    ((TextView)viewHolder.getContainerView().findViewById(ViewIds.leagueNameTextView)).setText(this.league.getName());
   }
 
   @Override
   public void bind(GroupieViewHolder holder, int position) {
-    // holder must be an ItemViewHolder, or this cast throws ClassCastException.
     bindViewHolder(holder, position);
   }
 

@@ -39,26 +39,26 @@ public class LeagueScheduleItem extends Item {
   public void bindViewHolder(GroupieViewHolder viewHolder, int position) {
     Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
     Context context = viewHolder.itemView.getContext();
-    ((TextView)viewHolder.getContainerView().findViewById(ViewIds.homeTeamTextView)).setText((CharSequence)this.match.getHomeTeam());
-    ((TextView)viewHolder.getContainerView().findViewById(ViewIds.awayTeamTextView)).setText((CharSequence)this.match.getAwayTeam());
+    ((TextView)viewHolder.getContainerView().findViewById(ViewIds.homeTeamTextView)).setText(this.match.getHomeTeam());
+    ((TextView)viewHolder.getContainerView().findViewById(ViewIds.awayTeamTextView)).setText(this.match.getAwayTeam());
     TextView homeScoreView = (TextView)viewHolder.getContainerView().findViewById(ViewIds.homeScoreTextView);
     String homeScore = this.match.getHomeScore();
     // A null or empty score shows "-". The away line below states the same rule with the branches
     // swapped.
-    homeScoreView.setText((CharSequence)(TextUtils.isEmpty(homeScore) ? "-" : homeScore));
+    homeScoreView.setText(TextUtils.isEmpty(homeScore) ? "-" : homeScore);
 
     TextView awayScoreView = (TextView)viewHolder.getContainerView().findViewById(ViewIds.awayScoreTextView);
     String awayScore = this.match.getAwayScore();
-    awayScoreView.setText((CharSequence)(!TextUtils.isEmpty(awayScore) ? awayScore : "-"));
+    awayScoreView.setText(!TextUtils.isEmpty(awayScore) ? awayScore : "-");
 
     // Styling gets the raw getter values, not the "-" shown for missing scores.
     this.applyScoreStyles(viewHolder, this.match.getHomeScore(), this.match.getAwayScore());
     String matchTime = this.match.getTimeString();
     // A finished match shows the final_score string in place of its time.
     if (this.match.isFinished()) {
-      ((TextView)viewHolder.getContainerView().findViewById(ViewIds.timeTextView)).setText((CharSequence)context.getString(R.string.final_score));
+      ((TextView)viewHolder.getContainerView().findViewById(ViewIds.timeTextView)).setText(context.getString(R.string.final_score));
     } else {
-      ((TextView)viewHolder.getContainerView().findViewById(ViewIds.timeTextView)).setText((CharSequence)matchTime);
+      ((TextView)viewHolder.getContainerView().findViewById(ViewIds.timeTextView)).setText(matchTime);
     }
 
     // Only null triggers the ContentCache lookup by team id and name. An empty string skips the
