@@ -25,10 +25,10 @@ import kotlin.TuplesKt;
 public final class LorlarixHomePagerAdapter extends FragmentPagerAdapter {
    private final Context context;
 
-   public LorlarixHomePagerAdapter(Context mContext, FragmentManager fragmentManager) {
+   public LorlarixHomePagerAdapter(Context context, FragmentManager fragmentManager) {
       // Only the visible page reaches RESUMED, and off-screen pages stay STARTED.
       super(fragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
-      this.context = mContext;
+      this.context = context;
    }
 
    @Override

@@ -21,9 +21,9 @@ import app.feed.sync.ImageItem;
 public final class PlayerItem extends Item {
    private final ImageItem player;
 
-   public PlayerItem(ImageItem element) {
+   public PlayerItem(ImageItem player) {
       super();
-      this.player = element;
+      this.player = player;
    }
 
    @Override

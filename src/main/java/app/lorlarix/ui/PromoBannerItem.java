@@ -29,7 +29,7 @@ public final class PromoBannerItem extends Item {
    /**
     * The tapped view is ignored, and the callback always receives this item's banner.
     */
-   private static final void bind$handleClick(PromoBannerItem item, View view) {
+   private static final void onBannerClicked(PromoBannerItem item, View view) {
       item.onClick.invoke(item.promoBanner);
    }
 
@@ -52,7 +52,7 @@ public final class PromoBannerItem extends Item {
 
       // The listener is set on every bind, replacing any listener a recycled row kept from its
       // previous item.
-      viewHolder.itemView.setOnClickListener(view -> bind$handleClick(this, view));
+      viewHolder.itemView.setOnClickListener(view -> onBannerClicked(this, view));
    }
 
    // Narrows the generic holder to the typed bind

@@ -36,7 +36,6 @@ public final class ScheduleItem extends Item {
    }
 
    public void bindViewHolder(GroupieViewHolder viewHolder, int position) {
-      viewHolder.itemView.getContext();
       // bind needs a non-null container view. Otherwise the cast yields null and setText throws
       // NullPointerException.
       View container = viewHolder.getContainerView();
