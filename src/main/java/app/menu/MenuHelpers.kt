@@ -24,10 +24,6 @@ import java.io.File
 import java.io.FileInputStream
 import java.io.FileNotFoundException
 import java.util.Date
-import app.ext.date as toDate
-import app.ext.getBooleanOrFalse
-import app.ext.getListOrEmpty
-import app.ext.getStringOrEmpty
 
 /**
  * Builds the burger menu and tab bar from a JSON feed. The feed is cached in gazzetta_menu.json,
@@ -54,7 +50,7 @@ object MenuHelpers {
         val prefs = GazzettaApp.sharedPrefs
         // A missing preference reads as 0, the epoch, so the first call always passes the two-hour
         // check.
-        val lastDate = prefs.getLong("lastMenuDate", 0L).toDate
+        val lastDate = prefs.getLong("lastMenuDate", 0L).date
 
         // Only refetch when forced or when the last fetch is at least two hours old
         if (force || lastDate.secondsSince() >= 7_200) {
@@ -111,21 +107,21 @@ object MenuHelpers {
             if (menuChildren != null) {
                 // Only the children of the first section start expanded.
                 val isFirstSection = menuItemsArray.isEmpty()
-                var childrenArray = menuChildren.filter { children -> getBooleanOrFalse(children["enable"]) }
-                    .map { children ->
-                        val childrenNameChild = getStringOrEmpty(children["name"]).trim()
-                        val childrenTypeChild = children["type"].string?.trim() ?: "menu"
-                        val childrenTypeValueChild = children["type_value"].string?.trim()
-                        val childrenIconChild = children["icon"].string?.trim()
-                        val childrenStandingStatscoreIdChild =
-                            children["standing_statscore_id"].string?.trim()
+                var childrenArray = menuChildren.filter { child -> getBooleanOrFalse(child["enable"]) }
+                    .map { child ->
+                        val childName = getStringOrEmpty(child["name"]).trim()
+                        val childType = child["type"].string?.trim() ?: "menu"
+                        val childTypeValue = child["type_value"].string?.trim()
+                        val childIcon = child["icon"].string?.trim()
+                        val childStandingStatscoreId =
+                            child["standing_statscore_id"].string?.trim()
 
                         DrawerMenuItem(
-                            title = childrenNameChild,
-                            type = childrenTypeChild,
-                            typeValue = childrenTypeValueChild,
-                            icon = childrenIconChild,
-                            standingId = childrenStandingStatscoreIdChild,
+                            title = childName,
+                            type = childType,
+                            typeValue = childTypeValue,
+                            icon = childIcon,
+                            standingId = childStandingStatscoreId,
                             expanded = isFirstSection
                         )
                     }.toMutableList()
@@ -240,14 +236,14 @@ object MenuHelpers {
     }
 
     private fun loadDefaultMenu(context: Context): JsonDocument {
-        val file = context.resources.openRawResource(R.raw.gazzetta_default_menu).bufferedReader().use { it.readText() }.let {
+        val menuText = context.resources.openRawResource(R.raw.gazzetta_default_menu).bufferedReader().use { it.readText() }.let {
             if (it.isBlank()) {
                 // A blank bundled file is only logged. It is still parsed below.
                 ErrorLogger.instance.logError("MenuHelpers","Menu could not be read from app bundle. This is bad.")
             }
             it
         }
-        return JsonDocument(file)
+        return JsonDocument(menuText)
 
     }
 
@@ -264,7 +260,7 @@ object MenuHelpers {
             }
 
         // An empty cache file counts as missing. This includes one written from a null rawText.
-        val defaultJson = if (jsonStr.isNotBlank()) {
+        val menuJson = if (jsonStr.isNotBlank()) {
             Log.d("MenuHelpers","readMenuFromFile: Loaded menu from file!")
             JsonDocument(jsonStr)
         } else {
@@ -274,17 +270,17 @@ object MenuHelpers {
             fetchMenuFromServer(context,true)
             loadDefaultMenu(context)
         }
-        return parseMenu(defaultJson)
+        return parseMenu(menuJson)
     }
 
     fun saveMenuToFile(json: JsonDocument, context: Context) {
         val docsDir = context.filesDir
         try {
             val text = json.rawText
-            val menuFileUrl = File(docsDir, "gazzetta_menu.json")
-            menuFileUrl.writeText(text ?: "")
+            val menuFile = File(docsDir, "gazzetta_menu.json")
+            menuFile.writeText(text ?: "")
             // Reads the file back so a failure to read it goes through the same logging path.
-            FileInputStream(menuFileUrl).bufferedReader().use { it.readText() } // Verify that the file is readable
+            FileInputStream(menuFile).bufferedReader().use { it.readText() } // Verify that the file is readable
             Log.d("MenuHelpers", "Menu: JSON written to file successfully at path: \"${docsDir.absolutePath}/gazzetta_menu.json\"")
         } catch (e: Exception) {
             ErrorLogger.instance.logError("MenuHelpers","Menu: JSON could not be written to the documents directory. Something is wrong")
