@@ -57,8 +57,8 @@ abstract class ToolbarFragment() : Fragment() {
     if (new.menuResource != null) {
       val menuResource = new.menuResource!!
       val menuProvider = object : MenuProvider {
-        override fun onCreateMenu(menu1: Menu, menuInflater: MenuInflater) {
-          menuInflater.inflate(menuResource!!, menu1)
+        override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {
+          menuInflater.inflate(menuResource, menu)
         }
 
         override fun onMenuItemSelected(menuItem: MenuItem): Boolean {

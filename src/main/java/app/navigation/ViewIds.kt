@@ -3,8 +3,9 @@ package app.navigation
 import com.talterel.gazzetta.R
 
 /**
- * The view ids the code reads as ViewIds.x: each is R.id.x under the same name (static fields for
- * Java callers).
+ * The view ids the code reads as ViewIds.x, static fields for Java callers. Most are R.id.x under
+ * the same name; articleListRecyclerView, recyclerView, sheetContainer, commentInput,
+ * navHostFragment and swipeRefreshLayout name their view by its role.
  */
 object ViewIds {
     @JvmField val accountRow = R.id.accountRow
@@ -53,7 +54,6 @@ object ViewIds {
     @JvmField val articleListRecyclerView = R.id.list
     @JvmField val sheetContainer = R.id.commentsRootLayout
     @JvmField val commentInput = R.id.userCommentTextView
-    @JvmField val listRecyclerView = R.id.elListRecyclerView
     @JvmField val navHostFragment = R.id.nav_host_fragment
     @JvmField val durationText = R.id.durationText
     @JvmField val elListRecyclerView = R.id.elListRecyclerView
