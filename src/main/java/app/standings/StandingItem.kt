@@ -35,12 +35,12 @@ class StandingItem(val standing: TeamRanking,
     // False while the user is touching this row's stats, so its scrolling is forwarded to the other rows
     private var scrollAllowed = true
 
-    fun scrollRecyclerBy(i: Int, recyclerView: RecyclerView) {
+    fun scrollRecyclerBy(dx: Int, recyclerView: RecyclerView) {
         // Before the first bind there is no holder and the call does nothing.
-        val findViewById = holder?.itemView?.findViewById<RecyclerView>(R.id.statsRecyclerView) ?: return
+        val statsRecyclerView = holder?.itemView?.findViewById<RecyclerView>(R.id.statsRecyclerView) ?: return
         // This skips the row that started the scroll, so it is not moved twice.
-        if (recyclerView != findViewById) {
-            holder?.itemView?.findViewById<RecyclerView>(R.id.statsRecyclerView)?.scrollBy(i, 0)
+        if (recyclerView != statsRecyclerView) {
+            holder?.itemView?.findViewById<RecyclerView>(R.id.statsRecyclerView)?.scrollBy(dx, 0)
         }
     }
 
