@@ -33,7 +33,7 @@ import app.feed.sync.ListUpdateCallback
 import app.feed.sync.SportsRepository
 import app.lorlarix.ui.ScheduleFragmentArgs
 import app.lorlarix.ui.ScheduleItem
-import app.viewmodel.TeamsViewModel
+import app.viewmodel.ELScheduleViewModel
 import java.util.Date
 import java.util.Timer
 import java.util.TimerTask
@@ -42,12 +42,12 @@ import app.ext.setLorlarixRefreshColors as setupSwipeRefresh
 
 /**
  * Shows Lorlarix games, either all of them or one team's when a team is passed in the arguments.
- * TeamsViewModel holds the state: players holds schedules, results holds live scores, fixtures
- * holds game results, and teams holds the adapter items.
+ * ELScheduleViewModel holds the state: the schedules, live scores and game results, and
+ * scheduleItems, the adapter items.
  */
 class ELScheduleFragment : Fragment(), ListSubmitter, ListUpdateCallback, ListCallback {
-    private val scheduleViewModel: TeamsViewModel by lazy {
-        ViewModelProvider(this).get(TeamsViewModel::class.java)
+    private val scheduleViewModel: ELScheduleViewModel by lazy {
+        ViewModelProvider(this).get(ELScheduleViewModel::class.java)
     }
 
     private val adapter = ItemAdapter()
@@ -112,7 +112,7 @@ class ELScheduleFragment : Fragment(), ListSubmitter, ListUpdateCallback, ListCa
         if (scheduleViewModel.team == null) return true
         if (scheduleViewModel.team != null) {
             val teamLiveScore = scores.firstOrNull { score ->
-                scheduleViewModel.players.any { it.gamecode == score.gamecode }
+                scheduleViewModel.schedules.any { it.gamecode == score.gamecode }
             }
             return teamLiveScore != null
         }
@@ -124,8 +124,8 @@ class ELScheduleFragment : Fragment(), ListSubmitter, ListUpdateCallback, ListCa
      * no matching game are ignored.
      */
     private fun updateLiveScores() {
-        for (liveScore in scheduleViewModel.results) {
-            for (i in scheduleViewModel.teams) {
+        for (liveScore in scheduleViewModel.liveScores) {
+            for (i in scheduleViewModel.scheduleItems) {
                 if ((i as ScheduleItem).schedule.gamecode == liveScore.gamecode) {
                     i.live = liveScore
                 }
@@ -134,8 +134,8 @@ class ELScheduleFragment : Fragment(), ListSubmitter, ListUpdateCallback, ListCa
         adapter.notifyDataSetChanged()
     }
     private fun updateResults() {
-        for (result in scheduleViewModel.fixtures) {
-            for (i in scheduleViewModel.teams) {
+        for (result in scheduleViewModel.gameResults) {
+            for (i in scheduleViewModel.scheduleItems) {
                 if ((i as ScheduleItem).schedule.gamecode == result.gamecode) {
                     i.result = result
                 }
@@ -149,12 +149,12 @@ class ELScheduleFragment : Fragment(), ListSubmitter, ListUpdateCallback, ListCa
      */
     private fun rebuildItems() {
         adapter.clear()
-        scheduleViewModel.teams = scheduleViewModel.players.map { schedule ->
-            val liveScore = scheduleViewModel.results.firstOrNull { it.gamecode == schedule.gamecode }
-            val result = scheduleViewModel.fixtures.firstOrNull { it.gamecode == schedule.gamecode }
+        scheduleViewModel.scheduleItems = scheduleViewModel.schedules.map { schedule ->
+            val liveScore = scheduleViewModel.liveScores.firstOrNull { it.gamecode == schedule.gamecode }
+            val result = scheduleViewModel.gameResults.firstOrNull { it.gamecode == schedule.gamecode }
             ScheduleItem(schedule, liveScore, result)
         }
-        adapter.updateItems(scheduleViewModel.teams)
+        adapter.updateItems(scheduleViewModel.scheduleItems)
     }
 
 
@@ -194,7 +194,7 @@ class ELScheduleFragment : Fragment(), ListSubmitter, ListUpdateCallback, ListCa
         }
         // An empty response keeps the previous schedules.
         if (schedules.isNotEmpty()) {
-            scheduleViewModel.players = schedules
+            scheduleViewModel.schedules = schedules
         }
         // Items must exist before results and scores arrive, or the updates find nothing to attach
         // to.
@@ -214,10 +214,10 @@ class ELScheduleFragment : Fragment(), ListSubmitter, ListUpdateCallback, ListCa
         super.onResume()
 
         // Fetch only what the view model lacks. Live scores are always reloaded.
-        if (scheduleViewModel.players.isEmpty() && scheduleViewModel.team == null) {
+        if (scheduleViewModel.schedules.isEmpty() && scheduleViewModel.team == null) {
             SportsRepository.fetchSchedule(this)
             requireView().findViewById<SwipeRefreshLayout>(R.id.elScheduleSwipeRefreshLayout)?.isRefreshing = true
-        } else if (scheduleViewModel.fixtures.isEmpty()) {
+        } else if (scheduleViewModel.gameResults.isEmpty()) {
             SportsRepository.fetchGameResults(this)
             SportsRepository.fetchLiveScores(this)
             requireView().findViewById<SwipeRefreshLayout>(R.id.elScheduleSwipeRefreshLayout)?.isRefreshing = true
@@ -244,15 +244,15 @@ class ELScheduleFragment : Fragment(), ListSubmitter, ListUpdateCallback, ListCa
             scheduleViewModel.team = args.team
         }
         // The team's own games replace players every time the view is created.
-        scheduleViewModel.team?.let { scheduleViewModel.players = it.gamesAsSchedules }
+        scheduleViewModel.team?.let { scheduleViewModel.schedules = it.gamesAsSchedules }
 
         requireView().findViewById<SwipeRefreshLayout>(R.id.elScheduleSwipeRefreshLayout)?.setOnRefreshListener(::onRefresh)
         requireView().findViewById<SwipeRefreshLayout>(R.id.elScheduleSwipeRefreshLayout)?.setupSwipeRefresh()
         setupRecyclerView()
         // Rebuilds from cached data when the view is recreated while the view model survives.
-        if (scheduleViewModel.players.isNotEmpty()) rebuildItems()
-        if (scheduleViewModel.fixtures.isNotEmpty()) updateResults()
-        if (scheduleViewModel.results.isNotEmpty()) updateLiveScores()
+        if (scheduleViewModel.schedules.isNotEmpty()) rebuildItems()
+        if (scheduleViewModel.gameResults.isNotEmpty()) updateResults()
+        if (scheduleViewModel.liveScores.isNotEmpty()) updateLiveScores()
     }
 
 
@@ -262,7 +262,7 @@ class ELScheduleFragment : Fragment(), ListSubmitter, ListUpdateCallback, ListCa
         // An empty or unrelated list stops polling until the next onResume. The previous scores
         // stay shown.
         if (liveScores.isNotEmpty() && shouldUpdateLiveScores(liveScores)) {
-            scheduleViewModel.results = liveScores
+            scheduleViewModel.liveScores = liveScores
         } else {
             stopLiveScoreTimer()
         }
@@ -273,7 +273,7 @@ class ELScheduleFragment : Fragment(), ListSubmitter, ListUpdateCallback, ListCa
         view?.findViewById<SwipeRefreshLayout>(R.id.elScheduleSwipeRefreshLayout)?.isRefreshing = false
 
         // An empty response keeps the previous results.
-        if (gameResults.isNotEmpty()) scheduleViewModel.fixtures = gameResults
+        if (gameResults.isNotEmpty()) scheduleViewModel.gameResults = gameResults
         updateResults()
         // Team mode scrolls here, since its schedule never comes through onSchedulesReceived.
         if (scheduleViewModel.team != null) {
@@ -287,10 +287,10 @@ class ELScheduleFragment : Fragment(), ListSubmitter, ListUpdateCallback, ListCa
         // Positions in players double as adapter positions, so items must stay one per schedule
         // and in the same order. The loop takes the first game dated today or later, which assumes
         // players is in date order.
-        if (scheduleViewModel.players.isEmpty() || context == null) return
+        if (scheduleViewModel.schedules.isEmpty() || context == null) return
 
         var nearestDateIndex = 0
-        for (schedule in scheduleViewModel.players) {
+        for (schedule in scheduleViewModel.schedules) {
             // One schedule without a date cancels the whole scroll.
             val date = schedule.localizedDate ?: return
             // A game earlier today is already in the past, so the today check has to come before
@@ -306,11 +306,11 @@ class ELScheduleFragment : Fragment(), ListSubmitter, ListUpdateCallback, ListCa
 
         // Example: with 3 games all in the past the index ends at 3. With results loaded it
         // becomes 2, the last game; without results there is no scroll.
-        if (nearestDateIndex == scheduleViewModel.players.size && scheduleViewModel.fixtures.isNotEmpty()) { //schedule has ended the season, scroll to the latest game.
+        if (nearestDateIndex == scheduleViewModel.schedules.size && scheduleViewModel.gameResults.isNotEmpty()) { //schedule has ended the season, scroll to the latest game.
             nearestDateIndex--
         }
 
-        if (nearestDateIndex == scheduleViewModel.players.size) {
+        if (nearestDateIndex == scheduleViewModel.schedules.size) {
             Log.d(getLogTag(this), "scrollToClosestSchedule: No date in schedules is today, or near.")
             return
         }
