@@ -13,18 +13,18 @@ import kotlin.jvm.internal.Intrinsics;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Starts on the schedules screen with no standings. The default list is read-only; replace it via
- * setStandings.
+ * Starts on the schedules screen with no leagues. The default list is read-only; replace it via
+ * setLeagues.
  */
 public final class LeagueScreenViewModel extends ViewModel {
    @NotNull
    private LeagueScreenType screenType;
    @NotNull
-   private List standings;
+   private List leagues;
 
-   public final void setStandings(@NotNull List<League> standings) {
-      Intrinsics.checkNotNullParameter(standings, "<set-?>");
-      this.standings = standings;
+   public final void setLeagues(@NotNull List<League> leagues) {
+      Intrinsics.checkNotNullParameter(leagues, "<set-?>");
+      this.leagues = leagues;
    }
 
    public final void setScreenType(@NotNull LeagueScreenType screenType) {
@@ -34,12 +34,12 @@ public final class LeagueScreenViewModel extends ViewModel {
 
    public LeagueScreenViewModel() {
       this.screenType = LeagueScreenType.schedules;
-      this.standings = CollectionsKt.emptyList();
+      this.leagues = CollectionsKt.emptyList();
    }
 
    @NotNull
-   public final List<League> getStandings() {
-      return this.standings;
+   public final List<League> getLeagues() {
+      return this.leagues;
    }
 
    @NotNull

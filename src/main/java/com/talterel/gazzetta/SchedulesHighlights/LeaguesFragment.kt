@@ -39,13 +39,13 @@ class LeaguesFragment : ToolbarFragment(), ListQueryCallback {
 
     private fun updateLeagues() {
         groupAdapter.clear()
-        groupAdapter.addAll(viewModel.standings.map { LeagueItem(it) })
+        groupAdapter.addAll(viewModel.leagues.map { LeagueItem(it) })
     }
 
     private fun fetchLeagues(force: Boolean = false) {
         // Without force, this fetches only when the ViewModel holds no leagues, so a recreated
         // view reuses them.
-        if (force || viewModel.standings.isEmpty()) {
+        if (force || viewModel.leagues.isEmpty()) {
             if (view?.findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout)?.isRefreshing != true) {
                 view?.findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout)?.isRefreshing = true
             }
@@ -108,7 +108,7 @@ class LeaguesFragment : ToolbarFragment(), ListQueryCallback {
     }
 
     override fun onLeaguesLoaded(leagues: List<League>) {
-        viewModel.standings = leagues
+        viewModel.leagues = leagues
         updateLeagues()
         // view?. keeps a result that arrives after the view is gone from throwing here.
         view?.findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout)?.isRefreshing = false
