@@ -26,7 +26,7 @@ import app.feed.sync.ListLoader
 import app.league.HighlightsFragmentArgs
 import app.league.LeagueScheduleItem
 import app.navigation.ToolbarFragment
-import app.viewmodel.SearchViewModel
+import app.viewmodel.SchedulesViewModel
 import com.talterel.gazzetta.Objects.LeagueScheduleDate
 import com.talterel.gazzetta.Objects.ToolbarConfig
 import com.talterel.gazzetta.R
@@ -35,8 +35,8 @@ import com.xwray.groupie.GroupAdapter as ItemAdapter
 
 class SchedulesFragment : ToolbarFragment(), ListLoader {
 
-  private val viewModel: SearchViewModel by lazy {
-    ViewModelProvider(this).get(SearchViewModel::class.java)
+  private val viewModel: SchedulesViewModel by lazy {
+    ViewModelProvider(this).get(SchedulesViewModel::class.java)
   }
 
   override fun onCreateView(
@@ -60,7 +60,7 @@ class SchedulesFragment : ToolbarFragment(), ListLoader {
 
     arguments?.let {
       val args = HighlightsFragmentArgs.Companion.fromBundle(it)
-      viewModel.query = args.leagueId
+      viewModel.leagueId = args.leagueId
       setTitle(args.leagueName)
     }
 
@@ -81,10 +81,10 @@ class SchedulesFragment : ToolbarFragment(), ListLoader {
 
 
   /**
-   * Order matters: the page must be chosen before the list and the spinner read it.
+   * Order matters: the round must be chosen before the list and the spinner read it.
    */
   override fun onSchedulesReceived(schedules: List<LeagueScheduleDate>) {
-    viewModel.results = schedules
+    viewModel.rounds = schedules
     selectLatestRound()
     updateSchedules()
     // The reply may come after the view is gone; the rounds are kept for the next view.
@@ -99,11 +99,11 @@ class SchedulesFragment : ToolbarFragment(), ListLoader {
   private fun updateSchedules() {
     groupAdapter.clear()
 
-    // The list is cleared first, so an empty result leaves it empty; otherwise page must be a
-    // valid index into results.
-    if (viewModel.results.isEmpty()) return
+    // The list is cleared first, so an empty result leaves it empty; otherwise roundIndex must be
+    // a valid index into rounds.
+    if (viewModel.rounds.isEmpty()) return
 
-    val schedules = viewModel.results[viewModel.page].schedules
+    val schedules = viewModel.rounds[viewModel.roundIndex].schedules
     groupAdapter.update(
       schedules.map { LeagueScheduleItem(it) }
     )
@@ -114,7 +114,7 @@ class SchedulesFragment : ToolbarFragment(), ListLoader {
 
     // Fetch only on a pull-to-refresh or when nothing is loaded yet, so resuming the screen reuses
     // the rounds already held by the view model.
-    if (force || viewModel.results.isEmpty()) {
+    if (force || viewModel.rounds.isEmpty()) {
       val swipeRefreshLayout = view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)
       // A swipe has already turned the indicator on, so it is only switched on for fetches started
       // in code.
@@ -124,26 +124,26 @@ class SchedulesFragment : ToolbarFragment(), ListLoader {
 
       ContentRepository.fetchLeagueStandings(
         this,
-        viewModel.query
+        viewModel.leagueId
       )
     }
   }
 
 
   private fun selectRound(roundIndex: Int) {
-    viewModel.page = roundIndex
+    viewModel.roundIndex = roundIndex
     updateSchedules()
   }
 
   private fun selectLatestRound() {
-    if (viewModel.results.isEmpty()) {
+    if (viewModel.rounds.isEmpty()) {
       return
     }
 
     // Starting at 0 means that if even the first round is ahead, the first round is shown.
     var latestIndex = 0
     // The latest round is the last one before the first round whose date is still ahead
-    for ((index, leagueScheduleDate) in viewModel.results.withIndex()) {
+    for ((index, leagueScheduleDate) in viewModel.rounds.withIndex()) {
       // Rounds are read in list order, and a negative value means the date is still ahead. For
       // dates past, past, future, latestIndex ends at 1.
       if (secondsSince(leagueScheduleDate.date) < 0) {
@@ -154,7 +154,7 @@ class SchedulesFragment : ToolbarFragment(), ListLoader {
 
     Log.d(
       getLogTag(),
-      "schedulesReceived: The latest round is '${viewModel.results[latestIndex].name}' at index $latestIndex "
+      "schedulesReceived: The latest round is '${viewModel.rounds[latestIndex].name}' at index $latestIndex "
     )
 
     selectRound(latestIndex)
@@ -202,14 +202,14 @@ class SchedulesFragment : ToolbarFragment(), ListLoader {
     val adapter = ArrayAdapter<String>(
       adapterContext,
       R.layout.spinner_dropdown_item,
-      viewModel.results.map { it.roundTitle })
+      viewModel.rounds.map { it.roundTitle })
     adapter.setDropDownViewResource(R.layout.spinner_dropdown_item_black)
 
     (requireView().findViewById(R.id.roundSpinner) as Spinner).let {
       it.adapter = adapter
       // setSelection is only called when the position actually differs.
-      if (it.selectedItemPosition != viewModel.page) {
-        it.setSelection(viewModel.page)
+      if (it.selectedItemPosition != viewModel.roundIndex) {
+        it.setSelection(viewModel.roundIndex)
       }
 
       it.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
@@ -217,7 +217,7 @@ class SchedulesFragment : ToolbarFragment(), ListLoader {
           AnalyticsManager.logEvent(
             "round_selected",
             bundleOf(
-              "round" to viewModel.results[position].name,
+              "round" to viewModel.rounds[position].name,
               "position" to position
             ),
             this@SchedulesFragment.getMainActivity()
