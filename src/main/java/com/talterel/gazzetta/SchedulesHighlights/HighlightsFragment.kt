@@ -26,7 +26,7 @@ import app.navigation.ToolbarFragment
 import app.navigation.ViewIds
 import app.feed.sync.ContentRepository
 import app.feed.sync.ListRefresher
-import app.viewmodel.PageTitleViewModel
+import app.viewmodel.HighlightsViewModel
 
 import com.talterel.gazzetta.Objects.LeagueHighlight
 import com.talterel.gazzetta.R
@@ -40,7 +40,7 @@ import com.xwray.groupie.GroupieViewHolder
  * onHighlightsLoaded receives the loaded list.
  */
 class HighlightsFragment : ToolbarFragment(), ListRefresher {
-    private val viewModel by lazy { ViewModelProvider(this).get(PageTitleViewModel::class.java) }
+    private val viewModel by lazy { ViewModelProvider(this).get(HighlightsViewModel::class.java) }
     lateinit var groupAdapter: GroupAdapter
     private var customView: View? = null
     /**
@@ -83,23 +83,23 @@ class HighlightsFragment : ToolbarFragment(), ListRefresher {
 
     private fun populateGroups() {
         groupAdapter.clear()
-        // With no labels there is no round to index, so nothing is added.
-        if (viewModel.labels.isEmpty()) return
-        // viewModel.page must be a valid index into labels. Each video id becomes one item.
-        groupAdapter.addAll(viewModel.labels[viewModel.page].videoIds.map { HighlightVideoItem(it, chromeClient) })
+        // With no highlights there is no round to index, so nothing is added.
+        if (viewModel.highlights.isEmpty()) return
+        // viewModel.roundIndex must be a valid index into highlights. Each video id becomes one item.
+        groupAdapter.addAll(viewModel.highlights[viewModel.roundIndex].videoIds.map { HighlightVideoItem(it, chromeClient) })
     }
 
     private fun fetchHighlights(force: Boolean = false) {
         // Without force, this fetches only when nothing is loaded yet. Labels already held by the
         // ViewModel are then reused when the view is recreated.
-        if (force || viewModel.labels.isEmpty()) {
+        if (force || viewModel.highlights.isEmpty()) {
             // Sets refreshing only if it is not already on, for example after a pull gesture
             // started it.
             if (view?.findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout)?.isRefreshing != true) {
                 view?.findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout)?.isRefreshing = true
             }
             // The fragment is passed as the ListRefresher callback.
-            ContentRepository.instance.fetchLeagueSchedules(this, viewModel.title)
+            ContentRepository.instance.fetchLeagueSchedules(this, viewModel.leagueId)
         }
     }
 
@@ -114,21 +114,21 @@ class HighlightsFragment : ToolbarFragment(), ListRefresher {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // The league id is stored as the ViewModel title and used as the fetch key. The league
+        // The league id is stored as the ViewModel leagueId and used as the fetch key. The league
         // name becomes the toolbar title.
         arguments?.let {
             val args = HighlightsFragmentArgs.fromBundle(it)
-            viewModel.title = args.leagueId
+            viewModel.leagueId = args.leagueId
             title = args.leagueName
         }
-        // Pull-to-refresh forces a refetch even when labels are already loaded.
+        // Pull-to-refresh forces a refetch even when highlights are already loaded.
         requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout)?.setOnRefreshListener { fetchHighlights(force = true) }
         setupRecyclerView()
         setupRoundSpinner()
     }
 
     private fun selectRound(round: Int) {
-        viewModel.page = round
+        viewModel.roundIndex = round
         populateGroups()
     }
 
@@ -137,7 +137,7 @@ class HighlightsFragment : ToolbarFragment(), ListRefresher {
             spanCount = 1
         }
 
-        // Fills the list from labels the ViewModel may already hold, before the adapter is
+        // Fills the list from highlights the ViewModel may already hold, before the adapter is
         // attached.
         populateGroups()
 
@@ -152,35 +152,35 @@ class HighlightsFragment : ToolbarFragment(), ListRefresher {
      * names.
      */
     override fun onHighlightsLoaded(highlights: List<LeagueHighlight>) {
-        viewModel.labels = highlights
+        viewModel.highlights = highlights
         selectRound(0)
         populateGroups()
-        // The reply may come after the view is gone; the labels are kept for the next view.
+        // The reply may come after the view is gone; the highlights are kept for the next view.
         view ?: return
         setupRoundSpinner()
         requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout).isRefreshing = false
     }
 
     /**
-     * Does nothing without a context. The selection is matched to viewModel.page before the
+     * Does nothing without a context. The selection is matched to viewModel.roundIndex before the
      * listener is attached.
      */
     private fun setupRoundSpinner() {
         context?.let {
             ArrayAdapter(
                     it,
-                    android.R.layout.simple_spinner_item, viewModel.labels.map { label -> label.name }).apply {
+                    android.R.layout.simple_spinner_item, viewModel.highlights.map { label -> label.name }).apply {
                 setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
             }.also { adapter ->
                 requireView().findViewById<Spinner>(ViewIds.roundSpinner).apply {
                     this.adapter = adapter
-                    if (this.selectedItemPosition != viewModel.page) {
-                        setSelection(viewModel.page)
+                    if (this.selectedItemPosition != viewModel.roundIndex) {
+                        setSelection(viewModel.roundIndex)
                     }
                     onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                         override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                             AnalyticsManager.logEvent("round_selected",
-                                    bundleOf("round" to viewModel.labels[position].name, "position" to position), getMainActivity())
+                                    bundleOf("round" to viewModel.highlights[position].name, "position" to position), getMainActivity())
                             selectRound(position)
                         }
 
