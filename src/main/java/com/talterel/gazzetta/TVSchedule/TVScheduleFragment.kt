@@ -18,7 +18,7 @@ import app.feed.sync.CustomTabsHelper
 import app.feed.sync.RefreshCallback
 import app.navigation.ToolbarFragment
 import app.navigation.ViewIds
-import app.viewmodel.RealmViewModel
+import app.viewmodel.TvScheduleViewModel
 import com.talterel.gazzetta.Objects.ToolbarConfig
 import com.talterel.gazzetta.R
 import com.talterel.gazzetta.utilities.Networking.AnalyticsManager
@@ -39,8 +39,8 @@ import kotlinx.coroutines.launch
 
 class TVScheduleFragment : ToolbarFragment(), RefreshCallback {
     private val adapter: GroupAdapter = GroupAdapter()
-    val viewModel: RealmViewModel by lazy {
-        ViewModelProvider(this).get(RealmViewModel::class.java)
+    val viewModel: TvScheduleViewModel by lazy {
+        ViewModelProvider(this).get(TvScheduleViewModel::class.java)
     }
 
     override fun onRefresh() {
@@ -50,7 +50,7 @@ class TVScheduleFragment : ToolbarFragment(), RefreshCallback {
             // This timestamp is what refreshSchedule checks, so later resumes within two hours
             // skip the fetch.
             viewModel.date = Date()
-            viewModel.realm = ContentCache.instance.tvScheduleDates
+            viewModel.scheduleDates = ContentCache.instance.tvScheduleDates
             view?.findViewById<SwipeRefreshLayout>(ViewIds.tvScheduleSwipeRefresh)?.isRefreshing = false
             populateSchedule()
         }
@@ -95,8 +95,8 @@ class TVScheduleFragment : ToolbarFragment(), RefreshCallback {
 
     private fun populateSchedule() {
         adapter.clear()
-        viewModel.realm = ContentCache.instance.tvScheduleDates
-        viewModel.getRealm()?.forEach { tvScheduleDate ->
+        viewModel.scheduleDates = ContentCache.instance.tvScheduleDates
+        viewModel.getScheduleDates()?.forEach { tvScheduleDate ->
             val sections = Section()
             val tvMatches = tvScheduleDate.matches
             // Without the segmented control every match of the day is shown
@@ -125,7 +125,7 @@ class TVScheduleFragment : ToolbarFragment(), RefreshCallback {
         // Refetches when forced, when nothing is cached, or when the last refresh is more than
         // 7200 seconds (2 hours) away from now. The absolute value makes a date in the future
         // count as stale too.
-        if (force || viewModel.getRealm().isNullOrEmpty() || secondsSince(viewModel.date).absoluteValue > 60 * 60 * 2) {
+        if (force || viewModel.getScheduleDates().isNullOrEmpty() || secondsSince(viewModel.date).absoluteValue > 60 * 60 * 2) {
             view?.findViewById<SwipeRefreshLayout>(ViewIds.tvScheduleSwipeRefresh)?.isRefreshing = true
             ContentRepository.instance.fetchLiveScores(this)
         }

@@ -14,20 +14,20 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * date starts at the epoch; realm is null until setRealm stores one.
+ * date starts at the epoch; scheduleDates is null until setScheduleDates stores one.
  */
-public final class RealmViewModel extends ViewModel {
+public final class TvScheduleViewModel extends ViewModel {
    @NotNull
    private Date date;
    @Nullable
-   private RealmResults<TVScheduleDate> realm;
+   private RealmResults<TVScheduleDate> scheduleDates;
 
    public final void setDate(@NotNull Date date) {
       Intrinsics.checkNotNullParameter(date, "<set-?>");
       this.date = date;
    }
 
-   public RealmViewModel() {
+   public TvScheduleViewModel() {
       this.date = new Date(0L);
    }
 
@@ -37,14 +37,14 @@ public final class RealmViewModel extends ViewModel {
    }
 
    @Nullable
-   public final RealmResults<TVScheduleDate> getRealm() {
-      return this.realm;
+   public final RealmResults<TVScheduleDate> getScheduleDates() {
+      return this.scheduleDates;
    }
 
    /**
     * Only stores the reference; the previous value is simply dropped.
     */
-   public final void setRealm(@Nullable RealmResults<TVScheduleDate> realm) {
-      this.realm = realm;
+   public final void setScheduleDates(@Nullable RealmResults<TVScheduleDate> scheduleDates) {
+      this.scheduleDates = scheduleDates;
    }
 }
