@@ -27,7 +27,7 @@ import com.xwray.groupie.Section
 import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.GroupieViewHolder
 import app.feed.sync.ContentRepository
-import app.viewmodel.LoadingViewModel
+import app.viewmodel.BloggerListViewModel
 import views.BloggerItem
 import com.xwray.groupie.Section as HomeHeaderItem
 import com.xwray.groupie.GroupAdapter as ItemAdapter
@@ -38,8 +38,8 @@ class BloggersFragment : ToolbarFragment() {
      * Scoped to this fragment, so it is separate from the tabs fragment's model; its list is
      * copied from the parent in onViewCreated and onResume.
      */
-    private val viewModel: LoadingViewModel by lazy {
-        ViewModelProvider(this).get(LoadingViewModel::class.java)
+    private val viewModel: BloggerListViewModel by lazy {
+        ViewModelProvider(this).get(BloggerListViewModel::class.java)
     }
 
     private val adapter = ItemAdapter()
@@ -84,7 +84,7 @@ class BloggersFragment : ToolbarFragment() {
 
         val bloggersHeaderItem = HomeHeaderItem()
         // A null list yields an empty header rather than no header.
-        bloggersHeaderItem.addAll(viewModel.liveData.value?.map { blogger ->
+        bloggersHeaderItem.addAll(viewModel.bloggers.value?.map { blogger ->
             BloggerItem(blogger, onBloggerClicked)
         } ?: emptyList())
 
@@ -126,11 +126,11 @@ class BloggersFragment : ToolbarFragment() {
 
         // Posts only when this model is empty or differs from the parent's list, so an equal list
         // is not re-posted.
-        if (viewModel.liveData.value.isNullOrEmpty() || viewModel.liveData.value != bloggers)
-            viewModel.liveData.postValue(bloggers)
+        if (viewModel.bloggers.value.isNullOrEmpty() || viewModel.bloggers.value != bloggers)
+            viewModel.bloggers.postValue(bloggers)
 
         // Rebuilds only while data is present and the adapter holds no items.
-        if (viewModel.liveData.value?.isNotEmpty() == true && adapter.itemCount == 0) {
+        if (viewModel.bloggers.value?.isNotEmpty() == true && adapter.itemCount == 0) {
             refreshAdapter()
         }
 
@@ -155,7 +155,7 @@ class BloggersFragment : ToolbarFragment() {
 
         val bloggers = parent?.bloggers
 
-        bloggers?.let { viewModel.liveData.postValue(it) }
+        bloggers?.let { viewModel.bloggers.postValue(it) }
 
         refreshAdapter()
 
@@ -165,18 +165,18 @@ class BloggersFragment : ToolbarFragment() {
         }
 
 
-        viewModel.liveData.observe(viewLifecycleOwner, Observer {
+        viewModel.bloggers.observe(viewLifecycleOwner, Observer {
             onBloggersUpdated(it)
         })
         // The grid is rebuilt once a posted list is applied to this model.
-        viewModel.liveData.observe(viewLifecycleOwner, bloggersObserver)
+        viewModel.bloggers.observe(viewLifecycleOwner, bloggersObserver)
     }
 
     /**
      * Posts into this fragment's own model, which the grid reads.
      */
     fun postBloggers(bloggers: List<Blogger>) {
-        viewModel.liveData.postValue(bloggers)
+        viewModel.bloggers.postValue(bloggers)
     }
 
     private fun onRefresh() {
@@ -189,7 +189,7 @@ class BloggersFragment : ToolbarFragment() {
         ContentRepository.instance.fetchBloggers { newBloggers ->
             GlobalScope.launch(Dispatchers.Main) {
                 (getCachedView(ViewIds.bloggersSwipeRefresh) as SwipeRefreshLayout?)?.isRefreshing = false
-                viewModel.liveData.postValue(newBloggers)
+                viewModel.bloggers.postValue(newBloggers)
                 refreshAdapter()
             }
         }

@@ -15,7 +15,7 @@ import com.talterel.gazzetta.utilities.Networking.AnalyticsManager
 import app.ext.getMainActivity
 import app.navigation.ToolbarFragment
 import app.navigation.ViewIds
-import app.viewmodel.LoadingViewModel
+import app.viewmodel.BloggerListViewModel
 import views.BloggersPagerAdapter
 
 class BloggersTabsFragment : ToolbarFragment() {
@@ -23,8 +23,8 @@ class BloggersTabsFragment : ToolbarFragment() {
     /**
      * Owns the list the child pages read through `bloggers`.
      */
-    private val viewModel: LoadingViewModel by lazy {
-        ViewModelProvider(this).get(LoadingViewModel::class.java)
+    private val viewModel: BloggerListViewModel by lazy {
+        ViewModelProvider(this).get(BloggerListViewModel::class.java)
     }
 
     private lateinit var bloggersPagerAdapter: BloggersPagerAdapter
@@ -64,12 +64,12 @@ class BloggersTabsFragment : ToolbarFragment() {
     }
 
     fun propagateBloggers(bloggers: List<Blogger>) {
-        viewModel.liveData.postValue(bloggers)
+        viewModel.bloggers.postValue(bloggers)
 
         // Only the first attached BloggersFragment child is rebuilt; with none attached, only this
         // model is updated.
         childFragmentManager.fragments.filterIsInstance<BloggersFragment>().firstOrNull()?.apply {
-            this@BloggersTabsFragment.viewModel.liveData.postValue(bloggers)
+            this@BloggersTabsFragment.viewModel.bloggers.postValue(bloggers)
             postBloggers(bloggers)
             refreshAdapter()
         }
@@ -78,7 +78,7 @@ class BloggersTabsFragment : ToolbarFragment() {
     /**
      * Never null: empty until a list has been posted and applied.
      */
-    val bloggers get() = viewModel.liveData.value ?: emptyList()
+    val bloggers get() = viewModel.bloggers.value ?: emptyList()
 
     /**
      * Keyed by view id; emptied in onDestroyView so no entry outlives its view hierarchy.

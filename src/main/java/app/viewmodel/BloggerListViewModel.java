@@ -13,12 +13,12 @@ import org.jetbrains.annotations.NotNull;
  * LiveData exists from construction, so observers can attach before any value is posted. Until
  * then its value is null.
  */
-public final class LoadingViewModel extends ViewModel {
+public final class BloggerListViewModel extends ViewModel {
    @NotNull
-   private MutableLiveData<List<Blogger>> liveData = new MutableLiveData<>();
+   private MutableLiveData<List<Blogger>> bloggers = new MutableLiveData<>();
 
    @NotNull
-   public final MutableLiveData<List<Blogger>> getLiveData() {
-      return this.liveData;
+   public final MutableLiveData<List<Blogger>> getBloggers() {
+      return this.bloggers;
    }
 }
