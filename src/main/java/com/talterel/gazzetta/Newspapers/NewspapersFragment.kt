@@ -24,7 +24,7 @@ import app.feed.sync.ContentRepository
 import app.feed.sync.MapConsumer
 import com.stfalcon.imageviewer.StfalconImageViewer
 import com.stfalcon.imageviewer.listeners.OnDismissListener
-import app.viewmodel.ItemHistoryViewModel
+import app.viewmodel.NewspapersViewModel
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.talterel.gazzetta.Objects.Newspaper
@@ -51,7 +51,7 @@ class NewspapersFragment : BottomSheetDialogFragment(), MapConsumer {
     private var dialogShown = false
     private var isPaused = false
 
-    private val viewModel by lazy { ViewModelProvider(this)[ItemHistoryViewModel::class.java] }
+    private val viewModel by lazy { ViewModelProvider(this)[NewspapersViewModel::class.java] }
 
     private val adapter = ItemAdapter()
     private val layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
@@ -88,7 +88,7 @@ class NewspapersFragment : BottomSheetDialogFragment(), MapConsumer {
      */
     private fun onFlipClicked(dialogView: View, v: View) {
         // Nothing to flip, and the size below must not be 0.
-        if (viewModel.items.isEmpty()) return
+        if (viewModel.newspapers.isEmpty()) return
 
         val newspapersList = dialogView.newspaper_list
 
@@ -99,7 +99,7 @@ class NewspapersFragment : BottomSheetDialogFragment(), MapConsumer {
         try {
             // diff is 0 when the range is smaller than the item count, such as 0 before layout.
             // The division then throws, and the catch below handles it.
-            val diff = l / viewModel.items.size
+            val diff = l / viewModel.newspapers.size
             // Rounds to the nearest page. With range 3000 and 3 items, diff is 1000, and offset
             // 1600 gives (1600 + 500) / 1000 = 2.
             val position = (x + (diff / 2)) / diff
@@ -118,7 +118,7 @@ class NewspapersFragment : BottomSheetDialogFragment(), MapConsumer {
     private fun refreshIfStale() {
         // The data is stale when nothing is loaded or lastUpdate is more than 7200 seconds away.
         // abs also counts a lastUpdate that lies in the future.
-        if (viewModel.itemsByKey.isEmpty() || abs(secondsSince(viewModel.lastUpdate)) > 2 * 60 * 60) {
+        if (viewModel.newspapersByCategory.isEmpty() || abs(secondsSince(viewModel.lastUpdate)) > 2 * 60 * 60) {
             ContentRepository.fetchNewspapers(this)
         }
     }
@@ -139,9 +139,9 @@ class NewspapersFragment : BottomSheetDialogFragment(), MapConsumer {
             val item = adapter.getItem(index)
             if (item is NewspaperItem) {
                 val url = if (item.isFlipped) item.newspaper.backUrl else item.newspaper.frontUrl
-                // history lists front and back URLs in item order, so this index is the overlay
+                // pageUrls lists front and back URLs in item order, so this index is the overlay
                 // start page. A URL not found gives -1, and o1 then skips restoring.
-                val position = viewModel.history.indexOf(url)
+                val position = viewModel.pageUrls.indexOf(url)
 
                 if (context != null) {
                     context?.let {
@@ -151,7 +151,7 @@ class NewspapersFragment : BottomSheetDialogFragment(), MapConsumer {
 
                         val view = item.viewHolder?.containerView?.findViewById<ImageView>(R.id.newspaper_cover)
                         activeOverlay = context.createImageViewer(
-                            viewModel.history,
+                            viewModel.pageUrls,
                             position,
                             view,
                             ContextCompat.getDrawable(it, R.drawable.gazzetta_logo_noimage),
@@ -166,7 +166,7 @@ class NewspapersFragment : BottomSheetDialogFragment(), MapConsumer {
 
                     val view = item.viewHolder?.containerView?.findViewById<ImageView>(R.id.newspaper_cover)
                     activeOverlay = context.createImageViewer(
-                        viewModel.history,
+                        viewModel.pageUrls,
                         position,
                         view,
                         onPositionChanged = pageChangeListener,
@@ -183,8 +183,8 @@ class NewspapersFragment : BottomSheetDialogFragment(), MapConsumer {
 
         // Fill the adapter
 
-        if (viewModel.items.isNotEmpty()) {
-            val entry = viewModel.items.map { NewspaperItem(it, listItemClickListener) }
+        if (viewModel.newspapers.isNotEmpty()) {
+            val entry = viewModel.newspapers.map { NewspaperItem(it, listItemClickListener) }
             val section = HomeHeaderItem(entry)
             adapter.add(section)
         }
@@ -196,17 +196,17 @@ class NewspapersFragment : BottomSheetDialogFragment(), MapConsumer {
     private fun reloadNewspapers() {
         // Only the "sport" and "political" keys are read, with sport first. A missing key gives an
         // empty list.
-        val sport = viewModel.itemsByKey["sport"] as List<Newspaper>? ?: emptyList()
-        val political = viewModel.itemsByKey["political"] as List<Newspaper>? ?: emptyList()
-        viewModel.items = sport + political
+        val sport = viewModel.newspapersByCategory["sport"] as List<Newspaper>? ?: emptyList()
+        val political = viewModel.newspapersByCategory["political"] as List<Newspaper>? ?: emptyList()
+        viewModel.newspapers = sport + political
 
         // Rebuilt in item order, front then back. For two papers where only the first has a back,
         // this gives [front1, back1, front2].
-        viewModel.history.clear()
-        for (newspaper in viewModel.items) {
-            viewModel.history.add(newspaper.frontUrl)
+        viewModel.pageUrls.clear()
+        for (newspaper in viewModel.newspapers) {
+            viewModel.pageUrls.add(newspaper.frontUrl)
             newspaper.backUrl?.let {
-                viewModel.history.add(it)
+                viewModel.pageUrls.add(it)
             }
         }
 
@@ -222,12 +222,12 @@ class NewspapersFragment : BottomSheetDialogFragment(), MapConsumer {
 
         // Stored before the main-thread block, so reloadNewspapers reads the new map and the
         // staleness window restarts.
-        viewModel.itemsByKey = newspapers
+        viewModel.newspapersByCategory = newspapers
         viewModel.lastUpdate = Date()
 
         GlobalScope.launch(Dispatchers.Main) {
             reloadNewspapers()
-            updateBackButtonVisibility(viewModel.items)
+            updateBackButtonVisibility(viewModel.newspapers)
 
             val sheet = dialog
             sheet?.newspapers_progress?.visibility = View.GONE
@@ -279,7 +279,7 @@ class NewspapersFragment : BottomSheetDialogFragment(), MapConsumer {
                 activeOverlay?.dismiss()
 
                 activeOverlay = it.createImageViewer(
-                    viewModel.history,
+                    viewModel.pageUrls,
                     currentPosition,
                     null,
                     ContextCompat.getDrawable(it, R.drawable.gazzetta_logo_noimage),
@@ -327,7 +327,7 @@ class NewspapersFragment : BottomSheetDialogFragment(), MapConsumer {
         }
 
         // The progress indicator shows only while no newspapers are loaded.
-        view.newspapers_progress.visibility = if (viewModel.itemsByKey.isEmpty()) View.VISIBLE else View.GONE
+        view.newspapers_progress.visibility = if (viewModel.newspapersByCategory.isEmpty()) View.VISIBLE else View.GONE
 
         // Flip the newspaper currently in view
         view.flip_newspaper.setOnClickListener {
