@@ -28,7 +28,7 @@ import app.feed.sync.ContentRepository
 import app.feed.sync.ListPublisher
 import tvitems.GazTvArticleItem
 import tvitems.StringCallback
-import app.viewmodel.ItemCountViewModel
+import app.viewmodel.GazzettaTvViewModel
 import com.xwray.groupie.Section as HomeHeaderItem
 import com.xwray.groupie.GroupAdapter as ItemAdapter
 import app.navigation.NavDirections as MainDirections
@@ -43,27 +43,27 @@ class GazzettaTvFragment : ToolbarFragment(), ListPublisher {
         return inflater.inflate(R.layout.fragment_gazzetta_tv, container, false)
     }
 
-    private val viewModel: ItemCountViewModel by lazy {
-        ViewModelProvider(this).get(ItemCountViewModel::class.java)
+    private val viewModel: GazzettaTvViewModel by lazy {
+        ViewModelProvider(this).get(GazzettaTvViewModel::class.java)
     }
     lateinit var groupAdapter: ItemAdapter
     private val refreshCallback = { loadNextPage() }
     private val loadMoreListener = StringCallback(refreshCallback)
 
     /**
-     * count is the next page number: it starts the first request and rises by one per delivered
-     * page. Clearing loaded last allows loadNextPage to run again.
+     * nextPage is the next page number: it starts the first request and rises by one per
+     * delivered page. Clearing loading last allows loadNextPage to run again.
      */
     override fun publish(articles: List<GazTvArticle>) {
-        viewModel.items.addAll(articles)
-        viewModel.count++
+        viewModel.articles.addAll(articles)
+        viewModel.nextPage++
         updateItems(articles)
-        viewModel.loaded = false
+        viewModel.loading = false
     }
 
     override fun onResume() {
         super.onResume()
-        if (viewModel.items.isEmpty()) {
+        if (viewModel.articles.isEmpty()) {
             loadNextPage()
         }
         AnalyticsManager.logScreenView("gazzetta_tv", GazzettaTvFragment::class.java.simpleName, getMainActivity())
@@ -78,14 +78,14 @@ class GazzettaTvFragment : ToolbarFragment(), ListPublisher {
             ToolbarConfig(title = getString(R.string.gazzetta_tv))
 
     private fun loadNextPage() {
-        // loaded guards the request in flight. It is set before fetching, so repeated calls return
+        // loading guards the request in flight. It is set before fetching, so repeated calls return
         // early until publish clears it.
-        if (viewModel.loaded) {
+        if (viewModel.loading) {
             return
         }
-        viewModel.loaded = true
-        ContentRepository.fetchGazzettaTvArticles(viewModel.count, this)
-        AnalyticsManager.logEvent("gazzetta_tv_load_page", bundleOf("page" to viewModel.count), getMainActivity())
+        viewModel.loading = true
+        ContentRepository.fetchGazzettaTvArticles(viewModel.nextPage, this)
+        AnalyticsManager.logEvent("gazzetta_tv_load_page", bundleOf("page" to viewModel.nextPage), getMainActivity())
     }
 
     private fun setUpRecyclerView() {
@@ -120,7 +120,7 @@ class GazzettaTvFragment : ToolbarFragment(), ListPublisher {
         view?.findViewById<RecyclerView>(R.id.fragment_recycler_view)?.layoutManager?.scrollToPosition(scrollPositionRestoreIndex)
 
         // Items kept in the view model repopulate a recreated view without refetching.
-        updateItems(viewModel.items)
+        updateItems(viewModel.articles)
     }
 
     private fun onItemClick(item: Item<*>, view: View) {
