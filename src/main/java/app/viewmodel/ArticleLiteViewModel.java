@@ -13,8 +13,8 @@ import kotlin.jvm.internal.Intrinsics;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Lite article screen state. items defaults to Kotlin's read-only empty list, so replace it via
- * setItems.
+ * Lite article screen state. comments defaults to Kotlin's read-only empty list, so replace it via
+ * setComments.
  */
 public final class ArticleLiteViewModel extends ViewModel {
    /**
@@ -22,7 +22,7 @@ public final class ArticleLiteViewModel extends ViewModel {
     */
    public ArticleLite article;
    @NotNull
-   private List items;
+   private List comments;
    private int scrollPosition;
 
    public final void setArticle(@NotNull ArticleLite article) {
@@ -30,13 +30,13 @@ public final class ArticleLiteViewModel extends ViewModel {
       this.article = article;
    }
 
-   public final void setItems(@NotNull List<Comment> items) {
-      Intrinsics.checkNotNullParameter(items, "<set-?>");
-      this.items = items;
+   public final void setComments(@NotNull List<Comment> comments) {
+      Intrinsics.checkNotNullParameter(comments, "<set-?>");
+      this.comments = comments;
    }
 
    public ArticleLiteViewModel() {
-      this.items = CollectionsKt.emptyList();
+      this.comments = CollectionsKt.emptyList();
    }
 
    @NotNull
@@ -56,8 +56,8 @@ public final class ArticleLiteViewModel extends ViewModel {
    }
 
    @NotNull
-   public final List<Comment> getItems() {
-      return this.items;
+   public final List<Comment> getComments() {
+      return this.comments;
    }
 
    /**

@@ -28,7 +28,7 @@ public final class BloggersViewModel extends ViewModel {
    private Date lastLoadDate;
    private boolean hasMore;
    @NotNull
-   private Map bloggerById;
+   private Map articlesByBlogger;
    @NotNull
    private Set seenBloggers;
    private int page;
@@ -56,7 +56,7 @@ public final class BloggersViewModel extends ViewModel {
       long lastLoadMillis = GazzettaApp.Companion.getSharedPrefs().getLong("lastBloggersLoadDate", 0L);
       this.lastLoadDate = new Date(lastLoadMillis);
       this.hasMore = true;
-      this.bloggerById = new LinkedHashMap();
+      this.articlesByBlogger = new LinkedHashMap();
       this.seenBloggers = new LinkedHashSet();
    }
 
@@ -66,8 +66,8 @@ public final class BloggersViewModel extends ViewModel {
    }
 
    @NotNull
-   public final Map<String, List<Article>> getBloggerById() {
-      return this.bloggerById;
+   public final Map<String, List<Article>> getArticlesByBlogger() {
+      return this.articlesByBlogger;
    }
 
    public final boolean getHasMore() {

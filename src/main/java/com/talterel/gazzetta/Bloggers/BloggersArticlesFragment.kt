@@ -63,7 +63,7 @@ class BloggersArticlesFragment : Fragment(), ResultCallback {
         view?.findViewById<SwipeRefreshLayout>(ViewIds.bloggersSwipeRefresh)?.isRefreshing = true
         viewModel.isLoading = false
 
-        viewModel.bloggerById.clear()
+        viewModel.articlesByBlogger.clear()
         // The page counter resets only when hasMore is false; hasMore is then cleared, so a second
         // reload always resets it.
         if (!viewModel.hasMore) viewModel.page = 0
@@ -107,7 +107,7 @@ class BloggersArticlesFragment : Fragment(), ResultCallback {
     }
 
     private fun loadArticlesForBlogger(tid: String, index: Int): List<Article> {
-        val existing = viewModel.bloggerById[tid]
+        val existing = viewModel.articlesByBlogger[tid]
         // This server request is issued on every call, including when an entry already exists.
         ContentRepository.instance.fetchCategoryArticlesFromServer(this, tid, blogs = true, limit = 4)
         if (existing != null) {
@@ -115,7 +115,7 @@ class BloggersArticlesFragment : Fragment(), ResultCallback {
             // An entry holding any invalid article is dropped and rebuilt. The recursive call then
             // finds no entry and falls through to the cache, so it recurses at most once.
             if(existing.isNotEmpty() && hasInvalidArticle) {
-                viewModel.bloggerById.remove(tid)
+                viewModel.articlesByBlogger.remove(tid)
                 return loadArticlesForBlogger(tid, index)
             }
             return existing
@@ -134,12 +134,12 @@ class BloggersArticlesFragment : Fragment(), ResultCallback {
                 displayed = displayed.take(displayCount).toMutableList()
                 displayed.add(createShowAllItem())
             }
-            viewModel.bloggerById[tid] = displayed
+            viewModel.articlesByBlogger[tid] = displayed
             return displayed
         }
 
         val placeholders = createPlaceholderSection()
-        viewModel.bloggerById[tid] = placeholders
+        viewModel.articlesByBlogger[tid] = placeholders
         // seenBloggers keeps a tid from being requested again until onResult removes it.
         if(viewModel.seenBloggers.contains(tid)) return placeholders
         viewModel.seenBloggers.add(tid)
@@ -212,7 +212,7 @@ class BloggersArticlesFragment : Fragment(), ResultCallback {
     override fun onResult(tid: String) {
         viewModel.page++
         Log.d(getLogTag(), "articlesReceived: Received articles for tid: $tid")
-        viewModel.bloggerById.remove(tid)
+        viewModel.articlesByBlogger.remove(tid)
 
         val bloggerIndex = viewModel.bloggers.indexOfFirst {it.tid == tid}
         // Sections are matched by the blogger tid on their first item.
@@ -230,7 +230,7 @@ class BloggersArticlesFragment : Fragment(), ResultCallback {
                    articles = articles.take(displayCount).toMutableList()
                    articles.add(createShowAllItem())
                }
-               viewModel.bloggerById[tid] = articles
+               viewModel.articlesByBlogger[tid] = articles
            }
 
            // A blogger with no cached articles, whether null or empty, is removed from both the

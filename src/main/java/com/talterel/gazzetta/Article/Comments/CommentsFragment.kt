@@ -90,7 +90,7 @@ class CommentsFragment :  BottomSheetDialogFragment(), ListPositionCallback, Con
      */
     private fun fetchComments(force: Boolean = false) {
         // Show progress indicator
-        if (force || viewModel.items.isEmpty()) {
+        if (force || viewModel.comments.isEmpty()) {
             dialog?.findViewById<ProgressBar>(ViewIds.progressComments)?.visibility = View.VISIBLE
 
             // Fetch comments from repository
@@ -111,7 +111,7 @@ class CommentsFragment :  BottomSheetDialogFragment(), ListPositionCallback, Con
             dialog?.findViewById<AppCompatButton>(ViewIds.buttonWriteComment)?.visibility = View.GONE
         }
         // If we have no comments, show no comments text
-        else if (viewModel.items.isEmpty()) {
+        else if (viewModel.comments.isEmpty()) {
             dialog?.findViewById<TextView>(ViewIds.textNoComments)?.visibility = View.VISIBLE
         }
     }
@@ -145,8 +145,8 @@ class CommentsFragment :  BottomSheetDialogFragment(), ListPositionCallback, Con
         // Clearing first keeps repeated calls, from the delayed launch in onCreateDialog and after
         // loading, from adding the same rows twice.
         commentAdapter.clear()
-        if (viewModel.items.isNotEmpty()) {
-            commentAdapter.addAll(viewModel.items.map { comment ->
+        if (viewModel.comments.isNotEmpty()) {
+            commentAdapter.addAll(viewModel.comments.map { comment ->
                 CommentGroup(
                     comment,
                     0,
@@ -166,7 +166,7 @@ class CommentsFragment :  BottomSheetDialogFragment(), ListPositionCallback, Con
 
     override fun onResult(comment: Comment, liked: Boolean) {
         // Optimistically update in-memory state
-        viewModel.items.find { it.commentId == comment.commentId }?.let {
+        viewModel.comments.find { it.commentId == comment.commentId }?.let {
             it.isLiked = liked
             it.likeCount = it.likeCount
         }
@@ -217,7 +217,7 @@ class CommentsFragment :  BottomSheetDialogFragment(), ListPositionCallback, Con
      * reads the new values; UI errors are logged rather than thrown.
      */
     override fun onCommentsLoaded(comments: List<Comment>, commentCount: Int) {
-        viewModel.items = comments
+        viewModel.comments = comments
         // scrollPosition holds the total comment count here, which showCommentCount formats into
         // the title.
         viewModel.scrollPosition = commentCount
