@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Intrinsics;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Adds a blogger to the inherited timeout and retry state.
+ * Adds a blogger to the inherited feed and timeout state.
  */
 public final class BloggerViewModel extends TimeoutViewModel {
    public Blogger blogger;

@@ -16,7 +16,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Timeout and retry state shared by feed screens; BloggerViewModel extends it.
+ * Feed, title, divider and timeout state shared by feed screens; BloggerViewModel extends it.
  */
 public class TimeoutViewModel extends ViewModel {
    @NotNull
@@ -30,8 +30,8 @@ public class TimeoutViewModel extends ViewModel {
    private Timer timeoutTimer;
    private boolean timerRunning;
    @NotNull
-   private String query;
-   private int retryCount;
+   private String title;
+   private int dividerResource;
    private boolean finished;
    private boolean active;
 
@@ -67,26 +67,26 @@ public class TimeoutViewModel extends ViewModel {
       this.sectionId = sectionId;
    }
 
-   public final void setQuery(@NotNull String query) {
-      Intrinsics.checkNotNullParameter(query, "<set-?>");
-      this.query = query;
+   public final void setTitle(@NotNull String title) {
+      Intrinsics.checkNotNullParameter(title, "<set-?>");
+      this.title = title;
    }
 
    /**
-    * lastUpdate starts at the epoch, so any real update time is later. retryCount starts at -1,
-    * not 0. The model starts enabled, inactive and unfinished.
+    * lastUpdate starts at the epoch, so any real update time is later. dividerResource starts at
+    * -1 (no divider), not 0. The model starts enabled, inactive and unfinished.
     */
    public TimeoutViewModel() {
       this.feedType = FeedType.category;
       this.sectionId = "0";
-      this.query = "";
+      this.title = "";
       this.lastUpdate = new Date(0L);
       this.enabled = true;
-      this.retryCount = -1;
+      this.dividerResource = -1;
    }
 
-   public final int getRetryCount() {
-      return this.retryCount;
+   public final int getDividerResource() {
+      return this.dividerResource;
    }
 
    @NotNull
@@ -118,8 +118,8 @@ public class TimeoutViewModel extends ViewModel {
    }
 
    @NotNull
-   public final String getQuery() {
-      return this.query;
+   public final String getTitle() {
+      return this.title;
    }
 
    public final boolean isFinished() {
@@ -130,8 +130,8 @@ public class TimeoutViewModel extends ViewModel {
       return this.active;
    }
 
-   public final void setRetryCount(int retryCount) {
-      this.retryCount = retryCount;
+   public final void setDividerResource(int dividerResource) {
+      this.dividerResource = dividerResource;
    }
 
    public final void setEnabled(boolean enabled) {

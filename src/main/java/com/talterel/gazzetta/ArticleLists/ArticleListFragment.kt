@@ -106,7 +106,7 @@ open class ArticleListFragment : ToolbarFragment(), ResultCallback {
                     if (FlagUtils.useTestAds()) R.string.test_dfp_interstitial_unit_id
                     else R.string.dfp_interstitial_unit_id
                 )
-                val params = AccountManager.instance.buildFeedParams(viewModel.feedType, viewModel.sectionId, viewModel.query) as Map<String, String>
+                val params = AccountManager.instance.buildFeedParams(viewModel.feedType, viewModel.sectionId, viewModel.title) as Map<String, String>
                 AdMobAdProvider.loadInterstitial(context, adUnitId, params)
             }
         }
@@ -146,7 +146,7 @@ open class ArticleListFragment : ToolbarFragment(), ResultCallback {
         // Only category and nodequeue feeds reach this point, logged as the title plus the type
         // and id. Home and recent news log fixed names above, and other types log nothing.
         if (!type.isBlank()) {
-            AnalyticsManager.logScreenView(viewModel.query + " | " + type, ArticleListFragment::class.java.simpleName, getMainActivity())
+            AnalyticsManager.logScreenView(viewModel.title + " | " + type, ArticleListFragment::class.java.simpleName, getMainActivity())
         }
     }
 
@@ -161,9 +161,9 @@ open class ArticleListFragment : ToolbarFragment(), ResultCallback {
             val args = ArticleListFragmentArgs.fromBundle(it)
             viewModel.feedType = args.feedType
             viewModel.sectionId = args.tid
-            viewModel.query = args.title
+            viewModel.title = args.title
             setShowImage(args.isBaseDestination)
-            viewModel.retryCount = args.dividerDrawableResource
+            viewModel.dividerResource = args.dividerDrawableResource
         }
         (activity as? MessageListener)?.onMessage(null)
         // Called from the main thread, runOnUiThread runs the block at once, so articles is loaded
@@ -191,7 +191,7 @@ open class ArticleListFragment : ToolbarFragment(), ResultCallback {
 
     override fun buildToolbarConfig(): ToolbarConfig {
         return ToolbarConfig(
-            title = viewModel.query
+            title = viewModel.title
         )
     }
 
@@ -252,10 +252,10 @@ open class ArticleListFragment : ToolbarFragment(), ResultCallback {
         view?.findViewById<RecyclerView>(R.id.list)?.run {
             // Add divider between rows.
             val divider = DividerItemDecoration(context, DividerItemDecoration.VERTICAL)
-            // retryCount holds the divider drawable resource from the arguments; -1 keeps the
+            // dividerResource holds the divider drawable resource from the arguments; -1 keeps the
             // default divider.
-            if (viewModel.retryCount != -1) {
-                ContextCompat.getDrawable(context, viewModel.retryCount)?.let { divider.setDrawable(it) }
+            if (viewModel.dividerResource != -1) {
+                ContextCompat.getDrawable(context, viewModel.dividerResource)?.let { divider.setDrawable(it) }
             }
 
             layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
@@ -351,7 +351,7 @@ open class ArticleListFragment : ToolbarFragment(), ResultCallback {
             while (index < articleListSize) {
                 var current: BannerAdItem?
                 if (isFirstBanner) {
-                    current = BannerAdItem(BannerType.LIST_BANNER, viewModel.feedType, viewModel.sectionId, viewModel.query, onBannerRemoved)
+                    current = BannerAdItem(BannerType.LIST_BANNER, viewModel.feedType, viewModel.sectionId, viewModel.title, onBannerRemoved)
                     listBanners.add(current)
                     Log.d(getLogTag(this), "addListAds: Adding ad at index " + index)
                 } else {

@@ -187,7 +187,7 @@ open class HomeArticleListFragment : ArticleListFragment() {
         // Banner objects live in listBanners, which outlives the adapter rebuilt by loadArticles,
         // so the same banners are reused on each reload. The first entry serves as the top banner.
         val homeBannerAd: BannerAdItem = listBanners.firstOrNull() ?: BannerAdItem(
-            BannerType.HOME_TOP_BANNER, viewModel.feedType, viewModel.sectionId, viewModel.query, onBannerRemoved
+            BannerType.HOME_TOP_BANNER, viewModel.feedType, viewModel.sectionId, viewModel.title, onBannerRemoved
         ).also { listBanners.add(it) }
 
         // Positions are fixed, and each banner is inserted only while its position is below
@@ -201,7 +201,7 @@ open class HomeArticleListFragment : ArticleListFragment() {
         // entry is reused.
         val homeMiddleBannerAd: BannerAdItem = if (listBanners.size <= 1) {
             BannerAdItem(
-                BannerType.HOME_MIDDLE_BANNER, viewModel.feedType, viewModel.sectionId, viewModel.query, onBannerRemoved
+                BannerType.HOME_MIDDLE_BANNER, viewModel.feedType, viewModel.sectionId, viewModel.title, onBannerRemoved
             ).also {
                 listBanners.add(it)
             }
