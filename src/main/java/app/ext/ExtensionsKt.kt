@@ -280,10 +280,10 @@ fun Realm.runWhenRealmLoaded(block: () -> Unit) {
  * @param color
  */
 fun TextView.setColoredText(text: String, color: Int = R.color.gazzettaPurple) {
-    val spl: SpannableString = SpannableString(text)
+    val spannable: SpannableString = SpannableString(text)
     // color is a resource id resolved against this view's context; the span covers the whole text.
-    spl.setSpan(ForegroundColorSpan(ContextCompat.getColor(this.context, color)), 0, spl.length, 0)
-    this.text = spl
+    spannable.setSpan(ForegroundColorSpan(ContextCompat.getColor(this.context, color)), 0, spannable.length, 0)
+    this.text = spannable
 }
 
 fun ImageView.loadImage(url: String?, noCache: Boolean = false, placeholder: Drawable? = null) {
@@ -563,20 +563,20 @@ fun formatRelativeTime(
     currentDate: Date = Date(),
     defaultValue: Boolean = true
 ): String {
-    val d1: Date
-    val d2: Date
+    val earlier: Date
+    val later: Date
 
     // Endpoints are ordered so diff is never negative; a date in the future gets the same relative
     // label as one equally far in the past.
     if (currentDate > date) {
-        d1 = date
-        d2 = currentDate
+        earlier = date
+        later = currentDate
     } else {
-        d1 = currentDate
-        d2 = date
+        earlier = currentDate
+        later = date
     }
 
-    val diff: Long = d2.time - d1.time
+    val diff: Long = later.time - earlier.time
 
     if (diff < 60000L) {
         return "τώρα"
@@ -639,14 +639,14 @@ fun Date.isOlderThanDays(days: Int): Boolean {
 }
 
 fun getActionBarHeight(activity: Activity?): Int {
-    val tv = TypedValue()
+    val typedValue = TypedValue()
     val hasSupport =
         (activity != null
                 && activity.theme != null
-                && activity.theme.resolveAttribute(android.R.attr.actionBarSize, tv, true))
+                && activity.theme.resolveAttribute(android.R.attr.actionBarSize, typedValue, true))
     return if (hasSupport) {
         // hasSupport is true only when activity is non-null, so the !! here cannot throw.
-        TypedValue.complexToDimensionPixelSize(tv.data, activity!!.resources.displayMetrics)
+        TypedValue.complexToDimensionPixelSize(typedValue.data, activity!!.resources.displayMetrics)
     } else {
         // Fallback when there is no activity or theme, or the attribute does not resolve.
         48.dpToPx()
