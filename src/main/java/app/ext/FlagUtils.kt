@@ -9,7 +9,7 @@ object FlagUtils {
     /**
      * True stops the lists from refreshing.
      */
-    fun isFlagOff(): Boolean = false
+    fun isRefreshDisabled(): Boolean = false
 
     /**
      * True loads the test interstitial unit in place of the real one.

@@ -279,7 +279,7 @@ open class ArticleListFragment : ToolbarFragment(), ResultCallback {
         Log.d(getLogTag(this), "Refreshing data...")
         // While a fetch is in flight, further calls do nothing; onResult or the invalid-type
         // branch clears the flag through setRefreshing(false).
-        if (FlagUtils.isFlagOff() || isRefreshing) {
+        if (FlagUtils.isRefreshDisabled() || isRefreshing) {
             return
         }
         viewModel.timeoutTimer?.cancel()

@@ -160,7 +160,7 @@ class SingleBloggerArticlesFragment : ToolbarFragment(), ResultCallback {
      */
     private fun refreshData(force: Boolean = false) {
         Log.d(getLogTag(this),"Refreshing data...")
-        if (FlagUtils.isFlagOff() || viewModel.isActive) {
+        if (FlagUtils.isRefreshDisabled() || viewModel.isActive) {
             Log.w(getLogTag(this),"refreshData: Will not refresh.")
             return
         }
