@@ -2,7 +2,7 @@ package app.menu
 
 /**
  * Builds a menu item from the named values MenuHelpers passes: typeValue is the screen key, icon
- * the image URL, standingId the extra value and promoted the last flag of the Java constructor.
+ * the image URL, standingId the extra value and promoted the hasIcon flag of the Java constructor.
  */
 fun DrawerMenuItem(
     title: String,
