@@ -1,10 +1,10 @@
 package tf;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -43,11 +43,11 @@ public class ArticleTopItem extends Item {
     }
 
     /**
-     * Default-arguments bridge. When bit 4 of the mask is set, highlighted is false and z is
-     * ignored.
+     * Default-arguments bridge. When bit 4 of the mask is set, highlighted is false and the given
+     * value is ignored.
      */
-    public ArticleTopItem(Article article, Function1 showArticleCallback, boolean z, int i, DefaultConstructorMarker defaultArgsMarker) {
-        this(article, showArticleCallback, (i & 4) != 0 ? false : z);
+    public ArticleTopItem(Article article, Function1 showArticleCallback, boolean highlighted, int mask, DefaultConstructorMarker marker) {
+        this(article, showArticleCallback, (mask & 4) != 0 ? false : highlighted);
     }
 
     private static final void onItemClicked(ArticleTopItem this$0, View view) {
@@ -60,19 +60,19 @@ public class ArticleTopItem extends Item {
         return R.layout.article_top_item;
     }
 
-    public void bindItem(GroupieViewHolder viewHolder, int i) {
+    public void bindItem(GroupieViewHolder viewHolder, int position) {
         Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
         // Hidden with GONE and given no click listener. The position is only used in the logged
         // message.
         if (!RealmObject.isValid(this.article)) {
-            ErrorLogger.instance.logThrowable(new Exception("Article at position " + i + " was invalidated."));
+            ErrorLogger.instance.logThrowable(new Exception("Article at position " + position + " was invalidated."));
             View view = viewHolder.getView();
-            ((ConstraintLayout) (view == null ? null : view.findViewById(ViewIds.articleTopContainer))).setVisibility(8);
+            (view == null ? null : view.findViewById(ViewIds.articleTopContainer)).setVisibility(View.GONE);
             return;
         }
-        // -1 is opaque white as an ARGB int; an item that is not highlighted gets the layout's
+        // A highlighted item is white; an item that is not highlighted gets the layout's
         // mediumGrayDark back, which a recycled view may have lost.
-        int textColor = this.highlighted ? -1 : ContextCompat.getColor(viewHolder.itemView.getContext(), R.color.mediumGrayDark);
+        int textColor = this.highlighted ? Color.WHITE : ContextCompat.getColor(viewHolder.itemView.getContext(), R.color.mediumGrayDark);
         View view2 = viewHolder.getView();
         ((TextView) (view2 == null ? null : view2.findViewById(ViewIds.articleTitle))).setTextColor(textColor);
         View view3 = viewHolder.getView();
@@ -80,7 +80,7 @@ public class ArticleTopItem extends Item {
         // Made visible again on every bind, because an earlier invalid article may have hidden
         // this recycled view.
         View view4 = viewHolder.getView();
-        ((ConstraintLayout) (view4 == null ? null : view4.findViewById(ViewIds.articleTopContainer))).setVisibility(0);
+        (view4 == null ? null : view4.findViewById(ViewIds.articleTopContainer)).setVisibility(View.VISIBLE);
         // A placeholder shows the container with no image, texts or click listener, so it clears
         // those a recycled view kept from a real article.
         if (Intrinsics.areEqual(this.article.getItemId(), "placeholder")) {
@@ -92,10 +92,10 @@ public class ArticleTopItem extends Item {
             itemView.setOnClickListener(null);
             return;
         }
-        RequestBuilder loadImageForHolder = ExtensionsKt.buildImageRequest(viewHolder, this.article.getImageURL(), false, null, null);
-        if (loadImageForHolder != null) {
+        RequestBuilder imageRequest = ExtensionsKt.buildImageRequest(viewHolder, this.article.getImageURL(), false, null, null);
+        if (imageRequest != null) {
             View view5 = viewHolder.getView();
-            loadImageForHolder.into((ImageView) (view5 == null ? null : view5.findViewById(ViewIds.articleImage)));
+            imageRequest.into((ImageView) (view5 == null ? null : view5.findViewById(ViewIds.articleImage)));
         }
         View view6 = viewHolder.getView();
         ((TextView) (view6 == null ? null : view6.findViewById(ViewIds.articleTitle))).setText(this.article.getTitle());
@@ -104,7 +104,7 @@ public class ArticleTopItem extends Item {
         // The category shows only above two characters ("ABC" shows, "AB" is GONE). A null
         // category throws here.
         View view8 = viewHolder.getView();
-        ((TextView) (view8 == null ? null : view8.findViewById(ViewIds.categoryTV))).setVisibility(this.article.getCategory().length() > 2 ? 0 : 8);
+        (view8 == null ? null : view8.findViewById(ViewIds.categoryTV)).setVisibility(this.article.getCategory().length() > 2 ? View.VISIBLE : View.GONE);
         View view9 = viewHolder.getView();
         ((TextView) (view9 == null ? null : view9.findViewById(ViewIds.articleDate))).setText(this.article.getHumanReadableDate());
         // Tapping anywhere on the item opens the article.
@@ -117,7 +117,7 @@ public class ArticleTopItem extends Item {
     }
 
     @Override
-    public void bind(GroupieViewHolder item, int i) {
-        bindItem(item, i);
+    public void bind(GroupieViewHolder viewHolder, int position) {
+        bindItem(viewHolder, position);
     }
 }

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import androidx.core.widget.ImageViewCompat;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import com.talterel.gazzetta.R;
@@ -27,13 +26,13 @@ import com.xwray.groupie.kotlinandroidextensions.GroupieViewHolder;
  * Menu header that expands or collapses its group. setExpandableGroup must run before any bind or
  * click, or the group lookup throws as an uninitialized property.
  */
-public final class ExpandableMenuItem extends MenuItem2 implements ExpandableItem {
+public final class ExpandableMenuItem extends DrawerMenuItem implements ExpandableItem {
     private ExpandableGroup expandableGroup;
 
-    public ExpandableMenuItem(String name, String type, String screenKey, String imageUrl, boolean isExpanded, List<MenuItem2> list) {
+    public ExpandableMenuItem(String name, String type, String screenKey, String imageUrl, boolean isExpanded, List<DrawerMenuItem> children) {
         // Mask 128 defaults only the final hasIcon flag to false. extra is passed as null, and the
         // superclass parses the type string.
-        super(name, type, screenKey, imageUrl, isExpanded, (String) null, list, false, 128, (DefaultConstructorMarker) null);
+        super(name, type, screenKey, imageUrl, isExpanded, null, children, false, 128, null);
         Intrinsics.checkNotNullParameter(name, "name");
         Intrinsics.checkNotNullParameter(type, "type");
     }
@@ -86,30 +85,29 @@ public final class ExpandableMenuItem extends MenuItem2 implements ExpandableIte
     }
 
     @Override
-    public void bindViewHolder(final GroupieViewHolder viewHolder, int i) {
+    public void bindViewHolder(final GroupieViewHolder viewHolder, int position) {
         Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
         View contentView = viewHolder.getContentView();
         ((TextView) (contentView == null ? null : contentView.findViewById(ViewIds.menuHeaderTitle))).setText(getTitle());
         // The first header cannot be collapsed, so its arrow is hidden.
-        if (i == 0) {
+        if (position == 0) {
             View contentView2 = viewHolder.getContentView();
-            ((ImageView) (contentView2 == null ? null : contentView2.findViewById(ViewIds.menuHeaderArrow))).setVisibility(8);
+            (contentView2 == null ? null : contentView2.findViewById(ViewIds.menuHeaderArrow)).setVisibility(View.GONE);
             // A disabled view does not deliver clicks, so the listener set below never toggles the
             // first header.
             viewHolder.itemView.setEnabled(false);
         } else {
             View contentView3 = viewHolder.getContentView();
-            ((ImageView) (contentView3 == null ? null : contentView3.findViewById(ViewIds.menuHeaderArrow))).setVisibility(0);
+            (contentView3 == null ? null : contentView3.findViewById(ViewIds.menuHeaderArrow)).setVisibility(View.VISIBLE);
             viewHolder.itemView.setEnabled(true);
         }
         updateArrow(viewHolder);
-        final ExpandableMenuItem expandableMenuItem = this;
         // The listener is set again on every bind, so a recycled row toggles the group of the item
         // now bound to it.
-        viewHolder.itemView.setOnClickListener(view -> onToggleClick(expandableMenuItem, viewHolder, view));
+        viewHolder.itemView.setOnClickListener(view -> onToggleClick(this, viewHolder, view));
     }
 
-    @Override // uh.ExpandableItem
+    @Override // com.xwray.groupie.ExpandableItem
     public void setExpandableGroup(ExpandableGroup onToggleListener) {
         Intrinsics.checkNotNullParameter(onToggleListener, "onToggleListener");
         this.expandableGroup = onToggleListener;
@@ -119,14 +117,14 @@ public final class ExpandableMenuItem extends MenuItem2 implements ExpandableIte
      * The copy parses the type again from its constant name, so it keeps the same MenuType. The
      * click listener, extra and hasIcon are not carried over.
      */
-    public ExpandableMenuItem(final MenuItem2 menuItem) {
+    public ExpandableMenuItem(final DrawerMenuItem menuItem) {
         this(menuItem.getTitle(), menuItem.getType().getDisplayName(), menuItem.getScreenKey(), menuItem.getImageUrl(), menuItem.isExpanded(), menuItem.getChildren());
         Intrinsics.checkNotNullParameter(menuItem, "menuItem");
     }
 
     @Override
-    public void bind(GroupieViewHolder viewHolder, int i) {
-        bindViewHolder(viewHolder, i);
+    public void bind(GroupieViewHolder viewHolder, int position) {
+        bindViewHolder(viewHolder, position);
     }
 
     @Override

@@ -24,10 +24,6 @@ import java.io.File
 import java.io.FileInputStream
 import java.io.FileNotFoundException
 import java.util.Date
-import app.ext.date as toDate
-import app.ext.getBooleanOrFalse
-import app.ext.getListOrEmpty
-import app.ext.getStringOrEmpty
 
 /**
  * Builds the burger menu and tab bar from a JSON feed. The feed is cached in gazzetta_menu.json,
@@ -48,13 +44,13 @@ object MenuHelpers {
         "highlights" to "HighlightsFragment",
     )
 
-    private var tabMenuItems = listOf<MenuItem2>()
+    private var tabMenuItems = listOf<DrawerMenuItem>()
 
     fun fetchMenuFromServer(context: Context, force: Boolean = false) {
         val prefs = GazzettaApp.sharedPrefs
         // A missing preference reads as 0, the epoch, so the first call always passes the two-hour
         // check.
-        val lastDate = prefs.getLong("lastMenuDate", 0L).toDate
+        val lastDate = prefs.getLong("lastMenuDate", 0L).date
 
         // Only refetch when forced or when the last fetch is at least two hours old
         if (force || lastDate.secondsSince() >= 7_200) {
@@ -93,8 +89,8 @@ object MenuHelpers {
      * Returns the burger sections first and the tab items second. Disabled entries are skipped at
      * both levels, and a missing type defaults to "menu".
      */
-    fun parseMenu(json: JsonDocument): Pair<List<MenuItem2>, List<MenuItem2>> {
-        val menuItemsArray = mutableListOf<MenuItem2>()
+    fun parseMenu(json: JsonDocument): Pair<List<DrawerMenuItem>, List<DrawerMenuItem>> {
+        val menuItemsArray = mutableListOf<DrawerMenuItem>()
         for (menu in getListOrEmpty(json["burger_menu"])) {
             val enable: Boolean = getBooleanOrFalse(menu["enable"])
             if (!enable) {
@@ -111,28 +107,28 @@ object MenuHelpers {
             if (menuChildren != null) {
                 // Only the children of the first section start expanded.
                 val isFirstSection = menuItemsArray.isEmpty()
-                var childrenArray = menuChildren.filter { children -> getBooleanOrFalse(children["enable"]) }
-                    .map { children ->
-                        val childrenNameChild = getStringOrEmpty(children["name"]).trim()
-                        val childrenTypeChild = children["type"].string?.trim() ?: "menu"
-                        val childrenTypeValueChild = children["type_value"].string?.trim()
-                        val childrenIconChild = children["icon"].string?.trim()
-                        val childrenStandingStatscoreIdChild =
-                            children["standing_statscore_id"].string?.trim()
+                var childrenArray = menuChildren.filter { child -> getBooleanOrFalse(child["enable"]) }
+                    .map { child ->
+                        val childName = getStringOrEmpty(child["name"]).trim()
+                        val childType = child["type"].string?.trim() ?: "menu"
+                        val childTypeValue = child["type_value"].string?.trim()
+                        val childIcon = child["icon"].string?.trim()
+                        val childStandingStatscoreId =
+                            child["standing_statscore_id"].string?.trim()
 
-                        MenuItem2(
-                            title = childrenNameChild,
-                            type = childrenTypeChild,
-                            typeValue = childrenTypeValueChild,
-                            icon = childrenIconChild,
-                            standingId = childrenStandingStatscoreIdChild,
+                        DrawerMenuItem(
+                            title = childName,
+                            type = childType,
+                            typeValue = childTypeValue,
+                            icon = childIcon,
+                            standingId = childStandingStatscoreId,
                             expanded = isFirstSection
                         )
                     }.toMutableList()
                 // A "tid" section with a value gets an extra first child that opens the section's
                 // own typeValue.
                 if (type == "tid" && !typeValue.isNullOrEmpty()) {
-                    childrenArray.add(0,MenuItem2(
+                    childrenArray.add(0,DrawerMenuItem(
                         title = "Όλα",
                         type = type,
                         typeValue = typeValue
@@ -140,7 +136,7 @@ object MenuHelpers {
                 }
 
                 menuItemsArray.add(
-                    MenuItem2(
+                    DrawerMenuItem(
                         title = name,
                         type = type,
                         typeValue = typeValue,
@@ -150,7 +146,7 @@ object MenuHelpers {
                     )
                  )
             } else {
-                val menuItem = MenuItem2(
+                val menuItem = DrawerMenuItem(
                     title = name,
                     type = type,
                     typeValue = typeValue,
@@ -164,7 +160,7 @@ object MenuHelpers {
                 // placeholder section is created if none exists yet.
                 if (menuItemsArray.isEmpty()) {
                     menuItemsArray.add(
-                        MenuItem2(
+                        DrawerMenuItem(
                             title = "Menu",
                             type = "menu"
                         )
@@ -180,13 +176,13 @@ object MenuHelpers {
         Realm.getDefaultInstance().use { realm ->
             val teamCategory = realm.where(TeamCategory::class.java).findFirst()
             if (teamCategory != null) {
-                val myTeams = MenuItem2(
+                val myTeams = DrawerMenuItem(
                     title = "Ομάδες",
                     type = "menu",
                     typeValue = null,
                     icon = null,
                     children = teamCategory.teams.map { team ->
-                        MenuItem2(title = team.name, type = "tid", typeValue = team.tid, icon = null)
+                        DrawerMenuItem(title = team.name, type = "tid", typeValue = team.tid, icon = null)
                     },
                 )
                 // With three or more sections, the teams section becomes the second one. Otherwise
@@ -200,7 +196,7 @@ object MenuHelpers {
         }
 
         // Parse tab menu
-        val tabMenuArray = mutableListOf<MenuItem2>()
+        val tabMenuArray = mutableListOf<DrawerMenuItem>()
         // Only the first enabled item with "promoted" set keeps it. Later promoted items are added
         // as not promoted.
         var hasPromotedItem = false
@@ -224,7 +220,7 @@ object MenuHelpers {
                 false
             }
             tabMenuArray.add(
-                MenuItem2(
+                DrawerMenuItem(
                     title = name,
                     type = type,
                     typeValue = typeValue,
@@ -240,18 +236,18 @@ object MenuHelpers {
     }
 
     private fun loadDefaultMenu(context: Context): JsonDocument {
-        val file = context.resources.openRawResource(R.raw.gazzetta_default_menu).bufferedReader().use { it.readText() }.let {
+        val menuText = context.resources.openRawResource(R.raw.gazzetta_default_menu).bufferedReader().use { it.readText() }.let {
             if (it.isBlank()) {
                 // A blank bundled file is only logged. It is still parsed below.
                 ErrorLogger.instance.logError("MenuHelpers","Menu could not be read from app bundle. This is bad.")
             }
             it
         }
-        return JsonDocument(file)
+        return JsonDocument(menuText)
 
     }
 
-    fun loadMenu(context: Context): Pair<List<MenuItem2>, List<MenuItem2>> {
+    fun loadMenu(context: Context): Pair<List<DrawerMenuItem>, List<DrawerMenuItem>> {
         // A non-forced fetch that runs only if the cache is older than two hours. The result shows
         // up on a later load, not in this return value.
         fetchMenuFromServer(context)
@@ -264,7 +260,7 @@ object MenuHelpers {
             }
 
         // An empty cache file counts as missing. This includes one written from a null rawText.
-        val defaultJson = if (jsonStr.isNotBlank()) {
+        val menuJson = if (jsonStr.isNotBlank()) {
             Log.d("MenuHelpers","readMenuFromFile: Loaded menu from file!")
             JsonDocument(jsonStr)
         } else {
@@ -274,17 +270,17 @@ object MenuHelpers {
             fetchMenuFromServer(context,true)
             loadDefaultMenu(context)
         }
-        return parseMenu(defaultJson)
+        return parseMenu(menuJson)
     }
 
     fun saveMenuToFile(json: JsonDocument, context: Context) {
         val docsDir = context.filesDir
         try {
             val text = json.rawText
-            val menuFileUrl = File(docsDir, "gazzetta_menu.json")
-            menuFileUrl.writeText(text ?: "")
+            val menuFile = File(docsDir, "gazzetta_menu.json")
+            menuFile.writeText(text ?: "")
             // Reads the file back so a failure to read it goes through the same logging path.
-            FileInputStream(menuFileUrl).bufferedReader().use { it.readText() } // Verify that the file is readable
+            FileInputStream(menuFile).bufferedReader().use { it.readText() } // Verify that the file is readable
             Log.d("MenuHelpers", "Menu: JSON written to file successfully at path: \"${docsDir.absolutePath}/gazzetta_menu.json\"")
         } catch (e: Exception) {
             ErrorLogger.instance.logError("MenuHelpers","Menu: JSON could not be written to the documents directory. Something is wrong")
