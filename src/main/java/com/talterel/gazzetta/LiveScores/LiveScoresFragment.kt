@@ -47,8 +47,6 @@ import java.util.Calendar
 import java.util.Date
 import java.util.Timer
 import java.util.TimerTask
-import com.xwray.groupie.Section as HomeHeaderItem
-import com.xwray.groupie.GroupAdapter as ItemAdapter
 import app.navigation.NavDirections as MainDirections
 
 /**
@@ -230,7 +228,7 @@ class LiveScoresFragment : ToolbarFragment(), ListPairCallback {
 
         // The adapter is built from scratch on every call, so filter, date and data changes all go
         // through this full rebuild.
-        val groupAdapter = ItemAdapter()
+        val groupAdapter = GroupAdapter()
 
         viewModel.scores.forEach { score ->
             // Use filter if available.
@@ -239,14 +237,14 @@ class LiveScoresFragment : ToolbarFragment(), ListPairCallback {
                 // section; the rest are skipped.
                 if (score.sportId == viewModel.filter?.id) {
                     // Add header and relative games.
-                    val mSection = HomeHeaderItem(LeagueHeaderItem(score.leagueString))
+                    val mSection = Section(LeagueHeaderItem(score.leagueString))
                     mSection.addAll(score.matches.map { match -> MatchItem(match) })
                     groupAdapter.add(mSection)
                 }
                 // Else, skip.
             } else {
                 // No filter selected: show every score.
-                val mSection = HomeHeaderItem(LeagueHeaderItem(score.leagueString))
+                val mSection = Section(LeagueHeaderItem(score.leagueString))
                 mSection.addAll(score.matches.map { match -> MatchItem(match) })
                 groupAdapter.add(mSection)
             }

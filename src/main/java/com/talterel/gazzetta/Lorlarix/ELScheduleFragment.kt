@@ -37,7 +37,6 @@ import app.viewmodel.TeamsViewModel
 import java.util.Date
 import java.util.Timer
 import java.util.TimerTask
-import com.xwray.groupie.GroupAdapter as ItemAdapter
 import app.ext.setLorlarixRefreshColors as setupSwipeRefresh
 
 /**
@@ -50,7 +49,7 @@ class ELScheduleFragment : Fragment(), ListSubmitter, ListUpdateCallback, ListCa
         ViewModelProvider(this).get(TeamsViewModel::class.java)
     }
 
-    private val adapter = ItemAdapter()
+    private val adapter = GroupAdapter()
     lateinit var layoutManager: RecyclerView.LayoutManager
     private fun setupRecyclerView() {
         adapter.setOnItemClickListener(::onItemClicked)

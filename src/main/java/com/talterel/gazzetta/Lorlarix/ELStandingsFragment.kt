@@ -26,7 +26,6 @@ import app.navigation.NavDirections
 import com.talterel.gazzetta.Objects.ELTeam
 import app.lorlarix.ui.StandingItem
 import app.viewmodel.EntryListViewModel
-import com.xwray.groupie.GroupAdapter as ItemAdapter
 import app.ext.setLorlarixRefreshColors as setupSwipeRefresh
 import com.talterel.gazzetta.Objects.ELStandingGroup as ELStandings
 
@@ -38,7 +37,7 @@ class ELStandingsFragment : Fragment(), ListReceiver, TeamReceiver {
         ViewModelProvider(this).get(EntryListViewModel::class.java)
     }
 
-    lateinit var groupAdapter: ItemAdapter
+    lateinit var groupAdapter: GroupAdapter
     /**
      * One label per entry, in entry order, so the selected position indexes entries directly. A
      * null label shows as an empty one.
@@ -82,7 +81,7 @@ class ELStandingsFragment : Fragment(), ListReceiver, TeamReceiver {
     }
 
     private fun setupRecyclerView() {
-        groupAdapter = ItemAdapter()
+        groupAdapter = GroupAdapter()
         groupAdapter.setOnItemClickListener(::onItemClicked)
 
         val rv = requireView().findViewById<RecyclerView>(R.id.elStandingsRecyclerView)

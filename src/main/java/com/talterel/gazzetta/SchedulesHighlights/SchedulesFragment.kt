@@ -31,7 +31,6 @@ import com.talterel.gazzetta.Objects.LeagueScheduleDate
 import com.talterel.gazzetta.Objects.ToolbarConfig
 import com.talterel.gazzetta.R
 import com.talterel.gazzetta.utilities.Networking.AnalyticsManager
-import com.xwray.groupie.GroupAdapter as ItemAdapter
 
 class SchedulesFragment : ToolbarFragment(), ListLoader {
 
@@ -94,7 +93,7 @@ class SchedulesFragment : ToolbarFragment(), ListLoader {
     view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)?.isRefreshing = false
   }
 
-  lateinit var groupAdapter: ItemAdapter
+  lateinit var groupAdapter: GroupAdapter
 
   private fun updateSchedules() {
     groupAdapter.clear()
@@ -162,7 +161,7 @@ class SchedulesFragment : ToolbarFragment(), ListLoader {
 
 
   private fun setupRecycler() {
-    groupAdapter = ItemAdapter()
+    groupAdapter = GroupAdapter()
     groupAdapter.setSpanCount(1)
 
     updateSchedules()

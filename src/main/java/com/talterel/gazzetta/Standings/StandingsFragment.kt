@@ -37,14 +37,13 @@ import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.GroupieViewHolder
 import com.xwray.groupie.Item
 import app.navigation.NavDirections as AppDirections
-import com.xwray.groupie.GroupAdapter as ItemAdapter
 import androidx.recyclerview.widget.DividerItemDecoration as DividerDecoration
 
 class StandingsFragment : ToolbarFragment(), ListConsumer, ListQueryCallback {
     private val viewModel: RankingViewModel by lazy { ViewModelProvider(this)[RankingViewModel::class.java] }
 
-    private val rankingAdapter = ItemAdapter()
-    private val zoneAdapter = ItemAdapter()
+    private val rankingAdapter = GroupAdapter()
+    private val zoneAdapter = GroupAdapter()
     private val rankingItems = mutableListOf<Item<*>>()
 
     // Keeps the stats header and every standing row scrolled by the same amount
@@ -252,7 +251,7 @@ class StandingsFragment : ToolbarFragment(), ListConsumer, ListQueryCallback {
             requireView().findViewById<TextView>(R.id.points_label).text = selectedStandings.teamLabel
             val statsList = requireView().findViewById<RecyclerView>(R.id.group_standings)
             statsList.layoutManager = LinearLayoutManager(statsList.context, RecyclerView.HORIZONTAL, false)
-            val adapter = ItemAdapter()
+            val adapter = GroupAdapter()
             adapter.update(
                 listOf(
                     StringCallback(selectedStandings.matchesLabel),

@@ -26,9 +26,6 @@ import com.talterel.gazzetta.utilities.Networking.AnalyticsManager
 import java.util.Collections
 import teams.TeamHeaderItem
 import teams.TeamItem
-import com.xwray.groupie.Section as HomeHeaderItem
-import com.xwray.groupie.GroupAdapter as ItemAdapter
-import com.xwray.groupie.kotlinandroidextensions.GroupieViewHolder as ItemViewHolder
 import app.data.ContentCache.instance as ContentCache
 
 /**
@@ -40,7 +37,7 @@ import app.data.ContentCache.instance as ContentCache
  * - Remove teams from favorites via tap
  * - Reorder favorites via long-drag (using [TeamReorderCallback])
  *
- * Uses a single [ItemAdapter] with:
+ * Uses a single [GroupAdapter] with:
  * 1. [myTeamsSection]: list of selected team items
  * 2. [TeamSection] per category: all teams in that category
  *
@@ -52,7 +49,7 @@ import app.data.ContentCache.instance as ContentCache
 class EditTeamsFragment : ToolbarFragment() {
 
     /** The single adapter managing both the favorites section and the team selection grid. */
-    lateinit var groupAdapter: ItemAdapter
+    lateinit var groupAdapter: GroupAdapter
 
     /**
      * Current list of selected (favorite) teams in display order.
@@ -66,7 +63,7 @@ class EditTeamsFragment : ToolbarFragment() {
      *
      * Lateinit because initialized in [setupRecyclerView].
      */
-    lateinit var myTeamsSection: HomeHeaderItem
+    lateinit var myTeamsSection: Section
 
     /**
      * Cache of all [TeamItem] instances created for the selection grid.
@@ -98,7 +95,7 @@ class EditTeamsFragment : ToolbarFragment() {
      * Callback that triggers the drag-to-reorder gesture on a favorite team item.
      * Passed to each [TeamItem] in the favorites section.
      */
-    private val onStartDrag = { viewHolder: ItemViewHolder ->
+    private val onStartDrag = { viewHolder: GroupieViewHolder ->
         itemTouchHelper.startDrag(viewHolder)
     }
 
@@ -142,7 +139,7 @@ class EditTeamsFragment : ToolbarFragment() {
      *
      * Updates the internal list and persists immediately. Uses [Collections.swap]
      * for efficient O(1) swapping. The UI update (animation) is handled by
-     * [HomeHeaderItem.notifyItemMoved] in [TeamReorderCallback].
+     * [Section.notifyItemMoved] in [TeamReorderCallback].
      *
      * @param from Source index in [selectedTeams].
      * @param to Target index in [selectedTeams].
@@ -217,14 +214,14 @@ class EditTeamsFragment : ToolbarFragment() {
     private fun setupRecyclerView() {
         val completeTeamList = ContentCache.teamCategories
 
-        groupAdapter = ItemAdapter().apply { spanCount = 1 }
+        groupAdapter = GroupAdapter().apply { spanCount = 1 }
 
         // Only favorites are draggable and receive onStartDrag; grid items get neither.
         val list = selectedTeams.map { team ->
             TeamItem(team, true, true, onTeamClick, onStartDrag)
         }
 
-        myTeamsSection = HomeHeaderItem(
+        myTeamsSection = Section(
             TeamHeaderItem(TeamCategory(-1,"Οι Ομάδες Μου","0"), false),
             list
         )
@@ -259,7 +256,7 @@ class EditTeamsFragment : ToolbarFragment() {
             val teamHeader = TeamHeaderItem(category, true)
 
             ExpandableGroup(teamHeader, index == 0).apply {
-                add(HomeHeaderItem(items))
+                add(Section(items))
                 groupAdapter.add(this)
             }
         }

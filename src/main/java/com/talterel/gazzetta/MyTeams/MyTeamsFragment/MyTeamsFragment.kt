@@ -44,8 +44,6 @@ import teams.TeamHeaderMenuListener
 import teams.setMenuListener
 import io.realm.RealmObject
 import java.util.Date
-import com.xwray.groupie.Section as HomeHeaderItem
-import com.xwray.groupie.GroupAdapter as ItemAdapter
 import app.navigation.NavDirections as MyTeamsDirections
 import app.ext.mainActivity
 import io.realm.RealmObject as ArticleValidator
@@ -54,7 +52,7 @@ class MyTeamsFragment : ToolbarFragment(), ResultCallback {
 
     var myTeams = ContentCache.instance.getMyTeams().toMutableList()
         private set
-    lateinit var groupAdapter: ItemAdapter
+    lateinit var groupAdapter: GroupAdapter
     private val sections: MutableList<Any> = ArrayList()
     private var firstEmptyCheck = true
 
@@ -71,7 +69,7 @@ class MyTeamsFragment : ToolbarFragment(), ResultCallback {
         dateString = ""
     }
 
-    lateinit var myTeamsSection: HomeHeaderItem
+    lateinit var myTeamsSection: Section
 
     // -------------------------------------------------------------------------
     // Lifecycle
@@ -111,10 +109,10 @@ class MyTeamsFragment : ToolbarFragment(), ResultCallback {
     private fun rebuildList() {
         // Every rebuild starts from a new adapter and a new header. Sections and their items are
         // created again from teamArticles.
-        groupAdapter = ItemAdapter()
+        groupAdapter = GroupAdapter()
         groupAdapter.spanCount = 1
 
-        myTeamsSection = HomeHeaderItem(MyTeamsHeader(teamClickListener))
+        myTeamsSection = Section(MyTeamsHeader(teamClickListener))
         groupAdapter.add(myTeamsSection)
 
         sections.clear()
@@ -123,7 +121,7 @@ class MyTeamsFragment : ToolbarFragment(), ResultCallback {
                 if (i == 0) ArticleTopItem(article, articleClickListener, true)
                 else ArticleItem(article, articleClickListener, true)
             }
-            HomeHeaderItem(TeamHeaderItem(team, teamClickListener), articleItems).apply {
+            Section(TeamHeaderItem(team, teamClickListener), articleItems).apply {
                 setMenuListener(TeamHeaderMenuListener(team, teamClickListener))
                 sections.add(this)
                 groupAdapter.add(this)
@@ -221,7 +219,7 @@ class MyTeamsFragment : ToolbarFragment(), ResultCallback {
                     if (myTeams.size > index) {
                         myTeams.removeAt(index)
                         val sectionsToBeUpdated = sections
-                            .filter { (it as HomeHeaderItem).getGroup(0).let { header ->
+                            .filter { (it as Section).getGroup(0).let { header ->
                                 (header as? TeamHeaderItem)?.team?.tid ?: "0"
                             } == tid }
 
@@ -239,7 +237,7 @@ class MyTeamsFragment : ToolbarFragment(), ResultCallback {
 
                 // Assumes sections follows the same order as myTeams, as rebuildList builds both
                 // from it.
-                val section = sections[index] as HomeHeaderItem
+                val section = sections[index] as Section
                 // Group 0 is the team header, so the article count is groupCount() - 1.
                 if (sectionArticles.size < section.groupCount - 1) {
                     val stillPlaceholders = (1..sectionArticles.size).map {

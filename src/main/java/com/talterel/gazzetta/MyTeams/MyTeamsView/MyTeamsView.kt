@@ -15,8 +15,6 @@ import com.xwray.groupie.Section
 import kotlinx.android.synthetic.main.my_teams_view.view.*
 import ui.teams.AddTeamItem
 import ui.teams.TeamItem
-import com.xwray.groupie.Section as HomeHeaderItem
-import com.xwray.groupie.GroupAdapter as ItemAdapter
 import app.ext.logTag
 
 class MyTeamsView @JvmOverloads constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int = 0) : LinearLayout(context, attrs, defStyleAttr) {
@@ -47,7 +45,7 @@ class MyTeamsView @JvmOverloads constructor(context: Context, attrs: AttributeSe
      * myTeams show only after calling it again.
      */
     fun setupTeamsList(showTeamCallback: (Team) -> Unit) {
-        val adapter = ItemAdapter()
+        val adapter = GroupAdapter()
         adapter.setSpanCount(1)
 
         // The list scrolls in the view's own orientation, so it matches the padding and fade edges
@@ -55,7 +53,7 @@ class MyTeamsView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         myTeamsList.layoutManager = LinearLayoutManager(myTeamsList.context, orientation, false)
         myTeamsList.adapter = adapter
 
-        val section = HomeHeaderItem()
+        val section = Section()
 
         for (team in myTeams) {
             if (team.isValid()) {

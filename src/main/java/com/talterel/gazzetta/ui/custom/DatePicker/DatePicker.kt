@@ -17,7 +17,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import com.xwray.groupie.GroupAdapter as ItemAdapter
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -27,7 +26,7 @@ class DatePicker : LinearLayout {
 
     private val dates: MutableList<DatePickerItem> = mutableListOf()
     private lateinit var recyclerView: RecyclerView
-    private val adapter = ItemAdapter()
+    private val adapter = GroupAdapter()
 
     constructor(context: Context?, attrs: AttributeSet?) : super(context!!, attrs)
 
