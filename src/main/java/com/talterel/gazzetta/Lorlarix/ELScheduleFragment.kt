@@ -153,7 +153,7 @@ class ELScheduleFragment : Fragment(), ListSubmitter, ListUpdateCallback, ListCa
             val result = scheduleViewModel.fixtures.firstOrNull { it.gamecode == schedule.gamecode }
             ScheduleItem(schedule, liveScore, result)
         }
-        adapter.updateItems(scheduleViewModel.teams)
+        adapter.update(scheduleViewModel.teams)
     }
 
 

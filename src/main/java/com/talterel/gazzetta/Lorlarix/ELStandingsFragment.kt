@@ -60,7 +60,7 @@ class ELStandingsFragment : Fragment(), ListReceiver, TeamReceiver {
         groupAdapter.clear()
         // Every entry must be an ELStandings or the cast throws.
         val standings = standingsViewModel.entries[requireView().findViewById<AppCompatSpinner>(R.id.elStandingsSpinner).selectedItemPosition] as ELStandings
-        groupAdapter.updateItems(standings.standing.map { StandingItem(it) })
+        groupAdapter.update(standings.standing.map { StandingItem(it) })
     }
 
     private fun loadStandings() {

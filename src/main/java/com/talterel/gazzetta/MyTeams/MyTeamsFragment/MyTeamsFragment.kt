@@ -85,7 +85,7 @@ class MyTeamsFragment : ToolbarFragment(), ResultCallback {
         if (updated != myTeams) {
             myTeams = updated
             // onResume always follows onViewCreated, so myTeamsSection is initialised here.
-            myTeamsSection.reset()
+            myTeamsSection.clear()
             rebuildList()
         }
         updateEmptyState()
@@ -249,8 +249,8 @@ class MyTeamsFragment : ToolbarFragment(), ResultCallback {
                 // The offset of one skips the header group.
                 sectionArticles.forEachIndexed { articleIndex, article ->
                     when (val item = section.getGroup(articleIndex + 1)) {
-                        is ArticleItem -> { item.setArticle(article); item.refreshView() }
-                        is ArticleTopItem -> { item.setArticle(article); item.refreshView() }
+                        is ArticleItem -> { item.setArticle(article); item.notifyChanged() }
+                        is ArticleTopItem -> { item.setArticle(article); item.notifyChanged() }
                     }
                 }
             }
