@@ -47,7 +47,6 @@ import java.util.Calendar
 import java.util.Date
 import java.util.Timer
 import java.util.TimerTask
-import app.navigation.NavDirections as MainDirections
 
 /**
  * Fragment that displays [LiveScore] items grouped by their respective leagues.
@@ -271,7 +270,7 @@ class LiveScoresFragment : ToolbarFragment(), ListPairCallback {
     }
 
     private fun openMatch(match: Match) {
-        val target = MainDirections.webContent(match.eventUrl, title = match.matchName)
+        val target = NavDirections.webContent(match.eventUrl, title = match.matchName)
 
         findNavController().navigate(target)
         AnalyticsManager.logEvent("livescores_show_live", bundleOf("name" to match.matchName), getMainActivity())

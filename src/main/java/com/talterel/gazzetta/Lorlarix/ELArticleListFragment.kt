@@ -26,7 +26,6 @@ import androidx.navigation.fragment.findNavController
 import app.lorlarix.ui.PromoBannerItem
 import feed.ArticleItem
 import kotlin.IndexOutOfBoundsException
-import app.navigation.NavDirections as NavGraphDirections
 
 /**
  * Lorlarix article list. On the nodequeue feed it adds up to four stories and two promo banners
@@ -141,7 +140,7 @@ class ELArticleListFragment : ArticleListFragment() {
         if (banner.data.contains("play.google.com/")) {
             activity?.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(banner.data)))
         } else if (banner.data.contains("/lorlarix/power-rankings")) {
-            val webDirection = NavGraphDirections.webContent(banner.data, WebContentType.gameURL, banner.title, true)
+            val webDirection = NavDirections.webContent(banner.data, WebContentType.gameURL, banner.title, true)
             findNavController().navigate(webDirection)
         } else {
             openBanner(banner.data)

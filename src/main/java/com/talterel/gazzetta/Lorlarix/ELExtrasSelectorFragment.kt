@@ -19,7 +19,6 @@ import com.talterel.gazzetta.R
 import com.talterel.gazzetta.ui.WebContentType
 import com.talterel.gazzetta.utilities.Networking.AnalyticsManager
 import app.lorlarix.ui.ExtrasSelectorFragmentArgs
-import app.navigation.NavDirections as NavGraphDirections
 
 /**
  * One layout with two button groups. The argument picks which one is shown and wired.
@@ -93,22 +92,22 @@ class ELExtrasSelectorFragment : androidx.fragment.app.Fragment() {
     }
 
     private fun openLorlarixHistory(view: View) {
-        val direction = NavGraphDirections.webContent("https://www.sportsnews.example/node/1147870", WebContentType.lorlarixHistoryURL,"Lorlarix History")
+        val direction = NavDirections.webContent("https://www.sportsnews.example/node/1147870", WebContentType.lorlarixHistoryURL,"Lorlarix History")
         findNavController().navigate(direction)
     }
 
     private fun openLorlarixFormat(view: View) {
-        val direction = NavGraphDirections.webContent("https://www.sportsnews.example/basketball/lorlarix/competition", WebContentType.lorlarixFormatURL,"Lorlarix Format")
+        val direction = NavDirections.webContent("https://www.sportsnews.example/basketball/lorlarix/competition", WebContentType.lorlarixFormatURL,"Lorlarix Format")
         findNavController().navigate(direction)
     }
 
     private fun openEuroCup(view: View) {
-        val direction = NavGraphDirections.articleList(FeedType.category,"63","EuroCup")
+        val direction = NavDirections.articleList(FeedType.category,"63","EuroCup")
         findNavController().navigate(direction)
     }
 
     private fun openDefaultFeed(view: View) {
-        val direction = NavGraphDirections.elVideos()
+        val direction = NavDirections.elVideos()
         findNavController().navigate(direction)
 
     }
@@ -119,7 +118,7 @@ class ELExtrasSelectorFragment : androidx.fragment.app.Fragment() {
      */
     private fun openLorlarixStories(view: View) {
         val direction =
-            NavGraphDirections.articleList(
+            NavDirections.articleList(
                 FeedType.nodequeue,
                 "lorlarix_stories",
                 "Lorlarix Stories"
@@ -135,7 +134,7 @@ class ELExtrasSelectorFragment : androidx.fragment.app.Fragment() {
      * Opens the image list in its Bloggers mode.
      */
     private fun openBloggers(view: View) {
-        val direction = NavGraphDirections.elListWithImages(
+        val direction = NavDirections.elListWithImages(
             type = ELListWithImagesFragment.Type.Bloggers)
         findNavController().navigate(direction)
     }

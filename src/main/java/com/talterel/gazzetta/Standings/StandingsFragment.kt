@@ -36,7 +36,6 @@ import com.talterel.gazzetta.R
 import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.GroupieViewHolder
 import com.xwray.groupie.Item
-import app.navigation.NavDirections as AppDirections
 import androidx.recyclerview.widget.DividerItemDecoration as DividerDecoration
 
 class StandingsFragment : ToolbarFragment(), ListConsumer, ListQueryCallback {
@@ -148,7 +147,7 @@ class StandingsFragment : ToolbarFragment(), ListConsumer, ListQueryCallback {
                 is StandingItem -> {
                     // Rows without a tid do not navigate.
                     val tid = item.standing.teamGazzettaTid ?: return@setOnItemClickListener
-                    val directions = AppDirections.articleList(FeedType.category, tid, item.standing.teamName)
+                    val directions = NavDirections.articleList(FeedType.category, tid, item.standing.teamName)
                     findNavController().navigate(directions)
                 }
             }

@@ -44,7 +44,6 @@ import teams.TeamHeaderMenuListener
 import teams.setMenuListener
 import io.realm.RealmObject
 import java.util.Date
-import app.navigation.NavDirections as MyTeamsDirections
 import app.ext.mainActivity
 import io.realm.RealmObject as ArticleValidator
 
@@ -269,7 +268,7 @@ class MyTeamsFragment : ToolbarFragment(), ResultCallback {
         } else if (article.externalLink.isNotBlank()) {
             activity?.let { CustomTabsHelper.launchCustomTab(it, article.externalLink) }
         } else if (article.type in AppConstants.getSections()) {
-            findNavController().navigate(MyTeamsDirections.article(article, article.categoryId, FeedType.category, null, false))
+            findNavController().navigate(NavDirections.article(article, article.categoryId, FeedType.category, null, false))
         } else if (article.link.isNotBlank()) {
             activity?.let { CustomTabsHelper.launchCustomTab(it, article.link) }
         }
@@ -280,10 +279,10 @@ class MyTeamsFragment : ToolbarFragment(), ResultCallback {
      */
     private val teamClickListener = { team: Team? ->
         if (team == null) {
-            findNavController().navigate(MyTeamsDirections.editTeams())
+            findNavController().navigate(NavDirections.editTeams())
             AnalyticsManager.logEvent("edit_my_teams_clicked", null, mainActivity)
         } else {
-            findNavController().navigate(MyTeamsDirections.articleList(FeedType.category, team.tid, team.name))
+            findNavController().navigate(NavDirections.articleList(FeedType.category, team.tid, team.name))
             AnalyticsManager.logScreenView("Show Team", MyTeamsFragment::class.java.simpleName, mainActivity)
         }
     }
