@@ -7,10 +7,9 @@ import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 import app.feed.sync.ImageItem
-import com.google.gson.annotations.SerializedName as JsonName
 
 class ELTeam : Serializable, ImageItem {
-	@JsonName("code")
+	@SerializedName("code")
 	val code: String = ""
 	private val tvcode: String = ""
 	override val name: String = ""
@@ -18,7 +17,7 @@ class ELTeam : Serializable, ImageItem {
 	val clubalias: String = ""
 	private val countrycode: String = ""
 	private val countryname: String = ""
-	@JsonName("imageurl")
+	@SerializedName("imageurl")
 	override var imageurl: String = ""
 		get
 		set
@@ -26,10 +25,10 @@ class ELTeam : Serializable, ImageItem {
 	/**
 	 * Starts empty, so players is an empty list until a roster is filled in.
 	 */
-	@JsonName("roster")
+	@SerializedName("roster")
 	private val roster = ELRoster()
 
-	@JsonName("games")
+	@SerializedName("games")
 	private val phases = ELGamesPhase()
 
 	/**

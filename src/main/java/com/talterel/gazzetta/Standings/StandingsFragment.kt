@@ -36,7 +36,6 @@ import com.talterel.gazzetta.R
 import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.GroupieViewHolder
 import com.xwray.groupie.Item
-import androidx.recyclerview.widget.DividerItemDecoration as DividerDecoration
 
 class StandingsFragment : ToolbarFragment(), ListConsumer, ListQueryCallback {
     private val viewModel: RankingViewModel by lazy { ViewModelProvider(this)[RankingViewModel::class.java] }
@@ -154,7 +153,7 @@ class StandingsFragment : ToolbarFragment(), ListConsumer, ListQueryCallback {
         }
         val rankingsList = requireView().findViewById<RecyclerView>(R.id.ranking_recycler)
         rankingsList.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
-        rankingsList.addItemDecoration(DividerDecoration(rankingsList.context, LinearLayoutManager.VERTICAL))
+        rankingsList.addItemDecoration(DividerItemDecoration(rankingsList.context, LinearLayoutManager.VERTICAL))
         rankingsList.adapter = rankingAdapter
 
         val zoneList = requireView().findViewById<RecyclerView>(R.id.zone_recycler)

@@ -45,7 +45,6 @@ import teams.setMenuListener
 import io.realm.RealmObject
 import java.util.Date
 import app.ext.mainActivity
-import io.realm.RealmObject as ArticleValidator
 
 class MyTeamsFragment : ToolbarFragment(), ResultCallback {
 
@@ -143,7 +142,7 @@ class MyTeamsFragment : ToolbarFragment(), ResultCallback {
     private fun articlesFor(tid: String, index: Int): List<Article> {
         // Already resolved — serve directly from memory.
         teamArticles[tid]?.let {
-            val invalidInResultList = it.any { article -> !ArticleValidator.isValid(article) }
+            val invalidInResultList = it.any { article -> !RealmObject.isValid(article) }
             if (!invalidInResultList) {
                 return it
             } else {
@@ -262,7 +261,7 @@ class MyTeamsFragment : ToolbarFragment(), ResultCallback {
 
     private val articleClickListener: (Article) -> Unit = { article: Article ->
         GazzettaApp.setAppBarExpanded()
-        if (!ArticleValidator.isValid(article)) {
+        if (!RealmObject.isValid(article)) {
             Log.e(getLogTag(), "showArticle: Selected Article is invalidated.")
             ErrorLogger.logError(getLogTag(), "Selected Article is invalidated.")
         } else if (article.externalLink.isNotBlank()) {
