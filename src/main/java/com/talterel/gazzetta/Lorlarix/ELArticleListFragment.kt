@@ -11,7 +11,6 @@ import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.ext.*
-import app.ext.getMainActivity as analyticsContext
 import app.feed.sync.CustomTabsHelper
 import app.navigation.NavDirections
 import app.navigation.ViewIds
@@ -51,7 +50,7 @@ class ELArticleListFragment : ArticleListFragment() {
             addExtraArticles()
             AnalyticsManager.logScreenView(
                 "Lorlarix Home",
-                ELArticleListFragment::class.java.simpleName, analyticsContext(this)
+                ELArticleListFragment::class.java.simpleName, getMainActivity(this)
             )
         }
     }
@@ -150,13 +149,13 @@ class ELArticleListFragment : ArticleListFragment() {
             AnalyticsManager.logEvent(
                 "lorlarix_top_banner_clicked",
                 bundleOf("banner_title" to banner.title, "banner_data" to banner.data),
-                analyticsContext(this)
+                getMainActivity(this)
             )
         } else if (banner.title == "Power Rankings") {
             AnalyticsManager.logEvent(
                 "lorlarix_bottom_banner_clicked",
                 bundleOf("banner_title" to banner.title, "banner_data" to banner.data),
-                analyticsContext(this)
+                getMainActivity(this)
             )
         }
     }

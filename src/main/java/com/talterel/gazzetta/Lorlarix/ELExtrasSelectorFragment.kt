@@ -8,7 +8,6 @@ import android.widget.ImageButton
 import android.widget.LinearLayout
 import androidx.navigation.fragment.findNavController
 import app.ext.*
-import app.ext.getMainActivity as analyticsContext
 import app.navigation.NavDirections
 import app.navigation.ViewIds
 import com.talterel.gazzetta.ArticleLists.ArticleListFragment
@@ -46,13 +45,13 @@ class ELExtrasSelectorFragment : androidx.fragment.app.Fragment() {
         if (showExtras) {
             AnalyticsManager.logScreenView(
                 "Lorlarix Extras",
-                ELExtrasSelectorFragment::class.java.simpleName, analyticsContext(this)
+                ELExtrasSelectorFragment::class.java.simpleName, getMainActivity(this)
             )
         }
         else {
             AnalyticsManager.logScreenView(
                 "Lorlarix News",
-                ELExtrasSelectorFragment::class.java.simpleName, analyticsContext(this)
+                ELExtrasSelectorFragment::class.java.simpleName, getMainActivity(this)
             )
         }
 
@@ -126,7 +125,7 @@ class ELExtrasSelectorFragment : androidx.fragment.app.Fragment() {
         findNavController().navigate(direction)
         AnalyticsManager.logScreenView(
                 "Lorlarix Stories",
-                ArticleListFragment::class.java.simpleName, analyticsContext(this)
+                ArticleListFragment::class.java.simpleName, getMainActivity(this)
         )
     }
 

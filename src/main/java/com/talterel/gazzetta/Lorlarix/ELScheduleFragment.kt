@@ -37,7 +37,6 @@ import app.viewmodel.TeamsViewModel
 import java.util.Date
 import java.util.Timer
 import java.util.TimerTask
-import app.ext.setLorlarixRefreshColors as setupSwipeRefresh
 
 /**
  * Shows Lorlarix games, either all of them or one team's when a team is passed in the arguments.
@@ -246,7 +245,7 @@ class ELScheduleFragment : Fragment(), ListSubmitter, ListUpdateCallback, ListCa
         scheduleViewModel.team?.let { scheduleViewModel.players = it.gamesAsSchedules }
 
         requireView().findViewById<SwipeRefreshLayout>(R.id.elScheduleSwipeRefreshLayout)?.setOnRefreshListener(::onRefresh)
-        requireView().findViewById<SwipeRefreshLayout>(R.id.elScheduleSwipeRefreshLayout)?.setupSwipeRefresh()
+        requireView().findViewById<SwipeRefreshLayout>(R.id.elScheduleSwipeRefreshLayout)?.setLorlarixRefreshColors()
         setupRecyclerView()
         // Rebuilds from cached data when the view is recreated while the view model survives.
         if (scheduleViewModel.players.isNotEmpty()) rebuildItems()

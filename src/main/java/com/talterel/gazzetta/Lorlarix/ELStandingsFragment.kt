@@ -26,8 +26,6 @@ import app.navigation.NavDirections
 import com.talterel.gazzetta.Objects.ELTeam
 import app.lorlarix.ui.StandingItem
 import app.viewmodel.EntryListViewModel
-import app.ext.setLorlarixRefreshColors as setupSwipeRefresh
-import com.talterel.gazzetta.Objects.ELStandingGroup as ELStandings
 
 /**
  * Shows one group's standings at a time. Spinner positions match indexes into entries.
@@ -45,7 +43,7 @@ class ELStandingsFragment : Fragment(), ListReceiver, TeamReceiver {
     private fun populateSpinner() {
         val groupNumbers = mutableListOf<String?>()
         for (standings in standingsViewModel.entries) {
-            groupNumbers.add((standings as ELStandings).group.orEmpty())
+            groupNumbers.add((standings as ELStandingGroup).group.orEmpty())
         }
         (context)?.let { context ->
             val adapter = ArrayAdapter(context, R.layout.spinner_lorlarix_standings, groupNumbers)
@@ -58,8 +56,8 @@ class ELStandingsFragment : Fragment(), ListReceiver, TeamReceiver {
 
     private fun applySelectedStandings() {
         groupAdapter.clear()
-        // Every entry must be an ELStandings or the cast throws.
-        val standings = standingsViewModel.entries[requireView().findViewById<AppCompatSpinner>(R.id.elStandingsSpinner).selectedItemPosition] as ELStandings
+        // Every entry must be an ELStandingGroup or the cast throws.
+        val standings = standingsViewModel.entries[requireView().findViewById<AppCompatSpinner>(R.id.elStandingsSpinner).selectedItemPosition] as ELStandingGroup
         groupAdapter.update(standings.standing.map { StandingItem(it) })
     }
 
@@ -119,7 +117,7 @@ class ELStandingsFragment : Fragment(), ListReceiver, TeamReceiver {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         requireView().findViewById<SwipeRefreshLayout>(R.id.elStandingsSwipeRefreshLayout).setOnRefreshListener(::onRefresh)
-        requireView().findViewById<SwipeRefreshLayout>(R.id.elStandingsSwipeRefreshLayout).setupSwipeRefresh()
+        requireView().findViewById<SwipeRefreshLayout>(R.id.elStandingsSwipeRefreshLayout).setLorlarixRefreshColors()
 
         // Content changes don't resize the list, so RecyclerView can skip a full relayout.
         requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.elStandingsRecyclerView).setHasFixedSize(true)

@@ -27,7 +27,6 @@ import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.GroupieViewHolder
 import com.xwray.groupie.Item
 import com.xwray.groupie.Section
-import app.ext.setLorlarixRefreshColors as setSwipeRefreshColors
 
 /**
  * Receives fetched videos through ListNotifier.onVideosLoaded and shows them in a single-column
@@ -66,7 +65,7 @@ class ELVideosFragment : Fragment(), ListNotifier {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val swipeRefreshLayout = requireView().findViewById<SwipeRefreshLayout>(ViewIds.elVideosSwipeContainer)
-        swipeRefreshLayout.setSwipeRefreshColors()
+        swipeRefreshLayout.setLorlarixRefreshColors()
         swipeRefreshLayout.setOnRefreshListener { onSwipeRefresh() }
         setupRecyclerView()
     }

@@ -7,7 +7,6 @@ import io.realm.RealmList
 import io.realm.RealmModel
 import io.realm.annotations.RealmClass
 import java.util.Date
-import app.ext.formatRelativeTime as formatDateTime
 
 @RealmClass
 open class Article(
@@ -181,7 +180,7 @@ open class Article(
 
         // 1070 minutes is 17 hours 50 minutes. At exactly 1070 minutes the stored dateString is
         // used.
-        return if (diff < 1070) date.formatDateTime() else dateString
+        return if (diff < 1070) date.formatRelativeTime() else dateString
     }
 
     fun getExternalLink(): String? = externalLink

@@ -8,7 +8,6 @@ import io.realm.RealmList
 import io.realm.RealmObject
 
 import java.util.Date
-import app.ext.formatRelativeTime as formatRelativeTimeDefault
 
 /**
  * Every parameter has a default, so a no-argument constructor also exists.
@@ -41,7 +40,7 @@ open class GazTvArticle(
 	 */
 	fun getHumanReadableDate(): String {
 		if (DateUtils.isToday(this.date.time)) {
-			return formatRelativeTimeDefault(this.date)
+			return formatRelativeTime(this.date)
 		} else {
 			return dateString
 		}

@@ -43,7 +43,6 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.jsoup.Jsoup
 import org.jsoup.nodes.Document
-import app.ext.getLogTag as logTag
 import kotlinx.coroutines.launch
 import app.data.RemoteConfigManager.instance as RemoteConfigManager
 
@@ -127,7 +126,7 @@ class WebContentFragment(
                         is Result.Failure -> {
                             // On failure nothing is loaded and the progress bar stays visible;
                             // tapping it hides it (see onViewCreated).
-                            Log.e(logTag(this), "HTTP Request Failed.", result.error)
+                            Log.e(getLogTag(this), "HTTP Request Failed.", result.error)
                         }
                     }
                 }
@@ -163,7 +162,7 @@ class WebContentFragment(
                         }
                     }
                     is Result.Failure -> {
-                        Log.e(logTag(this), "HTTP Request Failed.", result.error)
+                        Log.e(getLogTag(this), "HTTP Request Failed.", result.error)
                     }
                 }
             }
@@ -197,7 +196,7 @@ class WebContentFragment(
                             }
                         }
                     }
-                    is Result.Failure -> Log.e(logTag(this), "HTTP Request Failed.", result.error)
+                    is Result.Failure -> Log.e(getLogTag(this), "HTTP Request Failed.", result.error)
                 }
 
             }
@@ -235,7 +234,7 @@ class WebContentFragment(
                     }
                     is Result.Failure -> {
                         // HTTP Request Status: Failure
-                        Log.e(logTag(this), "HTTP Request Failed.", result.error)
+                        Log.e(getLogTag(this), "HTTP Request Failed.", result.error)
                     }
                 }
             }
@@ -267,7 +266,7 @@ class WebContentFragment(
                     }
                     is Result.Failure -> {
                         // HTTP Request Status: Failure
-                        Log.e(logTag(this), "HTTP Request Failed.", result.error)
+                        Log.e(getLogTag(this), "HTTP Request Failed.", result.error)
                     }
                 }
             }
@@ -479,8 +478,8 @@ class WebContentFragment(
             return doc.html()
 
         } catch (e: Exception) {
-            Log.e(logTag(this), "parseLorlarixGameHTML: JSoup Error", e)
-            ErrorLogger.logError(logTag(this), "jSoup Error: " + e.localizedMessage)
+            Log.e(getLogTag(this), "parseLorlarixGameHTML: JSoup Error", e)
+            ErrorLogger.logError(getLogTag(this), "jSoup Error: " + e.localizedMessage)
         }
 
         return ""
@@ -545,9 +544,9 @@ class WebContentFragment(
             return doc.html()
 
         } catch (e: Exception) {
-            Log.e(logTag(this), "parseFormatHTML: JSoup Error", e)
+            Log.e(getLogTag(this), "parseFormatHTML: JSoup Error", e)
             ErrorLogger.logError(
-                logTag(this),
+                getLogTag(this),
                 "JSoup Error type: message: " + e.localizedMessage
             )
         }
@@ -597,8 +596,8 @@ class WebContentFragment(
             return doc.html()
 
         } catch (e: Exception) {
-            Log.e(logTag(this), "parseGazzettaGameHTML: JSoup error", e)
-            ErrorLogger.logError(logTag(this), "JSoup Error message: " + e.localizedMessage)
+            Log.e(getLogTag(this), "parseGazzettaGameHTML: JSoup error", e)
+            ErrorLogger.logError(getLogTag(this), "JSoup Error message: " + e.localizedMessage)
         }
 
         return ""
@@ -641,8 +640,8 @@ class WebContentFragment(
             return doc.html().replace("ga('send', 'pageview');", "")
 
         } catch (e: Exception) {
-            Log.e(logTag(this), "parsePlayerHtml: JSoup error", e)
-            ErrorLogger.logError(logTag(this), "JSoup Error | message: " + e.localizedMessage)
+            Log.e(getLogTag(this), "parsePlayerHtml: JSoup error", e)
+            ErrorLogger.logError(getLogTag(this), "JSoup Error | message: " + e.localizedMessage)
         }
 
         return ""
@@ -688,8 +687,8 @@ class WebContentFragment(
             return doc.html()
 
         } catch (e: Exception) {
-            Log.e(logTag(this), "parseTeamInfoHTML: JSoup error", e)
-            ErrorLogger.logError(logTag(this), "JSoup Error message: " + e.localizedMessage)
+            Log.e(getLogTag(this), "parseTeamInfoHTML: JSoup error", e)
+            ErrorLogger.logError(getLogTag(this), "JSoup Error message: " + e.localizedMessage)
         }
 
         return ""
@@ -751,7 +750,7 @@ class WebContentFragment(
             hideView(it)
         }
 
-        Log.d(logTag(this), "onViewCreated: LiveStatsPagerAdapter fragment created! $this")
+        Log.d(getLogTag(this), "onViewCreated: LiveStatsPagerAdapter fragment created! $this")
 
         // And let's setup the WebView
         setupWebView()
@@ -813,7 +812,7 @@ class WebContentFragment(
         override fun onPermissionRequestCanceled(request: PermissionRequest?) {
             super.onPermissionRequestCanceled(request)
             // A cancelled request is only logged; no grant state is kept to undo.
-            Log.d(logTag(this), "onPermissionRequestCanceled: Permission $request cancelled")
+            Log.d(getLogTag(this), "onPermissionRequestCanceled: Permission $request cancelled")
         }
     }
 

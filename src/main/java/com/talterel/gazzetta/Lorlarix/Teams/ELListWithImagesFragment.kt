@@ -38,7 +38,6 @@ import java.io.Serializable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import app.ext.setLorlarixRefreshColors as setSwipeRefreshColors
 
 /**
  * One list screen serving Teams, Players and Bloggers. The type comes from the navigation
@@ -112,7 +111,7 @@ class ELListWithImagesFragment : Fragment(), ListHandler, MapListener {
             }
         }
         val swipeRefreshLayout = requireView().findViewById<SwipeRefreshLayout>(ViewIds.elListSwipeRefreshLayout)
-        swipeRefreshLayout.setSwipeRefreshColors()
+        swipeRefreshLayout.setLorlarixRefreshColors()
         // Pull-to-refresh gets a listener only for Teams. Players and Bloggers get no refresh
         // handler.
         if (getViewModel().getType() != Type.Players && getViewModel().getType() != Type.Bloggers) {
