@@ -236,16 +236,16 @@ class LiveScoresFragment : ToolbarFragment(), ListPairCallback {
                 // section; the rest are skipped.
                 if (score.sportId == viewModel.filter?.id) {
                     // Add header and relative games.
-                    val mSection = Section(LeagueHeaderItem(score.leagueString))
-                    mSection.addAll(score.matches.map { match -> MatchItem(match) })
-                    groupAdapter.add(mSection)
+                    val section = Section(LeagueHeaderItem(score.leagueString))
+                    section.addAll(score.matches.map { match -> MatchItem(match) })
+                    groupAdapter.add(section)
                 }
                 // Else, skip.
             } else {
                 // No filter selected: show every score.
-                val mSection = Section(LeagueHeaderItem(score.leagueString))
-                mSection.addAll(score.matches.map { match -> MatchItem(match) })
-                groupAdapter.add(mSection)
+                val section = Section(LeagueHeaderItem(score.leagueString))
+                section.addAll(score.matches.map { match -> MatchItem(match) })
+                groupAdapter.add(section)
             }
         }
 

@@ -99,11 +99,11 @@ class LeaguesFragment : ToolbarFragment(), ListQueryCallback {
      */
     private fun onLeagueClicked(item: Item<*>, view: View) {
         (item as? LeagueItem)?.league?.let { league ->
-            val med = when (viewModel.screenType) {
+            val directions = when (viewModel.screenType) {
                 LeagueScreenType.schedules -> NavDirections.schedules(league.id, league.name)
                 else -> NavDirections.highlights(league.id, league.name)
             }
-            NavHostFragment.findNavController(this).navigate(med)
+            NavHostFragment.findNavController(this).navigate(directions)
         }
     }
 

@@ -265,8 +265,8 @@ class StandingsFragment : ToolbarFragment(), ListConsumer, ListQueryCallback {
             if (selectedStandings.drawsLabel.isBlank()) {
                 adapter.removeGroupAtAdapterPosition(2)
             } else {
-                val drawsH = selectedStandings.standings.firstOrNull()
-                if (drawsH?.draws == -1) {
+                val firstStanding = selectedStandings.standings.firstOrNull()
+                if (firstStanding?.draws == -1) {
                     adapter.removeGroupAtAdapterPosition(2)
                 }
             }
