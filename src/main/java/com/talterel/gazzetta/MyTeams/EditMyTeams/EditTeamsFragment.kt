@@ -212,18 +212,18 @@ class EditTeamsFragment : ToolbarFragment() {
      * Finally, attaches [itemTouchHelper] for drag-to-reorder functionality.
      */
     private fun setupRecyclerView() {
-        val completeTeamList = ContentCache.teamCategories
+        val teamCategories = ContentCache.teamCategories
 
         groupAdapter = GroupAdapter().apply { spanCount = 1 }
 
         // Only favorites are draggable and receive onStartDrag; grid items get neither.
-        val list = selectedTeams.map { team ->
+        val favoriteItems = selectedTeams.map { team ->
             TeamItem(team, true, true, onTeamClick, onStartDrag)
         }
 
         myTeamsSection = Section(
             TeamHeaderItem(TeamCategory(-1,"Οι Ομάδες Μου","0"), false),
-            list
+            favoriteItems
         )
 
         // The favorites section goes at adapter position 0, which the reorder callback's -1 offset
@@ -242,7 +242,7 @@ class EditTeamsFragment : ToolbarFragment() {
 
         // A team listed in several categories reuses one cached TeamItem, so its selected flag is
         // decided once, on first creation.
-        completeTeamList.forEachIndexed { index, category ->
+        teamCategories.forEachIndexed { index, category ->
             val items = category.teams.map { team ->
                 teamItems.find { it.team.tid == team.tid } ?: run {
                     val isSelected = team in selectedTeams

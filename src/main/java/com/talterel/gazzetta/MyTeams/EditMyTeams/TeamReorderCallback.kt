@@ -52,7 +52,7 @@ class TeamReorderCallback(private val fragment: EditTeamsFragment) :
         viewHolder.itemView.alpha = 1.0f
     }
 
-    override fun onMove(rv: RecyclerView,
+    override fun onMove(recyclerView: RecyclerView,
                         source: RecyclerView.ViewHolder,
                         target: RecyclerView.ViewHolder
     ): Boolean {
