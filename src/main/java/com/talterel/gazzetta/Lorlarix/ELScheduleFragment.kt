@@ -123,9 +123,9 @@ class ELScheduleFragment : Fragment(), ListSubmitter, ListUpdateCallback, ListCa
      */
     private fun updateLiveScores() {
         for (liveScore in scheduleViewModel.results) {
-            for (i in scheduleViewModel.teams) {
-                if ((i as ScheduleItem).schedule.gamecode == liveScore.gamecode) {
-                    i.live = liveScore
+            for (item in scheduleViewModel.teams) {
+                if ((item as ScheduleItem).schedule.gamecode == liveScore.gamecode) {
+                    item.live = liveScore
                 }
             }
         }
@@ -133,9 +133,9 @@ class ELScheduleFragment : Fragment(), ListSubmitter, ListUpdateCallback, ListCa
     }
     private fun updateResults() {
         for (result in scheduleViewModel.fixtures) {
-            for (i in scheduleViewModel.teams) {
-                if ((i as ScheduleItem).schedule.gamecode == result.gamecode) {
-                    i.result = result
+            for (item in scheduleViewModel.teams) {
+                if ((item as ScheduleItem).schedule.gamecode == result.gamecode) {
+                    item.result = result
                 }
             }
         }

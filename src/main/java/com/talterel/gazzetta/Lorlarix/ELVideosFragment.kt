@@ -90,9 +90,9 @@ class ELVideosFragment : Fragment(), ListNotifier {
 
         val adapter = GroupAdapter()
         adapter.setSpanCount(1)
-        val homeHeaderItem = Section()
-        homeHeaderItem.update(getViewModel().getItems().map { YouTubeVideoItem(it) })
-        adapter.add(homeHeaderItem)
+        val section = Section()
+        section.update(getViewModel().getItems().map { YouTubeVideoItem(it) })
+        adapter.add(section)
         adapter.setOnItemClickListener { item, view -> onVideoClick(item, view) }
 
         val recycler = this.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(ViewIds.elVideosRecyclerView)

@@ -162,11 +162,11 @@ class ELListWithImagesFragment : Fragment(), ListHandler, MapListener {
 
         adapter.setOnItemClickListener { item, view -> onItemClick(item, view) }
         adapter.clear()
-        val homeHeaderItem = Section()
-        homeHeaderItem.update(getViewModel().getTeams().map {
+        val section = Section()
+        section.update(getViewModel().getTeams().map {
             PlayerItem(it)
         })
-        adapter.add(homeHeaderItem)
+        adapter.add(section)
 
         view?.findViewById<RecyclerView>(ViewIds.elListRecyclerView)?.apply {
             this.layoutManager =
