@@ -7,12 +7,12 @@ data class LeagueScheduleDate(val name: String, val date: Date, val schedules: L
     val roundTitle: String
         get() {
             val title: String
-            val date = roundOutputDateFormat.format(date)
+            val formattedDate = roundOutputDateFormat.format(date)
             // An empty name gives the formatted date alone; otherwise the title is "name | date".
             if (name.isEmpty())
-                title = date
+                title = formattedDate
             else
-                title = "$name | $date"
+                title = "$name | $formattedDate"
 
             return title
         }

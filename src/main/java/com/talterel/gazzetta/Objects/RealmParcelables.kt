@@ -6,18 +6,18 @@ import io.realm.RealmList
 import io.realm.RealmModel
 
 fun <T>Parcel.readRealmList(clazz: Class<T>):RealmList<T>? where T:RealmModel, T:Parcelable{
-    var parsedArticles: RealmList<T>? = null
+    var parsedList: RealmList<T>? = null
     // A leading 0 means writeRealmList saw null. The count and elements follow only after a
     // non-zero marker.
     if(readInt() > 0){
-        parsedArticles = RealmList()
+        parsedList = RealmList()
         val size = readInt()
         // This reads exactly size elements in order and must mirror writeRealmList.
         for(j in 0..size - 1){
-            parsedArticles.add(readParcelable(clazz.classLoader))
+            parsedList.add(readParcelable(clazz.classLoader))
         }
     }
-    return parsedArticles
+    return parsedList
 }
 
 fun <T>Parcel.writeRealmList(realmList: RealmList<T>?, clazz: Class<T>) where T : RealmModel, T : Parcelable {
@@ -25,8 +25,8 @@ fun <T>Parcel.writeRealmList(realmList: RealmList<T>?, clazz: Class<T>) where T 
     writeInt(if(realmList == null) 0 else 1)
     if(realmList != null){
         writeInt(realmList.size)
-        for(article in realmList){
-            writeParcelable(article, 0)
+        for(item in realmList){
+            writeParcelable(item, 0)
         }
     }
 }
