@@ -103,18 +103,18 @@ class WebContentFragment(
                                 launch(Dispatchers.Main) {
                                     // Save cleaned HTML content, and save download time to SharedPreferences
                                     // key/value store.
-                                    val sEditor = GazzettaApp.sharedPrefs.edit()
+                                    val editor = GazzettaApp.sharedPrefs.edit()
                                     // The cleaned HTML is what gets stored, so a cached load skips
                                     // Jsoup entirely. If cleaning failed it stored "", which the
                                     // blank check above treats as absent, so the next visit
                                     // downloads again.
-                                    sEditor.putString("lorlarixFormatHTML", cleanFormatHtml)
+                                    editor.putString("lorlarixFormatHTML", cleanFormatHtml)
                                     // The cache age starts at download time, not at the time the
                                     // page was first shown.
-                                    sEditor.putLong("lorlarixFormatLastUpdate", Date().time)
+                                    editor.putLong("lorlarixFormatLastUpdate", Date().time)
                                     // apply() writes asynchronously; the page is displayed without
                                     // waiting for the write.
-                                    sEditor.apply()
+                                    editor.apply()
 
                                     applyTopMargin()
 
@@ -227,8 +227,8 @@ class WebContentFragment(
                             launch(Dispatchers.Main) {
                                 // Load the output HTML to the WebView and display
 
-                                val webView2 = view?.findViewById<WebView>(R.id.webView)
-                                webView2?.loadDataWithBaseURL(viewModel.baseUrl, cleanPlayerHtml, null, null, null)
+                                val webView = view?.findViewById<WebView>(R.id.webView)
+                                webView?.loadDataWithBaseURL(viewModel.baseUrl, cleanPlayerHtml, null, null, null)
                             }
                         }
                     }
@@ -259,8 +259,8 @@ class WebContentFragment(
 
                             launch(Dispatchers.Main) {
                                 // Load the output HTML to the WebView and display
-                                val webView4 = view?.findViewById<WebView>(R.id.webView)
-                                webView4?.loadDataWithBaseURL(viewModel.baseUrl, cleanTeamInfoHtml, null, null, null)
+                                val webView = view?.findViewById<WebView>(R.id.webView)
+                                webView?.loadDataWithBaseURL(viewModel.baseUrl, cleanTeamInfoHtml, null, null, null)
                             }
                         }
                     }

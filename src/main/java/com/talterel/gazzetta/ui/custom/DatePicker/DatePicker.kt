@@ -62,10 +62,10 @@ class DatePicker : LinearLayout {
                 startOfHour()
             }
 
-            val shouldBeSelected1 = isSelectedDate(dateBefore)
-            dates.add(DatePickerItem(dateBefore, shouldBeSelected1, dateSelectedHandler))
-            val shouldBeSelected2 = isSelectedDate(dateAfter)
-            dates.add(DatePickerItem(dateAfter, shouldBeSelected2, dateSelectedHandler))
+            val isBeforeSelected = isSelectedDate(dateBefore)
+            dates.add(DatePickerItem(dateBefore, isBeforeSelected, dateSelectedHandler))
+            val isAfterSelected = isSelectedDate(dateAfter)
+            dates.add(DatePickerItem(dateAfter, isAfterSelected, dateSelectedHandler))
         }
 
         // Items were added alternating before and after today, so sorting puts them in date order
