@@ -76,7 +76,7 @@ class ELExtrasSelectorFragment : androidx.fragment.app.Fragment() {
             requireView().findViewById<ImageButton>(ViewIds.bloggersButton)
                 .setOnClickListener { openBloggers(it) }
             requireView().findViewById<ImageButton>(ViewIds.videosButton)
-                .setOnClickListener { openDefaultFeed(it) }
+                .setOnClickListener { openVideos(it) }
         }
         else {
             requireView().findViewById<LinearLayout>(ViewIds.extrasButtonsLayout).visibility = View.GONE
@@ -105,7 +105,7 @@ class ELExtrasSelectorFragment : androidx.fragment.app.Fragment() {
         findNavController().navigate(direction)
     }
 
-    private fun openDefaultFeed(view: View) {
+    private fun openVideos(view: View) {
         val direction = NavDirections.elVideos()
         findNavController().navigate(direction)
 

@@ -61,7 +61,7 @@ class ELListWithImagesFragment : Fragment(), ListHandler, MapListener {
     }
 
     override fun onTeamsLoaded(teams: List<ELTeam>) {
-        loadTeamsAsync(teams)
+        showItems(teams)
     }
 
     /**
@@ -128,17 +128,17 @@ class ELListWithImagesFragment : Fragment(), ListHandler, MapListener {
             Type.Players ->
                 SportsRepository.instance.fetchPlayerPhotos(this, getViewModel().getTeams().mapNotNull { it.extraCode })
             Type.Bloggers ->
-                SportsRepository.instance.fetchBloggers { loadTeamsAsync(it) }
+                SportsRepository.instance.fetchBloggers { showItems(it) }
             else -> {
             }
         }
     }
 
-    private fun loadTeamsAsync(teams: List<ImageItem>) {
+    private fun showItems(items: List<ImageItem>) {
         // Runs the update on the main dispatcher. The scope is not tied to this fragment, so the
         // view is looked up null-safely.
         GlobalScope.launch(Dispatchers.Main) {
-            getViewModel().setTeams(teams)
+            getViewModel().setTeams(items)
             setupRecyclerView()
             view?.findViewById<SwipeRefreshLayout?>(ViewIds.elListSwipeRefreshLayout)?.isRefreshing = false
         }
@@ -150,7 +150,7 @@ class ELListWithImagesFragment : Fragment(), ListHandler, MapListener {
 
     /**
      * One adapter is kept for the fragment's life and refilled on each rebuild.
-     * onPlayerImagesLoaded can then notify the same adapter the list shows.
+     * onPlayerPhotosLoaded can then notify the same adapter the list shows.
      */
     private val adapter = GroupAdapter()
 
