@@ -276,7 +276,7 @@ class StandingsFragment : ToolbarFragment(), ListConsumer, ListQueryCallback {
     }
 
     private fun loadStandings() {
-        // The spinner stays visible until onRankingsLoaded hides it.
+        // The spinner stays visible until accept, which receives the rankings, hides it.
         requireView().findViewById<ProgressBar>(R.id.progress_bar).visibility = View.VISIBLE
         viewModel.selectedGroupId.value?.let {
             ContentRepository.instance.fetchScoreStats(it, this)

@@ -39,7 +39,7 @@ import app.data.ContentCache.instance as ContentCache
  *
  * Uses a single [GroupAdapter] with:
  * 1. [myTeamsSection]: list of selected team items
- * 2. [TeamSection] per category: all teams in that category
+ * 2. [ExpandableGroup] per category: all teams in that category
  *
  * Changes are persisted immediately via [ContentCache.saveMyTeams] and analytics
  * events are logged for add/remove operations.
@@ -139,7 +139,7 @@ class EditTeamsFragment : ToolbarFragment() {
      *
      * Updates the internal list and persists immediately. Uses [Collections.swap]
      * for efficient O(1) swapping. The UI update (animation) is handled by
-     * [Section.notifyItemMoved] in [TeamReorderCallback].
+     * [Section.update] in [TeamReorderCallback].
      *
      * @param from Source index in [selectedTeams].
      * @param to Target index in [selectedTeams].
@@ -204,7 +204,7 @@ class EditTeamsFragment : ToolbarFragment() {
      * 1. Favorites section: selected teams under the "Οι Ομάδες Μου" header.
      * Teams support drag-to-reorder.
      *
-     * 2. Category sections: one [TeamSection] per category, headed by a [TeamHeaderItem].
+     * 2. Category sections: one [ExpandableGroup] per category, headed by a [TeamHeaderItem].
      * Teams can be tapped to add/remove from favorites.
      *
      * Grid [TeamItem] instances are cached in [teamItems] so each team gets a single item.
