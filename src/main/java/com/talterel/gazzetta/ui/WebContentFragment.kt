@@ -43,7 +43,6 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.jsoup.Jsoup
 import org.jsoup.nodes.Document
-import kotlinx.coroutines.launch
 import app.data.RemoteConfigManager.instance as RemoteConfigManager
 
 /**
@@ -227,8 +226,7 @@ class WebContentFragment(
                             launch(Dispatchers.Main) {
                                 // Load the output HTML to the WebView and display
 
-                                val webView = view?.findViewById<WebView>(R.id.webView)
-                                webView?.loadDataWithBaseURL(viewModel.baseUrl, cleanPlayerHtml, null, null, null)
+                                view?.findViewById<WebView>(R.id.webView)?.loadDataWithBaseURL(viewModel.baseUrl, cleanPlayerHtml, null, null, null)
                             }
                         }
                     }
@@ -259,8 +257,7 @@ class WebContentFragment(
 
                             launch(Dispatchers.Main) {
                                 // Load the output HTML to the WebView and display
-                                val webView = view?.findViewById<WebView>(R.id.webView)
-                                webView?.loadDataWithBaseURL(viewModel.baseUrl, cleanTeamInfoHtml, null, null, null)
+                                view?.findViewById<WebView>(R.id.webView)?.loadDataWithBaseURL(viewModel.baseUrl, cleanTeamInfoHtml, null, null, null)
                             }
                         }
                     }
@@ -702,8 +699,7 @@ class WebContentFragment(
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // The layout must provide the webView and progressBar ids that the rest of this class
         // looks up.
-        val rootView = inflater.inflate(R.layout.fragment_web_content, container, false)
-        return rootView
+        return inflater.inflate(R.layout.fragment_web_content, container, false)
     }
 
     override fun onPause() {

@@ -17,8 +17,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.delay
-import kotlinx.coroutines.launch
 
 class DatePicker : LinearLayout {
 
@@ -44,9 +42,8 @@ class DatePicker : LinearLayout {
         // setupView runs only from init, while selectedDate is still null, so today always starts
         // selected.
         val shouldBeInitialSelected = selectedDate == null || isSelectedDate(today)
-        val handler = dateSelectedHandler
         dates.add(
-            DatePickerItem(today, shouldBeInitialSelected, handler)
+            DatePickerItem(today, shouldBeInitialSelected, dateSelectedHandler)
         )
 
         // Builds 61 items: today plus 30 days on each side.
