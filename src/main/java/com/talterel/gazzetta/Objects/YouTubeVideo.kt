@@ -39,11 +39,10 @@ class YouTubeVideo : Serializable {
             return false
         }
 
-        val that = other
-        return date == that.date &&
-                title == that.title &&
-                thumbnailUrl == that.thumbnailUrl &&
-                videoId == that.videoId
+        return date == other.date &&
+                title == other.title &&
+                thumbnailUrl == other.thumbnailUrl &&
+                videoId == other.videoId
     }
 
     /**

@@ -170,7 +170,7 @@ class SchedulesFragment : ToolbarFragment(), ListLoader {
       this.onScheduleClicked(item, view)
     }
 
-    val rv = (requireView().findViewById(R.id.recycler) as RecyclerView)
+    val rv = requireView().findViewById<RecyclerView>(R.id.recycler)
     rv.layoutManager = LinearLayoutManager(rv.context, LinearLayoutManager.VERTICAL, false)
     rv.adapter = groupAdapter
   }
@@ -204,7 +204,7 @@ class SchedulesFragment : ToolbarFragment(), ListLoader {
       viewModel.results.map { it.roundTitle })
     adapter.setDropDownViewResource(R.layout.spinner_dropdown_item_black)
 
-    (requireView().findViewById(R.id.roundSpinner) as Spinner).let {
+    requireView().findViewById<Spinner>(R.id.roundSpinner).let {
       it.adapter = adapter
       // setSelection is only called when the position actually differs.
       if (it.selectedItemPosition != viewModel.page) {

@@ -154,7 +154,7 @@ class MyTeamsFragment : ToolbarFragment(), ResultCallback {
             }
         }
 
-        val cached = ContentCache.instance.getArticlesFor(FeedType.category, tid, false) as? List<Article>
+        val cached = ContentCache.instance.getArticlesFor(FeedType.category, tid, false)
         // Cached articles are served only to teams whose index is below the number of results
         // received so far. After two onResult calls, teams 0 and 1 come from the cache and team 2
         // still gets placeholders.
