@@ -1,6 +1,7 @@
 package com.talterel.gazzetta.Lorlarix
 
 import android.content.Intent
+import android.graphics.Color
 import android.net.Uri
 import android.os.Bundle
 import android.util.Log
@@ -42,7 +43,7 @@ class ELArticleListFragment : ArticleListFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<RecyclerView>(ViewIds.articleListRecyclerView)?.setBackgroundColor(0xFF000000.toInt())
+        requireView().findViewById<RecyclerView>(ViewIds.articleListRecyclerView)?.setBackgroundColor(Color.BLACK)
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_container)?.setLorlarixRefreshColors()
         // Extras and this screen view apply only to the nodequeue feed; other feed types show the
         // base list as is.
