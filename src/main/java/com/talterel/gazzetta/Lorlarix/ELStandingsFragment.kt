@@ -41,12 +41,12 @@ class ELStandingsFragment : Fragment(), ListReceiver, TeamReceiver {
      * null label shows as an empty one.
      */
     private fun populateSpinner() {
-        val groupNumbers = mutableListOf<String?>()
+        val groupLabels = mutableListOf<String?>()
         for (standings in standingsViewModel.entries) {
-            groupNumbers.add((standings as ELStandingGroup).group.orEmpty())
+            groupLabels.add((standings as ELStandingGroup).group.orEmpty())
         }
         (context)?.let { context ->
-            val adapter = ArrayAdapter(context, R.layout.spinner_lorlarix_standings, groupNumbers)
+            val adapter = ArrayAdapter(context, R.layout.spinner_lorlarix_standings, groupLabels)
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
 
             requireView().findViewById<AppCompatSpinner>(R.id.elStandingsSpinner).adapter = adapter

@@ -244,28 +244,28 @@ class StandingsFragment : ToolbarFragment(), ListConsumer, ListQueryCallback {
         viewModel.selectedIndex.value?.let {
             // The selected index must be below groups.size; it is reset to 0 whenever the league
             // changes.
-            val selectedStandings = viewModel.groups[it]
-            requireView().findViewById<TextView>(R.id.ranking_name).text = selectedStandings.positionLabel
-            requireView().findViewById<TextView>(R.id.points_label).text = selectedStandings.teamLabel
+            val selectedGroup = viewModel.groups[it]
+            requireView().findViewById<TextView>(R.id.ranking_name).text = selectedGroup.positionLabel
+            requireView().findViewById<TextView>(R.id.points_label).text = selectedGroup.teamLabel
             val statsList = requireView().findViewById<RecyclerView>(R.id.group_standings)
             statsList.layoutManager = LinearLayoutManager(statsList.context, RecyclerView.HORIZONTAL, false)
             val adapter = GroupAdapter()
             adapter.update(
                 listOf(
-                    StringCallback(selectedStandings.matchesLabel),
-                    StringCallback(selectedStandings.winsLabel),
-                    StringCallback(selectedStandings.drawsLabel),
-                    StringCallback(selectedStandings.losesLabel),
-                    StringCallback(selectedStandings.pointsLabel),
+                    StringCallback(selectedGroup.matchesLabel),
+                    StringCallback(selectedGroup.winsLabel),
+                    StringCallback(selectedGroup.drawsLabel),
+                    StringCallback(selectedGroup.losesLabel),
+                    StringCallback(selectedGroup.pointsLabel),
                 )
             )
             // The draws column is the third StringCallback (index 2). It is hidden when its label
             // is blank, or when the first row reports draws as -1. Only the first row is checked,
             // so one -1 there hides draws for the whole table.
-            if (selectedStandings.drawsLabel.isBlank()) {
+            if (selectedGroup.drawsLabel.isBlank()) {
                 adapter.removeGroupAtAdapterPosition(2)
             } else {
-                val firstStanding = selectedStandings.standings.firstOrNull()
+                val firstStanding = selectedGroup.standings.firstOrNull()
                 if (firstStanding?.draws == -1) {
                     adapter.removeGroupAtAdapterPosition(2)
                 }
