@@ -1,4 +1,4 @@
-@file:JvmName("ObjectsKt")
+@file:JvmName("RoundDateFormats")
 
 package com.talterel.gazzetta.Objects
 
