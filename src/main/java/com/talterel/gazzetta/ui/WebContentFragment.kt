@@ -43,7 +43,6 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.jsoup.Jsoup
 import org.jsoup.nodes.Document
-import app.data.RemoteConfigManager.instance as RemoteConfigManager
 
 /**
  * This fragment class is responsible for all the HTML string parsing, WebView
@@ -71,7 +70,7 @@ class WebContentFragment(
         val lorlarixFormatSavedContent = GazzettaApp.sharedPrefs.getString("lorlarixFormatHTML", "") ?: ""
 
         // Get the refresh interval of Lorlarix Format HTML data from Remote Config Manager.
-        val maxCacheAge = RemoteConfigManager.lorlarixCacheTime
+        val maxCacheAge = RemoteConfigManager.instance.lorlarixCacheTime
 
         // Cached HTML is used only while it is younger than the configured number of days and not
         // blank. A missing timestamp reads as 0, the epoch start, and a blank entry forces a

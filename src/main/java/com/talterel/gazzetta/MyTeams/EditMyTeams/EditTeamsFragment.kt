@@ -26,7 +26,6 @@ import com.talterel.gazzetta.utilities.Networking.AnalyticsManager
 import java.util.Collections
 import teams.TeamHeaderItem
 import teams.TeamItem
-import app.data.ContentCache.instance as ContentCache
 
 /**
  * Fragment for selecting the user's favorite teams and reordering them.
@@ -55,7 +54,7 @@ class EditTeamsFragment : ToolbarFragment() {
      * Current list of selected (favorite) teams in display order.
      * Kept in sync with [myTeamsSection] contents.
      */
-    private val selectedTeams = ContentCache.myTeams.toMutableList()
+    private val selectedTeams = ContentCache.instance.myTeams.toMutableList()
 
     /**
      * Section for "My Teams" / "Οι Ομάδες Μου" at the top.
@@ -88,7 +87,7 @@ class EditTeamsFragment : ToolbarFragment() {
             addTeam(team)
             Log.d(getLogTag(), "setupRecyclerView: Added team $team")
         }
-        ContentCache.saveMyTeams(selectedTeams)
+        ContentCache.instance.saveMyTeams(selectedTeams)
     }
 
     /**
@@ -148,7 +147,7 @@ class EditTeamsFragment : ToolbarFragment() {
         // Only the data moves here; the caller moves the view. Out-of-range indices make
         // Collections.swap throw IndexOutOfBoundsException before anything is saved.
         Collections.swap(selectedTeams, from, to)
-        ContentCache.saveMyTeams(selectedTeams)
+        ContentCache.instance.saveMyTeams(selectedTeams)
     }
 
     /**
@@ -212,7 +211,7 @@ class EditTeamsFragment : ToolbarFragment() {
      * Finally, attaches [itemTouchHelper] for drag-to-reorder functionality.
      */
     private fun setupRecyclerView() {
-        val teamCategories = ContentCache.teamCategories
+        val teamCategories = ContentCache.instance.teamCategories
 
         groupAdapter = GroupAdapter().apply { spanCount = 1 }
 
