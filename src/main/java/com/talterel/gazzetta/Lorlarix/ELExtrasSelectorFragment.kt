@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageButton
 import android.widget.LinearLayout
+import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
 import app.ext.*
 import app.navigation.NavDirections
@@ -22,7 +23,7 @@ import app.lorlarix.ui.ExtrasSelectorFragmentArgs
 /**
  * One layout with two button groups. The argument picks which one is shown and wired.
  */
-class ELExtrasSelectorFragment : androidx.fragment.app.Fragment() {
+class ELExtrasSelectorFragment : Fragment() {
     /**
      * Stays true until the arguments are read in onViewCreated.
      */

@@ -4,11 +4,13 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import androidx.appcompat.widget.AppCompatSpinner
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.xwray.groupie.Item
@@ -84,9 +86,9 @@ class ELStandingsFragment : Fragment(), ListReceiver, TeamReceiver {
 
         val rv = requireView().findViewById<RecyclerView>(R.id.elStandingsRecyclerView)
 
-        rv.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(
+        rv.layoutManager = LinearLayoutManager(
             rv.context,
-            androidx.recyclerview.widget.RecyclerView.VERTICAL,
+            RecyclerView.VERTICAL,
             false
         )
         rv.adapter = groupAdapter
@@ -120,16 +122,16 @@ class ELStandingsFragment : Fragment(), ListReceiver, TeamReceiver {
         requireView().findViewById<SwipeRefreshLayout>(R.id.elStandingsSwipeRefreshLayout).setLorlarixRefreshColors()
 
         // Content changes don't resize the list, so RecyclerView can skip a full relayout.
-        requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.elStandingsRecyclerView).setHasFixedSize(true)
+        requireView().findViewById<RecyclerView>(R.id.elStandingsRecyclerView).setHasFixedSize(true)
         setupRecyclerView()
 
-        requireView().findViewById<androidx.appcompat.widget.AppCompatSpinner>(R.id.elStandingsSpinner).onItemSelectedListener = object : android.widget.AdapterView.OnItemSelectedListener {
-            override fun onNothingSelected(adapterView: android.widget.AdapterView<*>) {
+        requireView().findViewById<AppCompatSpinner>(R.id.elStandingsSpinner).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+            override fun onNothingSelected(adapterView: AdapterView<*>) {
 
             }
 
             // Rebuilds the rows for the chosen group on each selection.
-            override fun onItemSelected(adapterView: android.widget.AdapterView<*>, view: View?, position: Int, id: Long) {
+            override fun onItemSelected(adapterView: AdapterView<*>, view: View?, position: Int, id: Long) {
                 applySelectedStandings()
             }
         }

@@ -95,11 +95,11 @@ class ELVideosFragment : Fragment(), ListNotifier {
         adapter.add(section)
         adapter.setOnItemClickListener { item, view -> onVideoClick(item, view) }
 
-        val recycler = this.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(ViewIds.elVideosRecyclerView)
-        recycler.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(recycler.context, androidx.recyclerview.widget.LinearLayoutManager.VERTICAL, false)
+        val recycler = this.requireView().findViewById<RecyclerView>(ViewIds.elVideosRecyclerView)
+        recycler.layoutManager = LinearLayoutManager(recycler.context, LinearLayoutManager.VERTICAL, false)
         recycler.adapter = adapter
         // Restores the position read before the adapter and layout manager were swapped.
-        requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(ViewIds.elVideosRecyclerView)?.layoutManager?.scrollToPosition(savedPosition)
+        requireView().findViewById<RecyclerView>(ViewIds.elVideosRecyclerView)?.layoutManager?.scrollToPosition(savedPosition)
     }
 
     private fun onVideoClick(item: Item<*>, view: View) {

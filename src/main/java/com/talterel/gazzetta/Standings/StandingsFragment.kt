@@ -33,6 +33,7 @@ import com.talterel.gazzetta.Objects.League
 import com.talterel.gazzetta.Objects.RankGroup
 import com.talterel.gazzetta.Objects.ToolbarConfig
 import com.talterel.gazzetta.R
+import com.talterel.gazzetta.utilities.Networking.AnalyticsManager
 import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.GroupieViewHolder
 import com.xwray.groupie.Item
@@ -101,7 +102,7 @@ class StandingsFragment : ToolbarFragment(), ListConsumer, ListQueryCallback {
         super.onViewCreated(view, savedInstanceState)
         
         // Log screen view
-        com.talterel.gazzetta.utilities.Networking.AnalyticsManager.logScreenView(
+        AnalyticsManager.logScreenView(
             screenName = "Team Standings",
             screenClass = StandingsFragment::class.java.simpleName,
             activity = getMainActivity()
@@ -171,7 +172,7 @@ class StandingsFragment : ToolbarFragment(), ListConsumer, ListQueryCallback {
 
         leaguesSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, selectedView: View?, position: Int, id: Long) {
-                com.talterel.gazzetta.utilities.Networking.AnalyticsManager.logEvent(
+                AnalyticsManager.logEvent(
                     eventName = "league_selected",
                     bundle = bundleOf(
                         "league" to viewModel.leagues[position].name,
@@ -190,7 +191,7 @@ class StandingsFragment : ToolbarFragment(), ListConsumer, ListQueryCallback {
             override fun onNothingSelected(parent: AdapterView<*>?) { }
             override fun onItemSelected(parent: AdapterView<*>?, selectedView: View?, pos: Int, id: Long) {
                 viewModel.selectedIndex.value = pos
-                com.talterel.gazzetta.utilities.Networking.AnalyticsManager.logEvent(
+                AnalyticsManager.logEvent(
                     eventName = "phase_clicked",
                     bundle = bundleOf(
                         "league" to viewModel.leagues.first { it.id == viewModel.selectedGroupId.value }.name,

@@ -170,12 +170,12 @@ class ELListWithImagesFragment : Fragment(), ListHandler, MapListener {
 
         view?.findViewById<RecyclerView>(ViewIds.elListRecyclerView)?.apply {
             this.layoutManager =
-                    androidx.recyclerview.widget.LinearLayoutManager(context, androidx.recyclerview.widget.LinearLayoutManager.VERTICAL, false)
+                    LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
 
             adapter = this@ELListWithImagesFragment.adapter
         }
 
-        view?.findViewById<androidx.recyclerview.widget.RecyclerView>(ViewIds.elListRecyclerView)?.layoutManager?.scrollToPosition(savedPosition)
+        view?.findViewById<RecyclerView>(ViewIds.elListRecyclerView)?.layoutManager?.scrollToPosition(savedPosition)
     }
 
     private fun onItemClick(item: Item<*>, view: View) {
