@@ -1,6 +1,7 @@
 package com.talterel.gazzetta.Lorlarix
 
 import android.content.Intent
+import android.graphics.Color
 import android.net.Uri
 import android.os.Bundle
 import android.util.Log
@@ -11,7 +12,6 @@ import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.ext.*
-import app.ext.getMainActivity as analyticsContext
 import app.feed.sync.CustomTabsHelper
 import app.navigation.NavDirections
 import app.navigation.ViewIds
@@ -26,7 +26,6 @@ import androidx.navigation.fragment.findNavController
 import app.lorlarix.ui.PromoBannerItem
 import feed.ArticleItem
 import kotlin.IndexOutOfBoundsException
-import app.navigation.NavDirections as NavGraphDirections
 
 /**
  * Lorlarix article list. On the nodequeue feed it adds up to four stories and two promo banners
@@ -44,7 +43,7 @@ class ELArticleListFragment : ArticleListFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<RecyclerView>(ViewIds.articleListRecyclerView)?.setBackgroundColor(0xFF000000.toInt())
+        requireView().findViewById<RecyclerView>(ViewIds.articleListRecyclerView)?.setBackgroundColor(Color.BLACK)
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_container)?.setLorlarixRefreshColors()
         // Extras and this screen view apply only to the nodequeue feed; other feed types show the
         // base list as is.
@@ -52,7 +51,7 @@ class ELArticleListFragment : ArticleListFragment() {
             addExtraArticles()
             AnalyticsManager.logScreenView(
                 "Lorlarix Home",
-                ELArticleListFragment::class.java.simpleName, analyticsContext(this)
+                ELArticleListFragment::class.java.simpleName, getMainActivity(this)
             )
         }
     }
@@ -141,7 +140,7 @@ class ELArticleListFragment : ArticleListFragment() {
         if (banner.data.contains("play.google.com/")) {
             activity?.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(banner.data)))
         } else if (banner.data.contains("/lorlarix/power-rankings")) {
-            val webDirection = NavGraphDirections.webContent(banner.data, WebContentType.gameURL, banner.title, true)
+            val webDirection = NavDirections.webContent(banner.data, WebContentType.gameURL, banner.title, true)
             findNavController().navigate(webDirection)
         } else {
             openBanner(banner.data)
@@ -151,13 +150,13 @@ class ELArticleListFragment : ArticleListFragment() {
             AnalyticsManager.logEvent(
                 "lorlarix_top_banner_clicked",
                 bundleOf("banner_title" to banner.title, "banner_data" to banner.data),
-                analyticsContext(this)
+                getMainActivity(this)
             )
         } else if (banner.title == "Power Rankings") {
             AnalyticsManager.logEvent(
                 "lorlarix_bottom_banner_clicked",
                 bundleOf("banner_title" to banner.title, "banner_data" to banner.data),
-                analyticsContext(this)
+                getMainActivity(this)
             )
         }
     }

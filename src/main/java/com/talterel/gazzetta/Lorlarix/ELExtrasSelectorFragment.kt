@@ -6,9 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageButton
 import android.widget.LinearLayout
+import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
 import app.ext.*
-import app.ext.getMainActivity as analyticsContext
 import app.navigation.NavDirections
 import app.navigation.ViewIds
 import com.talterel.gazzetta.ArticleLists.ArticleListFragment
@@ -19,12 +19,11 @@ import com.talterel.gazzetta.R
 import com.talterel.gazzetta.ui.WebContentType
 import com.talterel.gazzetta.utilities.Networking.AnalyticsManager
 import app.lorlarix.ui.ExtrasSelectorFragmentArgs
-import app.navigation.NavDirections as NavGraphDirections
 
 /**
  * One layout with two button groups. The argument picks which one is shown and wired.
  */
-class ELExtrasSelectorFragment : androidx.fragment.app.Fragment() {
+class ELExtrasSelectorFragment : Fragment() {
     /**
      * Stays true until the arguments are read in onViewCreated.
      */
@@ -47,13 +46,13 @@ class ELExtrasSelectorFragment : androidx.fragment.app.Fragment() {
         if (showExtras) {
             AnalyticsManager.logScreenView(
                 "Lorlarix Extras",
-                ELExtrasSelectorFragment::class.java.simpleName, analyticsContext(this)
+                ELExtrasSelectorFragment::class.java.simpleName, getMainActivity(this)
             )
         }
         else {
             AnalyticsManager.logScreenView(
                 "Lorlarix News",
-                ELExtrasSelectorFragment::class.java.simpleName, analyticsContext(this)
+                ELExtrasSelectorFragment::class.java.simpleName, getMainActivity(this)
             )
         }
 
@@ -78,7 +77,7 @@ class ELExtrasSelectorFragment : androidx.fragment.app.Fragment() {
             requireView().findViewById<ImageButton>(ViewIds.bloggersButton)
                 .setOnClickListener { openBloggers(it) }
             requireView().findViewById<ImageButton>(ViewIds.videosButton)
-                .setOnClickListener { openDefaultFeed(it) }
+                .setOnClickListener { openVideos(it) }
         }
         else {
             requireView().findViewById<LinearLayout>(ViewIds.extrasButtonsLayout).visibility = View.GONE
@@ -93,22 +92,22 @@ class ELExtrasSelectorFragment : androidx.fragment.app.Fragment() {
     }
 
     private fun openLorlarixHistory(view: View) {
-        val direction = NavGraphDirections.webContent("https://www.sportsnews.example/node/1147870", WebContentType.lorlarixHistoryURL,"Lorlarix History")
+        val direction = NavDirections.webContent("https://www.sportsnews.example/node/1147870", WebContentType.lorlarixHistoryURL,"Lorlarix History")
         findNavController().navigate(direction)
     }
 
     private fun openLorlarixFormat(view: View) {
-        val direction = NavGraphDirections.webContent("https://www.sportsnews.example/basketball/lorlarix/competition", WebContentType.lorlarixFormatURL,"Lorlarix Format")
+        val direction = NavDirections.webContent("https://www.sportsnews.example/basketball/lorlarix/competition", WebContentType.lorlarixFormatURL,"Lorlarix Format")
         findNavController().navigate(direction)
     }
 
     private fun openEuroCup(view: View) {
-        val direction = NavGraphDirections.articleList(FeedType.category,"63","EuroCup")
+        val direction = NavDirections.articleList(FeedType.category,"63","EuroCup")
         findNavController().navigate(direction)
     }
 
-    private fun openDefaultFeed(view: View) {
-        val direction = NavGraphDirections.elVideos()
+    private fun openVideos(view: View) {
+        val direction = NavDirections.elVideos()
         findNavController().navigate(direction)
 
     }
@@ -119,7 +118,7 @@ class ELExtrasSelectorFragment : androidx.fragment.app.Fragment() {
      */
     private fun openLorlarixStories(view: View) {
         val direction =
-            NavGraphDirections.articleList(
+            NavDirections.articleList(
                 FeedType.nodequeue,
                 "lorlarix_stories",
                 "Lorlarix Stories"
@@ -127,7 +126,7 @@ class ELExtrasSelectorFragment : androidx.fragment.app.Fragment() {
         findNavController().navigate(direction)
         AnalyticsManager.logScreenView(
                 "Lorlarix Stories",
-                ArticleListFragment::class.java.simpleName, analyticsContext(this)
+                ArticleListFragment::class.java.simpleName, getMainActivity(this)
         )
     }
 
@@ -135,7 +134,7 @@ class ELExtrasSelectorFragment : androidx.fragment.app.Fragment() {
      * Opens the image list in its Bloggers mode.
      */
     private fun openBloggers(view: View) {
-        val direction = NavGraphDirections.elListWithImages(
+        val direction = NavDirections.elListWithImages(
             type = ELListWithImagesFragment.Type.Bloggers)
         findNavController().navigate(direction)
     }

@@ -37,8 +37,6 @@ import app.viewmodel.ELScheduleViewModel
 import java.util.Date
 import java.util.Timer
 import java.util.TimerTask
-import com.xwray.groupie.GroupAdapter as ItemAdapter
-import app.ext.setLorlarixRefreshColors as setupSwipeRefresh
 
 /**
  * Shows Lorlarix games, either all of them or one team's when a team is passed in the arguments.
@@ -50,7 +48,7 @@ class ELScheduleFragment : Fragment(), ListSubmitter, ListUpdateCallback, ListCa
         ViewModelProvider(this).get(ELScheduleViewModel::class.java)
     }
 
-    private val adapter = ItemAdapter()
+    private val adapter = GroupAdapter()
     lateinit var layoutManager: RecyclerView.LayoutManager
     private fun setupRecyclerView() {
         adapter.setOnItemClickListener(::onItemClicked)
@@ -125,9 +123,9 @@ class ELScheduleFragment : Fragment(), ListSubmitter, ListUpdateCallback, ListCa
      */
     private fun updateLiveScores() {
         for (liveScore in scheduleViewModel.liveScores) {
-            for (i in scheduleViewModel.scheduleItems) {
-                if ((i as ScheduleItem).schedule.gamecode == liveScore.gamecode) {
-                    i.live = liveScore
+            for (item in scheduleViewModel.scheduleItems) {
+                if ((item as ScheduleItem).schedule.gamecode == liveScore.gamecode) {
+                    item.live = liveScore
                 }
             }
         }
@@ -135,9 +133,9 @@ class ELScheduleFragment : Fragment(), ListSubmitter, ListUpdateCallback, ListCa
     }
     private fun updateResults() {
         for (result in scheduleViewModel.gameResults) {
-            for (i in scheduleViewModel.scheduleItems) {
-                if ((i as ScheduleItem).schedule.gamecode == result.gamecode) {
-                    i.result = result
+            for (item in scheduleViewModel.scheduleItems) {
+                if ((item as ScheduleItem).schedule.gamecode == result.gamecode) {
+                    item.result = result
                 }
             }
         }
@@ -154,7 +152,7 @@ class ELScheduleFragment : Fragment(), ListSubmitter, ListUpdateCallback, ListCa
             val result = scheduleViewModel.gameResults.firstOrNull { it.gamecode == schedule.gamecode }
             ScheduleItem(schedule, liveScore, result)
         }
-        adapter.updateItems(scheduleViewModel.scheduleItems)
+        adapter.update(scheduleViewModel.scheduleItems)
     }
 
 
@@ -247,7 +245,7 @@ class ELScheduleFragment : Fragment(), ListSubmitter, ListUpdateCallback, ListCa
         scheduleViewModel.team?.let { scheduleViewModel.schedules = it.gamesAsSchedules }
 
         requireView().findViewById<SwipeRefreshLayout>(R.id.elScheduleSwipeRefreshLayout)?.setOnRefreshListener(::onRefresh)
-        requireView().findViewById<SwipeRefreshLayout>(R.id.elScheduleSwipeRefreshLayout)?.setupSwipeRefresh()
+        requireView().findViewById<SwipeRefreshLayout>(R.id.elScheduleSwipeRefreshLayout)?.setLorlarixRefreshColors()
         setupRecyclerView()
         // Rebuilds from cached data when the view is recreated while the view model survives.
         if (scheduleViewModel.schedules.isNotEmpty()) rebuildItems()

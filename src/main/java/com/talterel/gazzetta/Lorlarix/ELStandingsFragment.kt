@@ -4,11 +4,13 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import androidx.appcompat.widget.AppCompatSpinner
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.xwray.groupie.Item
@@ -26,9 +28,6 @@ import app.navigation.NavDirections
 import com.talterel.gazzetta.Objects.ELTeam
 import app.lorlarix.ui.StandingItem
 import app.viewmodel.EntryListViewModel
-import com.xwray.groupie.GroupAdapter as ItemAdapter
-import app.ext.setLorlarixRefreshColors as setupSwipeRefresh
-import com.talterel.gazzetta.Objects.ELStandingGroup as ELStandings
 
 /**
  * Shows one group's standings at a time. Spinner positions match indexes into entries.
@@ -38,18 +37,18 @@ class ELStandingsFragment : Fragment(), ListReceiver, TeamReceiver {
         ViewModelProvider(this).get(EntryListViewModel::class.java)
     }
 
-    lateinit var groupAdapter: ItemAdapter
+    lateinit var groupAdapter: GroupAdapter
     /**
      * One label per entry, in entry order, so the selected position indexes entries directly. A
      * null label shows as an empty one.
      */
     private fun populateSpinner() {
-        val groupNumbers = mutableListOf<String?>()
+        val groupLabels = mutableListOf<String?>()
         for (standings in standingsViewModel.entries) {
-            groupNumbers.add((standings as ELStandings).group.orEmpty())
+            groupLabels.add((standings as ELStandingGroup).group.orEmpty())
         }
         (context)?.let { context ->
-            val adapter = ArrayAdapter(context, R.layout.spinner_lorlarix_standings, groupNumbers)
+            val adapter = ArrayAdapter(context, R.layout.spinner_lorlarix_standings, groupLabels)
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
 
             requireView().findViewById<AppCompatSpinner>(R.id.elStandingsSpinner).adapter = adapter
@@ -59,9 +58,9 @@ class ELStandingsFragment : Fragment(), ListReceiver, TeamReceiver {
 
     private fun applySelectedStandings() {
         groupAdapter.clear()
-        // Every entry must be an ELStandings or the cast throws.
-        val standings = standingsViewModel.entries[requireView().findViewById<AppCompatSpinner>(R.id.elStandingsSpinner).selectedItemPosition] as ELStandings
-        groupAdapter.updateItems(standings.standing.map { StandingItem(it) })
+        // Every entry must be an ELStandingGroup or the cast throws.
+        val standings = standingsViewModel.entries[requireView().findViewById<AppCompatSpinner>(R.id.elStandingsSpinner).selectedItemPosition] as ELStandingGroup
+        groupAdapter.update(standings.standing.map { StandingItem(it) })
     }
 
     private fun loadStandings() {
@@ -82,14 +81,14 @@ class ELStandingsFragment : Fragment(), ListReceiver, TeamReceiver {
     }
 
     private fun setupRecyclerView() {
-        groupAdapter = ItemAdapter()
+        groupAdapter = GroupAdapter()
         groupAdapter.setOnItemClickListener(::onItemClicked)
 
         val rv = requireView().findViewById<RecyclerView>(R.id.elStandingsRecyclerView)
 
-        rv.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(
+        rv.layoutManager = LinearLayoutManager(
             rv.context,
-            androidx.recyclerview.widget.RecyclerView.VERTICAL,
+            RecyclerView.VERTICAL,
             false
         )
         rv.adapter = groupAdapter
@@ -120,19 +119,19 @@ class ELStandingsFragment : Fragment(), ListReceiver, TeamReceiver {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         requireView().findViewById<SwipeRefreshLayout>(R.id.elStandingsSwipeRefreshLayout).setOnRefreshListener(::onRefresh)
-        requireView().findViewById<SwipeRefreshLayout>(R.id.elStandingsSwipeRefreshLayout).setupSwipeRefresh()
+        requireView().findViewById<SwipeRefreshLayout>(R.id.elStandingsSwipeRefreshLayout).setLorlarixRefreshColors()
 
         // Content changes don't resize the list, so RecyclerView can skip a full relayout.
-        requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.elStandingsRecyclerView).setHasFixedSize(true)
+        requireView().findViewById<RecyclerView>(R.id.elStandingsRecyclerView).setHasFixedSize(true)
         setupRecyclerView()
 
-        requireView().findViewById<androidx.appcompat.widget.AppCompatSpinner>(R.id.elStandingsSpinner).onItemSelectedListener = object : android.widget.AdapterView.OnItemSelectedListener {
-            override fun onNothingSelected(adapterView: android.widget.AdapterView<*>) {
+        requireView().findViewById<AppCompatSpinner>(R.id.elStandingsSpinner).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+            override fun onNothingSelected(adapterView: AdapterView<*>) {
 
             }
 
             // Rebuilds the rows for the chosen group on each selection.
-            override fun onItemSelected(adapterView: android.widget.AdapterView<*>, view: View?, position: Int, id: Long) {
+            override fun onItemSelected(adapterView: AdapterView<*>, view: View?, position: Int, id: Long) {
                 applySelectedStandings()
             }
         }

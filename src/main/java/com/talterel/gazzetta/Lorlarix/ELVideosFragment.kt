@@ -27,7 +27,6 @@ import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.GroupieViewHolder
 import com.xwray.groupie.Item
 import com.xwray.groupie.Section
-import app.ext.setLorlarixRefreshColors as setSwipeRefreshColors
 
 /**
  * Receives fetched videos through ListNotifier.onVideosLoaded and shows them in a single-column
@@ -66,7 +65,7 @@ class ELVideosFragment : Fragment(), ListNotifier {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val swipeRefreshLayout = requireView().findViewById<SwipeRefreshLayout>(ViewIds.elVideosSwipeContainer)
-        swipeRefreshLayout.setSwipeRefreshColors()
+        swipeRefreshLayout.setLorlarixRefreshColors()
         swipeRefreshLayout.setOnRefreshListener { onSwipeRefresh() }
         setupRecyclerView()
     }
@@ -91,16 +90,16 @@ class ELVideosFragment : Fragment(), ListNotifier {
 
         val adapter = GroupAdapter()
         adapter.setSpanCount(1)
-        val homeHeaderItem = Section()
-        homeHeaderItem.update(getViewModel().getItems().map { YouTubeVideoItem(it) })
-        adapter.add(homeHeaderItem)
+        val section = Section()
+        section.update(getViewModel().getItems().map { YouTubeVideoItem(it) })
+        adapter.add(section)
         adapter.setOnItemClickListener { item, view -> onVideoClick(item, view) }
 
-        val recycler = this.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(ViewIds.elVideosRecyclerView)
-        recycler.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(recycler.context, androidx.recyclerview.widget.LinearLayoutManager.VERTICAL, false)
+        val recycler = this.requireView().findViewById<RecyclerView>(ViewIds.elVideosRecyclerView)
+        recycler.layoutManager = LinearLayoutManager(recycler.context, LinearLayoutManager.VERTICAL, false)
         recycler.adapter = adapter
         // Restores the position read before the adapter and layout manager were swapped.
-        requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(ViewIds.elVideosRecyclerView)?.layoutManager?.scrollToPosition(savedPosition)
+        requireView().findViewById<RecyclerView>(ViewIds.elVideosRecyclerView)?.layoutManager?.scrollToPosition(savedPosition)
     }
 
     private fun onVideoClick(item: Item<*>, view: View) {

@@ -31,7 +31,6 @@ import com.talterel.gazzetta.Objects.LeagueScheduleDate
 import com.talterel.gazzetta.Objects.ToolbarConfig
 import com.talterel.gazzetta.R
 import com.talterel.gazzetta.utilities.Networking.AnalyticsManager
-import com.xwray.groupie.GroupAdapter as ItemAdapter
 
 class SchedulesFragment : ToolbarFragment(), ListLoader {
 
@@ -94,7 +93,7 @@ class SchedulesFragment : ToolbarFragment(), ListLoader {
     view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)?.isRefreshing = false
   }
 
-  lateinit var groupAdapter: ItemAdapter
+  lateinit var groupAdapter: GroupAdapter
 
   private fun updateSchedules() {
     groupAdapter.clear()
@@ -162,7 +161,7 @@ class SchedulesFragment : ToolbarFragment(), ListLoader {
 
 
   private fun setupRecycler() {
-    groupAdapter = ItemAdapter()
+    groupAdapter = GroupAdapter()
     groupAdapter.setSpanCount(1)
 
     updateSchedules()
@@ -171,7 +170,7 @@ class SchedulesFragment : ToolbarFragment(), ListLoader {
       this.onScheduleClicked(item, view)
     }
 
-    val rv = (requireView().findViewById(R.id.recycler) as RecyclerView)
+    val rv = requireView().findViewById<RecyclerView>(R.id.recycler)
     rv.layoutManager = LinearLayoutManager(rv.context, LinearLayoutManager.VERTICAL, false)
     rv.adapter = groupAdapter
   }
@@ -205,7 +204,7 @@ class SchedulesFragment : ToolbarFragment(), ListLoader {
       viewModel.rounds.map { it.roundTitle })
     adapter.setDropDownViewResource(R.layout.spinner_dropdown_item_black)
 
-    (requireView().findViewById(R.id.roundSpinner) as Spinner).let {
+    requireView().findViewById<Spinner>(R.id.roundSpinner).let {
       it.adapter = adapter
       // setSelection is only called when the position actually differs.
       if (it.selectedItemPosition != viewModel.roundIndex) {

@@ -33,18 +33,16 @@ import com.talterel.gazzetta.Objects.League
 import com.talterel.gazzetta.Objects.RankGroup
 import com.talterel.gazzetta.Objects.ToolbarConfig
 import com.talterel.gazzetta.R
+import com.talterel.gazzetta.utilities.Networking.AnalyticsManager
 import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.GroupieViewHolder
 import com.xwray.groupie.Item
-import app.navigation.NavDirections as AppDirections
-import com.xwray.groupie.GroupAdapter as ItemAdapter
-import androidx.recyclerview.widget.DividerItemDecoration as DividerDecoration
 
 class StandingsFragment : ToolbarFragment(), ListConsumer, ListQueryCallback {
     private val viewModel: RankingViewModel by lazy { ViewModelProvider(this)[RankingViewModel::class.java] }
 
-    private val rankingAdapter = ItemAdapter()
-    private val zoneAdapter = ItemAdapter()
+    private val rankingAdapter = GroupAdapter()
+    private val zoneAdapter = GroupAdapter()
     private val rankingItems = mutableListOf<Item<*>>()
 
     // Keeps the stats header and every standing row scrolled by the same amount
@@ -104,7 +102,7 @@ class StandingsFragment : ToolbarFragment(), ListConsumer, ListQueryCallback {
         super.onViewCreated(view, savedInstanceState)
         
         // Log screen view
-        com.talterel.gazzetta.utilities.Networking.AnalyticsManager.logScreenView(
+        AnalyticsManager.logScreenView(
             screenName = "Team Standings",
             screenClass = StandingsFragment::class.java.simpleName,
             activity = getMainActivity()
@@ -149,14 +147,14 @@ class StandingsFragment : ToolbarFragment(), ListConsumer, ListQueryCallback {
                 is StandingItem -> {
                     // Rows without a tid do not navigate.
                     val tid = item.standing.teamGazzettaTid ?: return@setOnItemClickListener
-                    val directions = AppDirections.articleList(FeedType.category, tid, item.standing.teamName)
+                    val directions = NavDirections.articleList(FeedType.category, tid, item.standing.teamName)
                     findNavController().navigate(directions)
                 }
             }
         }
         val rankingsList = requireView().findViewById<RecyclerView>(R.id.ranking_recycler)
         rankingsList.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
-        rankingsList.addItemDecoration(DividerDecoration(rankingsList.context, LinearLayoutManager.VERTICAL))
+        rankingsList.addItemDecoration(DividerItemDecoration(rankingsList.context, LinearLayoutManager.VERTICAL))
         rankingsList.adapter = rankingAdapter
 
         val zoneList = requireView().findViewById<RecyclerView>(R.id.zone_recycler)
@@ -174,7 +172,7 @@ class StandingsFragment : ToolbarFragment(), ListConsumer, ListQueryCallback {
 
         leaguesSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, selectedView: View?, position: Int, id: Long) {
-                com.talterel.gazzetta.utilities.Networking.AnalyticsManager.logEvent(
+                AnalyticsManager.logEvent(
                     eventName = "league_selected",
                     bundle = bundleOf(
                         "league" to viewModel.leagues[position].name,
@@ -193,7 +191,7 @@ class StandingsFragment : ToolbarFragment(), ListConsumer, ListQueryCallback {
             override fun onNothingSelected(parent: AdapterView<*>?) { }
             override fun onItemSelected(parent: AdapterView<*>?, selectedView: View?, pos: Int, id: Long) {
                 viewModel.selectedIndex.value = pos
-                com.talterel.gazzetta.utilities.Networking.AnalyticsManager.logEvent(
+                AnalyticsManager.logEvent(
                     eventName = "phase_clicked",
                     bundle = bundleOf(
                         "league" to viewModel.leagues.first { it.id == viewModel.selectedGroupId.value }.name,
@@ -247,29 +245,29 @@ class StandingsFragment : ToolbarFragment(), ListConsumer, ListQueryCallback {
         viewModel.selectedIndex.value?.let {
             // The selected index must be below groups.size; it is reset to 0 whenever the league
             // changes.
-            val selectedStandings = viewModel.groups[it]
-            requireView().findViewById<TextView>(R.id.ranking_name).text = selectedStandings.positionLabel
-            requireView().findViewById<TextView>(R.id.points_label).text = selectedStandings.teamLabel
+            val selectedGroup = viewModel.groups[it]
+            requireView().findViewById<TextView>(R.id.ranking_name).text = selectedGroup.positionLabel
+            requireView().findViewById<TextView>(R.id.points_label).text = selectedGroup.teamLabel
             val statsList = requireView().findViewById<RecyclerView>(R.id.group_standings)
             statsList.layoutManager = LinearLayoutManager(statsList.context, RecyclerView.HORIZONTAL, false)
-            val adapter = ItemAdapter()
+            val adapter = GroupAdapter()
             adapter.update(
                 listOf(
-                    StatCellItem(selectedStandings.matchesLabel),
-                    StatCellItem(selectedStandings.winsLabel),
-                    StatCellItem(selectedStandings.drawsLabel),
-                    StatCellItem(selectedStandings.losesLabel),
-                    StatCellItem(selectedStandings.pointsLabel),
+                    StatCellItem(selectedGroup.matchesLabel),
+                    StatCellItem(selectedGroup.winsLabel),
+                    StatCellItem(selectedGroup.drawsLabel),
+                    StatCellItem(selectedGroup.losesLabel),
+                    StatCellItem(selectedGroup.pointsLabel),
                 )
             )
             // The draws column is the third StatCellItem (index 2). It is hidden when its label
             // is blank, or when the first row reports draws as -1. Only the first row is checked,
             // so one -1 there hides draws for the whole table.
-            if (selectedStandings.drawsLabel.isBlank()) {
+            if (selectedGroup.drawsLabel.isBlank()) {
                 adapter.removeGroupAtAdapterPosition(2)
             } else {
-                val drawsH = selectedStandings.standings.firstOrNull()
-                if (drawsH?.draws == -1) {
+                val firstStanding = selectedGroup.standings.firstOrNull()
+                if (firstStanding?.draws == -1) {
                     adapter.removeGroupAtAdapterPosition(2)
                 }
             }
@@ -279,7 +277,7 @@ class StandingsFragment : ToolbarFragment(), ListConsumer, ListQueryCallback {
     }
 
     private fun loadStandings() {
-        // The spinner stays visible until onRankingsLoaded hides it.
+        // The spinner stays visible until accept, which receives the rankings, hides it.
         requireView().findViewById<ProgressBar>(R.id.progress_bar).visibility = View.VISIBLE
         viewModel.selectedGroupId.value?.let {
             ContentRepository.instance.fetchStandingsTable(it, this)

@@ -43,9 +43,6 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.jsoup.Jsoup
 import org.jsoup.nodes.Document
-import app.ext.getLogTag as logTag
-import kotlinx.coroutines.launch
-import app.data.RemoteConfigManager.instance as RemoteConfigManager
 
 /**
  * This fragment class is responsible for all the HTML string parsing, WebView
@@ -73,7 +70,7 @@ class WebContentFragment(
         val lorlarixFormatSavedContent = GazzettaApp.sharedPrefs.getString("lorlarixFormatHTML", "") ?: ""
 
         // Get the refresh interval of Lorlarix Format HTML data from Remote Config Manager.
-        val maxCacheAge = RemoteConfigManager.lorlarixCacheTime
+        val maxCacheAge = RemoteConfigManager.instance.lorlarixCacheTime
 
         // Cached HTML is used only while it is younger than the configured number of days and not
         // blank. A missing timestamp reads as 0, the epoch start, and a blank entry forces a
@@ -104,18 +101,18 @@ class WebContentFragment(
                                 launch(Dispatchers.Main) {
                                     // Save cleaned HTML content, and save download time to SharedPreferences
                                     // key/value store.
-                                    val sEditor = GazzettaApp.sharedPrefs.edit()
+                                    val editor = GazzettaApp.sharedPrefs.edit()
                                     // The cleaned HTML is what gets stored, so a cached load skips
                                     // Jsoup entirely. If cleaning failed it stored "", which the
                                     // blank check above treats as absent, so the next visit
                                     // downloads again.
-                                    sEditor.putString("lorlarixFormatHTML", cleanFormatHtml)
+                                    editor.putString("lorlarixFormatHTML", cleanFormatHtml)
                                     // The cache age starts at download time, not at the time the
                                     // page was first shown.
-                                    sEditor.putLong("lorlarixFormatLastUpdate", Date().time)
+                                    editor.putLong("lorlarixFormatLastUpdate", Date().time)
                                     // apply() writes asynchronously; the page is displayed without
                                     // waiting for the write.
-                                    sEditor.apply()
+                                    editor.apply()
 
                                     applyTopMargin()
 
@@ -127,7 +124,7 @@ class WebContentFragment(
                         is Result.Failure -> {
                             // On failure nothing is loaded and the progress bar stays visible;
                             // tapping it hides it (see onViewCreated).
-                            Log.e(logTag(this), "HTTP Request Failed.", result.error)
+                            Log.e(getLogTag(this), "HTTP Request Failed.", result.error)
                         }
                     }
                 }
@@ -163,7 +160,7 @@ class WebContentFragment(
                         }
                     }
                     is Result.Failure -> {
-                        Log.e(logTag(this), "HTTP Request Failed.", result.error)
+                        Log.e(getLogTag(this), "HTTP Request Failed.", result.error)
                     }
                 }
             }
@@ -197,7 +194,7 @@ class WebContentFragment(
                             }
                         }
                     }
-                    is Result.Failure -> Log.e(logTag(this), "HTTP Request Failed.", result.error)
+                    is Result.Failure -> Log.e(getLogTag(this), "HTTP Request Failed.", result.error)
                 }
 
             }
@@ -228,14 +225,13 @@ class WebContentFragment(
                             launch(Dispatchers.Main) {
                                 // Load the output HTML to the WebView and display
 
-                                val webView2 = view?.findViewById<WebView>(R.id.webView)
-                                webView2?.loadDataWithBaseURL(viewModel.baseUrl, cleanPlayerHtml, null, null, null)
+                                view?.findViewById<WebView>(R.id.webView)?.loadDataWithBaseURL(viewModel.baseUrl, cleanPlayerHtml, null, null, null)
                             }
                         }
                     }
                     is Result.Failure -> {
                         // HTTP Request Status: Failure
-                        Log.e(logTag(this), "HTTP Request Failed.", result.error)
+                        Log.e(getLogTag(this), "HTTP Request Failed.", result.error)
                     }
                 }
             }
@@ -260,14 +256,13 @@ class WebContentFragment(
 
                             launch(Dispatchers.Main) {
                                 // Load the output HTML to the WebView and display
-                                val webView4 = view?.findViewById<WebView>(R.id.webView)
-                                webView4?.loadDataWithBaseURL(viewModel.baseUrl, cleanTeamInfoHtml, null, null, null)
+                                view?.findViewById<WebView>(R.id.webView)?.loadDataWithBaseURL(viewModel.baseUrl, cleanTeamInfoHtml, null, null, null)
                             }
                         }
                     }
                     is Result.Failure -> {
                         // HTTP Request Status: Failure
-                        Log.e(logTag(this), "HTTP Request Failed.", result.error)
+                        Log.e(getLogTag(this), "HTTP Request Failed.", result.error)
                     }
                 }
             }
@@ -479,8 +474,8 @@ class WebContentFragment(
             return doc.html()
 
         } catch (e: Exception) {
-            Log.e(logTag(this), "parseLorlarixGameHTML: JSoup Error", e)
-            ErrorLogger.logError(logTag(this), "jSoup Error: " + e.localizedMessage)
+            Log.e(getLogTag(this), "parseLorlarixGameHTML: JSoup Error", e)
+            ErrorLogger.logError(getLogTag(this), "jSoup Error: " + e.localizedMessage)
         }
 
         return ""
@@ -545,9 +540,9 @@ class WebContentFragment(
             return doc.html()
 
         } catch (e: Exception) {
-            Log.e(logTag(this), "parseFormatHTML: JSoup Error", e)
+            Log.e(getLogTag(this), "parseFormatHTML: JSoup Error", e)
             ErrorLogger.logError(
-                logTag(this),
+                getLogTag(this),
                 "JSoup Error type: message: " + e.localizedMessage
             )
         }
@@ -597,8 +592,8 @@ class WebContentFragment(
             return doc.html()
 
         } catch (e: Exception) {
-            Log.e(logTag(this), "parseGazzettaGameHTML: JSoup error", e)
-            ErrorLogger.logError(logTag(this), "JSoup Error message: " + e.localizedMessage)
+            Log.e(getLogTag(this), "parseGazzettaGameHTML: JSoup error", e)
+            ErrorLogger.logError(getLogTag(this), "JSoup Error message: " + e.localizedMessage)
         }
 
         return ""
@@ -641,8 +636,8 @@ class WebContentFragment(
             return doc.html().replace("ga('send', 'pageview');", "")
 
         } catch (e: Exception) {
-            Log.e(logTag(this), "parsePlayerHtml: JSoup error", e)
-            ErrorLogger.logError(logTag(this), "JSoup Error | message: " + e.localizedMessage)
+            Log.e(getLogTag(this), "parsePlayerHtml: JSoup error", e)
+            ErrorLogger.logError(getLogTag(this), "JSoup Error | message: " + e.localizedMessage)
         }
 
         return ""
@@ -688,8 +683,8 @@ class WebContentFragment(
             return doc.html()
 
         } catch (e: Exception) {
-            Log.e(logTag(this), "parseTeamInfoHTML: JSoup error", e)
-            ErrorLogger.logError(logTag(this), "JSoup Error message: " + e.localizedMessage)
+            Log.e(getLogTag(this), "parseTeamInfoHTML: JSoup error", e)
+            ErrorLogger.logError(getLogTag(this), "JSoup Error message: " + e.localizedMessage)
         }
 
         return ""
@@ -703,8 +698,7 @@ class WebContentFragment(
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // The layout must provide the webView and progressBar ids that the rest of this class
         // looks up.
-        val rootView = inflater.inflate(R.layout.fragment_web_content, container, false)
-        return rootView
+        return inflater.inflate(R.layout.fragment_web_content, container, false)
     }
 
     override fun onPause() {
@@ -751,7 +745,7 @@ class WebContentFragment(
             hideView(it)
         }
 
-        Log.d(logTag(this), "onViewCreated: LiveStatsPagerAdapter fragment created! $this")
+        Log.d(getLogTag(this), "onViewCreated: LiveStatsPagerAdapter fragment created! $this")
 
         // And let's setup the WebView
         setupWebView()
@@ -813,7 +807,7 @@ class WebContentFragment(
         override fun onPermissionRequestCanceled(request: PermissionRequest?) {
             super.onPermissionRequestCanceled(request)
             // A cancelled request is only logged; no grant state is kept to undo.
-            Log.d(logTag(this), "onPermissionRequestCanceled: Permission $request cancelled")
+            Log.d(getLogTag(this), "onPermissionRequestCanceled: Permission $request cancelled")
         }
     }
 

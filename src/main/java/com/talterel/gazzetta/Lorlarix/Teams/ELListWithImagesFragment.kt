@@ -38,7 +38,6 @@ import java.io.Serializable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import app.ext.setLorlarixRefreshColors as setSwipeRefreshColors
 
 /**
  * One list screen serving Teams, Players and Bloggers. The type comes from the navigation
@@ -62,7 +61,7 @@ class ELListWithImagesFragment : Fragment(), ListHandler, MapListener {
     }
 
     override fun onTeamsLoaded(teams: List<ELTeam>) {
-        loadTeamsAsync(teams)
+        showItems(teams)
     }
 
     /**
@@ -112,7 +111,7 @@ class ELListWithImagesFragment : Fragment(), ListHandler, MapListener {
             }
         }
         val swipeRefreshLayout = requireView().findViewById<SwipeRefreshLayout>(ViewIds.elListSwipeRefreshLayout)
-        swipeRefreshLayout.setSwipeRefreshColors()
+        swipeRefreshLayout.setLorlarixRefreshColors()
         // Pull-to-refresh gets a listener only for Teams. Players and Bloggers get no refresh
         // handler.
         if (getViewModel().getType() != Type.Players && getViewModel().getType() != Type.Bloggers) {
@@ -129,17 +128,17 @@ class ELListWithImagesFragment : Fragment(), ListHandler, MapListener {
             Type.Players ->
                 SportsRepository.instance.fetchPlayerPhotos(this, getViewModel().getTeams().mapNotNull { it.extraCode })
             Type.Bloggers ->
-                SportsRepository.instance.fetchBloggers { loadTeamsAsync(it) }
+                SportsRepository.instance.fetchBloggers { showItems(it) }
             else -> {
             }
         }
     }
 
-    private fun loadTeamsAsync(teams: List<ImageItem>) {
+    private fun showItems(items: List<ImageItem>) {
         // Runs the update on the main dispatcher. The scope is not tied to this fragment, so the
         // view is looked up null-safely.
         GlobalScope.launch(Dispatchers.Main) {
-            getViewModel().setTeams(teams)
+            getViewModel().setTeams(items)
             setupRecyclerView()
             view?.findViewById<SwipeRefreshLayout?>(ViewIds.elListSwipeRefreshLayout)?.isRefreshing = false
         }
@@ -151,7 +150,7 @@ class ELListWithImagesFragment : Fragment(), ListHandler, MapListener {
 
     /**
      * One adapter is kept for the fragment's life and refilled on each rebuild.
-     * onPlayerImagesLoaded can then notify the same adapter the list shows.
+     * onPlayerPhotosLoaded can then notify the same adapter the list shows.
      */
     private val adapter = GroupAdapter()
 
@@ -163,20 +162,20 @@ class ELListWithImagesFragment : Fragment(), ListHandler, MapListener {
 
         adapter.setOnItemClickListener { item, view -> onItemClick(item, view) }
         adapter.clear()
-        val homeHeaderItem = Section()
-        homeHeaderItem.update(getViewModel().getTeams().map {
+        val section = Section()
+        section.update(getViewModel().getTeams().map {
             PlayerItem(it)
         })
-        adapter.add(homeHeaderItem)
+        adapter.add(section)
 
         view?.findViewById<RecyclerView>(ViewIds.elListRecyclerView)?.apply {
             this.layoutManager =
-                    androidx.recyclerview.widget.LinearLayoutManager(context, androidx.recyclerview.widget.LinearLayoutManager.VERTICAL, false)
+                    LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
 
             adapter = this@ELListWithImagesFragment.adapter
         }
 
-        view?.findViewById<androidx.recyclerview.widget.RecyclerView>(ViewIds.elListRecyclerView)?.layoutManager?.scrollToPosition(savedPosition)
+        view?.findViewById<RecyclerView>(ViewIds.elListRecyclerView)?.layoutManager?.scrollToPosition(savedPosition)
     }
 
     private fun onItemClick(item: Item<*>, view: View) {

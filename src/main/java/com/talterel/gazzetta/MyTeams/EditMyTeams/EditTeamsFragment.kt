@@ -26,10 +26,6 @@ import com.talterel.gazzetta.utilities.Networking.AnalyticsManager
 import java.util.Collections
 import teams.TeamHeaderItem
 import teams.TeamItem
-import com.xwray.groupie.Section as HomeHeaderItem
-import com.xwray.groupie.GroupAdapter as ItemAdapter
-import com.xwray.groupie.kotlinandroidextensions.GroupieViewHolder as ItemViewHolder
-import app.data.ContentCache.instance as ContentCache
 
 /**
  * Fragment for selecting the user's favorite teams and reordering them.
@@ -40,9 +36,9 @@ import app.data.ContentCache.instance as ContentCache
  * - Remove teams from favorites via tap
  * - Reorder favorites via long-drag (using [TeamReorderCallback])
  *
- * Uses a single [ItemAdapter] with:
+ * Uses a single [GroupAdapter] with:
  * 1. [myTeamsSection]: list of selected team items
- * 2. [TeamSection] per category: all teams in that category
+ * 2. [ExpandableGroup] per category: all teams in that category
  *
  * Changes are persisted immediately via [ContentCache.saveMyTeams] and analytics
  * events are logged for add/remove operations.
@@ -52,13 +48,13 @@ import app.data.ContentCache.instance as ContentCache
 class EditTeamsFragment : ToolbarFragment() {
 
     /** The single adapter managing both the favorites section and the team selection grid. */
-    lateinit var groupAdapter: ItemAdapter
+    lateinit var groupAdapter: GroupAdapter
 
     /**
      * Current list of selected (favorite) teams in display order.
      * Kept in sync with [myTeamsSection] contents.
      */
-    private val selectedTeams = ContentCache.myTeams.toMutableList()
+    private val selectedTeams = ContentCache.instance.myTeams.toMutableList()
 
     /**
      * Section for "My Teams" / "Οι Ομάδες Μου" at the top.
@@ -66,7 +62,7 @@ class EditTeamsFragment : ToolbarFragment() {
      *
      * Lateinit because initialized in [setupRecyclerView].
      */
-    lateinit var myTeamsSection: HomeHeaderItem
+    lateinit var myTeamsSection: Section
 
     /**
      * Cache of all [TeamItem] instances created for the selection grid.
@@ -91,14 +87,14 @@ class EditTeamsFragment : ToolbarFragment() {
             addTeam(team)
             Log.d(getLogTag(), "setupRecyclerView: Added team $team")
         }
-        ContentCache.saveMyTeams(selectedTeams)
+        ContentCache.instance.saveMyTeams(selectedTeams)
     }
 
     /**
      * Callback that triggers the drag-to-reorder gesture on a favorite team item.
      * Passed to each [TeamItem] in the favorites section.
      */
-    private val onStartDrag = { viewHolder: ItemViewHolder ->
+    private val onStartDrag = { viewHolder: GroupieViewHolder ->
         itemTouchHelper.startDrag(viewHolder)
     }
 
@@ -142,7 +138,7 @@ class EditTeamsFragment : ToolbarFragment() {
      *
      * Updates the internal list and persists immediately. Uses [Collections.swap]
      * for efficient O(1) swapping. The UI update (animation) is handled by
-     * [HomeHeaderItem.notifyItemMoved] in [TeamReorderCallback].
+     * [Section.update] in [TeamReorderCallback].
      *
      * @param from Source index in [selectedTeams].
      * @param to Target index in [selectedTeams].
@@ -151,7 +147,7 @@ class EditTeamsFragment : ToolbarFragment() {
         // Only the data moves here; the caller moves the view. Out-of-range indices make
         // Collections.swap throw IndexOutOfBoundsException before anything is saved.
         Collections.swap(selectedTeams, from, to)
-        ContentCache.saveMyTeams(selectedTeams)
+        ContentCache.instance.saveMyTeams(selectedTeams)
     }
 
     /**
@@ -207,7 +203,7 @@ class EditTeamsFragment : ToolbarFragment() {
      * 1. Favorites section: selected teams under the "Οι Ομάδες Μου" header.
      * Teams support drag-to-reorder.
      *
-     * 2. Category sections: one [TeamSection] per category, headed by a [TeamHeaderItem].
+     * 2. Category sections: one [ExpandableGroup] per category, headed by a [TeamHeaderItem].
      * Teams can be tapped to add/remove from favorites.
      *
      * Grid [TeamItem] instances are cached in [teamItems] so each team gets a single item.
@@ -215,18 +211,18 @@ class EditTeamsFragment : ToolbarFragment() {
      * Finally, attaches [itemTouchHelper] for drag-to-reorder functionality.
      */
     private fun setupRecyclerView() {
-        val completeTeamList = ContentCache.teamCategories
+        val teamCategories = ContentCache.instance.teamCategories
 
-        groupAdapter = ItemAdapter().apply { spanCount = 1 }
+        groupAdapter = GroupAdapter().apply { spanCount = 1 }
 
         // Only favorites are draggable and receive onStartDrag; grid items get neither.
-        val list = selectedTeams.map { team ->
+        val favoriteItems = selectedTeams.map { team ->
             TeamItem(team, true, true, onTeamClick, onStartDrag)
         }
 
-        myTeamsSection = HomeHeaderItem(
+        myTeamsSection = Section(
             TeamHeaderItem(TeamCategory(-1,"Οι Ομάδες Μου","0"), false),
-            list
+            favoriteItems
         )
 
         // The favorites section goes at adapter position 0, which the reorder callback's -1 offset
@@ -245,7 +241,7 @@ class EditTeamsFragment : ToolbarFragment() {
 
         // A team listed in several categories reuses one cached TeamItem, so its selected flag is
         // decided once, on first creation.
-        completeTeamList.forEachIndexed { index, category ->
+        teamCategories.forEachIndexed { index, category ->
             val items = category.teams.map { team ->
                 teamItems.find { it.team.tid == team.tid } ?: run {
                     val isSelected = team in selectedTeams
@@ -259,7 +255,7 @@ class EditTeamsFragment : ToolbarFragment() {
             val teamHeader = TeamHeaderItem(category, true)
 
             ExpandableGroup(teamHeader, index == 0).apply {
-                add(HomeHeaderItem(items))
+                add(Section(items))
                 groupAdapter.add(this)
             }
         }

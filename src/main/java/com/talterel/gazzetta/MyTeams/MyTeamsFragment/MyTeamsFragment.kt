@@ -44,17 +44,13 @@ import teams.TeamHeaderMenuListener
 import teams.setMenuListener
 import io.realm.RealmObject
 import java.util.Date
-import com.xwray.groupie.Section as HomeHeaderItem
-import com.xwray.groupie.GroupAdapter as ItemAdapter
-import app.navigation.NavDirections as MyTeamsDirections
 import app.ext.mainActivity
-import io.realm.RealmObject as ArticleValidator
 
 class MyTeamsFragment : ToolbarFragment(), ResultCallback {
 
     var myTeams = ContentCache.instance.getMyTeams().toMutableList()
         private set
-    lateinit var groupAdapter: ItemAdapter
+    lateinit var groupAdapter: GroupAdapter
     private val sections: MutableList<Any> = ArrayList()
     private var firstEmptyCheck = true
 
@@ -71,7 +67,7 @@ class MyTeamsFragment : ToolbarFragment(), ResultCallback {
         dateString = ""
     }
 
-    lateinit var myTeamsSection: HomeHeaderItem
+    lateinit var myTeamsSection: Section
 
     // -------------------------------------------------------------------------
     // Lifecycle
@@ -87,7 +83,7 @@ class MyTeamsFragment : ToolbarFragment(), ResultCallback {
         if (updated != myTeams) {
             myTeams = updated
             // onResume always follows onViewCreated, so myTeamsSection is initialised here.
-            myTeamsSection.reset()
+            myTeamsSection.clear()
             rebuildList()
         }
         updateEmptyState()
@@ -111,10 +107,10 @@ class MyTeamsFragment : ToolbarFragment(), ResultCallback {
     private fun rebuildList() {
         // Every rebuild starts from a new adapter and a new header. Sections and their items are
         // created again from teamArticles.
-        groupAdapter = ItemAdapter()
+        groupAdapter = GroupAdapter()
         groupAdapter.spanCount = 1
 
-        myTeamsSection = HomeHeaderItem(MyTeamsHeader(teamClickListener))
+        myTeamsSection = Section(MyTeamsHeader(teamClickListener))
         groupAdapter.add(myTeamsSection)
 
         sections.clear()
@@ -123,7 +119,7 @@ class MyTeamsFragment : ToolbarFragment(), ResultCallback {
                 if (i == 0) ArticleTopItem(article, articleClickListener, true)
                 else ArticleItem(article, articleClickListener, true)
             }
-            HomeHeaderItem(TeamHeaderItem(team, teamClickListener), articleItems).apply {
+            Section(TeamHeaderItem(team, teamClickListener), articleItems).apply {
                 setMenuListener(TeamHeaderMenuListener(team, teamClickListener))
                 sections.add(this)
                 groupAdapter.add(this)
@@ -146,7 +142,7 @@ class MyTeamsFragment : ToolbarFragment(), ResultCallback {
     private fun articlesFor(tid: String, index: Int): List<Article> {
         // Already resolved — serve directly from memory.
         teamArticles[tid]?.let {
-            val invalidInResultList = it.any { article -> !ArticleValidator.isValid(article) }
+            val invalidInResultList = it.any { article -> !RealmObject.isValid(article) }
             if (!invalidInResultList) {
                 return it
             } else {
@@ -158,7 +154,7 @@ class MyTeamsFragment : ToolbarFragment(), ResultCallback {
             }
         }
 
-        val cached = ContentCache.instance.getArticlesFor(FeedType.category, tid, false) as? List<Article>
+        val cached = ContentCache.instance.getArticlesFor(FeedType.category, tid, false)
         // Cached articles are served only to teams whose index is below the number of results
         // received so far. After two onResult calls, teams 0 and 1 come from the cache and team 2
         // still gets placeholders.
@@ -221,7 +217,7 @@ class MyTeamsFragment : ToolbarFragment(), ResultCallback {
                     if (myTeams.size > index) {
                         myTeams.removeAt(index)
                         val sectionsToBeUpdated = sections
-                            .filter { (it as HomeHeaderItem).getGroup(0).let { header ->
+                            .filter { (it as Section).getGroup(0).let { header ->
                                 (header as? TeamHeaderItem)?.team?.tid ?: "0"
                             } == tid }
 
@@ -239,7 +235,7 @@ class MyTeamsFragment : ToolbarFragment(), ResultCallback {
 
                 // Assumes sections follows the same order as myTeams, as rebuildList builds both
                 // from it.
-                val section = sections[index] as HomeHeaderItem
+                val section = sections[index] as Section
                 // Group 0 is the team header, so the article count is groupCount() - 1.
                 if (sectionArticles.size < section.groupCount - 1) {
                     val stillPlaceholders = (1..sectionArticles.size).map {
@@ -251,8 +247,8 @@ class MyTeamsFragment : ToolbarFragment(), ResultCallback {
                 // The offset of one skips the header group.
                 sectionArticles.forEachIndexed { articleIndex, article ->
                     when (val item = section.getGroup(articleIndex + 1)) {
-                        is ArticleItem -> { item.setArticle(article); item.refreshView() }
-                        is ArticleTopItem -> { item.setArticle(article); item.refreshView() }
+                        is ArticleItem -> { item.setArticle(article); item.notifyChanged() }
+                        is ArticleTopItem -> { item.setArticle(article); item.notifyChanged() }
                     }
                 }
             }
@@ -265,13 +261,13 @@ class MyTeamsFragment : ToolbarFragment(), ResultCallback {
 
     private val articleClickListener: (Article) -> Unit = { article: Article ->
         GazzettaApp.setAppBarExpanded()
-        if (!ArticleValidator.isValid(article)) {
+        if (!RealmObject.isValid(article)) {
             Log.e(getLogTag(), "showArticle: Selected Article is invalidated.")
             ErrorLogger.logError(getLogTag(), "Selected Article is invalidated.")
         } else if (article.externalLink.isNotBlank()) {
             activity?.let { CustomTabsHelper.launchCustomTab(it, article.externalLink) }
         } else if (article.type in AppConstants.getSections()) {
-            findNavController().navigate(MyTeamsDirections.article(article, article.categoryId, FeedType.category, null, false))
+            findNavController().navigate(NavDirections.article(article, article.categoryId, FeedType.category, null, false))
         } else if (article.link.isNotBlank()) {
             activity?.let { CustomTabsHelper.launchCustomTab(it, article.link) }
         }
@@ -282,10 +278,10 @@ class MyTeamsFragment : ToolbarFragment(), ResultCallback {
      */
     private val teamClickListener = { team: Team? ->
         if (team == null) {
-            findNavController().navigate(MyTeamsDirections.editTeams())
+            findNavController().navigate(NavDirections.editTeams())
             AnalyticsManager.logEvent("edit_my_teams_clicked", null, mainActivity)
         } else {
-            findNavController().navigate(MyTeamsDirections.articleList(FeedType.category, team.tid, team.name))
+            findNavController().navigate(NavDirections.articleList(FeedType.category, team.tid, team.name))
             AnalyticsManager.logScreenView("Show Team", MyTeamsFragment::class.java.simpleName, mainActivity)
         }
     }

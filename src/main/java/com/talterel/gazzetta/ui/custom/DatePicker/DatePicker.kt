@@ -17,9 +17,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import com.xwray.groupie.GroupAdapter as ItemAdapter
-import kotlinx.coroutines.delay
-import kotlinx.coroutines.launch
 
 class DatePicker : LinearLayout {
 
@@ -27,7 +24,7 @@ class DatePicker : LinearLayout {
 
     private val dates: MutableList<DatePickerItem> = mutableListOf()
     private lateinit var recyclerView: RecyclerView
-    private val adapter = ItemAdapter()
+    private val adapter = GroupAdapter()
 
     constructor(context: Context?, attrs: AttributeSet?) : super(context!!, attrs)
 
@@ -45,9 +42,8 @@ class DatePicker : LinearLayout {
         // setupView runs only from init, while selectedDate is still null, so today always starts
         // selected.
         val shouldBeInitialSelected = selectedDate == null || isSelectedDate(today)
-        val handler = dateSelectedHandler
         dates.add(
-            DatePickerItem(today, shouldBeInitialSelected, handler)
+            DatePickerItem(today, shouldBeInitialSelected, dateSelectedHandler)
         )
 
         // Builds 61 items: today plus 30 days on each side.
@@ -63,10 +59,10 @@ class DatePicker : LinearLayout {
                 startOfHour()
             }
 
-            val shouldBeSelected1 = isSelectedDate(dateBefore)
-            dates.add(DatePickerItem(dateBefore, shouldBeSelected1, dateSelectedHandler))
-            val shouldBeSelected2 = isSelectedDate(dateAfter)
-            dates.add(DatePickerItem(dateAfter, shouldBeSelected2, dateSelectedHandler))
+            val isBeforeSelected = isSelectedDate(dateBefore)
+            dates.add(DatePickerItem(dateBefore, isBeforeSelected, dateSelectedHandler))
+            val isAfterSelected = isSelectedDate(dateAfter)
+            dates.add(DatePickerItem(dateAfter, isAfterSelected, dateSelectedHandler))
         }
 
         // Items were added alternating before and after today, so sorting puts them in date order
