@@ -27,7 +27,7 @@ import com.xwray.groupie.Section
 import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.GroupieViewHolder
 import app.feed.sync.ContentRepository
-import app.viewmodel.BloggerListViewModel
+import app.viewmodel.LoadingViewModel
 import views.BloggerItem
 
 class BloggersFragment : ToolbarFragment() {
@@ -36,8 +36,8 @@ class BloggersFragment : ToolbarFragment() {
      * Scoped to this fragment, so it is separate from the tabs fragment's model; its list is
      * copied from the parent in onViewCreated and onResume.
      */
-    private val viewModel: BloggerListViewModel by lazy {
-        ViewModelProvider(this).get(BloggerListViewModel::class.java)
+    private val viewModel: LoadingViewModel by lazy {
+        ViewModelProvider(this).get(LoadingViewModel::class.java)
     }
 
     private val adapter = GroupAdapter()

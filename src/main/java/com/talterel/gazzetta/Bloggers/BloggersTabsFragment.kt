@@ -15,7 +15,7 @@ import com.talterel.gazzetta.utilities.Networking.AnalyticsManager
 import app.ext.getMainActivity
 import app.navigation.ToolbarFragment
 import app.navigation.ViewIds
-import app.viewmodel.BloggerListViewModel
+import app.viewmodel.LoadingViewModel
 import views.BloggersPagerAdapter
 
 class BloggersTabsFragment : ToolbarFragment() {
@@ -23,8 +23,8 @@ class BloggersTabsFragment : ToolbarFragment() {
     /**
      * Owns the list the child pages read through `bloggers`.
      */
-    private val viewModel: BloggerListViewModel by lazy {
-        ViewModelProvider(this).get(BloggerListViewModel::class.java)
+    private val viewModel: LoadingViewModel by lazy {
+        ViewModelProvider(this).get(LoadingViewModel::class.java)
     }
 
     private lateinit var bloggersPagerAdapter: BloggersPagerAdapter

@@ -28,7 +28,7 @@ import app.feed.sync.ContentRepository
 import app.feed.sync.ListPublisher
 import tvitems.GazTvArticleItem
 import tvitems.LoadMoreItem
-import app.viewmodel.GazzettaTvViewModel
+import app.viewmodel.ItemCountViewModel
 
 /**
  * Shows Gazzetta TV articles in a two-column grid and loads further pages through
@@ -40,8 +40,8 @@ class GazzettaTvFragment : ToolbarFragment(), ListPublisher {
         return inflater.inflate(R.layout.fragment_gazzetta_tv, container, false)
     }
 
-    private val viewModel: GazzettaTvViewModel by lazy {
-        ViewModelProvider(this).get(GazzettaTvViewModel::class.java)
+    private val viewModel: ItemCountViewModel by lazy {
+        ViewModelProvider(this).get(ItemCountViewModel::class.java)
     }
     lateinit var groupAdapter: GroupAdapter
     private val loadNextPageCallback = { loadNextPage() }

@@ -33,19 +33,19 @@ import app.feed.sync.ListUpdateCallback
 import app.feed.sync.SportsRepository
 import app.lorlarix.ui.ScheduleFragmentArgs
 import app.lorlarix.ui.ScheduleItem
-import app.viewmodel.ELScheduleViewModel
+import app.viewmodel.TeamsViewModel
 import java.util.Date
 import java.util.Timer
 import java.util.TimerTask
 
 /**
  * Shows Lorlarix games, either all of them or one team's when a team is passed in the arguments.
- * ELScheduleViewModel holds the state: the schedules, live scores and game results, and
+ * TeamsViewModel holds the state: the schedules, live scores and game results, and
  * scheduleItems, the adapter items.
  */
 class ELScheduleFragment : Fragment(), ListSubmitter, ListUpdateCallback, ListCallback {
-    private val scheduleViewModel: ELScheduleViewModel by lazy {
-        ViewModelProvider(this).get(ELScheduleViewModel::class.java)
+    private val scheduleViewModel: TeamsViewModel by lazy {
+        ViewModelProvider(this).get(TeamsViewModel::class.java)
     }
 
     private val adapter = GroupAdapter()

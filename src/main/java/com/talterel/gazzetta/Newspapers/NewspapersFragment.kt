@@ -24,7 +24,7 @@ import app.feed.sync.ContentRepository
 import app.feed.sync.MapConsumer
 import com.stfalcon.imageviewer.StfalconImageViewer
 import com.stfalcon.imageviewer.listeners.OnDismissListener
-import app.viewmodel.NewspapersViewModel
+import app.viewmodel.ItemHistoryViewModel
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.talterel.gazzetta.Objects.Newspaper
@@ -49,7 +49,7 @@ class NewspapersFragment : BottomSheetDialogFragment(), MapConsumer {
     private var dialogShown = false
     private var isPaused = false
 
-    private val viewModel by lazy { ViewModelProvider(this)[NewspapersViewModel::class.java] }
+    private val viewModel by lazy { ViewModelProvider(this)[ItemHistoryViewModel::class.java] }
 
     private val adapter = GroupAdapter()
     private val layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)

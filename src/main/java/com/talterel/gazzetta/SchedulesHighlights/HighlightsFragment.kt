@@ -26,7 +26,7 @@ import app.navigation.ToolbarFragment
 import app.navigation.ViewIds
 import app.feed.sync.ContentRepository
 import app.feed.sync.ListRefresher
-import app.viewmodel.HighlightsViewModel
+import app.viewmodel.PageTitleViewModel
 
 import com.talterel.gazzetta.Objects.LeagueHighlight
 import com.talterel.gazzetta.R
@@ -40,7 +40,7 @@ import com.xwray.groupie.GroupieViewHolder
  * onHighlightsLoaded receives the loaded list.
  */
 class HighlightsFragment : ToolbarFragment(), ListRefresher {
-    private val viewModel by lazy { ViewModelProvider(this).get(HighlightsViewModel::class.java) }
+    private val viewModel by lazy { ViewModelProvider(this).get(PageTitleViewModel::class.java) }
     lateinit var groupAdapter: GroupAdapter
     private var customView: View? = null
     /**

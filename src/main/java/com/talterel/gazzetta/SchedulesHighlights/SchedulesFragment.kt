@@ -26,7 +26,7 @@ import app.feed.sync.ListLoader
 import app.league.HighlightsFragmentArgs
 import app.league.LeagueScheduleItem
 import app.navigation.ToolbarFragment
-import app.viewmodel.SchedulesViewModel
+import app.viewmodel.SearchViewModel
 import com.talterel.gazzetta.Objects.LeagueScheduleDate
 import com.talterel.gazzetta.Objects.ToolbarConfig
 import com.talterel.gazzetta.R
@@ -34,8 +34,8 @@ import com.talterel.gazzetta.utilities.Networking.AnalyticsManager
 
 class SchedulesFragment : ToolbarFragment(), ListLoader {
 
-  private val viewModel: SchedulesViewModel by lazy {
-    ViewModelProvider(this).get(SchedulesViewModel::class.java)
+  private val viewModel: SearchViewModel by lazy {
+    ViewModelProvider(this).get(SearchViewModel::class.java)
   }
 
   override fun onCreateView(

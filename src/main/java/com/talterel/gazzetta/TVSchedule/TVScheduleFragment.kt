@@ -18,7 +18,7 @@ import app.feed.sync.CustomTabsHelper
 import app.feed.sync.RefreshCallback
 import app.navigation.ToolbarFragment
 import app.navigation.ViewIds
-import app.viewmodel.TvScheduleViewModel
+import app.viewmodel.RealmViewModel
 import com.talterel.gazzetta.Objects.ToolbarConfig
 import com.talterel.gazzetta.R
 import com.talterel.gazzetta.utilities.Networking.AnalyticsManager
@@ -38,8 +38,8 @@ import kotlin.math.absoluteValue
 
 class TVScheduleFragment : ToolbarFragment(), RefreshCallback {
     private val adapter: GroupAdapter = GroupAdapter()
-    val viewModel: TvScheduleViewModel by lazy {
-        ViewModelProvider(this).get(TvScheduleViewModel::class.java)
+    val viewModel: RealmViewModel by lazy {
+        ViewModelProvider(this).get(RealmViewModel::class.java)
     }
 
     override fun onRefresh() {

@@ -19,7 +19,7 @@ import org.jetbrains.annotations.NotNull;
  * lastUpdate starts at the epoch. newspapersByCategory and newspapers start as read-only empty
  * collections and must be replaced through the setters.
  */
-public final class NewspapersViewModel extends ViewModel {
+public final class ItemHistoryViewModel extends ViewModel {
    @NotNull
    private Date lastUpdate;
    @NotNull
@@ -47,7 +47,7 @@ public final class NewspapersViewModel extends ViewModel {
       this.newspapers = newspapers;
    }
 
-   public NewspapersViewModel() {
+   public ItemHistoryViewModel() {
       this.lastUpdate = new Date(0L);
       this.newspapersByCategory = MapsKt.emptyMap();
       this.newspapers = CollectionsKt.emptyList();

@@ -13,7 +13,7 @@ import org.jetbrains.annotations.NotNull;
  * LiveData exists from construction, so observers can attach before any value is posted. Until
  * then its value is null.
  */
-public final class BloggerListViewModel extends ViewModel {
+public final class LoadingViewModel extends ViewModel {
    @NotNull
    private MutableLiveData<List<Blogger>> bloggers = new MutableLiveData<>();
 

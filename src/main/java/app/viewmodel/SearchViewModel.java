@@ -14,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * League schedules state. leagueId starts as "", rounds as a read-only empty list, roundIndex at 0.
  */
-public final class SchedulesViewModel extends ViewModel {
+public final class SearchViewModel extends ViewModel {
    @NotNull
    private String leagueId;
    @NotNull
@@ -31,7 +31,7 @@ public final class SchedulesViewModel extends ViewModel {
       this.rounds = rounds;
    }
 
-   public SchedulesViewModel() {
+   public SearchViewModel() {
       this.leagueId = "";
       this.rounds = CollectionsKt.emptyList();
    }

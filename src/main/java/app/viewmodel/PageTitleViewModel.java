@@ -15,7 +15,7 @@ import org.jetbrains.annotations.NotNull;
  * League highlights state. leagueId defaults to "", highlights to a read-only empty list,
  * roundIndex to 0.
  */
-public final class HighlightsViewModel extends ViewModel {
+public final class PageTitleViewModel extends ViewModel {
    @NotNull
    private String leagueId;
    @NotNull
@@ -32,7 +32,7 @@ public final class HighlightsViewModel extends ViewModel {
       this.leagueId = leagueId;
    }
 
-   public HighlightsViewModel() {
+   public PageTitleViewModel() {
       this.leagueId = "";
       this.highlights = CollectionsKt.emptyList();
    }

@@ -13,7 +13,7 @@ import org.jetbrains.annotations.NotNull;
  * articles is a mutable list with no setter, so it is filled in place. nextPage is stored
  * separately from articles.
  */
-public class GazzettaTvViewModel extends ViewModel {
+public class ItemCountViewModel extends ViewModel {
    @NotNull
    private List articles;
    private int nextPage;
@@ -40,7 +40,7 @@ public class GazzettaTvViewModel extends ViewModel {
       this.loading = loading;
    }
 
-   public GazzettaTvViewModel() {
+   public ItemCountViewModel() {
       this.articles = new ArrayList();
    }
 }

@@ -21,7 +21,7 @@ import org.jetbrains.annotations.Nullable;
  * Lorlarix schedule screen state. All lists default to Kotlin's read-only empty lists; replace them
  * through the setters.
  */
-public final class ELScheduleViewModel extends ViewModel {
+public final class TeamsViewModel extends ViewModel {
    @NotNull
    private List scheduleItems;
    @NotNull
@@ -62,7 +62,7 @@ public final class ELScheduleViewModel extends ViewModel {
    /**
     * refreshing starts true, so the screen begins in the refreshing state before any data arrives.
     */
-   public ELScheduleViewModel() {
+   public TeamsViewModel() {
       this.scheduleItems = CollectionsKt.emptyList();
       this.liveScores = CollectionsKt.emptyList();
       this.gameResults = CollectionsKt.emptyList();

@@ -16,7 +16,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * date starts at the epoch; scheduleDates is null until setScheduleDates stores one.
  */
-public final class TvScheduleViewModel extends ViewModel {
+public final class RealmViewModel extends ViewModel {
    @NotNull
    private Date date;
    @Nullable
@@ -27,7 +27,7 @@ public final class TvScheduleViewModel extends ViewModel {
       this.date = date;
    }
 
-   public TvScheduleViewModel() {
+   public RealmViewModel() {
       this.date = new Date(0L);
    }
 
