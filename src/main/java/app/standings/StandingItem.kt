@@ -20,7 +20,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import standings.StatCellItem
+import standings.StringCallback
 import app.data.ContentCache.instance as ContentCache
 
 class StandingItem(val standing: TeamRanking,
@@ -76,11 +76,11 @@ class StandingItem(val standing: TeamRanking,
         )
         val recyclerAdapter = GroupAdapter().apply {
             addAll(listOf(
-                StatCellItem(standing.matches.toString()),
-                StatCellItem(standing.wins.toString()),
-                StatCellItem(standing.draws.toString()),
-                StatCellItem(standing.losses.toString()),
-                StatCellItem(standing.points.toString())
+                StringCallback(standing.matches.toString()),
+                StringCallback(standing.wins.toString()),
+                StringCallback(standing.draws.toString()),
+                StringCallback(standing.losses.toString()),
+                StringCallback(standing.points.toString())
             ))
             if (standing.draws == -1) {
                 // The header drops its draws cell (StandingsFragment.showGroupTable); so does the row.

@@ -27,7 +27,7 @@ import app.navigation.ToolbarFragment
 import app.feed.sync.ContentRepository
 import app.feed.sync.ListPublisher
 import tvitems.GazTvArticleItem
-import tvitems.LoadMoreItem
+import tvitems.StringCallback
 import app.viewmodel.ItemCountViewModel
 
 /**
@@ -45,7 +45,7 @@ class GazzettaTvFragment : ToolbarFragment(), ListPublisher {
     }
     lateinit var groupAdapter: GroupAdapter
     private val loadNextPageCallback = { loadNextPage() }
-    private val loadMoreListener = LoadMoreItem(loadNextPageCallback)
+    private val loadMoreListener = StringCallback(loadNextPageCallback)
 
     /**
      * nextPage is the next page number: it starts the first request and rises by one per

@@ -16,7 +16,7 @@ import com.facebook.CallbackManager
 import com.talterel.gazzetta.R
 import com.talterel.gazzetta.utilities.Networking.AnalyticsManager
 
-import admob.PlayStoreListing
+import admob.StringCallback
 
 import app.ext.RatingPrompt
 import app.ext.dpToPx
@@ -55,7 +55,7 @@ class RateUsDialogFragment : DialogFragment() {
         fragment.context?.startActivity(
             Intent(
                 Intent.ACTION_VIEW,
-                Uri.parse(PlayStoreListing.getRateUrl())
+                Uri.parse(StringCallback.getRateUrl())
             )
         )
         dialog.dismiss()

@@ -24,7 +24,7 @@ import app.feed.sync.ListQueryCallback
 import app.navigation.NavDirections
 import app.navigation.ToolbarFragment
 import app.standings.StandingItem
-import standings.StatCellItem
+import standings.StringCallback
 import standings.ZoneItem
 import app.viewmodel.RankingViewModel
 import com.talterel.gazzetta.MainActivity
@@ -253,14 +253,14 @@ class StandingsFragment : ToolbarFragment(), ListConsumer, ListQueryCallback {
             val adapter = GroupAdapter()
             adapter.update(
                 listOf(
-                    StatCellItem(selectedGroup.matchesLabel),
-                    StatCellItem(selectedGroup.winsLabel),
-                    StatCellItem(selectedGroup.drawsLabel),
-                    StatCellItem(selectedGroup.losesLabel),
-                    StatCellItem(selectedGroup.pointsLabel),
+                    StringCallback(selectedGroup.matchesLabel),
+                    StringCallback(selectedGroup.winsLabel),
+                    StringCallback(selectedGroup.drawsLabel),
+                    StringCallback(selectedGroup.losesLabel),
+                    StringCallback(selectedGroup.pointsLabel),
                 )
             )
-            // The draws column is the third StatCellItem (index 2). It is hidden when its label
+            // The draws column is the third StringCallback (index 2). It is hidden when its label
             // is blank, or when the first row reports draws as -1. Only the first row is checked,
             // so one -1 there hides draws for the whole table.
             if (selectedGroup.drawsLabel.isBlank()) {

@@ -2,7 +2,7 @@ package admob
 
 import com.talterel.gazzetta.GazzettaApp
 
-object PlayStoreListing {
+object StringCallback {
     /**
      * The app's own Play Store listing, built from the application id.
      */

@@ -7,7 +7,7 @@ import com.xwray.groupie.kotlinandroidextensions.Item
 /**
  * The load-more row at the end of the list: being bound (scrolled into view) asks for the next page.
  */
-class LoadMoreItem(private val callback: () -> Unit) : Item() {
+class StringCallback(private val callback: () -> Unit) : Item() {
 
     override fun bind(viewHolder: GroupieViewHolder, position: Int) {
         callback()

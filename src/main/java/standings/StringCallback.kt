@@ -8,7 +8,7 @@ import com.xwray.groupie.kotlinandroidextensions.Item
 /**
  * One stat cell of the standings, in the header (a label) or in a team's row (a value).
  */
-class StatCellItem(private val text: String) : Item() {
+class StringCallback(private val text: String) : Item() {
 
     override fun bind(viewHolder: GroupieViewHolder, position: Int) {
         (viewHolder.itemView as TextView).text = text
