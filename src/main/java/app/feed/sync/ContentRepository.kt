@@ -179,7 +179,7 @@ object ContentRepository {
     }
 
     //region comment likes
-    class LikeCommentHandler(private val callback: CommentLikeCallback, private val comment: Comment, private val liked: Boolean) {
+    class LikeCommentHandler(private val callback: ConsentCallback, private val comment: Comment, private val liked: Boolean) {
         fun handleLikeResponse(request: Request, response: Response, result: Result<String, FuelError>) {
             GlobalScope.launch {
                 when (result) {
@@ -1696,7 +1696,7 @@ object ContentRepository {
     /**
      * Like or unlike a comment, depending on its current state.
      */
-    fun toggleCommentLike(sender: CommentLikeCallback, comment: Comment) {
+    fun toggleCommentLike(sender: ConsentCallback, comment: Comment) {
 
         val account = AccountManager.instance
 
@@ -1852,7 +1852,7 @@ object ContentRepository {
 
     fun fetchTvSchedule(sender: RefreshCallback) {
         Fuel.request(FeedRequest.TvProgramFeed())
-                .authentication().basic("", "").responseString(TvScheduleResultHandler(sender))
+                .authentication().basic("", "").responseString(TeamsResultHandler(sender))
     }
 
     fun fetchStandingsTable(statsScoreId: String, sender: ListConsumer) {

@@ -32,7 +32,7 @@ class CommentsAndLoginTest {
     private val messages = CopyOnWriteArrayList<String>()
     private val commentsScreen = ListPositionCallback { comments, count -> loaded += comments to count }
     private val writeScreen = StatusCallback { isError, message -> status += isError to message }
-    private val likeScreen = CommentLikeCallback { comment, liked -> comment.isLiked = liked; likes += liked }
+    private val likeScreen = ConsentCallback { comment, liked -> comment.isLiked = liked; likes += liked }
     private val loginScreen = object : ActionCallback {
         override fun onCancel() { messages += "closed" }
         override fun onSelect(str: String) { messages += str }

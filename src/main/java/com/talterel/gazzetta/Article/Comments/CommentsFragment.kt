@@ -19,7 +19,7 @@ import app.comments.CommentItem
 import app.navigation.ViewIds
 import app.viewmodel.ArticleLiteViewModel
 import app.feed.sync.AccountManager
-import app.feed.sync.CommentLikeCallback
+import app.feed.sync.ConsentCallback
 import app.feed.sync.ContentRepository
 import app.feed.sync.ListPositionCallback
 import app.ext.isLandscape
@@ -45,7 +45,7 @@ import app.ext.logTag
 /**
  * Bottom sheet that lists the comments of an article.
  */
-class CommentsFragment :  BottomSheetDialogFragment(), ListPositionCallback, CommentLikeCallback {
+class CommentsFragment :  BottomSheetDialogFragment(), ListPositionCallback, ConsentCallback {
     /**
      * The ViewModel is scoped to this fragment and created on first access.
      */

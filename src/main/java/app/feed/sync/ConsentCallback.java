@@ -2,6 +2,6 @@ package app.feed.sync;
 
 import app.comments.Comment;
 
-public interface CommentLikeCallback {
+public interface ConsentCallback {
     void onResult(Comment comment, boolean liked);
 }

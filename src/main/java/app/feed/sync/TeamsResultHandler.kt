@@ -12,7 +12,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 // Callback receiving the TV schedule
-class TvScheduleResultHandler(private val refreshCallback: RefreshCallback) : (Request, Response, Result<String, FuelError>) -> Unit {
+class TeamsResultHandler(private val refreshCallback: RefreshCallback) : (Request, Response, Result<String, FuelError>) -> Unit {
     override fun invoke(request: Request, response: Response, result: Result<String, FuelError>) {
         GlobalScope.launch {
             // Both branches fall through to the refresh below, so onRefresh fires on failure too.
