@@ -92,17 +92,13 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupieViewHolder> implem
         return count;
     }
 
-    // addItem, insert and updateItems: add and update under the other names their callers use.
+    // addItem and insert: add under the other names their callers use.
     public void addItem(Group group) {
         add(group);
     }
 
     public void insert(int index, Group group) {
         add(index, group);
-    }
-
-    public void updateItems(Collection<? extends Group> newGroups) {
-        update(newGroups);
     }
 
     public void add(Group group) {

@@ -45,11 +45,6 @@ public abstract class Item<VH extends GroupieViewHolder> implements Group {
         parentDataObserver = null;
     }
 
-    // notifyChanged under the other name its callers use.
-    public void refreshView() {
-        notifyChanged();
-    }
-
     public void notifyChanged() {
         if (parentDataObserver != null) {
             parentDataObserver.onItemRangeChanged(this, 0, 1);

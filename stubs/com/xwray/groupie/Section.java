@@ -62,17 +62,13 @@ public class Section extends NestedGroup {
         notifyItemRangeInserted(0, group.getItemCount());
     }
 
-    // addItem, replaceItem and reset: add, remove and clear under the other names their callers use.
+    // addItem and replaceItem: add and remove under the other names their callers use.
     public void addItem(Group group) {
         add(group);
     }
 
     public void replaceItem(Group group) {
         remove(group);
-    }
-
-    public void reset() {
-        clear();
     }
 
     public void add(Group group) {
