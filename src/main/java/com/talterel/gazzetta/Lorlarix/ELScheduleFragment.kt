@@ -241,7 +241,7 @@ class ELScheduleFragment : Fragment(), ListSubmitter, ListUpdateCallback, ListCa
             val args = ScheduleFragmentArgs.fromBundle(it)
             scheduleViewModel.team = args.team
         }
-        // The team's own games replace players every time the view is created.
+        // The team's own games replace schedules every time the view is created.
         scheduleViewModel.team?.let { scheduleViewModel.schedules = it.gamesAsSchedules }
 
         requireView().findViewById<SwipeRefreshLayout>(R.id.elScheduleSwipeRefreshLayout)?.setOnRefreshListener(::onRefresh)
@@ -282,9 +282,9 @@ class ELScheduleFragment : Fragment(), ListSubmitter, ListUpdateCallback, ListCa
 
     //endregion
     private fun scrollToClosestSchedule() {
-        // Positions in players double as adapter positions, so items must stay one per schedule
+        // Positions in schedules double as adapter positions, so items must stay one per schedule
         // and in the same order. The loop takes the first game dated today or later, which assumes
-        // players is in date order.
+        // schedules is in date order.
         if (scheduleViewModel.schedules.isEmpty() || context == null) return
 
         var nearestDateIndex = 0

@@ -90,7 +90,7 @@ class HighlightsFragment : ToolbarFragment(), ListRefresher {
     }
 
     private fun fetchHighlights(force: Boolean = false) {
-        // Without force, this fetches only when nothing is loaded yet. Labels already held by the
+        // Without force, this fetches only when nothing is loaded yet. Highlights already held by the
         // ViewModel are then reused when the view is recreated.
         if (force || viewModel.highlights.isEmpty()) {
             // Sets refreshing only if it is not already on, for example after a pull gesture
