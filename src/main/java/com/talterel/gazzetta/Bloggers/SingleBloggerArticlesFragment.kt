@@ -153,7 +153,7 @@ class SingleBloggerArticlesFragment : ToolbarFragment(), ResultCallback {
     }
 
     /**
-     * Does nothing while the flag is off or a fetch is in flight. Unforced calls wait 600 seconds
+     * Does nothing while refresh is disabled or a fetch is in flight. Unforced calls wait 600 seconds
      * between fetches: 300 s after the last update is skipped, 601 s refreshes. abs counts a
      * lastUpdate in the future by its distance too.
      */
